@@ -1,0 +1,34 @@
+package app.album;
+
+import app.ads.AdListener;
+
+/**
+ * Static ad hooks; not meant to be instantiated.
+ */
+public abstract class AdsHelper {
+
+    public static boolean adsEnabled = true;
+
+    /**
+     * Returns the listener unchanged.
+     */
+    public static AdListener passThrough(AdListener listener) {
+        return listener;
+    }
+
+    public static void initAds() {
+        // Passes the three ad unit names to the shared manager.
+        app.ads.AdManager.getInstance().loadAdUnits("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
+
+
+    }
+
+    public static void preload() {
+
+    }
+
+    public static void release() {
+
+    }
+
+}

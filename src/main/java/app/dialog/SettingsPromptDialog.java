@@ -1,0 +1,40 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.prisario.gallery.activity.SettingActivity;
+
+import base.BaseDialog;
+
+import res.LayoutIds;
+import res.ViewIds;
+
+/**
+ * Prompt that leads to the settings screen. Subclasses supply the text through the shared layout.
+ */
+public abstract class SettingsPromptDialog extends BaseDialog {
+    protected SettingsPromptDialog(Context context) {
+        super(context);
+    }
+
+    private void onSettingsClick(View v) {
+        dismiss();
+        SettingActivity.open(activity);
+    }
+
+    private void onCancelClick(View v) {
+        dismiss();
+    }
+
+    @Override
+    protected View onCreateView() {
+        View view = LayoutInflater.from(activity).inflate(LayoutIds.layout_settings_prompt, null);
+        // The cancel view opens settings and the ok view only dismisses, so the IDs and handlers
+        // are crossed as written.
+        view.findViewById(ViewIds.cancel).setOnClickListener(this::onSettingsClick);
+        view.findViewById(ViewIds.ok).setOnClickListener(this::onCancelClick);
+        return view;
+    }
+}

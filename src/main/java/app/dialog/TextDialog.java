@@ -1,0 +1,59 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.gallery.base.BaseActivity;
+
+import base.BaseFragment;
+
+import app.resources.Ids;
+import app.resources.Layouts;
+
+/**
+ * Message dialog. setMessage may be called before or after the view exists: the message is kept
+ * and applied when the view is created.
+ */
+public class TextDialog extends BaseFragment {
+    private View.OnClickListener confirmListener;
+    private String message;
+    private TextView titleView;
+    private TextView okButton;
+
+    public static TextDialog newInstance(BaseActivity activity) {
+        return new TextDialog();
+    }
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View dialogView = inflater.inflate(Layouts.dialog_text, null);
+        titleView = dialogView.findViewById(Ids.dialog_title);
+        okButton = dialogView.findViewById(Ids.dialog_confirm);
+        // An empty or null message keeps the layout's default title text.
+        if (!TextUtils.isEmpty(message)) {
+            titleView.setText(message);
+        }
+        // Without a listener the OK button does nothing. The listener is only read when the view
+        // is created.
+        if (confirmListener != null) {
+            okButton.setOnClickListener(confirmListener);
+        }
+        dialogView.findViewById(Ids.dialog_cancel).setOnClickListener(v -> onCloseClick(v));
+        return dialogView;
+    }
+
+    private void onCloseClick(View view) {
+        dismiss();
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+        if (titleView != null) {
+            titleView.setText(message);
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package app.gallery.list;
+
+import gallery.adapter.GalleryAdapter;
+
+import app.album.GroupManager;
+import app.album.ImageSelection;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.HeaderItemDecoration;
+
+import app.gallery.actions.DefaultValues;
+
+import data.AlbumManager;
+
+import event.AlbumDataEvent;
+import event.ColumnCountEvent;
+import event.DataChangeEvent;
+import event.DateViewChangeEvent;
+import event.EventBus;
+import event.ExitAlbumEvent;
+import event.GroupChangedEvent;
+
+import java.util.List;
+
+import mb.h_2;
+
+/**
+ * Grid page of one group's images, loaded off the UI thread through the base page and refreshed by
+ * bus events while attached.
+ */
+public class ImageGridPage extends BaseAlbumFragment {
+    private GalleryAdapter adapter;
+
+    public ImageGridPage(BaseGalleryActivity activity, GroupEntity group, int mode) {
+        super(activity, group, mode);
+        // Set so the first delivered data scrolls to the start; later loads keep the scroll
+        // position.
+        firstLoad = true;
+    }
+
+    // Jumps to the last item when the list is shown in reverse order, else to the first.
+    private void scrollToStart() {
+        // With reverse order the start is the last adapter position, so an empty list asks for
+        // position -1.
+        recyclerView.scrollToPosition(DefaultValues.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        // Cleared here, inside the posted call, so only the first load after construction scrolls.
+        firstLoad = false;
+        recyclerView.d0(footerView);
+    }
+
+    @Override
+    public void setSelectMode(boolean select) {
+        adapter.setSelectMode(select);
+    }
+
+    @Override
+    public List getItems() {
+        return adapter.getItems();
+    }
+
+    @Override
+    public ImageSelection getSelector() {
+        return adapter.getSelection();
+    }
+
+    @Override
+    public List getSelectedItems() {
+        return adapter.getSelection().getSelectedItems();
+    }
+
+    @Override
+    protected void setupAdapter() {
+        // The adapter is kept across calls so a repeated setup rebinds the same items and
+        // selection rather than building new ones.
+        if (adapter == null) {
+            adapter = new GalleryAdapter(activity, this.group);
+            adapter.getSelection().setListener(this);
+        }
+        // Binding runs on every call, so a new layout or recycler view still gets the existing
+        // adapter.
+        adapter.bind(slidingSelectLayout, recyclerView);
+        // Header rows take the whole width of the grid.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        // A new decoration is added on each call, so calling this twice on one recycler view
+        // stacks two header decorations.
+        recyclerView.addItemDecoration(new HeaderItemDecoration(activity, adapter, adapter));
+    }
+
+    @Override
+    protected void reloadData() {
+        adapter.reload();
+    }
+
+    @Override
+    public void selectAll() {
+        adapter.selectAll();
+    }
+
+    @Override
+    public void exitSelectMode() {
+        adapter.exitSelectMode();
+    }
+
+    @Override
+    public void attachTo(ViewGroup container) {
+        super.attachTo(container);
+        // Registered after the base attach so events only arrive while the page is attached;
+        // detach unregisters first to mirror it.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void detach() {
+        EventBus.getDefault().unregister(this);
+        super.detach();
+    }
+
+    @h_2
+    public void onColumnsChange(ColumnCountEvent event) {
+        // A column event can arrive before setup created the layout manager; then it is ignored
+        // and the adapter is not touched.
+        if (layoutManager != null) {
+            // The span count comes from the shared setting, not from the event.
+            layoutManager.setSpanCount(DefaultValues.viewSize);
+            adapter.refreshItems();
+        }
+    }
+
+    @h_2
+    public void onDataChange(DataChangeEvent event) {
+        loadData();
+    }
+
+    @h_2
+    public void onDateViewChange(DateViewChangeEvent event) {
+        loadData();
+    }
+
+    @h_2
+    public void onExitAlbum(ExitAlbumEvent event) {
+        activity.finish();
+    }
+
+    @Override
+    protected Object createData() {
+        AlbumData data = new AlbumData();
+        // Runs on a background thread; both lookups feed one holder so the UI thread swaps them in
+        // together.
+        data.items = AlbumManager.getInstance().getImages(group, mode);
+        data.extras = GroupManager.loadDateGroups();
+        return data;
+    }
+
+    @Override
+    public boolean onBackPress() {
+        // Back leaves select mode first and reports the press as handled; otherwise the activity
+        // handles it.
+        if (getSelector().isEditMode()) {
+            exitSelectMode();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void onDataLoaded(Object data) {
+        // Runs on the UI thread; the cast holds because createData only ever returns AlbumData.
+        AlbumData album = (AlbumData) data;
+        adapter.setItems(album.items);
+        GroupManager.cachedGroups = album.extras;
+        if (firstLoad) {
+            // Posted so the scroll runs after the recycler has laid out the new items.
+            recyclerView.post(() -> scrollToStart());
+        } else {
+            recyclerView.d0(footerView);
+        }
+        // An empty result closes the screen only for album ids 0 and 6; other groups stay open
+        // when empty.
+        if (album.items.size() == 0 && (group.getAlbumId() == 0 || group.getAlbumId() == 6)) {
+            ((AlbumImageActivity) activity).finishIfNotExternal();
+        }
+        ((AlbumImageActivity) activity).updateCountText(adapter.getImageCount(), adapter.getGroupCount());
+        // The refresh layout may not exist; when it does, its refreshing state is turned off after
+        // every load.
+        if (refreshLayout != null) {
+            refreshLayout.t(false);
+        }
+    }
+
+    @Override
+    public int findPosition(ImageEntity image) {
+        // Scrolls only on a hit; a missing image returns the negative index unchanged without
+        // moving the list.
+        int pos = adapter.indexOf(image);
+        if (pos >= 0) recyclerView.scrollToPosition(pos);
+        return pos;
+    }
+
+    @h_2
+    public void onDataChange(GroupChangedEvent event) {
+        loadData();
+    }
+
+    @h_2
+    public void onDataChange(AlbumDataEvent event) {
+        loadData();
+    }
+}

@@ -1,0 +1,136 @@
+package com.prisario.gallery.activity;
+
+import resources.Ids;
+import resources.Layouts;
+import resources.Strings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.view.CustomToolbarLayout;
+import com.prisario.gallery.view.lock.LockView;
+
+import lock.LockListener;
+
+import app.gallery.actions.CountdownManager;
+
+import util.ScreenUtil;
+
+import bus.Subscriber;
+
+import events.CancelLockEvent;
+import events.GalleryEventBus;
+import events.FingerprintErrorEvent;
+import events.FingerprintSuccessEvent;
+import events.PasswordResetEvent;
+import events.UnlockPrivateEvent;
+
+/**
+ * Lock screen. Unlocking by the lock view or by fingerprint posts UnlockPrivateEvent and closes
+ * it.
+ */
+public class LockActivity extends BaseActivity implements LockListener, CountdownManager.CountdownListener {
+    private LockView lockView;
+
+    public static void start(BaseActivity baseActivity) {
+        baseActivity.startActivity(new Intent(baseActivity, LockActivity.class));
+    }
+
+    @Override
+    protected boolean usesLifecycleEvents() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return Layouts.activity_lock;
+    }
+
+    @Override
+    protected void initView(View view, Bundle bundle) {
+        ((CustomToolbarLayout) findViewById(Ids.toolbar_layout))
+                .setup(this, Strings.unlock);
+        lockView = findViewById(Ids.lock_view);
+        lockView.setListener(this);
+        CountdownManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (lockView != null) {
+            lockView.setStatusBarHeight(ScreenUtil.getStatusBarHeight(this));
+            // Posted so resume runs on the view's queue after the status bar height is applied.
+            lockView.post(this::resumeLockView);
+        }
+    }
+
+    private void resumeLockView() {
+        lockView.resume();
+    }
+
+    /**
+     * Every exit path goes through here (back, unlock and password reset), so the lock view is
+     * always released.
+     */
+    @Override
+    public void finish() {
+        if (lockView != null)
+            lockView.release();
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Tells subscribers the lock was dismissed without unlocking.
+        GalleryEventBus.getDefault().post(new CancelLockEvent());
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onIdle() {
+
+    }
+
+    @Override
+    public void onExpired() {
+        // The shared timer is stopped once the countdown ends.
+        lockView.onCountdownFinished();
+        CountdownManager.getInstance().stopTimer();
+    }
+
+    @Override
+    public void onSecondTick(long j) {
+        // Any exception from a tick is ignored.
+        try {
+            if (lockView != null)
+                lockView.updateCountdown(j);
+        } catch (Exception e) {
+        }
+    }
+
+    @Subscriber
+    public void onPasswordReset(PasswordResetEvent passwordResetEvent) {
+        // A password reset closes the screen without posting an unlock event.
+        finish();
+    }
+
+    @Subscriber
+    public void onFingerprintSuccess(FingerprintSuccessEvent fingerprintSuccessEvent) {
+        onUnlocked();
+    }
+
+    @Subscriber
+    public void onFingerprintError(FingerprintErrorEvent fingerprintErrorEvent) {
+        if (lockView != null)
+            lockView.onFingerprintError();
+    }
+
+    @Override
+    public void onUnlocked() {
+        GalleryEventBus.getDefault().post(new UnlockPrivateEvent());
+        finish();
+    }
+}

@@ -1,0 +1,146 @@
+package com.prisario.gallery.base;
+
+import app.resources.AnimRes;
+import app.resources.DimenRes;
+import app.resources.DrawableIds;
+import app.resources.StyleIds;
+import app.resources.ViewIds;
+
+import android.graphics.LightingColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.annotation.ColorInt;
+import androidx.appcompat.widget.Toolbar;
+
+import app.gallery.actions.ViewTinter;
+
+import app.library.AnimationListenerAdapter;
+
+import app.ui.theme.ThemeColors;
+
+import app.theme.Theme;
+import app.theme.ThemeEvent;
+import app.theme.ThemeManager;
+
+public abstract class BaseImageActivity extends BaseGalleryActivity {
+    protected Toolbar toolbar;
+    protected ViewGroup _container;
+    protected ViewGroup _bottomBar;
+    protected Animation showAnimation;
+    protected Animation hideAnimation;
+
+    /**
+     * Loads the show animation; once it ends, the content container gets the bottom padding from
+     * the contentPadding dimension, so content ends above the bottom bar instead of under it.
+     */
+    private void initShowAnimation() {
+        showAnimation = AnimationUtils.loadAnimation(this, AnimRes.showAnim);
+        showAnimation.setAnimationListener(new AnimationListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (getContentContainer() != null) {
+                    int bottom = (int) getResources().getDimension(DimenRes.contentPadding);
+                    getContentContainer().setPadding(0, 0, 0, bottom);
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the hide animation; padding is cleared at its start so content can fill the space
+     * while the bar slides out, and the bar is set GONE only at its end so the slide stays
+     * visible.
+     */
+    private void initHideAnimation() {
+        hideAnimation = AnimationUtils.loadAnimation(this, AnimRes.hideAnim);
+        hideAnimation.setAnimationListener(new AnimationListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                if (getContentContainer() != null) {
+                    getContentContainer().setPadding(0, 0, 0, 0);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                if (_bottomBar != null) {
+                    _bottomBar.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Order matters: the container and bottom bar must be found before the animations are built,
+     * since their listeners read them, and onThemeChanged runs last so the toolbar and icons set
+     * above get the current colours.
+     */
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        toolbar = view.findViewById(ViewIds.toolbar);
+        if (toolbar != null) {
+            toolbar.setSubtitleTextAppearance(this, StyleIds.subtitleStyle);
+            setActionBarToolbar(toolbar);
+            // Subclasses return false from hasNavigationIcon to keep the toolbar without a back
+            // icon and click handler.
+            if (hasNavigationIcon()) {
+                toolbar.setNavigationIcon(DrawableIds.navigationBack);
+                ViewTinter.applyTint(toolbar, ThemeManager.getInstance().getCurrentTheme());
+                toolbar.setNavigationOnClickListener(this::onNavigationClick);
+            }
+        }
+        _container = findViewById(ViewIds.contentContainer);
+        _bottomBar = findViewById(ViewIds.bottomBar);
+        initShowAnimation();
+        initHideAnimation();
+        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+    }
+
+    private void onNavigationClick(View v) {
+        onBackPressed();
+    }
+
+    /**
+     * Called at setup and on every theme change; the cast assumes every theme event passed here is
+     * a ThemeColors.
+     */
+    @Override
+    public void onThemeChanged(ThemeEvent theme) {
+        super.onThemeChanged(theme);
+        Theme colors = (ThemeColors) theme;
+        if (toolbar != null) {
+            @ColorInt int color = colors.getToolbarColor();
+            toolbar.setTitleTextColor(color);
+            Drawable navigation = toolbar.getNavigationIcon();
+            if (navigation != null) {
+                // A LightingColorFilter with add 1 multiplies each channel by the toolbar colour,
+                // so white icon pixels take that colour; the icon is set again so the toolbar uses
+                // the filtered drawable.
+                navigation.setColorFilter(new LightingColorFilter(color, 1));
+                toolbar.setNavigationIcon(navigation);
+            }
+            Drawable overflow = toolbar.getOverflowIcon();
+            if (overflow != null) {
+                overflow.setColorFilter(new LightingColorFilter(color, 1));
+                toolbar.setOverflowIcon(overflow);
+            }
+        }
+    }
+
+    public View getContentContainer() {
+        return _container;
+    }
+
+    protected boolean hasNavigationIcon() {
+        return true;
+    }
+}

@@ -1,0 +1,32 @@
+package resource;
+
+import android.content.Context;
+
+import java.security.MessageDigest;
+
+import engine.Resource;
+
+public final class IdentityTransformation implements transform.Transformation {
+
+    private static final transform.Transformation INSTANCE = new IdentityTransformation();
+
+    /**
+     * Returns the single shared instance; the cast holds because INSTANCE is always built from
+     * this class.
+     */
+    public static IdentityTransformation getInstance() {
+        return (IdentityTransformation) INSTANCE;
+    }
+
+    private IdentityTransformation() { }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        // No op.
+    }
+
+    @Override
+    public Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
+        return resource;
+    }
+}
