@@ -1,6 +1,6 @@
 package resource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps an arbitrary non-null object as a resource of size 1 whose recycle does nothing.

@@ -1,7 +1,7 @@
 package telravik;
 
 import utils.FlagUtil;
-import utils.StringUtil;
+import util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -5,10 +5,10 @@ import app.dialog.GalleryDialogs;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 import app.ui.theme.ThemeColors;
 import app.util.ActivityUtils;
-import app.util.DialogWindowHelper;
+import util.DialogWindowHelper;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ public class AccreditView implements AccreditDialogViewer {
             panelView.setLayoutParams(marginParams);
         }
 
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
         // The panel background is chosen once, at creation. A later theme change does not update
         // it.
         if (theme.isLight()) {
@@ -78,7 +78,7 @@ public class AccreditView implements AccreditDialogViewer {
         ActivityUtils.setFullScreen(activity);
         DialogWindowHelper.resetWindow(activity);
         DialogWindowHelper.applyWindowStyle(activity, false, 0, false, 0);
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
         // A light theme uses the white color. A dark theme uses the opaque dark gray 0xFF242527.
         int navIconColor = theme.isLight() ? GalleryDialogs.whiteColor : 0xFF242527;
         DialogWindowHelper.setStatusBarColor(activity, navIconColor, true);

@@ -18,7 +18,7 @@ import util.DebugLog;
 import ads.AdConfig;
 import ads.AdManager;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import adrequest.ExitAdRequest;
 import adrequest.FeatureAdRequest;
@@ -111,7 +111,7 @@ public abstract class AdLauncher {
 
     public static void showExitInterstitial(Activity activity, Runnable onDismiss) {
         ExitAdRequest tag = new ExitAdRequest(activity)
-                .setThemeColor(ThemeManager.getInstance().getTheme().getPrimaryColor())
+                .setThemeColor(ThemeRegistry.getInstance().getTheme().getPrimaryColor())
                 .setAdsEnabled(AdsHelper.adsEnabled)
                 .setCancelable(false)
                 .setOnExit(onDismiss);

@@ -1,6 +1,6 @@
 package app.album;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import android.os.Handler;
 import android.os.Looper;

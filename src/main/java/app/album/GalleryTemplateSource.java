@@ -1,9 +1,9 @@
 package app.album;
 
-import app.file.Paths;
+import config.Paths;
 import app.template.TemplateSource;
 import app.template.TemplateSpec;
-import app.util.FileNameUtil;
+import util.FileNameUtil;
 
 /**
  * Asset paths for template data. Grid entries also give local and remote copies of the data file

@@ -27,7 +27,7 @@ import util.AppContext;
 import data.AlbumManager;
 
 import event.DataChangeEvent;
-import event.EventDispatcher;
+import event.EventBus;
 
 /**
  * Reads location, date and duration metadata on a background thread, then resolves addresses with
@@ -282,7 +282,7 @@ public class GeoTagger {
                 }
             } catch (Exception ignored) {
             }
-            EventDispatcher.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getInstance().post(DataChangeEvent.create(0));
         }
     }
 }

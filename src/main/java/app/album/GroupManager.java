@@ -14,12 +14,12 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.entity.SearchKeyEntity;
 
-import common.AppContext;
+import util.AppContext;
 import common.CursorUtils;
-import common.FileNameUtil;
-import common.ListUtil;
+import util.FileNameUtil;
+import util.ListUtil;
 
-import language.LocaleUtil;
+import app.locale.LocaleUtil;
 
 import data.AlbumManager;
 import data.CursorMapper;

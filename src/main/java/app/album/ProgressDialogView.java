@@ -5,10 +5,10 @@ import app.gallery.actions.ClickGuard;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIds3;
 import app.resources.ResourceIdsPrimary;
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 import app.ui.theme.ThemeColors;
-import app.util.DialogWindowHelper;
-import app.util.ScreenUtil;
+import util.DialogWindowHelper;
+import util.ScreenUtil;
 
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class ProgressDialogView implements ProgressDialogViewer {
         // instead of coming from a container.
         View view = LayoutInflater.from(dlg).inflate(ResourceIdsPrimary.layoutProgressDialog, null);
         panelView = view.findViewById(ResourceIds2.panelId);
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
         panelView.setBackground(theme.getCheckDrawable());
         ViewGroup.LayoutParams panelParams = panelView.getLayoutParams();
         int baseWidth;

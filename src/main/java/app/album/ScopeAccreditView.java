@@ -4,10 +4,10 @@ import app.dialog.GalleryDialogs;
 import app.file.dialog.ScopeAccreditDialogViewer;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 import app.ui.theme.ThemeColors;
 import app.util.ActivityUtils;
-import app.util.DialogWindowHelper;
+import util.DialogWindowHelper;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +72,7 @@ public class ScopeAccreditView implements ScopeAccreditDialogViewer {
         ActivityUtils.setFullScreen(activity);
         DialogWindowHelper.resetWindow(activity);
         DialogWindowHelper.applyWindowStyle(activity, false, 0, false, 0);
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
         // The status bar always uses the white color here, whatever the theme. The theme read on
         // the line above is not used.
         int navIconColor = GalleryDialogs.whiteColor;

@@ -10,10 +10,10 @@ import com.prisario.gallery.base.BaseActivity;
 
 import base.BaseDialog;
 
-import model.MediaItem;
+import option.ActionOption;
 
 import util.DensityUtil;
-import util.TimerManager;
+import app.util.TimerManager;
 
 import app.gallery.actions.DefaultValues;
 import app.resources.Layouts;
@@ -36,7 +36,7 @@ public class AutoDismissDialog extends BaseDialog {
     }
 
     private void onActionClicked(View view) {
-        MediaItem targetItem;
+        ActionOption targetItem;
         try {
             // Dismiss errors are caught and logged so the action still runs.
             dismiss();
@@ -84,7 +84,7 @@ public class AutoDismissDialog extends BaseDialog {
     }
 
     @Override
-    public void setItems(MediaItem... mediaItemArr) {
+    public void setItems(ActionOption... mediaItemArr) {
         items = mediaItemArr;
         if (mediaItemArr != null && mediaItemArr.length >= 1) {
             // With one item the current item is that item; with more it is the second one. A null

@@ -20,7 +20,7 @@ import base.BaseDialog;
 
 import util.ToastUtil;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import app.resources.Colors;
 import app.resources.Ids;
@@ -182,7 +182,7 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
         count15View = view.findViewById(Ids.count_15_check);
         customCountView = view.findViewById(Ids.count_custom_check);
         customCountInput = view.findViewById(Ids.count_custom_input);
-        customCountInput.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().isDarkTheme()
+        customCountInput.setHighlightColor(ThemeRegistry.getInstance().getCurrentTheme().isDarkTheme()
                 ? customCountView.getResources().getColor(Colors.highlight_dark)
                 : customCountView.getResources().getColor(Colors.highlight_light));
         // The watcher is attached before the initial setText below, so that call fires

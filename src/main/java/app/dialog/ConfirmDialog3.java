@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.prisario.base.activity.BActivity;
 
-import base.BaseFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 
 import app.resources.ResourceIds2;
 import app.resources.ResourceIds3;
@@ -21,7 +21,7 @@ import app.resources.ResourceIdsPrimary;
  * Confirmation screen whose positive action lives in the activity's ViewModel, so it survives
  * recreation of the fragment.
  */
-public class ConfirmDialog3 extends BaseFragment {
+public class ConfirmDialog3 extends BaseDialogFragment {
 
   private View.OnClickListener positiveListener;
 

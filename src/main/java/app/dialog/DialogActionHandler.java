@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.resources.ResourceIds3;
 import app.resources.ResourceIdsPrimary;
 
-import alert.DialogBuilder;
+import ui.DialogBuilder;
 
 import host.DialogHost;
 

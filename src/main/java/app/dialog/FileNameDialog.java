@@ -32,7 +32,7 @@ import util.ToastUtil;
 import java.io.File;
 import java.util.List;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import device.DeviceUtil;
 
@@ -108,7 +108,7 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
         }
 
         input = view.findViewById(R.id.input_name);
-        if (ThemeManager.getInstance().getCurrentTheme().isDark()) {
+        if (ThemeRegistry.getInstance().getCurrentTheme().isDark()) {
             input.setHighlightColor(input.getResources().getColor(R.color.theme_default_item_selected_dark));
         } else {
             input.setHighlightColor(input.getResources().getColor(R.color.theme_default_item_selected));

@@ -44,14 +44,13 @@ import base.BaseDialog;
 
 import callback.GroupSelectCallback;
 import callback.InputDialogCallback;
-import callback.MediaItem;
+import option.ActionOption;
 import callback.PermissionCallback;
 import callback.RenameCallback;
 import callback.WallpaperCallback;
 
-import option.ActionOption;
 
-import toast.Messages;
+import app.resources.Messages;
 
 import group.GroupCallback;
 
@@ -66,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeEvent;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import data.AlbumManager;
 
@@ -157,7 +156,7 @@ public abstract class GalleryDialogs {
      * them. Back or cancel closes the dialog, but a touch outside does not.
      */
     public static DialogBuilder.Builder createBaseDialogBuilder(Activity activity) {
-        ThemeEvent theme = ThemeManager.getInstance().getTheme();
+        ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
         DialogBuilder.Builder builder = DialogBuilder.Builder.create(activity, true);
         builder.title = activity.getString(ResourceIds3.defaultDialogTitle);
         builder.titleVisible = true;
@@ -192,7 +191,7 @@ public abstract class GalleryDialogs {
         builder.layoutRes = ResourceIdsPrimary.layoutDialogBase;
         // The cast requires the current theme to be a ThemeColors, otherwise a ClassCastException
         // is thrown.
-        builder.windowBackgroundColor = ((ThemeColors) ThemeManager.getInstance().getTheme()).isLight() ? whiteColor : darkThemeColor;
+        builder.windowBackgroundColor = ((ThemeColors) ThemeRegistry.getInstance().getTheme()).isLight() ? whiteColor : darkThemeColor;
         builder.applyWindowBackground = true;
         return builder;
     }
@@ -217,7 +216,7 @@ public abstract class GalleryDialogs {
         return builder;
     }
 
-    public static void showRenameImageDialog(BaseActivity baseActivity, ImageEntity imageEntity, MediaItem mediaItem, MediaActions.ResultCallback resultCallback) {
+    public static void showRenameImageDialog(BaseActivity baseActivity, ImageEntity imageEntity, ActionOption mediaItem, MediaActions.ResultCallback resultCallback) {
         TextEditDialog dialog = new TextEditDialog(baseActivity, new InputDialogCallback() {
             public void b(Dialog dialog, String text) {
                 // A blank or whitespace-only name shows a toast and keeps the dialog open.
@@ -260,7 +259,7 @@ public abstract class GalleryDialogs {
         }
     }
 
-    public static void showBatchRenameDialog(BaseActivity activity, List imageEntities, boolean hasMixedType, MediaActions.ResultCallback resultCallback, MediaItem mediaItem) {
+    public static void showBatchRenameDialog(BaseActivity activity, List imageEntities, boolean hasMixedType, MediaActions.ResultCallback resultCallback, ActionOption mediaItem) {
         BatchRenameDialog dialog = new BatchRenameDialog(activity, hasMixedType, new InputDialogCallback() {
             private static void renameBatch(List items, String newName, BaseActivity act) {
                 int renamedCount = AlbumManager.getInstance().updateDisplayNames(items, newName);
@@ -305,7 +304,7 @@ public abstract class GalleryDialogs {
         }
     }
 
-    public static void showOptionDialog(BaseActivity activity, MediaItem mediaItem, View.OnClickListener onClickListener) {
+    public static void showOptionDialog(BaseActivity activity, ActionOption mediaItem, View.OnClickListener onClickListener) {
         BaseDialog dialog = new ClickOptionDialog(activity, onClickListener);
         try {
             dialog.setOptions(mediaItem);
@@ -347,26 +346,26 @@ public abstract class GalleryDialogs {
         }
     }
 
-    public static void showConfirmDialog(BaseActivity activity, MediaItem mediaItem, WallpaperCallback wallpaperCallback) {
+    public static void showConfirmDialog(BaseActivity activity, ActionOption mediaItem, WallpaperCallback wallpaperCallback) {
         BaseDialog dialog = new WallpaperDialog(activity, wallpaperCallback);
         dialog.setOptions(mediaItem);
         dialog.show();
     }
 
-    public static void showSettingsDialog(BaseActivity activity, ValueCallback valueCallback, View.OnClickListener onClickListener, MediaItem mediaItem) {
+    public static void showSettingsDialog(BaseActivity activity, ValueCallback valueCallback, View.OnClickListener onClickListener, ActionOption mediaItem) {
         TextDialog dialog = TextDialog.newInstance(activity);
         dialog.setMessage(activity.getString(ResourceIds3.settingsMessage));
         dialog.setOptions(mediaItem);
         dialog.show(activity.getHostFragmentManager(), TextDialog.class.getName());
     }
 
-    public static void showGroupDialog(BaseActivity activity, MediaItem mediaItem, PermissionCallback callback) {
+    public static void showGroupDialog(BaseActivity activity, ActionOption mediaItem, PermissionCallback callback) {
         BaseDialog dialog = new OptionDialog(activity, callback);
         dialog.setOptions(mediaItem);
         dialog.show();
     }
 
-    public static void showNumberDialog(Context context, int count, MediaItem mediaItem) {
+    public static void showNumberDialog(Context context, int count, ActionOption mediaItem) {
         BaseDialog dialog = new ItemCountDialog(context, count);
         try {
             dialog.setOptions(mediaItem);
@@ -375,13 +374,13 @@ public abstract class GalleryDialogs {
         }
     }
 
-    public static void showActionDialog(BaseActivity activity, ConfirmDialog2.ConfirmListener listener, MediaItem mediaItem) {
+    public static void showActionDialog(BaseActivity activity, ConfirmDialog2.ConfirmListener listener, ActionOption mediaItem) {
         BaseDialog dialog = new ConfirmDialog2(activity, listener);
         dialog.setOptions(mediaItem);
         dialog.show();
     }
 
-    public static void showNoticeDialog(Context context, MediaItem mediaItem) {
+    public static void showNoticeDialog(Context context, ActionOption mediaItem) {
         BaseDialog dialog = new NoticeDialog(context);
         try {
             dialog.setOptions(mediaItem);
@@ -390,7 +389,7 @@ public abstract class GalleryDialogs {
         }
     }
 
-    public static void showMultiChoiceDialog(BaseActivity activity, List options, MediaActions.ResultCallback resultCallback, MediaItem mediaItem, View.OnClickListener onClickListener) {
+    public static void showMultiChoiceDialog(BaseActivity activity, List options, MediaActions.ResultCallback resultCallback, ActionOption mediaItem, View.OnClickListener onClickListener) {
         BaseDialog dialog = new MultiChoiceDialog(activity, options, onClickListener);
         try {
             dialog.setOptions(mediaItem);
@@ -399,18 +398,18 @@ public abstract class GalleryDialogs {
         }
     }
 
-    public static void showListDialog(BaseActivity activity, List options, MediaActions.ResultCallback resultCallback, MediaItem mediaItem, View.OnClickListener onClickListener) {
+    public static void showListDialog(BaseActivity activity, List options, MediaActions.ResultCallback resultCallback, ActionOption mediaItem, View.OnClickListener onClickListener) {
         showMultiChoiceDialog(activity, options, resultCallback, mediaItem, onClickListener);
     }
 
-    public static void showCallbackDialog(BActivity activity, MediaItem mediaItem, IntCallback intCallback) {
+    public static void showCallbackDialog(BActivity activity, ActionOption mediaItem, IntCallback intCallback) {
         BaseDialog dialog = new ChoiceDialog(activity, intCallback);
         // A fresh ActionOption(false) is used, and the mediaItem argument is not applied.
         dialog.setOptions(new ActionOption(false));
         dialog.show();
     }
 
-    public static void showCreateGroupDialog(BaseActivity activity, GroupEntity group, List items, GroupCallback groupCallback, MediaItem mediaItem) {
+    public static void showCreateGroupDialog(BaseActivity activity, GroupEntity group, List items, GroupCallback groupCallback, ActionOption mediaItem) {
         TextEditDialog dialog = new TextEditDialog(activity, 4, new InputDialogCallback() {
             private static void onGroupCreated(long groupId, Dialog dialog, GroupCallback callback, GroupEntity entity, BaseActivity act) {
                 // -1 means the insert failed. The dialog then stays open and shows a failure
@@ -483,14 +482,14 @@ public abstract class GalleryDialogs {
         ConfirmDialog3.show(activity, onClickListener).show(activity.getHostFragmentManager(), ConfirmDialog3.class.getName());
     }
 
-    public static void showChoiceDialog(BaseActivity activity, List groups, BaseActivity.Callback callback, MediaItem[] mediaItem, GroupSelectCallback selectCallback) {
+    public static void showChoiceDialog(BaseActivity activity, List groups, BaseActivity.Callback callback, ActionOption[] mediaItem, GroupSelectCallback selectCallback) {
         // The list shown is GroupManager.cachedGroups, not the groups argument.
         BaseDialog dialog = new GroupPickerDialog(activity, GroupManager.cachedGroups, selectCallback);
         dialog.setOptions(mediaItem);
         dialog.show();
     }
 
-    public static void showLimitDialog(BaseActivity activity, MediaItem mediaItem) {
+    public static void showLimitDialog(BaseActivity activity, ActionOption mediaItem) {
         BaseDialog dialog = new SettingsPromptDialog(activity) {
             protected int getGravity() {
                 return 88;
@@ -500,7 +499,7 @@ public abstract class GalleryDialogs {
         dialog.show();
     }
 
-    public static void showRenameGroupDialog(BaseActivity activity, GroupEntity group, MediaItem mediaItem, RenameCallback renameCallback) {
+    public static void showRenameGroupDialog(BaseActivity activity, GroupEntity group, ActionOption mediaItem, RenameCallback renameCallback) {
         TextEditDialog dialog = new TextEditDialog(activity, new InputDialogCallback() {
             private static void onRenamed(RenameCallback callback, String name, Dialog dialog) {
                 if (callback != null) {

@@ -14,9 +14,9 @@ import app.resources.Layouts;
 import app.resources.Strings;
 import app.resources.ViewIds;
 
-import event.AlbumViewSizeEvent;
-import event.EventDispatcher;
-import event.ViewSizeEvent;
+import gallery.event.ColumnsChangeEvent;
+import event.EventBus;
+import event.ColumnCountEvent;
 
 /**
  * Picks the grid column count from 2 to 5. A value of 0 edits the album view size; any other value
@@ -132,14 +132,14 @@ public class ItemCountDialog extends BaseDialog implements View.OnClickListener 
                     // listeners that read DefaultValues see the new size.
                     DefaultValues.albumViewSize = i;
                     SettingsStore.getInstance().setAlbumViewSize(selectedOption);
-                    EventDispatcher.getInstance().post(new AlbumViewSizeEvent());
+                    EventBus.getInstance().post(new ColumnsChangeEvent());
                 }
             } else {
                 int i2 = selectedOption;
                 if (i2 != DefaultValues.viewSize) {
                     DefaultValues.viewSize = i2;
                     SettingsStore.getInstance().setViewSize(selectedOption);
-                    EventDispatcher.getInstance().post(new ViewSizeEvent());
+                    EventBus.getInstance().post(new ColumnCountEvent());
                 }
             }
             dismiss();

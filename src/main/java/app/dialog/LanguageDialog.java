@@ -27,9 +27,9 @@ import util.DensityUtil;
 import util.ListUtil;
 import util.ScreenUtil;
 
-import res.DrawableUtils;
+import compat.DrawableUtils;
 
-import language.LanguageRepository;
+import app.subtitle.LanguageRepository;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import base.BaseDialog;
 
 import callback.PermissionCallback;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 /**
  * Two-option sheet; the callback's return value decides whether the dialog closes.
@@ -33,7 +33,7 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
         ColorLinearLayout galleryColorLayout = view.findViewById(R.id.option_gallery_color);
         ColorLinearLayout ultimateColorLayout = view.findViewById(R.id.option_ultimate_color);
         // Dark theme turns off the tinted option backgrounds.
-        if (ThemeManager.getInstance().getCurrentTheme().isDark()) {
+        if (ThemeRegistry.getInstance().getCurrentTheme().isDark()) {
             galleryColorLayout.setBackgroundColorEnabled(false);
             ultimateColorLayout.setBackgroundColorEnabled(false);
         }

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import app.resources.R;
 
-import base.BaseFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 
 import com.prisario.gallery.base.BaseActivity;
 
 import util.ToastUtil;
 
-import access.AllFilesAccess;
+import device.DeviceUtil;
 
 import ads.AdManager;
 import ads.PermissionCodes;
@@ -21,7 +21,7 @@ import ads.PermissionCodes;
 /**
  * Fragment dialog that explains the all-files permission and starts the request when allowed.
  */
-public class PermissionDialog extends BaseFragment {
+public class PermissionDialog extends BaseDialogFragment {
 
     /**
      * The activity argument is not used; the fragment is created without arguments.
@@ -35,7 +35,7 @@ public class PermissionDialog extends BaseFragment {
         // stays open.
         boolean framework = AdManager.getInstance().isAllowed(activity, PermissionCodes.create(32));
         if (framework) {
-            AllFilesAccess.request();
+            DeviceUtil.request();
         } else {
             ToastUtil.show(activity, R.string.multiple_function);
         }

@@ -22,7 +22,7 @@ import callback.InputDialogCallback;
 import util.EditTextUtil;
 import util.ToastUtil;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 /**
  * Name input dialog capped at 15 characters. Confirm hands the text to the callback and does not
@@ -84,7 +84,7 @@ public abstract class RenameDialog extends BaseDialog {
             dialogTitle.setText(R.string.create_album);
         }
         this.nameEdit = contentView.findViewById(R.id.name_edit_text);
-        this.nameEdit.setHighlightColor(ThemeManager.getInstance().getTheme().isDarkTheme() ? this.nameEdit.getResources().getColor(ColorRes.highlightDark) : this.nameEdit.getResources().getColor(ColorRes.highlightLight));
+        this.nameEdit.setHighlightColor(ThemeRegistry.getInstance().getTheme().isDarkTheme() ? this.nameEdit.getResources().getColor(ColorRes.highlightDark) : this.nameEdit.getResources().getColor(ColorRes.highlightLight));
         this.nameEdit.addTextChangedListener(new TextWatcher() {
             private CharSequence lastText;
 

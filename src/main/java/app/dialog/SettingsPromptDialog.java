@@ -8,8 +8,8 @@ import com.prisario.gallery.activity.SettingActivity;
 
 import base.BaseDialog;
 
-import res.LayoutIds;
-import res.ViewIds;
+import resourceids.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Prompt that leads to the settings screen. Subclasses supply the text through the shared layout.

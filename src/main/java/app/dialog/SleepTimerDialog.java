@@ -12,16 +12,16 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import base.BaseDialog;
 
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import app.gallery.actions.DefaultValues;
 
 import app.resources.ColorRes;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 /**
  * Bottom sheet for picking a sleep time in minutes. The listener receives 0, 30, 60, -1 for the
@@ -118,7 +118,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
         customOption =  root.findViewById(ViewIds.id_custom_ok);
         minuteInput = root.findViewById(ViewIds.id_input_minute);
 
-        if (ThemeManager.getInstance().getTheme().isDark()) {
+        if (ThemeRegistry.getInstance().getTheme().isDark()) {
             minuteInput.setHighlightColor(minuteInput.getResources().getColor(ColorRes.colorHighlightDark));
         } else {
             minuteInput.setHighlightColor(minuteInput.getResources().getColor(ColorRes.colorHighlightLight));

@@ -13,7 +13,7 @@ import base.BaseDialog;
 
 import data.AlbumManager;
 
-import event.EventCenter;
+import event.EventBus;
 import event.SortTypeChangeEvent;
 import event.DataChangeEvent;
 
@@ -214,7 +214,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(isSortDesc);
                         AlbumManager.getInstance().updateGroup(group);
-                        EventCenter.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getInstance().post(DataChangeEvent.create(0));
                     }
                 } else {
                     // Turning custom off clears the group's own sort (type 0, ascending) and then
@@ -234,7 +234,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         changed = true;
                     }
                     if (changed) {
-                        EventCenter.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getInstance().post(DataChangeEvent.create(0));
                     }
                 }
             } else if (mode == 0) {
@@ -243,14 +243,14 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         || sortType == 6) {
                     SettingsStore.getInstance().setAlbumSortType(sortType);
                     SettingsStore.getInstance().setMainAlbumSortReverse(isSortDesc);
-                    EventCenter.getInstance().post(SortTypeChangeEvent.create());
+                    EventBus.getInstance().post(SortTypeChangeEvent.create());
                 }
             } else if (sortType != SettingsStore.getInstance().getOtherAlbumSortType()
                     || isSortDesc != SettingsStore.getInstance().isOtherAlbumSortReverse()
                     || sortType == 6) {
                 SettingsStore.getInstance().setOtherAlbumSortType(sortType);
                 SettingsStore.getInstance().setOtherAlbumSortReverse(isSortDesc);
-                EventCenter.getInstance().post(SortTypeChangeEvent.create());
+                EventBus.getInstance().post(SortTypeChangeEvent.create());
             }
             dismiss();
             return;

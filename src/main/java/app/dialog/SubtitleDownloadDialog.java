@@ -37,11 +37,11 @@ import app.player.PlayerManager;
 
 import app.span.ColorClickableSpan;
 
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import app.util.DebugLog;
+import util.DebugLog;
 import app.util.TextInputUtils;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import app.helper.UrlUtils;
 
@@ -52,10 +52,10 @@ import java.io.File;
 import java.util.List;
 
 import app.resources.ColorRes;
-import res.LayoutIds;
+import resourceids.LayoutIds;
 import app.resources.ResourceIds;
-import res.StringIds;
-import res.ViewIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 /**
  * Full-screen dialog that collects a file name and languages for a subtitle request. When it
@@ -99,7 +99,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
             }
         }
         SpannableStringBuilder s = new SpannableStringBuilder(builder.toString());
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getTheme().getLinkColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeRegistry.getInstance().getTheme().getLinkColor());
         clickableSpan.setListener(this);
         s.setSpan(clickableSpan, start, builder.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -114,7 +114,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
         // is clamped to 0. In that case the span covers the first url.length() characters of the
         // message instead.
         int start = Math.max(0, message.indexOf(url));
-        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeManager.getInstance().getTheme().getLinkColor());
+        ColorClickableSpan clickableSpan = new ColorClickableSpan(ThemeRegistry.getInstance().getTheme().getLinkColor());
         clickableSpan.setListener(this);
         s.setSpan(clickableSpan, start, start + url.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -226,7 +226,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
         // extension included.
         TextInputUtils.setMaxLength(fileNameInput, 80);
         fileNameInput.setText(new File(entity.getPath()).getName());
-        if (ThemeManager.getInstance().getTheme().isDark()) {
+        if (ThemeRegistry.getInstance().getTheme().isDark()) {
             fileNameInput.setHighlightColor(fileNameInput.getResources().getColor(ColorRes.colorHighlightDark));
         } else {
             fileNameInput.setHighlightColor(fileNameInput.getResources().getColor(ColorRes.colorHighlightLight));

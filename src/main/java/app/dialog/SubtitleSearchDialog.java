@@ -29,14 +29,14 @@ import util.ToastUtil;
 
 import java.util.ArrayList;
 
-import album.AlbumManager;
+import data.AlbumManager;
 
 import event.DataChangeEvent;
 import event.EventBus;
 
 import analytics.AnalyticsTracker;
 
-import download.SubtitleDownloadEvent;
+import subtitleevents.SubtitleDownloadEvent;
 
 import privacy.PrivacyAlbumManager;
 

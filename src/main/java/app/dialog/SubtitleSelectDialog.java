@@ -47,9 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeEvent;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import download.SubtitleHelper;
+import app.subtitle.SubtitleHelper;
 
 import tip.TipHelper;
 
@@ -262,7 +262,7 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
             nameView = view.findViewById(ViewIds.subtitle_item_name);
             checkView = view.findViewById(ViewIds.subtitle_item_check);
             view.setOnClickListener(this);
-            ThemeEvent theme = ThemeManager.getInstance().getTheme();
+            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
             // -1 is opaque white (0xFFFFFFFF); the check is white when not selected and the theme
             // color when selected.
             nameView.setTextColor(-1);

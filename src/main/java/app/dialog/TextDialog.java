@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import base.BaseFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 
 import app.resources.Ids;
 import app.resources.Layouts;
@@ -18,7 +18,7 @@ import app.resources.Layouts;
  * Message dialog. setMessage may be called before or after the view exists: the message is kept
  * and applied when the view is created.
  */
-public class TextDialog extends BaseFragment {
+public class TextDialog extends BaseDialogFragment {
     private View.OnClickListener confirmListener;
     private String message;
     private TextView titleView;

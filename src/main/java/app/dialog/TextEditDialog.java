@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import base.BaseDialog;
 
-import common.MediaItem;
-import common.InputDialogCallback;
+import option.ActionOption;
+import callback.InputDialogCallback;
 
 import util.ToastUtil;
 import util.EditTextUtil;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import app.gallery.actions.StringUtils;
 
@@ -97,7 +97,7 @@ public class TextEditDialog extends BaseDialog {
      * the first does. Null or empty input keeps the previous mediaItem.
      */
     @Override
-    public void setMediaItems(MediaItem... mediaItems) {
+    public void setMediaItems(ActionOption... mediaItems) {
         this.mediaItems = mediaItems;
         if (mediaItems != null) {
             if (mediaItems.length >= 4) {
@@ -127,7 +127,7 @@ public class TextEditDialog extends BaseDialog {
             titleView.setText(Strings.text_edit_title_4);
         }
         inputView = dialogView.findViewById(Ids.dialog_edit);
-        inputView.setHighlightColor(ThemeManager.getInstance().getCurrentTheme().isDarkTheme()
+        inputView.setHighlightColor(ThemeRegistry.getInstance().getCurrentTheme().isDarkTheme()
                 ? inputView.getResources().getColor(Colors.highlight_dark)
                 : inputView.getResources().getColor(Colors.highlight_light));
         inputView.addTextChangedListener(new TextWatcher() {

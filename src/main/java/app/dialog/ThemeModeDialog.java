@@ -19,7 +19,7 @@ import app.ui.theme.ThemeColors;
 import app.ui.theme.ThemeDefaults;
 import app.ui.theme.ThemeManager;
 
-import skin.SkinManager;
+import skin.ThemeRegistry;
 
 /**
  * Theme picker: 0 follows the system, 1 light, 2 dark; nothing is applied until confirm.
@@ -102,7 +102,7 @@ public class ThemeModeDialog extends BaseDialog implements View.OnClickListener 
                     // and 2.
                     listener.onModeSelected(context.getString(ThemeDefaults.colorIds[selectedMode]));
                 }
-                ThemeManager themeManager = (ThemeManager) SkinManager.getInstance().getSkinConfig();
+                ThemeManager themeManager = (ThemeManager) ThemeRegistry.getInstance().getSkinConfig();
                 ThemeColors colors;
                 // Mode 0 follows the system night mode
                 if (selectedMode == 0 ? (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES : selectedMode == 2) {
@@ -110,7 +110,7 @@ public class ThemeModeDialog extends BaseDialog implements View.OnClickListener 
                 } else {
                     colors = themeManager.getLightTheme();
                 }
-                SkinManager.getInstance().applyTheme(colors);
+                ThemeRegistry.getInstance().applyTheme(colors);
             }
             dismiss();
             return;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
 
-import shape.ShapeUtil;
+import util.DrawableFactory;
 
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.manager.params.CollageParams;
@@ -21,12 +21,12 @@ import image.ImageLoader;
 import util.DensityUtil;
 import util.ScreenUtil;
 
-import dialog.BaseDialog;
+import base.BaseDialog;
 
 import app.media.PhotoEditorLauncher;
 
 import event.DraftEvent;
-import event.EventManager;
+import event.EventBus;
 
 import draft.DraftManager;
 
@@ -62,7 +62,7 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
     protected void initViews(View view) {
         // Light grey rounded background with 2dp corners behind the thumbnail.
         view.findViewById(ViewIds.draft_thumb_layout).setBackground(
-                ShapeUtil.createRoundRect(0xffe1e1e1, DensityUtil.dp2px(context, 2)));
+                DrawableFactory.createRoundRect(0xffe1e1e1, DensityUtil.dp2px(context, 2)));
         thumbView = (ImageView) view.findViewById(ViewIds.draft_thumb);
         view.findViewById(ViewIds.draft_delete).setOnClickListener(this);
         view.findViewById(ViewIds.draft_edit).setOnClickListener(this);
@@ -111,7 +111,7 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
             // The draft is posted as an event before ShareActivity opens. The share screen gets
             // empty ShareParams, so the draft reaches it only through this event.
             DraftEvent event = new DraftEvent(draft);
-            EventManager.getInstance().post(event);
+            EventBus.getInstance().post(event);
             ShareActivity.openActivity(context, new ShareParams());
         }
         dismiss();

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.resources.ResourceIdsPrimary;
-import app.resources.StringIds;
+import resourceids.StringIds;
 import app.resources.ViewIds;
 
 import com.prisario.adv.NativeAdsContainer;

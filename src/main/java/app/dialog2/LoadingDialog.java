@@ -12,18 +12,18 @@ import app.resources.ColorRes;
 import app.resources.ResourceIdsPrimary;
 import app.resources.ViewIds;
 
-import shape.ShapeUtil;
+import util.DrawableFactory;
 
 import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.gallery.view.loadingview.LoadingView;
 
-import event.EventManager;
+import event.EventBus;
 import event.LoadingListener;
 
 /**
  * Blocking spinner that the user cannot dismiss. It closes only when a dismiss request arrives
- * through EventManager.
+ * through EventBus.
  */
 public class LoadingDialog extends BaseDialogFragment<BActivity> implements LoadingListener {
     @Override
@@ -33,7 +33,7 @@ public class LoadingDialog extends BaseDialogFragment<BActivity> implements Load
         // Back press does not close it, and isCancelableOutside blocks outside touches as well.
         setCancelable(false);
         // Registration is what lets onDismissRequest reach this dialog.
-        EventManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
         return view;
     }
 
@@ -52,7 +52,7 @@ public class LoadingDialog extends BaseDialogFragment<BActivity> implements Load
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return ShapeUtil.createRoundRectF(Color.WHITE, 8.0f);
+        return DrawableFactory.createRoundRectF(Color.WHITE, 8.0f);
     }
 
     @Override

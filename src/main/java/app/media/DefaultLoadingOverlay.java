@@ -9,7 +9,7 @@ import app.resources.ResourceIdsPrimary;
 
 import drawable.LoadingDrawable;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 public class DefaultLoadingOverlay implements LoadingOverlay {
 

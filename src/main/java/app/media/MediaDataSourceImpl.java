@@ -3,32 +3,32 @@ package app.media;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import store.ImageRepository;
+import data.AlbumManager;
 
 import java.util.List;
 
 /**
- * Delegates everything to the ImageRepository singleton.
+ * Delegates everything to the AlbumManager singleton.
  */
 public class MediaDataSourceImpl implements MediaDataSource {
 
     @Override
     public List getAllImages() {
-        return ImageRepository.getInstance().getAllImages();
+        return AlbumManager.getInstance().getAllImages();
     }
 
     @Override
     public List getGroupImages(GroupEntity group) {
-        return ImageRepository.getInstance().getGroupImages(group);
+        return AlbumManager.getInstance().getGroupImages(group);
     }
 
     @Override
     public List getAllGroups() {
-        return ImageRepository.getInstance().getAllGroups();
+        return AlbumManager.getInstance().getAllGroups();
     }
 
     @Override
     public void updateImage(ImageEntity image, boolean saveToDb) {
-        ImageRepository.getInstance().updateImage(image);
+        AlbumManager.getInstance().updateImage(image);
     }
 }

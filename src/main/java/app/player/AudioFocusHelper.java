@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.SystemClock;
 
-import app.util.AppContext;
+import util.AppContext;
 
 import java.lang.reflect.Method;
 

@@ -7,43 +7,42 @@ import android.text.TextUtils;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.play.service.VideoPlayService;
 
-import app.player2.PlayError;
+import app.player2.event.PlayError;
 import app.player2.PlaybackListener;
-import app.player2.PlayerCore;
+import app.player2.PlaybackController;
 import app.player2.PlayerStatus;
 import app.player2.PlayerSurfaces;
 
-import app.resources.StringIds;
+import resourceids.StringIds;
 
-import app.events.MediaDisplayEvent;
+import events.MediaDisplayEvent;
 import app.events.PlayEvent;
-import app.events.PlayStateEvent;
+import events.PlayStateEvent;
 import app.events.PlaybackSpeedEvent;
-import app.events.PreparedEvent;
-import app.events.ProgressEvent;
+import events.PreparedEvent;
+import events.ProgressEvent;
 import app.events.StopEvent;
-import app.events.VideoChangedEvent;
+import events.VideoChangedEvent;
 
 import app.timer.ProgressTimer;
 
 import app.engine.PlayerEngine;
 
-import app.util.AppContext;
-import app.util.FileNameUtil;
+import util.AppContext;
+import util.FileNameUtil;
 import app.util.TimerManager;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.AlbumManager;
+import data.AlbumManager;
 
-import app.bus.DataChangeEvent;
-import app.bus.EventDispatcher;
+import event.DataChangeEvent;
+import event.EventBus;
 
-import app.concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import app.store.SecondaryAlbumManager;
 
 /**
  * Process-wide singleton that owns the playlist and the player core, and receives the core's
@@ -54,7 +53,7 @@ public class PlaybackController implements PlaybackListener {
     private static PlaybackController instance;
     private final Context context;
     // 引擎
-    private final PlayerCore playerEngine;
+    private final PlaybackController playerEngine;
 
     private ProgressTimer timer;
     // 任务
@@ -67,7 +66,7 @@ public class PlaybackController implements PlaybackListener {
     private int currentIndex;
 
     private PlaybackController() {
-        playerEngine = new PlayerCore();
+        playerEngine = new PlaybackController();
         playerEngine.setCallback(this);
         this.context = AppContext.getInstance().getContext();
     }
@@ -118,7 +117,7 @@ public class PlaybackController implements PlaybackListener {
     }
 
     public void postPlayListChanged() {
-        EventDispatcher.getInstance().post(new VideoChangedEvent());
+        EventBus.getInstance().post(new VideoChangedEvent());
     }
 
     public void stopPlayback() {
@@ -223,7 +222,7 @@ public class PlaybackController implements PlaybackListener {
     public void setRenderer(PlayerStatus playerStatus) {
         playerEngine.setAudioEffect(playerStatus);
         updateNotification(true);
-        EventDispatcher.getInstance().post(MediaDisplayEvent.create(playerStatus));
+        EventBus.getInstance().post(MediaDisplayEvent.create(playerStatus));
     }
 
     public void setMuted(boolean muted) {
@@ -241,7 +240,7 @@ public class PlaybackController implements PlaybackListener {
      */
     public void setPlaybackSpeed(float speed) {
         playerEngine.setVolume(speed);
-        EventDispatcher.getInstance().post(PlaybackSpeedEvent.create(speed));
+        EventBus.getInstance().post(PlaybackSpeedEvent.create(speed));
         PlayerEngine.getInstance().setSpeed(speed);
     }
 
@@ -336,14 +335,14 @@ public class PlaybackController implements PlaybackListener {
 
     @Override
     public void onPlayEvent(PlayEvent event) {
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
     }
 
     @Override
     public void onPlayStateChanged(boolean isPlaying) {
         if (BackgroundExecutor.isMainThread()) {
             updateNotification(true);
-            EventDispatcher.getInstance().post(PlayStateEvent.create(isPlaying));
+            EventBus.getInstance().post(PlayStateEvent.create(isPlaying));
         } else {
             TimerManager.getInstance().post(() -> dispatchPlayState(isPlaying));
         }
@@ -352,7 +351,7 @@ public class PlaybackController implements PlaybackListener {
     @Override
     public void onProgress(ProgressEvent event) {
         lastPosition = event.getPosition();
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
         PlayerEngine.getInstance().setPosition(event.getPosition());
     }
 
@@ -370,7 +369,7 @@ public class PlaybackController implements PlaybackListener {
             lastPosition = 0;
             playerEngine.prepare(getCurrentEntity(), 0);
             playerEngine.seekTo(0);
-            EventDispatcher.getInstance().post(new StopEvent());
+            EventBus.getInstance().post(new StopEvent());
         } else if (getPlayerStatus().getState() != 0) {
             if (loopType == 2) {
                 currentIndex++;
@@ -386,7 +385,7 @@ public class PlaybackController implements PlaybackListener {
 
     @Override
     public void onSeekableChanged(boolean canSeekable) {
-        EventDispatcher.getInstance().post(PreparedEvent.create(canSeekable));
+        EventBus.getInstance().post(PreparedEvent.create(canSeekable));
     }
 
     public void stopTimer() {
@@ -471,11 +470,11 @@ public class PlaybackController implements PlaybackListener {
      */
     private static void saveEntityUpdate(ImageEntity entity) {
         if (entity.isSecondary()) {
-            SecondaryAlbumManager.getInstance().update(entity);
+            AlbumManager.getInstance().update(entity);
         } else {
             AlbumManager.getInstance().update(entity);
         }
-        EventDispatcher.getInstance().post(DataChangeEvent.create(0));
+        EventBus.getInstance().post(DataChangeEvent.create(0));
     }
 
     private void dispatchPlayState(boolean isPlaying) {

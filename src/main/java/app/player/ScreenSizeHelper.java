@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 import java.lang.reflect.Method;
 

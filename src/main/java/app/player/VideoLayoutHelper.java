@@ -1,7 +1,7 @@
 package app.player;
 
-import app.resources.DrawableIds;
-import app.resources.StringIds;
+import resourceids.DrawableIds;
+import resourceids.StringIds;
 
 import android.app.Activity;
 import android.view.TextureView;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.prisario.adv.NativeAdsContainer;
 import com.prisario.gallery.activity.VideoPlayActivity;
 
-import app.util.ScreenUtil;
+import util.ScreenUtil;
 
 public abstract class VideoLayoutHelper {
 

@@ -3,7 +3,7 @@ package app.player;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.util.AppContext;
+import util.AppContext;
 
 /**
  * Singleton wrapper over the "videoplayer_preference" file. Every setter writes asynchronously

@@ -9,13 +9,13 @@ import app.task.TaskExecutor;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.event.EventBus;
+import event.EventBus;
 
 import app.player.AudioFocusHelper;
 import app.player.VideoPreferences;
 
 import app.player2.event.PlayError;
-import app.player2.event.ProgressEvent;
+import events.ProgressEvent;
 import app.player2.event.ScrollEvent;
 
 import app.util.TimerManager;

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.prisario.gallery.entity.GroupEntity;
 
-import common.AppContext;
+import util.AppContext;
 
 /**
  * One-shot Glide target that creates or updates a shortcut once the icon load finishes, fails or

@@ -7,7 +7,7 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import common.AppContext;
+import util.AppContext;
 
 import java.util.List;
 

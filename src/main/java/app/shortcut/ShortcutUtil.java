@@ -23,16 +23,16 @@ import com.prisario.gallery.entity.GroupEntity;
 
 import app.dialog.GalleryDialogs;
 
-import common.ScreenUtil;
-import common.ToastUtil;
-import common.DebugLog;
+import util.ScreenUtil;
+import util.ToastUtil;
+import util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 
-import manager.AdManager;
+import ads.AdManager;
 import manager.AdSlot;
 
 import app.gallery.actions.SettingsStore;
@@ -40,7 +40,7 @@ import app.gallery.actions.DefaultValues;
 
 import com.bumptech.glide.Glide;
 
-import media.MediaItem;
+import option.ActionOption;
 
 /**
  * Pins and refreshes album shortcuts. The whole album entity travels as JSON in the launch intent
@@ -85,7 +85,7 @@ public abstract class ShortcutUtil {
         addShortcutOrShowAd(activity, entity, shortcutType, null);
     }
 
-    public static void addShortcutOrShowAd(BaseActivity activity, GroupEntity entity, int shortcutType, MediaItem mediaItem) {
+    public static void addShortcutOrShowAd(BaseActivity activity, GroupEntity entity, int shortcutType, ActionOption mediaItem) {
         // The data type is written into the entity before the ad check, so it is set even when the
         // dialog path returns early.
         entity.setDataType(shortcutType);
@@ -263,7 +263,7 @@ public abstract class ShortcutUtil {
         return entity.getAlbumId() + entity.getAlbumPath() + entity.getDataType();
     }
 
-    private static void showAdDialog(BaseActivity activity, AdManager adManager, AdSlot adSlot, MediaItem mediaItem) {
+    private static void showAdDialog(BaseActivity activity, AdManager adManager, AdSlot adSlot, ActionOption mediaItem) {
         GalleryDialogs.showSettingsDialog(activity, adSlot, view -> continueAfterAd(adManager, activity, adSlot, view), mediaItem);
     }
 

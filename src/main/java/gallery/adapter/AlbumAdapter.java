@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.PickAddressAlbumActivity;
 import com.prisario.gallery.activity.PickImageActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
@@ -30,7 +30,7 @@ import java.util.List;
  * as this adapter does.
  */
 public class AlbumAdapter extends HeaderRecyclerAdapter {
-    private final BaseGalleryActivity activity;
+    private final BaseActivity activity;
     private List groups;
     private final GroupSelection selection;
 
@@ -124,7 +124,7 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
         }
     }
 
-    public AlbumAdapter(BaseGalleryActivity activity) {
+    public AlbumAdapter(BaseActivity activity) {
         this.activity = activity;
         this.selection = new GroupSelection();
     }

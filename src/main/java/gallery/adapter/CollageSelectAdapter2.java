@@ -16,7 +16,7 @@ import app.resources.ResourceIdsPrimary;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.recyclerview.ItemTouchFeedback;
+import com.prisario.gallery.view.recyclerview.DragStateListener;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class CollageSelectAdapter2 extends RecyclerView.Adapter {
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleHolder((CollageViewHolder) holder);
     }
-    class CollageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchFeedback {
+    class CollageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, DragStateListener {
         private final ImageView imageView;
         public CollageViewHolder(View view) {
             super(view);

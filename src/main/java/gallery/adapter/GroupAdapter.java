@@ -31,7 +31,7 @@ import app.gallery.actions.StringUtils;
 import app.resources.R;
 
 import decoration.DecorationItem;
-import files.FileNameUtil;
+import util.FileNameUtil;
 import data.AlbumManager;
 import image.ImageLoader;
 

@@ -21,11 +21,11 @@ import app.album.GroupSelection;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.StringUtils;
 
-import files.FileNameUtil;
+import util.FileNameUtil;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
 
 import java.util.ArrayList;
 import java.util.List;

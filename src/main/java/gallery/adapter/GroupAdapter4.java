@@ -20,7 +20,7 @@ import util.FileNameUtil;
 
 import java.util.List;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter for the album picker list. Each content row shows one group and opens the image picker

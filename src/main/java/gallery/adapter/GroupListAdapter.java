@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.album.GroupManager;
 import app.album.GroupSelection;
-import app.album.AlbumManager;
+import data.AlbumManager;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.SettingsStore;
 import app.gallery.actions.StringUtils;
@@ -29,7 +29,7 @@ import com.prisario.gallery.view.recyclerview.ItemDragListener;
 import com.prisario.gallery.view.recyclerview.ItemMoveListener;
 import com.prisario.gallery.view.square.RoundImageView;
 
-import scroll.SectionSource;
+import section.SectionSource;
 
 import util.FileNameUtil;
 import util.ToastUtil;

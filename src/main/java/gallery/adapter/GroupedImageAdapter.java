@@ -15,14 +15,14 @@ import app.gallery.actions.DefaultValues;
 import app.gallery.actions.FileUtils;
 import app.gallery.actions.SettingsStore;
 import app.gallery.actions.StringUtils;
-import actions.TimeFormatter;
+import app.gallery.actions.DateFormatter2;
 import app.album.GroupManager;
 import app.album.GroupSelection;
 import app.album.ImageSelection;
-import resources.DrawableIds;
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import resourceids.DrawableIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -37,8 +37,8 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
 import com.prisario.gallery.view.recyclerview.StickyHeaderProvider;
 
-import loader.ImageLoader;
-import manager.AlbumManager;
+import image.ImageLoader;
+import data.AlbumManager;
 import util.DensityUtil;
 
 import java.util.ArrayList;
@@ -641,7 +641,7 @@ public class GroupedImageAdapter extends SectionAdapter
       ImageLoader.loadImage(activity, image, coverView);
 
       if (!image.isImageOnly()) {
-        durationView.setText(TimeFormatter.formatDate(image.getDuration()));
+        durationView.setText(DateFormatter2.formatDate(image.getDuration()));
         typeIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
         durationLayout.setVisibility(View.VISIBLE);
       } else {

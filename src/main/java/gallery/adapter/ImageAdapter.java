@@ -23,9 +23,9 @@ import app.gallery.actions.DateFormatter2;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.FileUtils;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
 
 import java.util.ArrayList;
 import java.util.List;

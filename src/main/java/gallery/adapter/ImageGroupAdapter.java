@@ -12,13 +12,13 @@ import app.album.ImageSelection;
 import app.gallery.actions.DateFormatter2;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.FileUtils;
-import app.gallery.loader.ImageLoader;
+import image.ImageLoader;
 import app.resources.DimenRes;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ImageGroupAdapter extends SectionAdapter implements FastScrollSectionProvider, StickyHeaderCallback, SlidingSelectLayout.SlidingSelectListener {
 
-    private final BaseGalleryActivity activity;
+    private final BaseActivity activity;
     private final ImageSelection selectionManager;
     private RecyclerView recyclerView;
     private SlidingSelectLayout slidingSelectLayout;
@@ -45,7 +45,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     private int anchorPosition;
     private boolean selectTarget = false;
 
-    public ImageGroupAdapter(BaseGalleryActivity activity) {
+    public ImageGroupAdapter(BaseActivity activity) {
         this.activity = activity;
         selectionManager = new ImageSelection();
     }

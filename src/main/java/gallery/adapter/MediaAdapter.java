@@ -43,7 +43,7 @@ import java.util.List;
 
 import data.AlbumManager;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Adapter with up to two sections: albums come first, then images. It also supports dragging to

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
@@ -48,10 +48,10 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
      * item again.
      */
     private boolean skipStart;
-    private final BaseGalleryActivity activity;
+    private final BaseActivity activity;
     private final ImageSelection selector;
 
-    public TrashPhotoAdapter(BaseGalleryActivity baseGalleryActivity) {
+    public TrashPhotoAdapter(BaseActivity baseGalleryActivity) {
         this.activity = baseGalleryActivity;
         this.selector = new ImageSelection();
     }

@@ -14,9 +14,9 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.prisario.base.R;
+import app.resources.R;
 import com.prisario.base.activity.BActivity;
-import com.prisario.base.activity.BDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.view.square.CornerFrameLayout;
 import com.lb.library.view.InterceptTouchCoordinatorLayout;
 
@@ -26,7 +26,7 @@ import util.ScreenUtil;
  * Dialog fragment that hosts its content in a bottom sheet inside a coordinator layout; the sheet
  * slides out before the dialog is dismissed when hideOnBack is set.
  */
-public abstract class BottomSheetBaseFragment<T extends BActivity> extends BDialogFragment<T> {
+public abstract class BottomSheetBaseFragment<T extends BActivity> extends BaseDialogFragment<T> {
     protected FrameLayout container;
     protected InterceptTouchCoordinatorLayout coordinatorLayout;
     protected CornerFrameLayout sheetLayout;

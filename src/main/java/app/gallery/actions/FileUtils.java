@@ -11,10 +11,10 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import app.album.GroupManager;
 
-import ia.AppContext;
-import ia.DebugLog;
-import ia.FileNameUtil;
-import ia.ToastUtil;
+import util.AppContext;
+import util.DebugLog;
+import util.FileNameUtil;
+import util.ToastUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -22,7 +22,7 @@ import java.io.FileInputStream;
 import java.util.Iterator;
 import java.util.List;
 
-import l5.AlbumManager;
+import data.AlbumManager;
 
 public abstract class FileUtils {
     /**

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import l5.AlbumManager;
-import l5.CursorMapper;
+import data.AlbumManager;
+import data.CursorMapper;
 
 import v4.ImageRepository;
 

@@ -38,46 +38,46 @@ import app.player.PlaybackController;
 import app.dialog.AutoDismissDialog;
 import app.dialog.GalleryDialogs;
 
-import f5.MediaItem;
-import f5.PermissionCallback;
-import f5.WallpaperCallback;
+import option.ActionOption;
+import callback.PermissionCallback;
+import callback.WallpaperCallback;
 
-import h4.Messages;
+import app.resources.Messages;
 
 import app.album.AdLauncher;
 import app.album.GroupManager;
 
 import ia.AppInstallUtil;
-import ia.FileNameUtil;
-import ia.ListUtil;
-import ia.MiuiUtil;
-import ia.ToastUtil;
+import util.FileNameUtil;
+import util.ListUtil;
+import util.MiuiUtil;
+import util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.AlbumManager;
-import l5.CursorMapper;
+import data.AlbumManager;
+import data.CursorMapper;
 
-import n5.DataChangeEvent;
-import n5.EventBus;
-import n5.SortTypeChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.SortTypeChangeEvent;
 
 import o0.ShortcutCreator;
 
 import app.media.PhotoEditorLauncher;
 
-import s3.AppWallManager;
+import appwall.AppWallManager;
 
-import s5.ImageLoader;
+import image.ImageLoader;
 
-import sa.PermissionUtil;
+import permission.PermissionUtil;
 
 import u3.GiftInstaller;
 
 import v4.ImageRepository;
-import v4.TaskManager;
+import theme.TaskManager;
 
 import w4.ImageItem;
 import w4.ImageItemCopy;
@@ -87,14 +87,14 @@ import w4.ImageItemWithTrash;
 import w4.ImageTask;
 import w4.TaskItem;
 
-import w6.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import x4.ImageTaskListener;
 
 import app.file.dialog.OperationDialogLauncher;
 
-import z4.AlbumPathUtil;
-import z4.DeviceUtil;
+import media.AlbumPathUtil;
+import device.DeviceUtil;
 import z4.ImagePathUtil;
 
 /**
@@ -139,7 +139,7 @@ public abstract class MediaActions {
      * On MIUI this first tries the system theme manager's wallpaper screen; if that launch throws,
      * it falls through to the generic wallpaper dialog.
      */
-    public static void setWallpaperMiui(BaseActivity activity, ImageEntity imageEntity, MediaItem mediaItem) {
+    public static void setWallpaperMiui(BaseActivity activity, ImageEntity imageEntity, ActionOption mediaItem) {
         if (MiuiUtil.isMiui()) {
             try {
                 Uri uri = MediaUriUtils.getFileUri(activity, imageEntity.getPath());
@@ -194,7 +194,7 @@ public abstract class MediaActions {
      * Returns false when no private password is set yet: the request is parked with the activity
      * and the password setup screen opens instead of moving anything.
      */
-    public static boolean moveToPrivateBox(BaseActivity activity, final List imageEntities, final String tag, final ResultCallback resultCallback, final MediaItem... mediaItem) {
+    public static boolean moveToPrivateBox(BaseActivity activity, final List imageEntities, final String tag, final ResultCallback resultCallback, final ActionOption... mediaItem) {
         if (!hasPrivatePassword()) {
             activity.requestPermissionsWithCallbacks(imageEntities, resultCallback, mediaItem);
             SetPasswordActivity.start(activity);
@@ -319,7 +319,7 @@ public abstract class MediaActions {
         setWallpaperMiui(activity, imageEntity, null);
     }
 
-    public static void confirmDeleteWithDialog(BaseActivity activity, final List entities, final ResultCallback resultCallback, MediaItem mediaItem) {
+    public static void confirmDeleteWithDialog(BaseActivity activity, final List entities, final ResultCallback resultCallback, ActionOption mediaItem) {
         GalleryDialogs.showListDialog(activity, entities, resultCallback, mediaItem, view1 -> deleteImagesFromMenu(activity, entities, resultCallback, view1));
     }
 
@@ -327,7 +327,7 @@ public abstract class MediaActions {
      * Deletes the items permanently. Failures caused by limited photo access count as handled, so
      * the callback and toast can still report success.
      */
-    public static void deleteImagesNow(final Context context, final List entities, final ResultCallback resultCallback, MediaItem mediaItem) {
+    public static void deleteImagesNow(final Context context, final List entities, final ResultCallback resultCallback, ActionOption mediaItem) {
         // A one-element array lets the failure listener lambda set the flag.
         final boolean[] needErase = new boolean[]{false};
         final List taskItems = new ArrayList();
@@ -515,11 +515,11 @@ public abstract class MediaActions {
      * Returns false only when a file with the new name already exists; otherwise the rename runs
      * asynchronously.
      */
-    public static boolean renameImage(Context context, ImageEntity imageEntity, String newName, MediaItem mediaItem, ResultCallback resultCallback) {
+    public static boolean renameImage(Context context, ImageEntity imageEntity, String newName, ActionOption mediaItem, ResultCallback resultCallback) {
         return renameImageWithFallback(context, imageEntity, newName, false, mediaItem, resultCallback);
     }
 
-    public static boolean renameImageWithFallback(Context context, ImageEntity imageEntity, String newName, boolean force, MediaItem mediaItem, ResultCallback resultCallback) {
+    public static boolean renameImageWithFallback(Context context, ImageEntity imageEntity, String newName, boolean force, ActionOption mediaItem, ResultCallback resultCallback) {
         boolean[] needErase = new boolean[]{false};
         String suffix = FileNameUtil.getExtension(imageEntity.getPath(), true);
         // The new name keeps the old extension, so "a.jpg" renamed to "b" is checked as "b.jpg" in
@@ -599,7 +599,7 @@ public abstract class MediaActions {
      * Despite its name, this shows an option dialog and then runs trashImagesInternal, which
      * restores items out of the trash.
      */
-    public static void trashImagesChecked(BaseActivity activity, final List entities, final ResultCallback resultCallback, MediaItem mediaItem) {
+    public static void trashImagesChecked(BaseActivity activity, final List entities, final ResultCallback resultCallback, ActionOption mediaItem) {
         // Needs more than about 50 MB of free storage
         if (StorageUtil.getAvailableBytes() <= 50000000L) {
             ToastUtil.showLong(activity, ResourceIds3.storage_not_enough);
@@ -664,7 +664,7 @@ public abstract class MediaActions {
         deleteImagesChecked(activity, entities, resultCallback, null);
     }
 
-    public static void deleteImagesChecked(BaseActivity activity, final List entities, final ResultCallback resultCallback, MediaItem mediaItem) {
+    public static void deleteImagesChecked(BaseActivity activity, final List entities, final ResultCallback resultCallback, ActionOption mediaItem) {
         // On Android 14 and later, with only selected-photo access and a single item, an
         // unreadable file gets a dialog that just drops its entry from the album.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && PermissionUtil.hasPermissions(activity, BaseActivity.VISUAL_SELECTED_PERMISSIONS) && !PermissionUtil.hasPermissions(activity, BaseActivity.MEDIA_PERMISSIONS) && !Environment.isExternalStorageManager() && entities.size() == 1) {
@@ -700,7 +700,7 @@ public abstract class MediaActions {
      * Moves items into the trash. If any item is private, the whole list is marked as recycled in
      * the private store, and no files are moved.
      */
-    public static void moveImages(BaseActivity activity, List entities, ResultCallback resultCallback, MediaItem mediaItem) {
+    public static void moveImages(BaseActivity activity, List entities, ResultCallback resultCallback, ActionOption mediaItem) {
         final List taskItems = new ArrayList();
         boolean hasPrivate = false;
         for (ImageEntity imageEntity : (List<ImageEntity>) entities) {
@@ -1059,7 +1059,7 @@ public abstract class MediaActions {
         }
     }
 
-    private static void moveOrDeleteImages(BaseActivity activity, List entities, ResultCallback resultCallback, MediaItem mediaItem, View view) {
+    private static void moveOrDeleteImages(BaseActivity activity, List entities, ResultCallback resultCallback, ActionOption mediaItem, View view) {
         if (needsFallbackCopy()) {
             deleteImagesNow(activity, entities, resultCallback, mediaItem);
         } else {
@@ -1083,7 +1083,7 @@ public abstract class MediaActions {
         selectImagesWithCallback(activity, entities, null);
     }
 
-    public static void selectImagesWithCallback(BaseActivity activity, final List entities, MediaItem mediaItem) {
+    public static void selectImagesWithCallback(BaseActivity activity, final List entities, ActionOption mediaItem) {
         ListUtil.filter(entities, entity -> isNonImageEntity((ImageEntity) entity));
         GalleryDialogs.showGroupDialog(activity, mediaItem, new PermissionCallback() {
 

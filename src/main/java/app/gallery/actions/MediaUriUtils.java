@@ -17,14 +17,14 @@ import androidx.core.content.FileProvider;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.hide.provider.PrivacyProvider;
 
-import ia.CursorUtils;
-import ia.FileNameUtil;
+import common.CursorUtils;
+import util.FileNameUtil;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import z4.DeviceUtil;
+import device.DeviceUtil;
 
 public abstract class MediaUriUtils {
     /**

@@ -4,12 +4,12 @@ import app.resources.ResourceIds3;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import ia.ToastUtil;
+import util.ToastUtil;
 
 import java.util.List;
 
-import n5.DataChangeEvent;
-import n5.EventBus;
+import event.DataChangeEvent;
+import event.EventBus;
 
 import w4.ImageTask;
 

@@ -1,7 +1,7 @@
 package app.gallery.actions;
 
 import android.content.SharedPreferences;
-import app.core.AppContext;
+import util.AppContext;
 
 public class SettingsStore {
 

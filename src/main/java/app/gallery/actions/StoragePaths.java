@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import ia.FileNameUtil;
+import util.FileNameUtil;
 
 public abstract class StoragePaths {
 

@@ -22,11 +22,11 @@ import util.DensityUtil;
 
 import java.util.List;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import events.AlbumDataEvent;
-import events.DataChangeEvent;
-import events.EventBus;
+import event.AlbumDataEvent;
+import event.DataChangeEvent;
+import event.EventBus;
 
 public class AlbumGridFragment extends BaseGroupPage {
 

@@ -29,13 +29,13 @@ import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.activity.SetCoverActivity;
 import com.prisario.gallery.activity.ShareActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.behavior.HeaderScrollViewBehavior;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
-import com.prisario.gallery.view.recyclerview.ItemDragCallback;
+import com.prisario.gallery.view.recyclerview.ItemSelectableCallback;
 import com.lb.library.AndroidUtil;
 
 import app.dialog.ConfirmDialog2;
@@ -45,7 +45,7 @@ import app.dialog.GalleryDialogs;
 import app.dialog.SortDialog;
 
 import app.album.GroupManager;
-import app.album.GroupSelector;
+import app.album.GroupSelection;
 import app.album.ImageSelection;
 
 import util.DensityUtil;
@@ -60,7 +60,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import event.ColumnsChangeEvent;
+import gallery.event.ColumnsChangeEvent;
 import event.AlbumDataEvent;
 import event.DataChangeEvent;
 import event.EventBus;
@@ -98,10 +98,10 @@ import executor.BackgroundExecutor;
  * Album grid page of the main screen. It loads groups in the background, shows them in a grid, and
  * adds a selection mode whose title bar and bottom bar act on the selected groups.
  */
-public class AlbumListPage extends BaseAlbumPage implements GroupSelector.GroupSelectionListener {
+public class AlbumListPage extends BaseAlbumPage implements GroupSelection.GroupSelectionListener {
 
     private GroupAdapter albumAdapter;
-    private GroupSelector selector;
+    private GroupSelection selector;
     private ViewFlipper flipper;
     private GalleryRecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
@@ -128,7 +128,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelector.GroupS
      * initViews must run before initRecycler, because initRecycler uses recyclerView and
      * itemTouchHelper, which initViews creates.
      */
-    public AlbumListPage(BaseGalleryActivity baseActivity) {
+    public AlbumListPage(BaseActivity baseActivity) {
         super(baseActivity);
         initViews();
         initRecycler();
@@ -458,8 +458,8 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelector.GroupS
         // fails on this cast.
         headerBehavior = (HeaderScrollViewBehavior) layout.getBehavior();
         recyclerView = (GalleryRecyclerView) rootView.findViewById(ResourceIds2.recyclerView);
-        ItemDragCallback swipeCallback =
-                new ItemDragCallback(position -> {
+        ItemSelectableCallback swipeCallback =
+                new ItemSelectableCallback(position -> {
                     return AlbumListPage.this.isMovable(position);
                 });
         lottieView = (LottieAnimationView) rootView.findViewById(ResourceIds2.loadingAnimation);
@@ -851,7 +851,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelector.GroupS
     }
 
     private void initRecycler() {
-        selector = new GroupSelector();
+        selector = new GroupSelection();
         DecorationItem decor = new DecorationItem();
         recyclerView.addItemDecoration(decor);
         recyclerView.addItemDecoration(new GridSpaceDecoration(

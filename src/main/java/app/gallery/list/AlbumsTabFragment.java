@@ -27,7 +27,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.TrashActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.behavior.HeaderScrollViewBehavior;
 import com.prisario.gallery.view.ClickAnimImageView;
@@ -42,13 +42,13 @@ import util.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import events.ColumnsChangeEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import events.AlbumDataEvent;
-import events.FolderDataEvent;
+import gallery.event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.AlbumDataEvent;
+import event.FolderDataEvent;
 
 import trash.TrashManager;
 
@@ -56,7 +56,7 @@ import image.ImageLoader;
 
 import menu.MenuItem;
 
-import permission.DeviceUtil;
+import device.DeviceUtil;
 
 public class AlbumsTabFragment extends BaseAlbumPage {
     private GroupAdapter adapter;
@@ -65,7 +65,7 @@ public class AlbumsTabFragment extends BaseAlbumPage {
 
     private HeaderScrollViewBehavior headerBehavior;
 
-    public AlbumsTabFragment(BaseGalleryActivity baseGalleryActivity) {
+    public AlbumsTabFragment(BaseActivity baseGalleryActivity) {
         super(baseGalleryActivity);
         initViews();
         initRecyclerView();

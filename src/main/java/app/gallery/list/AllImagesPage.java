@@ -10,21 +10,21 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import app.album.GroupManager;
 import app.album.GroupSelection;
 import app.album.ImageSelection;
-import app.cache.MediaCache;
-import app.event.AlbumChangeEvent;
-import app.event.ChangeEvents;
-import app.event.ColumnCountEvent;
-import app.event.ColumnsChangeEvent;
-import app.event.DataChangeEvent;
-import app.event.EventBus;
-import app.event.ExpandedEvent;
-import app.event.SecuritySetFinishEvent;
-import app.event.AlbumDataEvent;
-import app.eventbus.Subscribe;
+import data.AlbumManager;
+import event.AlbumChangeEvent;
+import event.ChangeEvents;
+import event.ColumnCountEvent;
+import gallery.event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.ExpandedEvent;
+import event.SecuritySetFinishEvent;
+import event.AlbumDataEvent;
+import eventbus.Subscribe;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.SettingsStore;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.HeaderItemDecoration;
 import com.prisario.gallery.view.recyclerview.ItemSelectableCallback;
@@ -41,7 +41,7 @@ public class AllImagesPage extends GroupListPage {
 
     private MediaAdapter imageAdapter;
 
-    public AllImagesPage(BaseGalleryActivity baseActivity) {
+    public AllImagesPage(BaseActivity baseActivity) {
         super(baseActivity);
     }
 
@@ -88,7 +88,7 @@ public class AllImagesPage extends GroupListPage {
     protected List getCheckedItems() {
         List result = new ArrayList(imageAdapter.getSelection().getSelectedItems());
         if (!getSelector().getSelected().isEmpty()) {
-            result.addAll(MediaCache.getInstance().getImagesOf(getSelector().getSelected()));
+            result.addAll(AlbumManager.getInstance().getImagesOf(getSelector().getSelected()));
         }
         return result;
     }
@@ -199,7 +199,7 @@ public class AllImagesPage extends GroupListPage {
     @Override
     protected Object createData() {
         ListBundle bundle = new ListBundle();
-        bundle.extraItems = MediaCache.getInstance().getImages(false);
+        bundle.extraItems = AlbumManager.getInstance().getImages(false);
         bundle.albums = new ArrayList();
         // Images with an empty album path become the albums list; bundle.extraItems keeps the full
         // set.

@@ -11,7 +11,7 @@ import app.resources.ResourceIds2;
 import app.resources.ResourceIdsPrimary;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
@@ -34,7 +34,7 @@ public abstract class BaseAlbumFragment extends BaseAlbumPage implements ImageSe
     protected SlidingSelectLayout slidingSelectLayout;
     protected View footerView;
 
-    public BaseAlbumFragment(BaseGalleryActivity activity, GroupEntity group, int mode) {
+    public BaseAlbumFragment(BaseActivity activity, GroupEntity group, int mode) {
         super(activity);
         this.group = group;
         this.mode = mode;

@@ -15,7 +15,7 @@ import util.ColorUtils;
 
 import theme.ThemeEvent;
 import theme.ThemeListener;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 /**
  * Shared base for album pages. It supplies the selection bar views, empty hooks for subclasses,
@@ -67,8 +67,8 @@ public abstract class BaseAlbumPage extends BasePage implements View.OnClickList
     @Override
     public void attach(ViewGroup viewGroup) {
         super.attach(viewGroup);
-        ThemeManager.getInstance().addListener(this);
-        onThemeChanged(ThemeManager.getInstance().getTheme());
+        ThemeRegistry.getInstance().addListener(this);
+        onThemeChanged(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override
@@ -76,6 +76,6 @@ public abstract class BaseAlbumPage extends BasePage implements View.OnClickList
         // Removes itself from the theme manager so the detached page no longer receives theme
         // changes.
         super.detach();
-        ThemeManager.getInstance().removeListener(this);
+        ThemeRegistry.getInstance().removeListener(this);
     }
 }

@@ -11,8 +11,8 @@ import executor.BackgroundExecutor;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import popup.MenuItem;
-import popup.PopupMenu;
+import menu.MenuItem;
+import menu.PopupMenu;
 
 /**
  * Page that loads its data on an executor and delivers it on the UI thread only while attached.

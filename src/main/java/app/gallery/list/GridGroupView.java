@@ -13,14 +13,14 @@ import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 
 import gallery.adapter.GroupListAdapter;
-import gallery.event.AlbumDataEvent;
+import event.AlbumDataEvent;
 import gallery.event.ColumnsChangeEvent;
-import gallery.event.DataChangeEvent;
-import gallery.event.EventBus;
-import gallery.event.GroupChangedEvent;
-import gallery.event.SDLogoChangeEvent;
-import gallery.event.SortTypeChangeEvent;
-import gallery.event.Subscribe;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.GroupChangedEvent;
+import event.SDLogoChangeEvent;
+import event.SortTypeChangeEvent;
+import eventbus.Subscribe;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.gallery.list;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import resourceids.LayoutIds;
+import app.resources.ViewIds;
 
 import android.view.View;
 
@@ -19,11 +19,11 @@ import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 
 import app.album.ImageSelection;
 
-import common.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 
-import repository.AlbumManager;
+import data.AlbumManager;
 
 import app.gallery.actions.DefaultValues;
 

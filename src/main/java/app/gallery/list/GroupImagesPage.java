@@ -2,21 +2,21 @@ package app.gallery.list;
 
 import app.album.GroupManager;
 import app.album.ImageSelection;
-import app.data.AlbumManager;
+import data.AlbumManager;
 import app.dialog.GalleryDialogs;
-import app.event.AlbumDataEvent;
-import app.event.ColumnCountEvent;
-import app.event.DataChangeEvent;
-import app.event.EventBus;
-import app.event.FolderDataEvent;
-import app.eventbus.Subscribe;
+import event.AlbumDataEvent;
+import event.ColumnCountEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.FolderDataEvent;
+import eventbus.Subscribe;
 import app.gallery.actions.ClickGuard;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.MediaActions;
-import app.gallery.menu.AlbumMenu;
-import app.gallery.menu.MenuItem;
+import menu.AlbumMenu;
+import menu.MenuItem;
 import app.resources.R;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -58,7 +58,7 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
     private boolean hasPrivate;
 
 
-    public GroupImagesPage(BaseGalleryActivity baseActivity) {
+    public GroupImagesPage(BaseActivity baseActivity) {
         super(baseActivity);
         // The group is built here with type 3, so createData always asks the album manager for
         // that one group.

@@ -26,7 +26,7 @@ import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.activity.SecuritySettingActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.ShareActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -53,7 +53,7 @@ import app.dialog.TextEditDialog;
 
 import event.AlbumChangeEvent;
 import event.EventBus;
-import event.PrivacyViewChangeEvent;
+import event.PrivacyViewAsEvent;
 
 import executor.BackgroundExecutor;
 
@@ -62,21 +62,21 @@ import java.util.List;
 
 import option.ActionOption;
 
-import popup.AlbumMenu;
-import popup.MenuItem;
-import popup.PopupMenu;
+import menu.AlbumMenu;
+import menu.MenuItem;
+import menu.PopupMenu;
 
 import privacy.PrivacyAlbumManager;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import scanner.FileScanner;
 
-import tools.DensityUtil;
-import tools.EditTextUtil;
-import tools.ToastUtil;
+import util.DensityUtil;
+import util.EditTextUtil;
+import util.ToastUtil;
 
 /**
  * Privacy album list page: builds its views and data in the constructor and drives image and album
@@ -102,7 +102,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
     protected List groupItems;
     protected boolean loading;
 
-    public GroupListPage(BaseGalleryActivity activity) {
+    public GroupListPage(BaseActivity activity) {
         super(activity);
         // The views must exist before initData, which subclasses use to fill them.
         initViews();
@@ -507,11 +507,11 @@ public abstract class GroupListPage extends BaseAlbumPage {
                     // repeat picks post nothing.
                     if (selected && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultSlideMode) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultSlideMode);
-                        EventBus.getDefault().post(new PrivacyViewChangeEvent());
+                        EventBus.getDefault().post(new PrivacyViewAsEvent());
                     }
                     if (!selected && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultPrivacyViewAs) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultPrivacyViewAs);
-                        EventBus.getDefault().post(new PrivacyViewChangeEvent());
+                        EventBus.getDefault().post(new PrivacyViewAsEvent());
                     }
                 }
             }).show();

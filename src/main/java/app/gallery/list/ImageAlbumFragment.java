@@ -7,7 +7,7 @@ import app.album.ImageSelection;
 import app.gallery.actions.DefaultValues;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -17,12 +17,12 @@ import java.util.List;
 
 import eventbus.Subscribe;
 
-import events.AlbumDataEvent;
-import events.ColumnCountEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import events.ExitAlbumEvent;
-import events.GroupChangedEvent;
+import event.AlbumDataEvent;
+import event.ColumnCountEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.ExitAlbumEvent;
+import event.GroupChangedEvent;
 
 /**
  * Image grid for one album group, which scrolls to its start or end on first load.
@@ -31,7 +31,7 @@ public class ImageAlbumFragment extends BaseAlbumFragment {
 
     private ImageAdapter adapter;
 
-    public ImageAlbumFragment(BaseGalleryActivity activity, GroupEntity group, int mode) {
+    public ImageAlbumFragment(BaseActivity activity, GroupEntity group, int mode) {
         super(activity, group, mode);
         // Set after super, so the first onDataLoaded scrolls to a position.
         firstLoad = true;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.HeaderItemDecoration;
@@ -29,7 +29,7 @@ import event.GroupChangedEvent;
 
 import java.util.List;
 
-import mb.h_2;
+import eventbus.Subscribe;
 
 /**
  * Grid page of one group's images, loaded off the UI thread through the base page and refreshed by
@@ -38,7 +38,7 @@ import mb.h_2;
 public class ImageGridPage extends BaseAlbumFragment {
     private GalleryAdapter adapter;
 
-    public ImageGridPage(BaseGalleryActivity activity, GroupEntity group, int mode) {
+    public ImageGridPage(BaseActivity activity, GroupEntity group, int mode) {
         super(activity, group, mode);
         // Set so the first delivered data scrolls to the start; later loads keep the scroll
         // position.
@@ -128,7 +128,7 @@ public class ImageGridPage extends BaseAlbumFragment {
         super.detach();
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnCountEvent event) {
         // A column event can arrive before setup created the layout manager; then it is ignored
         // and the adapter is not touched.
@@ -139,17 +139,17 @@ public class ImageGridPage extends BaseAlbumFragment {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         activity.finish();
     }
@@ -209,12 +209,12 @@ public class ImageGridPage extends BaseAlbumFragment {
         return pos;
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(GroupChangedEvent event) {
         loadData();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         loadData();
     }

@@ -10,13 +10,13 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 
 import gallery.adapter.GroupAdapter2;
-import gallery.event.AlbumDataEvent;
-import gallery.event.DataChangeEvent;
-import gallery.event.EventBus;
-import gallery.event.GroupChangedEvent;
-import gallery.event.SDLogoChangeEvent;
-import gallery.event.SortTypeChangeEvent;
-import gallery.event.Subscribe;
+import event.AlbumDataEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.GroupChangedEvent;
+import event.SDLogoChangeEvent;
+import event.SortTypeChangeEvent;
+import eventbus.Subscribe;
 
 import java.util.List;
 

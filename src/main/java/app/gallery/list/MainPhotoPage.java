@@ -1,8 +1,8 @@
 package app.gallery.list;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.activity.ShareActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.behavior.HeaderScrollViewBehavior;
@@ -36,13 +36,13 @@ import app.dialog.GalleryDialogs;
 import app.album.ImageSelection;
 import app.album.GroupManager;
 
-import common.DensityUtil;
-import common.ToastUtil;
+import util.DensityUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import repository.AlbumManager;
+import data.AlbumManager;
 
 import eventbus.Subscribe;
 
@@ -85,7 +85,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
     private HeaderScrollViewBehavior headerBehavior;
     private View topBar, toolbar;
 
-    public MainPhotoPage(BaseGalleryActivity activity) {
+    public MainPhotoPage(BaseActivity activity) {
         super(activity);
         initViews();
         setupRecyclerView();

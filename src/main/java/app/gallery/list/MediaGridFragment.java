@@ -21,14 +21,14 @@ import java.util.List;
 
 import data.AlbumManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import events.AlbumDataEvent;
-import events.ColumnCountEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import events.FolderDataEvent;
-import events.SlideModeEvent;
+import event.AlbumDataEvent;
+import event.ColumnCountEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.FolderDataEvent;
+import event.SlideModeEvent;
 
 public class MediaGridFragment extends BaseGroupPage {
     private AlbumListAdapter adapter;

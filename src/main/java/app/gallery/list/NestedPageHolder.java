@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.gallery.menu.MenuItem;
+import menu.MenuItem;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class NestedPageHolder extends BasePageView {
     private final ViewGroup container;
     private BasePageView childPage;
 
-    public NestedPageHolder(BaseGalleryActivity activity) {
+    public NestedPageHolder(BaseActivity activity) {
         super(activity);
         container = new FrameLayout(activity);
         this.view = container;

@@ -1,8 +1,8 @@
 package app.gallery.list;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 import android.view.View;
 

@@ -17,7 +17,7 @@ import app.album.GroupManager;
 
 import java.util.List;
 
-import privacy.PrivacyManager;
+import privacy.PrivacyAlbumManager;
 
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.SettingsStore;
@@ -110,7 +110,7 @@ public class PrivacyAlbumPage extends PrivacyAlbumBase {
 
     @Override
     protected Object createData() {
-        List items = PrivacyManager.getInstance().queryImages(group.getBucketName(), true);
+        List items = PrivacyAlbumManager.getInstance().queryImages(group.getBucketName(), true);
         int sortType;
         boolean desc;
         // A positive sort type on the group overrides the global privacy-grid sort setting and its

@@ -14,7 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.module.behavior.HeaderScrollViewBehavior;
 import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
@@ -23,21 +23,21 @@ import app.gallery.actions.CountdownManager;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.SettingsStore;
 
-import utils.DensityUtil;
-import utils.ToastUtil;
+import util.DensityUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import eventbus.Subscribe;
 
-import events.ConfirmSubtitleDialog;
+import event.FingerprintSuccessEvent;
 import events.ConfigEvent;
-import events.EventBus;
-import events.ExpandedEvent;
+import event.EventBus;
+import event.ExpandedEvent;
 import events.FingerprintErrorEvent;
-import events.PasswordResetEvent;
-import events.ResumeEvent;
+import event.PasswordResetEvent;
+import event.ResumeEvent;
 
 import lock.LockListener;
 
@@ -54,7 +54,7 @@ public class PrivacyLockPage extends BaseAlbumPage
   private LockView lockView;
   private HeaderScrollViewBehavior headerBehavior;
 
-  public PrivacyLockPage(BaseGalleryActivity activity) {
+  public PrivacyLockPage(BaseActivity activity) {
     super(activity);
     initView();
   }
@@ -192,7 +192,7 @@ public class PrivacyLockPage extends BaseAlbumPage
   }
 
   @Subscribe
-  public void onFingerprintSuccess(ConfirmSubtitleDialog event) {
+  public void onFingerprintSuccess(FingerprintSuccessEvent event) {
     onUnlockSuccess();
   }
 

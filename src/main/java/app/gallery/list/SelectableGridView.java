@@ -12,25 +12,25 @@ import app.album.GroupSelection;
 import app.album.ImageSelection;
 import app.gallery.actions.DefaultValues;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.HeaderItemDecoration;
-import com.prisario.gallery.view.recyclerview.SelectionTouchCallback;
+import com.prisario.gallery.view.recyclerview.ItemSelectableCallback;
 
 import gallery.adapter.GroupedImageAdapter;
-import gallery.event.AlbumChangeEvent;
-import gallery.event.AlbumDataEvent;
-import gallery.event.ChangeEvents;
-import gallery.event.ColumnCountEvent;
+import event.AlbumChangeEvent;
+import event.AlbumDataEvent;
+import event.ChangeEvents;
+import event.ColumnCountEvent;
 import gallery.event.ColumnsChangeEvent;
-import gallery.event.DataChangeEvent;
-import gallery.event.DateViewChangeEvent;
-import gallery.event.EventBus;
-import gallery.event.ExpandedEvent;
-import gallery.event.SecuritySetFinishEvent;
-import gallery.event.Subscribe;
+import event.DataChangeEvent;
+import event.DateViewChangeEvent;
+import event.EventBus;
+import event.ExpandedEvent;
+import event.SecuritySetFinishEvent;
+import eventbus.Subscribe;
 
-import gallery.manager.AlbumManager;
+import data.AlbumManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class SelectableGridView extends GroupListPage {
 
     private GroupedImageAdapter adapter;
 
-    public SelectableGridView(BaseGalleryActivity activity) {
+    public SelectableGridView(BaseActivity activity) {
         super(activity);
     }
 
@@ -106,7 +106,7 @@ public class SelectableGridView extends GroupListPage {
         }
 
         // Setup selection with header awareness
-        SelectionTouchCallback selTouch = new SelectionTouchCallback(position -> isHeaderPosition(position));
+        ItemSelectableCallback selTouch = new ItemSelectableCallback(position -> isHeaderPosition(position));
         ItemTouchHelper selTouchHelper = new ItemTouchHelper(selTouch);
         selTouchHelper.attachToRecyclerView(recyclerView);
         selTouch.setEnabled(false);

@@ -17,7 +17,7 @@ import app.resources.ResourceIdsPrimary;
 
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -27,23 +27,23 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
 import gallery.adapter.GroupAdapter3;
 
-import utils.DensityUtil;
-import utils.ToastUtil;
+import util.DensityUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import store.AlbumManager;
+import data.AlbumManager;
 
 import eventbus.Subscribe;
 
-import events.AlbumDataEvent;
-import events.ColumnsChangeEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import events.FolderDataEvent;
-import events.SDLogoChangeEvent;
-import events.SortTypeChangeEvent;
+import event.AlbumDataEvent;
+import gallery.event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.FolderDataEvent;
+import event.SDLogoChangeEvent;
+import event.SortTypeChangeEvent;
 
 import menu.MenuItem;
 
@@ -64,7 +64,7 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
     /**
      * initViews must run first, because initRecyclerView uses recyclerView.
      */
-    public VideoAlbumFragment(BaseGalleryActivity activity) {
+    public VideoAlbumFragment(BaseActivity activity) {
         super(activity);
         initViews();
         initRecyclerView();

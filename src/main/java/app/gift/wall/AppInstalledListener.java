@@ -11,7 +11,7 @@ import debug.DebugConfig;
 import util.AppContext;
 import util.DeviceUtils;
 
-import manager.AppWallManager;
+import appwall.AppWallManager;
 
 /**
  * Singleton that listens for package add and remove broadcasts only while the package count is

@@ -3,7 +3,7 @@ package app.ui.theme;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import core.AppContext;
+import util.AppContext;
 
 /**
  * Colors for one palette, chosen by mode: mode -1 is the light palette and -15526890 is the dark

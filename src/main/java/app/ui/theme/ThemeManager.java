@@ -1,8 +1,8 @@
 package app.ui.theme;
 
 import app.gallery.actions.SettingsStore;
-import core.AppContext;
-import skin.Theme;
+import util.AppContext;
+import theme.ThemeEvent;
 import skin.ThemeProvider;
 import skin.ThemeRegistry;
 
@@ -32,8 +32,8 @@ public class ThemeManager implements ThemeProvider {
   }
 
   @Override
-  public void applyTheme(Theme theme) {
-    // Throws ClassCastException for any Theme that is not a ThemeColors. A light theme becomes the
+  public void applyTheme(ThemeEvent theme) {
+    // Throws ClassCastException for any ThemeEvent that is not a ThemeColors. A light theme becomes the
     // cached light theme and its base color is saved as the app skin.
     this.currentTheme = (ThemeColors)theme;
     boolean dark = this.currentTheme.isDark();
@@ -47,7 +47,7 @@ public class ThemeManager implements ThemeProvider {
   }
 
   @Override
-  public Theme getTheme() {
+  public ThemeEvent getTheme() {
     // Resolved once; after that the cached theme is returned until applyTheme replaces it.
     if (this.currentTheme == null) {
       boolean nightMode;

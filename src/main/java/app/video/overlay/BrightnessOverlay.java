@@ -15,10 +15,10 @@ import app.gallery.actions.ClickGuard;
 
 import math.MathUtil;
 
-import resources.Drawables;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import util.DebugLog;
 

@@ -16,11 +16,11 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import app.player.PlaybackController;
 import app.player.VideoPreferences;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
-import format.TimeFormatter;
+import app.gallery.actions.DateFormatter2;
 
 import util.ToastUtil;
 
@@ -88,9 +88,9 @@ public class FastForwardOverlay extends OverlayView {
             // start.
             long target = base - this.seekStep * newCount * 1000L;
             if (target > 0) {
-                text = "[-" + TimeFormatter.format(this.seekStep * this.count * 1000L) + "]";
+                text = "[-" + DateFormatter2.format(this.seekStep * this.count * 1000L) + "]";
             } else {
-                text = "[-" + TimeFormatter.format(this.baseTime) + "]";
+                text = "[-" + DateFormatter2.format(this.baseTime) + "]";
                 ToastUtil.showResId(this.activity, Strings.video_backward_end);
                 result = false;
             }
@@ -98,9 +98,9 @@ public class FastForwardOverlay extends OverlayView {
             // e.g. base 5s, step 10, second tap targets 25s, compared against the duration.
             long target = base + this.seekStep * newCount * 1000L;
             if (target < PlaybackController.getInstance().getCurrentEntity().getDuration()) {
-                text = "[+" + TimeFormatter.format(this.seekStep * this.count * 1000L) + "]";
+                text = "[+" + DateFormatter2.format(this.seekStep * this.count * 1000L) + "]";
             } else {
-                text = "[+" + TimeFormatter.format(PlaybackController.getInstance().getCurrentEntity().getDuration() - this.baseTime) + "]";
+                text = "[+" + DateFormatter2.format(PlaybackController.getInstance().getCurrentEntity().getDuration() - this.baseTime) + "]";
                 ToastUtil.showResId(this.activity, Strings.video_forward_end);
                 // Only the forward limit resets count; at the backward limit it keeps growing.
                 this.count = 0;

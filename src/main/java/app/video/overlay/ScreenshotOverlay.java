@@ -18,22 +18,22 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 
 import app.player.VideoLayoutHelper;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
-import util.DateFormatUtil;
+import app.gallery.actions.DateFormatter2;
 import util.DebugLog;
 import util.DensityUtil;
 import util.FileNameUtil;
 import util.ScreenUtil;
-import util.StreamUtil;
+import common.CursorUtils;
 import util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import concurrent.DelayedTasks;
 
 public class ScreenshotOverlay extends OverlayView {
@@ -61,7 +61,7 @@ public class ScreenshotOverlay extends OverlayView {
             public void run() {
                 FileOutputStream fileOutputStream = null;
                 try {
-                    String fileName = DateFormatUtil.format(System.currentTimeMillis(), "yyyy-MM-dd_HH-mm-ss") + ".png";
+                    String fileName = DateFormatter2.format(System.currentTimeMillis(), "yyyy-MM-dd_HH-mm-ss") + ".png";
                     final String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Screenshots/" + fileName;
                     // The toast is scheduled before the file is written, so it appears even if
                     // saving fails, followed by the failure toast.
@@ -84,7 +84,7 @@ public class ScreenshotOverlay extends OverlayView {
                     ToastUtil.showResId(ScreenshotOverlay.this.activity, Strings.save_failed);
                 } finally {
                     // Runs on every path, including when the stream was never opened.
-                    StreamUtil.closeQuietly(fileOutputStream);
+                    CursorUtils.closeQuietly(fileOutputStream);
                 }
             }
         });

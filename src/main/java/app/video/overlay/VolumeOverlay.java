@@ -10,8 +10,8 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 
 import app.player.PlaybackController;
 
-import resources.Ids;
-import resources.Layouts;
+import app.resources.Ids;
+import app.resources.Layouts;
 
 import util.DensityUtil;
 import util.ScreenUtil;

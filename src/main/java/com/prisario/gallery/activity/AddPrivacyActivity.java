@@ -33,10 +33,10 @@ import util.ColorUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.OnEvent;
+import eventbus.Subscribe;
 
-import events.LockPrivateEvent;
-import events.CancelLockEvent;
+import event.LockPrivateEvent;
+import event.CancelLockEvent;
 
 import app.gallery.list.BaseGroupPage;
 import app.gallery.list.AlbumContentFragment;
@@ -45,7 +45,7 @@ import app.gallery.list.GroupGridPage;
 import app.gallery.actions.DefaultValues;
 
 import theme.ThemeEvent;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 /**
  * Lets the user pick items from two pages, an album grid and a video page, that share one
@@ -147,7 +147,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
             titleView = actionsView.findViewById(Ids.toolbar_title);
         }
         tabStrip = findViewById(Ids.main_tab);
-        ThemeEvent theme = ThemeManager.getInstance().getTheme();
+        ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
         tabStrip.setColors(theme.getTabIndicatorColor(), theme.getTabTextColor());
         tabStrip.setIndicatorColor(theme.getTabIndicatorColor());
         viewPager = findViewById(Ids.main_pager);
@@ -231,12 +231,12 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
         videoFragment.loadAlbum(albumEntity);
     }
 
-    @OnEvent
+    @Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
     }
 
-    @OnEvent
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
         lockIfNeeded();
     }

@@ -44,7 +44,7 @@ import app.gallery.actions.MediaActions;
 import app.gallery.actions.DefaultValues;
 
 import theme.ThemeEvent;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 /**
  * Lets the user pick items to copy or move into the GroupEntity passed by start. The data type
@@ -205,7 +205,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
             titleView = actionsView.findViewById(Ids.toolbar_title);
         }
         tabStrip = findViewById(Ids.main_tab);
-        ThemeEvent theme = ThemeManager.getInstance().getTheme();
+        ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
         tabStrip.setColors(theme.getTabIndicatorColor(), theme.getTabTextColor());
         tabStrip.setIndicatorColor(theme.getTabIndicatorColor());
         viewPager = findViewById(Ids.main_pager);

@@ -38,11 +38,11 @@ import data.AlbumManager;
 
 import java.util.List;
 
-import bus.OnEvent;
+import eventbus.Subscribe;
 
-import events.EventHub;
-import events.AlbumChangeEvent;
-import events.LockPrivateEvent;
+import event.EventBus;
+import event.AlbumChangeEvent;
+import event.LockPrivateEvent;
 
 import executor.BackgroundExecutor;
 
@@ -205,7 +205,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent lockPrivateEvent) {
         lockIfNeeded();
     }
@@ -240,7 +240,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
                 // The album is opened by its name alone, through a fresh GroupEntity.
                 AlbumPrivacyActivity.start(this, albumEntity);
                 // Listeners get AlbumChangeEvent before this screen finishes.
-                EventHub.getInstance().post(new AlbumChangeEvent());
+                EventBus.getInstance().post(new AlbumChangeEvent());
                 AddSelectPrivacyActivity.this.finish();
             } else {
                 ToastUtil.showResId(this, Strings.lock_current_album_failed);

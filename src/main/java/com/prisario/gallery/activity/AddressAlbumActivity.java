@@ -1,8 +1,8 @@
 package com.prisario.gallery.activity;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -38,17 +38,17 @@ import util.ScreenUtil;
 import util.ToastUtil;
 import util.ColorUtils;
 
-import skin.ThemeEvent;
+import theme.ThemeEvent;
 
 import app.ui.theme.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import events.DataChangeEvent;
-import events.AlbumDataEvent;
+import event.DataChangeEvent;
+import event.AlbumDataEvent;
 
 import menu.MenuItem;
 import menu.PopupMenu;

@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.album.AdLauncher;
 import app.album.GroupManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -24,9 +24,9 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.lb.library.AndroidUtil;
 
-import common.AppContext;
-import common.ColorUtils;
-import common.ToastUtil;
+import util.AppContext;
+import util.ColorUtils;
+import util.ToastUtil;
 
 import app.dialog.BooleanChoiceDialog;
 import app.dialog.GalleryDialogs;
@@ -50,9 +50,9 @@ import app.gallery.list.BaseAlbumPage;
 import app.gallery.list.ImageAlbumFragment;
 import app.gallery.list.ImageGridPage;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import app.shortcut.ShortcutUtil;
 

@@ -6,7 +6,7 @@ import app.resources.ResourceIds2;
 
 import app.resources.ResourceIds3;
 
-import resources.ResourcesPrimary;
+import app.resources.ResourcesPrimary;
 
 import app.ui.theme.ThemeColors;
 
@@ -37,14 +37,14 @@ import app.album.AdLauncher;
 
 import helper.MediaFilter;
 
-import utils.ColorUtils;
-import utils.ToastUtil;
+import util.ColorUtils;
+import util.ToastUtil;
 
-import skin.ThemeEvent;
+import theme.ThemeEvent;
 
 import option.ActionOption;
 
-import mb.h_2;
+import eventbus.Subscribe;
 
 import event.AlbumChangeEvent;
 import event.ChangeEvents;
@@ -56,7 +56,7 @@ import event.DateViewChangeEvent;
 import event.ExitAlbumEvent;
 import event.AlbumDataEvent;
 import event.ColumnCountEvent;
-import event.EventDispatcher;
+import event.EventBus;
 
 import app.gallery.list.PrivacyAlbumBase;
 import app.gallery.list.PrivacyAlbumPage;
@@ -352,12 +352,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    @h_2
+    @Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
         listPresenter.reload();
     }
 
-    @h_2
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         // Cancelling the lock closes this screen instead of showing the album unlocked.
         finish();
@@ -376,7 +376,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         AndroidUtil.end(this);
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnCountEvent event) {
 
         if (listPresenter != null) {
@@ -384,38 +384,38 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         listPresenter.reload();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         listPresenter.reload();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         listPresenter.reload();
     }
 
-    @h_2
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         finish();
     }
 
-    @h_2
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         // A lock event re-checks the lock, because this page always requires it.
         lockIfNeeded();
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacySortChange(ChangeEvents event) {
         listPresenter.reload();
     }
 
-    @h_2
+    @Subscribe
     public void onPrivacyViewAsChange(PrivacyViewAsEvent event) {
         rebuildContentController();
     }
@@ -532,11 +532,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                     // onPrivacyViewAsChange rebuilds the page in response.
                     if (isOn && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultSlideMode) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultSlideMode);
-                        EventDispatcher.getInstance().dispatch(new PrivacyViewAsEvent());
+                        EventBus.getInstance().dispatch(new PrivacyViewAsEvent());
                     }
                     if (!isOn && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultPrivacyViewAs) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultPrivacyViewAs);
-                        EventDispatcher.getInstance().dispatch(new PrivacyViewAsEvent());
+                        EventBus.getInstance().dispatch(new PrivacyViewAsEvent());
                     }
                 }
 
@@ -600,7 +600,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                 listPresenter.reload();
                 // Other screens learn about the move from this event; this screen has already
                 // reloaded its own list.
-                EventDispatcher.getInstance().dispatch(new AlbumChangeEvent());
+                EventBus.getInstance().dispatch(new AlbumChangeEvent());
                 return;
             }
             return;

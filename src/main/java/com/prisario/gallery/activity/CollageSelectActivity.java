@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import resources.DrawableResources;
-import resources.IdResources;
-import resources.LayoutResources;
-import resources.StringResources;
+import app.resources.DrawableResources;
+import app.resources.IdResources;
+import app.resources.LayoutResources;
+import app.resources.StringResources;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,8 +61,8 @@ import util.DensityUtil;
 import util.ScreenUtil;
 import util.ToastUtil;
 
-import theme.ThemeManager;
-import album.AlbumManager;
+import skin.ThemeRegistry;
+import data.AlbumManager;
 
 import executor.BackgroundExecutor;
 
@@ -296,7 +296,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         titles.add(getString(StringResources.albumsTab));
         viewPager.setAdapter(new ViewPagerAdapter(viewList, titles));
         PagerSlidingTabStrip pagerSlidingTabStrip = findViewById(IdResources.collageTabStrip);
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getTheme();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         pagerSlidingTabStrip.setTextColors(theme.getAccentColor(), theme.getNormalColor());
         pagerSlidingTabStrip.setIndicatorColor(theme.getAccentColor());
         pagerSlidingTabStrip.setViewPager(viewPager);
@@ -361,7 +361,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             drawable = DrawableUtils.getDrawable(this, DrawableResources.confirmDisabledBackground);
         } else {
             drawable = DrawableUtils.getDrawable(this, DrawableResources.confirmEnabledBackground);
-            drawable.setColorFilter(new LightingColorFilter(ThemeManager.getInstance().getTheme().getSecondaryColor(), 1));
+            drawable.setColorFilter(new LightingColorFilter(ThemeRegistry.getInstance().getTheme().getSecondaryColor(), 1));
         }
         confirmButton.setBackground(drawable);
         albumAdapter.refreshChecks();

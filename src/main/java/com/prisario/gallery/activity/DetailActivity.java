@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import resources.AnimResources;
-import resources.IdResources;
-import resources.StringResources;
-import resources.LayoutResources;
+import app.resources.AnimResources;
+import app.resources.IdResources;
+import app.resources.StringResources;
+import app.resources.LayoutResources;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,10 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import actions.DateFormatter;
+import app.gallery.actions.DateFormatter2;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageExif;
 import com.prisario.gallery.view.CustomToolbarLayout;
@@ -36,7 +35,7 @@ import java.util.List;
  * size. A single item gets its full fields and EXIF data, with each row hidden when its value is
  * missing.
  */
-public class DetailActivity extends BaseGalleryActivity {
+public class DetailActivity extends BaseActivity {
 
     public GestureDetector gestureDetector;
 
@@ -62,8 +61,8 @@ public class DetailActivity extends BaseGalleryActivity {
                 final String sizeStr = Formatter.formatFileSize(this, entity.getSize()).toUpperCase();
                 String imagePath = entity.getPath();
                 ((TextView) findViewById(IdResources.detailNameText)).setText(FileNameUtil.getFileName(entity.getPath()));
-                ((TextView) findViewById(IdResources.detailLastModifiedText)).setText(DateFormatter.format(new File(entity.getPath()).lastModified(), "yyyy-MM-dd HH:mm"));
-                ((TextView) findViewById(IdResources.detailDateText)).setText(DateFormatter.format(entity.getDateModified(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(IdResources.detailLastModifiedText)).setText(DateFormatter2.format(new File(entity.getPath()).lastModified(), "yyyy-MM-dd HH:mm"));
+                ((TextView) findViewById(IdResources.detailDateText)).setText(DateFormatter2.format(entity.getDateModified(), "yyyy-MM-dd HH:mm"));
                 // "unknow_address" is treated the same as having no address.
                 if (!TextUtils.isEmpty(entity.getAddress()) && !entity.getAddress().equals("unknow_address")) {
                     ((TextView) findViewById(IdResources.detailAddressText)).setText(entity.getAddress());
@@ -90,7 +89,7 @@ public class DetailActivity extends BaseGalleryActivity {
                 if (entity.getDateTaken() == 0) {
                     findViewById(IdResources.detailDateTakenRow).setVisibility(View.GONE);
                 } else {
-                    ((TextView) findViewById(IdResources.detailDateTakenText)).setText(DateFormatter.formatDate(entity.getDateTaken()));
+                    ((TextView) findViewById(IdResources.detailDateTakenText)).setText(DateFormatter2.formatDate(entity.getDateTaken()));
                 }
                 ImageExif imageExif = ImageExif.fromPath(imagePath);
                 // The EXIF title is checked for empty, while the other EXIF fields are checked

@@ -17,12 +17,12 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
-import app.util.DateFormatUtil;
-import app.util.ScreenUtil;
+import app.gallery.actions.DateFormatter2;
+import util.ScreenUtil;
 
 import java.io.File;
 
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 
 public class DetailAlbumActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class DetailAlbumActivity extends BaseActivity {
         }
         String size = Formatter.formatFileSize(this, item.getSize());
         ((TextView) findViewById(Ids.detailName)).setText(item.getBucketName());
-        ((TextView) findViewById(Ids.detailModifiedTime)).setText(DateFormatUtil.format(item.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
+        ((TextView) findViewById(Ids.detailModifiedTime)).setText(DateFormatter2.format(item.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
         ((TextView) findViewById(Ids.detailSize)).setText(size);
         ((TextView) findViewById(Ids.detailCount)).setText(getString(Strings.itemCountFormat, item.getCount()));
         if (hasPath) {
@@ -90,7 +90,7 @@ public class DetailAlbumActivity extends BaseActivity {
                 return false;
             }
         });
-        applyTheme(ThemeManager.getInstance().getTheme());
+        applyTheme(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override

@@ -20,15 +20,14 @@ import app.dialog.GalleryDialogs;
 import app.gallery.actions.DateFormatter2;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ExifInfo;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 
-import app.util.ActivityCache;
+import util.ActivityCache;
 import app.util.ActivityUtils;
-import app.util.FileNameUtil;
-import app.util.ScreenUtil;
+import util.FileNameUtil;
+import util.ScreenUtil;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -36,17 +35,17 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.data.AlbumManager;
+import data.AlbumManager;
 
-import app.bus.EventHandler;
+import eventbus.Subscribe;
 
-import app.event.AppEventBus;
-import app.event.DataChangeEvent;
-import app.event.ImageChangeEvent;
+import event.EventBus;
+import event.DataChangeEvent;
+import event.ImageInfoChangeEvent;
 
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-public class DetailLabelActivity extends BaseGalleryActivity {
+public class DetailLabelActivity extends BaseActivity {
 
     public TextView labelText;
     public ImageView iconView;
@@ -183,7 +182,7 @@ public class DetailLabelActivity extends BaseGalleryActivity {
     private void onLabelChanged(ImageEntity label) {
         entity.setLabel(label.getLabel());
         updateLabel();
-        AppEventBus.getDefault().post(ImageChangeEvent.of(entity));
+        EventBus.getDefault().post(ImageInfoChangeEvent.of(entity));
     }
 
     /**
@@ -247,7 +246,7 @@ public class DetailLabelActivity extends BaseGalleryActivity {
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Only events of type 2 trigger a reload. All other types are ignored.
         if (event.type == 2) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.util.ActivityCache;
+import util.ActivityCache;
 import app.util.ActivityUtils;
 
 import java.util.ArrayList;

@@ -5,15 +5,15 @@ import android.content.Intent;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import app.util.ActivityCache;
+import util.ActivityCache;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bus.EventHandler;
+import eventbus.Subscribe;
 
-import app.event.CancelLockEvent;
-import app.event.LockPrivateEvent;
+import event.CancelLockEvent;
+import event.LockPrivateEvent;
 
 /**
  * Single-item detail page for a private image. It closes on CancelLockEvent and calls lockIfNeeded
@@ -37,12 +37,12 @@ public class DetailPrivacyActivity extends DetailActivity {
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @EventHandler
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         lockIfNeeded();
     }

@@ -30,25 +30,25 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
 import gallery.adapter.HeaderRecyclerAdapter;
 
-import app.util.DensityUtil;
-import app.util.FileNameUtil;
+import util.DensityUtil;
+import util.FileNameUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import app.data.AlbumManager;
+import data.AlbumManager;
 
-import app.bus.EventHandler;
+import eventbus.Subscribe;
 
-import app.event.AlbumDataEvent;
-import app.event.AppEventBus;
-import app.event.DataChangeEvent;
+import event.AlbumDataEvent;
+import event.EventBus;
+import event.DataChangeEvent;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Lists all albums so each can be toggled hidden. run() loads the list on the background executor,
@@ -109,7 +109,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
         BackgroundExecutor.getExecutor().execute(this);
-        applyTheme(ThemeManager.getInstance().getTheme());
+        applyTheme(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         // Any album data change reloads the whole list in the background.
         BackgroundExecutor.getExecutor().execute(this);
@@ -128,7 +128,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         // data_change is set by any hide toggle and is never cleared. Once set, every later pause
         // posts DataChangeEvent.of(0) again.
         if (data_change) {
-            AppEventBus.getDefault().post(DataChangeEvent.of(0));
+            EventBus.getDefault().post(DataChangeEvent.of(0));
         }
         super.onPause();
     }

@@ -1,8 +1,8 @@
 package com.prisario.gallery.activity;
 
-import resources.Layouts;
-import resources.Strings;
-import resources.ViewIds;
+import app.resources.Layouts;
+import app.resources.Strings;
+import app.resources.ViewIds;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.album.AdLauncher;
 import app.album.GroupManager;
 import app.album.ImageSelection;
-import manager.AlbumManager;
+import data.AlbumManager;
 import menu.AlbumMenu;
 import menu.GroupMenu;
 import menu.MenuFactory;
@@ -36,7 +36,7 @@ import option.ActionOption;
 import event.EventBus;
 import event.GroupChangedEvent;
 import event.ViewAsChangedEvent;
-import bus.EventHandler;
+import eventbus.Subscribe;
 import app.gallery.actions.ClickGuard;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.FileUtils;
@@ -47,7 +47,7 @@ import app.gallery.list.ListGroupView;
 import app.shortcut.ShortcutThrottle;
 import app.shortcut.ShortcutUtil;
 import app.ui.theme.ThemeColors;
-import skin.ThemeEvent;
+import theme.ThemeEvent;
 import executor.BackgroundExecutor;
 import util.ColorUtils;
 import util.EditTextUtil;
@@ -501,7 +501,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
         updateBottomBar(0);
     }
 
-    @EventHandler
+    @Subscribe
     public void onViewAsChange(ViewAsChangedEvent event) {
         refreshGroupPage();
     }

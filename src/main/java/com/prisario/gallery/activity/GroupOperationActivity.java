@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import resources.Drawables;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import com.prisario.gallery.base.BaseGroupActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 
-import common.Messages;
+import app.resources.Messages;
 
 import util.ActivityCache;
 import util.ToastUtil;
@@ -37,12 +37,12 @@ import java.util.List;
 
 import data.AlbumManager;
 
-import events.GalleryEventBus;
-import events.GroupChangedEvent;
+import event.EventBus;
+import event.GroupChangedEvent;
 
 import image.ImageLoader;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Screen for moving albums into groups, in two modes: 1 moves the items selected here into the
@@ -310,7 +310,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         int moveItems = AlbumManager.getInstance()
                 .moveItems(groupAdapter.getSelectedItems(), groupEntity);
         if (moveItems > 0) {
-            GalleryEventBus.getDefault().post(new GroupChangedEvent());
+            EventBus.getDefault().post(new GroupChangedEvent());
             ToastUtil.show(this, Messages.success);
             runOnUiThread(this::finish);
         } else {
@@ -332,7 +332,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
                 .moveItems(selectedList, directory
                         .getCurrentGroup()) > 0) {
             ToastUtil.show(this, Messages.success);
-            GalleryEventBus.getDefault().post(new GroupChangedEvent());
+            EventBus.getDefault().post(new GroupChangedEvent());
             runOnUiThread(this::finishWithResult);
         } else {
             ToastUtil.show(this, Messages.failure);

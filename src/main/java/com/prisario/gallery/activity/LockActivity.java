@@ -1,8 +1,8 @@
 package com.prisario.gallery.activity;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,14 +18,14 @@ import app.gallery.actions.CountdownManager;
 
 import util.ScreenUtil;
 
-import bus.Subscriber;
+import eventbus.Subscribe;
 
-import events.CancelLockEvent;
-import events.GalleryEventBus;
+import event.CancelLockEvent;
+import event.EventBus;
 import events.FingerprintErrorEvent;
-import events.FingerprintSuccessEvent;
-import events.PasswordResetEvent;
-import events.UnlockPrivateEvent;
+import event.FingerprintSuccessEvent;
+import event.PasswordResetEvent;
+import event.UnlockPrivateEvent;
 
 /**
  * Lock screen. Unlocking by the lock view or by fingerprint posts UnlockPrivateEvent and closes
@@ -85,7 +85,7 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
     @Override
     public void onBackPressed() {
         // Tells subscribers the lock was dismissed without unlocking.
-        GalleryEventBus.getDefault().post(new CancelLockEvent());
+        EventBus.getDefault().post(new CancelLockEvent());
         super.onBackPressed();
     }
 
@@ -111,18 +111,18 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
         }
     }
 
-    @Subscriber
+    @Subscribe
     public void onPasswordReset(PasswordResetEvent passwordResetEvent) {
         // A password reset closes the screen without posting an unlock event.
         finish();
     }
 
-    @Subscriber
+    @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent fingerprintSuccessEvent) {
         onUnlocked();
     }
 
-    @Subscriber
+    @Subscribe
     public void onFingerprintError(FingerprintErrorEvent fingerprintErrorEvent) {
         if (lockView != null)
             lockView.onFingerprintError();
@@ -130,7 +130,7 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
 
     @Override
     public void onUnlocked() {
-        GalleryEventBus.getDefault().post(new UnlockPrivateEvent());
+        EventBus.getDefault().post(new UnlockPrivateEvent());
         finish();
     }
 }

@@ -26,11 +26,11 @@ import resources.R;
 
 import gallery.adapter.PagePagerAdapter;
 
-import album.AlbumManager;
+import data.AlbumManager;
 
-import common.AppContext;
+import util.AppContext;
 import common.ComponentUtils;
-import common.ToastUtil;
+import util.ToastUtil;
 
 import executor.BackgroundExecutor;
 
@@ -46,7 +46,7 @@ import event.LockPrivateEvent;
 import event.PrivacyViewAsEvent;
 import event.UnlockPrivateEvent;
 
-import media.CursorMapper;
+import data.CursorMapper;
 
 import app.gallery.list.AlbumListPage;
 import app.gallery.list.BaseAlbumPage;
@@ -72,9 +72,9 @@ import device.DeviceUtil;
 
 import session.SessionManager;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 public class MainActivity extends BasePreviewActivity
         implements PopupMenu.ActionMenuListener, Runnable {
@@ -279,7 +279,7 @@ public class MainActivity extends BasePreviewActivity
         initPages();
         // run() loads items off the UI thread and posts the result back.
         BackgroundExecutor.getExecutor().execute(this);
-        applyTheme(ThemeManager.getInstance().getTheme());
+        applyTheme(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import resources.Drawables;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BaseImageActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -36,10 +35,10 @@ import com.prisario.gallery.view.search.SpannableEditText;
 import com.lb.library.AndroidUtil;
 
 import app.dialog.FileNameDialog;
-import listener.InputDialogCallback;
+import callback.InputDialogCallback;
 
 import app.album.GroupManager;
-import bucket.AlbumManager;
+import data.AlbumManager;
 
 import util.ActivityCache;
 import util.EditTextUtil;
@@ -47,12 +46,12 @@ import util.FileNameUtil;
 import util.ListUtil;
 import util.ToastUtil;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import device.DeviceUtil;
 import image.ImageLoader;
 
 import app.ui.theme.ThemeColors;
-import skin.ThemeManager;
+import skin.ThemeRegistry;
 
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.FileUtils;
@@ -162,7 +161,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
         searchEditText = searchView.findViewById(Ids.search_edit);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
-        ThemeColors colors = (ThemeColors) ThemeManager.getInstance().getCurrentTheme();
+        ThemeColors colors = (ThemeColors) ThemeRegistry.getInstance().getCurrentTheme();
         searchEditText.setHintTextColor(colors.isLightTheme() ? 0xffcccccc : 0xccffffff);
         searchEditText.setTextColor(colors.getTextColor());
         searchEditText.setHint(Strings.search_hint);
@@ -303,7 +302,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
     }
 
     class AlbumAdapter extends HeaderRecyclerAdapter {
-        private final BaseGalleryActivity activity;
+        private final BaseActivity activity;
         private final List albums = new ArrayList<>();
 
         public class AlbumHolder extends HeaderRecyclerAdapter.HeaderViewHolder implements View.OnClickListener {
@@ -418,7 +417,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
             return new AlbumHolder(activity.getLayoutInflater().inflate( Layouts.item_album, parent, false));
         }
 
-        public AlbumAdapter(BaseGalleryActivity activity) {
+        public AlbumAdapter(BaseActivity activity) {
             this.activity = activity;
         }
     }

@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import app.resources.Drawables;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -30,7 +30,6 @@ import app.dialog.TextEditDialog;
 import app.ui.theme.ThemeColors;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BaseImageActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.SearchKeyEntity;
@@ -40,25 +39,25 @@ import callback.InputDialogCallback;
 
 import gallery.adapter.HeaderRecyclerAdapter;
 
-import common.ActivityCache;
-import common.EditTextUtil;
-import common.ToastUtil;
+import util.ActivityCache;
+import util.EditTextUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
-import event.EventPoster;
+import event.EventBus;
 import event.LockPrivateEvent;
 
-import privacy.AlbumManager;
+import privacy.PrivacyAlbumManager;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import app.gallery.actions.FileUtils;
 import app.gallery.actions.StringUtils;
@@ -170,15 +169,15 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
                     dialog.dismiss();
                     // The album is saved only after the move succeeds, so a failed move leaves no
                     // empty album behind.
-                    boolean result = AlbumManager.getInstance().moveToAlbum(moveList, text);
+                    boolean result = PrivacyAlbumManager.getInstance().moveToAlbum(moveList, text);
                     if (result) {
-                        AlbumManager.getInstance().saveAlbum(text);
+                        PrivacyAlbumManager.getInstance().saveAlbum(text);
                         boolean isMultiFile = moveList.size() > 1;
                         // The string is chosen by whether more than one file moved, and the file
                         // count is passed as the format argument.
                         String message = getString(isMultiFile ? Strings.move_file_success : Strings.move_file_fail, moveList.size());
                         ToastUtil.show(MoveToPrivacyAlbumActivity.this, message);
-                        EventPoster.getInstance().post(new AlbumChangeEvent());
+                        EventBus.getInstance().post(new AlbumChangeEvent());
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -231,7 +230,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
         this.searchEditText = searchView.findViewById(Ids.custom_title_edit);
         this.searchEditText.setOnEditorActionListener(this.editorActionListener);
         this.searchEditText.addTextChangedListener(this.searchWatcher);
-        ThemeColors themeColor = (ThemeColors) ThemeManager.getInstance().getCurrentTheme();
+        ThemeColors themeColor = (ThemeColors) ThemeRegistry.getInstance().getCurrentTheme();
         // The hint colour depends on whether the current theme uses its default colour.
         this.searchEditText.setHintTextColor(themeColor.isDefaultColor() ? 0xffcccccc : 0xccffffff);
         this.searchEditText.setTextColor(themeColor.getTextColor());
@@ -292,10 +291,10 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
      * is one more than the list size, and the create row shows even when the list is empty.
      */
     class AlbumListAdapter extends HeaderRecyclerAdapter {
-        private final BaseGalleryActivity context;
+        private final BaseActivity context;
         private final List items = new ArrayList();
 
-        AlbumListAdapter(BaseGalleryActivity context) {
+        AlbumListAdapter(BaseActivity context) {
             this.context = context;
         }
 
@@ -390,12 +389,12 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
                 String selectAlbumName = ((GroupEntity) items.get(selectIndex)).getBucketName();
                 // Unlike the new-album path, this does not call saveAlbum, because the target
                 // album already exists.
-                boolean result = AlbumManager.getInstance().moveToAlbum(moveList, selectAlbumName);
+                boolean result = PrivacyAlbumManager.getInstance().moveToAlbum(moveList, selectAlbumName);
                 if (result) {
                     boolean isMultiFile = moveList.size() > 1;
                     String message = getString(isMultiFile ? Strings.move_file_success : Strings.move_file_fail, moveList.size());
                     ToastUtil.show(MoveToPrivacyAlbumActivity.this, message);
-                    EventPoster.getInstance().post(new AlbumChangeEvent());
+                    EventBus.getInstance().post(new AlbumChangeEvent());
                     setResult(RESULT_OK);
                     finish();
                 } else {

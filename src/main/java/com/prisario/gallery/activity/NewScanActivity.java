@@ -1,15 +1,15 @@
 package com.prisario.gallery.activity;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import base.BaseDialog;
 
@@ -27,7 +27,7 @@ import scanner.VideoScanner;
 
 import app.gallery.actions.ClickGuard;
 
-import data.MediaRepository;
+import data.AlbumManager;
 
 import executor.BackgroundExecutor;
 
@@ -206,7 +206,7 @@ public class NewScanActivity extends BaseActivity implements Runnable, MediaScan
         // Only image scans use the image list. Video and all-media scans both read the full media
         // list.
         List most = dataType == TYPE_IMAGE ?
-                MediaRepository.getInstance().getImageList() : MediaRepository.getInstance().getMediaList();
+                AlbumManager.getInstance().getImageList() : AlbumManager.getInstance().getMediaList();
         scanner.scan(this, most, this);
     }
 }

@@ -1,7 +1,7 @@
 package com.prisario.gallery.activity;
 
-import res.Ids;
-import res.Layouts;
+import app.resources.Ids;
+import app.resources.Layouts;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -16,7 +16,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.MyController;
 import com.prisario.gallery.module.video.VideoPlaybackController;
 
-import common.FileNameUtil;
+import util.FileNameUtil;
 
 /**
  * Plays the single video passed as an ImageEntity extra, with an overlay controller shown and

@@ -12,10 +12,10 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
-import res.Colors;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import app.resources.Colors;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 import app.ui.theme.ThemeColors;
 import app.player.SystemUiHelper;
 import app.album.AdLauncher;
@@ -30,26 +30,25 @@ import app.gallery.actions.SettingsStore;
 
 import adapter.ImagePagerAdapter;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.lb.library.AndroidUtil;
 
-import common.ActivityHelper;
-import common.ActivityUtils;
-import common.FileNameUtil;
-import common.ToastUtil;
+import app.util.ActivityUtils;
+import util.FileNameUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.ThemeManager;
-import album.AlbumManager;
+import skin.ThemeRegistry;
+import data.AlbumManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import events.DataChangeEvent;
+import event.DataChangeEvent;
 
 import menu.AlbumMenu;
 import menu.MenuItem;
@@ -57,9 +56,9 @@ import menu.MenuItemFactory;
 import menu.PopupMenu;
 import menu.RotateMenu;
 
-import concurrent.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements PopupMenu.PopupMenuListener, Runnable {
+public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMenu.PopupMenuListener, Runnable {
 
     private ViewPager2 pager;
     private TextView titleView;
@@ -275,7 +274,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements P
         } else {
             topLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
-            ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getTheme();
+            ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
             pager.setBackgroundColor(theme.getMode());
 
 
@@ -373,7 +372,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements P
         // post results to them.
         AdLauncher.handleViewIntent(getIntent());
 
-        ActivityUtils.setupActivity(this, ((ThemeColors) ThemeManager.getInstance().getTheme()).isDefaultColor());
+        ActivityUtils.setupActivity(this, ((ThemeColors) ThemeRegistry.getInstance().getTheme()).isDefaultColor());
         SystemUiHelper.setLayoutHideNavigation(this, true);
         refreshSystemUi();
         // The user setting forces full window brightness while previewing.
@@ -439,7 +438,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements P
 
     @Override
     protected boolean onPreCreate(Bundle savedInstanceState) {
-        ActivityHelper.setupActivity(this);
+        ActivityUtils.setupActivity(this);
         return super.onPreCreate(savedInstanceState);
     }
 

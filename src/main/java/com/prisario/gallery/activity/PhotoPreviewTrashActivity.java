@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import adapter.PreviewPagerAdapter;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.lb.library.AndroidUtil;
@@ -32,7 +32,7 @@ import app.player.SystemUiHelper;
 import app.album.ImageSelection;
 
 import util.ActivityCache;
-import util.ActivityUtils;
+import app.util.ActivityUtils;
 import util.ColorUtils;
 import util.DialogWindowHelper;
 import util.FileNameUtil;
@@ -51,7 +51,7 @@ import app.gallery.actions.ClickGuard;
 import app.gallery.actions.MediaActions;
 import app.gallery.actions.SettingsStore;
 
-import skin.ThemeManager;
+import skin.ThemeRegistry;
 
 import slide.SlideTouchHelper;
 
@@ -60,7 +60,7 @@ import slide.SlideTouchHelper;
  * ActivityCache, not the intent; only the entity to open on travels as a parcelable extra and is
  * located again with indexOf.
  */
-public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
+public class PhotoPreviewTrashActivity extends BaseActivity {
    private ViewGroup bottomLayout;
    private ImageSelection selector;
    private PreviewPagerAdapter pagerAdapter;
@@ -85,7 +85,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
     * and loadData keeps position at its default of 0. The list is copied, and the selector slot is
     * cleared so a selector left by an earlier launch does not carry over.
     */
-   public static void startPreview(BaseGalleryActivity activity, List list, int position) {
+   public static void startPreview(BaseActivity activity, List list, int position) {
       Intent intent = new Intent(activity, PhotoPreviewTrashActivity.class);
       int index = position;
       if(position < 0) {
@@ -105,7 +105,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
     * Unlike startPreview, the position is not clamped and the list is stored as given, not copied,
     * so later changes to the caller's list are seen here.
     */
-   public static void startPreviewWithSelector(BaseGalleryActivity activity, List list, ImageSelection selection, int position) {
+   public static void startPreviewWithSelector(BaseActivity activity, List list, ImageSelection selection, int position) {
       Intent intent = new Intent(activity, PhotoPreviewTrashActivity.class);
       ActivityCache.put("trash_preview_data", list);
       ActivityCache.put("trash_picture_selector", selection);
@@ -151,7 +151,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
       }
 
       this.topLayout.setVisibility(0);
-      ThemeColors colors = (ThemeColors)ThemeManager.getInstance().getCurrentTheme();
+      ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getCurrentTheme();
       this.viewPager.setBackgroundColor(colors.getMode());
       if(this.landscape) {
          this.hideStatusBar();
@@ -266,7 +266,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
             this.topLayout.setVisibility(0);
             this.selectButton.setVisibility(0);
             this.bottomLayout.setVisibility(8);
-            ThemeColors colors = (ThemeColors)ThemeManager.getInstance().getCurrentTheme();
+            ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getCurrentTheme();
             this.viewPager.setBackgroundColor(colors.getMode());
          }
 
@@ -314,7 +314,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
 
    @Override
    protected void initViews(View view, Bundle bundle) {
-      DialogWindowHelper.applyWindowColor(this, ((ThemeColors)ThemeManager.getInstance().getCurrentTheme()).isDefaultColor());
+      DialogWindowHelper.applyWindowColor(this, ((ThemeColors)ThemeRegistry.getInstance().getCurrentTheme()).isDefaultColor());
       SystemUiHelper.setLayoutHideNavigation(this, true);
       this.getWindow().setNavigationBarColor(0);
       if(SettingsStore.getInstance().isPreviewMaxBrightness()) {
@@ -362,7 +362,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity {
       this.bottomLayout = (ViewGroup)view.findViewById(R.id.preview_bottom_layout);
       this.selectButton = (ImageView)view.findViewById(R.id.select_picture);
       this.selectButton.setOnClickListener(this::onStartClick);
-      ThemeColors colors = (ThemeColors)ThemeManager.getInstance().getCurrentTheme();
+      ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getCurrentTheme();
       ImageView button = this.selectButton;
       if(button != null) {
          ImageViewCompat.setImageTintList(button, ColorUtils.createColorStateList(colors.getBaseColor(), colors.getSecondaryColor()));

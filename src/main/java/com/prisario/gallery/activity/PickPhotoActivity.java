@@ -22,14 +22,14 @@ import com.lb.library.AndroidUtil;
 
 import app.ui.theme.ThemeColors;
 
-import skin.ThemeEvent;
-import skin.ThemeManager;
+import theme.ThemeEvent;
+import skin.ThemeRegistry;
 
 import data.CursorMapper;
 
 import app.dialog.GalleryDialogs;
 
-import permission.PermissionOptions;
+import permission.PermissionRequest;
 import permission.PermissionUtil;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PickPhotoActivity extends BaseActivity {
       // Permission is requested only when the required permissions are missing and, on API 30 and
       // later, all-files access is also not granted. Otherwise media loads at once.
       if(!PermissionUtil.hasPermissions(this, BaseActivity.getRequiredPermissions()) && (Build.VERSION.SDK_INT < 30 || !Environment.isExternalStorageManager())) {
-         PermissionOptions.PermissionBuilder builder = new PermissionOptions.PermissionBuilder(this, 2000, BaseActivity.getRequiredPermissions());
+         PermissionRequest.PermissionBuilder builder = new PermissionRequest.PermissionBuilder(this, 2000, BaseActivity.getRequiredPermissions());
          PermissionUtil.requestPermission(builder.setRationale(GalleryDialogs.createTwoTitleBuilder(this)).build());
       } else {
          CursorMapper.getInstance().reload();
@@ -78,7 +78,7 @@ public class PickPhotoActivity extends BaseActivity {
       this.tabStrip = (PagerSlidingTabStrip)this.findViewById(R.id.tabs);
       this.viewPager = (MyViewPager)this.findViewById(R.id.view_pager);
       this.setupTabs();
-      this.onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+      this.onThemeChanged(ThemeRegistry.getInstance().getCurrentTheme());
    }
 
    @Override

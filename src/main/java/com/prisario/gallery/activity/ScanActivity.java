@@ -1,15 +1,15 @@
 package com.prisario.gallery.activity;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import app.gallery.actions.ClickGuard;
-import album.AlbumManager;
+import data.AlbumManager;
 import base.BaseDialog;
 import app.dialog.MessageDialog;
 import executor.BackgroundExecutor;

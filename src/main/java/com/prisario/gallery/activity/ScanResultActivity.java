@@ -1,13 +1,13 @@
 package com.prisario.gallery.activity;
 
-import resources.LayoutIds;
-import resources.StringIds;
-import resources.ViewIds;
+import resourceids.LayoutIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 import app.gallery.actions.ClickGuard;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.MediaActions;
-import dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 import app.dialog.GalleryDialogs;
 import event.DataChangeEvent;
 import eventbus.Subscribe;
@@ -18,7 +18,7 @@ import menu.AlbumMenu;
 import menu.MenuItem;
 import menu.PopupMenu;
 import app.ui.theme.ThemeColors;
-import theming.ThemeEvent;
+import theme.ThemeEvent;
 import util.ActivityCache;
 import util.ColorUtils;
 import util.FileNameUtil;
@@ -338,7 +338,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       }
 
       String tipText = this.dataType == 1 ? this.getString(StringIds.stopImageScanMessage) : (this.dataType == 2 ? this.getString(StringIds.stopVideoScanMessage) : this.getString(StringIds.stopMediaScanMessage));
-      ConfirmDialog dialog = new ConfirmDialog(this, this.getString(StringIds.stopScanTitle), tipText, (view) -> {
+      MessageDialog dialog = new MessageDialog(this, this.getString(StringIds.stopScanTitle), tipText, (view) -> {
          this.onCancelClick(view);
       });
       dialog.show();

@@ -1,16 +1,16 @@
 package com.prisario.gallery.activity;
 
-import resources.Dimens;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Dimens;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import app.album.DelayedRefresher;
 import app.album.GroupManager;
 import app.album.GroupSelection;
 import app.album.ImageSelection;
 
-import dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 import app.dialog.GalleryDialogs;
 
 import app.gallery.actions.ClickGuard;
@@ -59,38 +59,38 @@ import decoration.HorizontalSpaceDecoration;
 
 import util.DensityUtil;
 import util.ListUtil;
-import util.TintUtil;
+import util.ColorUtils;
 import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import theme.ThemeEvent;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import data.AlbumManager;
 
-import eventbus.OnEvent;
+import eventbus.Subscribe;
 
 import event.AlbumDataEvent;
 import event.ColumnCountEvent;
 import event.DataChangeEvent;
-import event.EventPoster;
+import event.EventBus;
 import event.FolderDataEvent;
 import event.GroupChangedEvent;
-import event.LockEvent;
+import event.LockPrivateEvent;
 import event.ResumeEvent;
 import event.SDLogoChangeEvent;
 import event.SaveSearchTextEvent;
 import event.UnselectedImagesEvent;
 
-import menu.ActionItem;
-import menu.ActionMenu;
+import menu.MenuItem;
+import menu.PopupMenu;
 import menu.AlbumMenu;
 
 import executor.BackgroundExecutor;
 
-public class SearchActivity extends BasePreviewActivity implements Runnable, SearchKeyAdapter.OnSearchKeyClickListener, SearchView.OnSearchListener, DelayedRefresher.RefreshListener, View.OnClickListener, ActionMenu.ActionMenuListener {
+public class SearchActivity extends BasePreviewActivity implements Runnable, SearchKeyAdapter.OnSearchKeyClickListener, SearchView.OnSearchListener, DelayedRefresher.RefreshListener, View.OnClickListener, PopupMenu.ActionMenuListener {
     private ViewFlipper flipper;
     private SlidingSelectLayout slidingSelectLayout;
     private ViewGroup selectionBar;
@@ -280,11 +280,11 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
                 imageEntityList.add(entity);
             }
         }
-        EventPoster.getDefault().post(UnselectedImagesEvent.create(imageEntityList));
+        EventBus.getDefault().post(UnselectedImagesEvent.create(imageEntityList));
     }
 
     @Override
-    public void onMenuItemClick(ActionItem item, View v) {
+    public void onMenuItemClick(MenuItem item, View v) {
         List selectedImages = getSelectedImages();
         int titleId = item.getTitleId();
         if (titleId == Strings.slideshow) {
@@ -313,25 +313,25 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
      * one selected image.
      */
     @Override
-    public List<ActionItem> getMenuItems() {
+    public List<MenuItem> getMenuItems() {
         List<ImageEntity> selectedImages = resultManager.getImageSelection().getSelectedItems();
-        List<ActionItem> result = new ArrayList<>();
-        result.add(ActionItem.of(Strings.slideshow));
-        result.add(ActionItem.of(Strings.group_map_view));
+        List<MenuItem> result = new ArrayList<>();
+        result.add(MenuItem.of(Strings.slideshow));
+        result.add(MenuItem.of(Strings.group_map_view));
         if (selectedImages.size() == 1) {
-            result.add(ActionItem.of(Strings.rename));
+            result.add(MenuItem.of(Strings.rename));
         }
         if (!GroupManager.allImagesVisible(selectedImages)) {
-            result.add(ActionItem.of(Strings.move_out_of_privacy));
+            result.add(MenuItem.of(Strings.move_out_of_privacy));
         }
-        result.add(ActionItem.of(resultManager.getImageSelection().areAllFavorite() ? Strings.remove_from_favorites : Strings.add_to_favorites));
+        result.add(MenuItem.of(resultManager.getImageSelection().areAllFavorite() ? Strings.remove_from_favorites : Strings.add_to_favorites));
         if (selectedImages.size() == 1 && !GroupManager.hasNonPrivateImage(selectedImages)) {
-            result.add(ActionItem.of(Strings.set_as_wallpaper));
+            result.add(MenuItem.of(Strings.set_as_wallpaper));
         }
         // The same item position switches between recovery and remove depending on the selection;
         // onMenuItemClick maps both to the remove dialog, with recovery as its flag.
-        result.add(ActionItem.of(GroupManager.hasEmptyPath(selectedImages) ? Strings.recovery : Strings.remove));
-        result.add( ActionItem.of(Strings.add_to_gallery_list));
+        result.add(MenuItem.of(GroupManager.hasEmptyPath(selectedImages) ? Strings.recovery : Strings.remove));
+        result.add( MenuItem.of(Strings.add_to_gallery_list));
         return result;
     }
 
@@ -398,7 +398,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
         loadingView = findViewById(Ids.search_loading_progress);
         progressBar = rootView.findViewById(Ids.progress_compat);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ThemeManager.getInstance().getCurrentTheme().getSecondaryColor()));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ThemeRegistry.getInstance().getCurrentTheme().getSecondaryColor()));
 
 
         emptyHint = findViewById(Ids.search_empty_view);
@@ -614,7 +614,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         super.onThemeChanged(themeEvent);
         ThemeColors theme = (ThemeColors) themeEvent;
         if (selectAllButton != null) {
-            ImageViewCompat.setImageTintList(selectAllButton, TintUtil.createColorStateList(theme.getPrimaryColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectAllButton, ColorUtils.createColorStateList(theme.getPrimaryColor(), theme.getAccentColor()));
         }
         if (progressBar != null) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(themeEvent.getSecondaryColor()));
@@ -736,47 +736,47 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         loadingHelper.scheduleRefresh();
     }
 
-    @OnEvent
+    @Subscribe
     public void onColumnsChange(ColumnCountEvent event) {
         setupLayoutManagers();
         resultManager.refresh();
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(GroupChangedEvent event) {
         refreshData();
         if (!searchView.getSearchKeys().isEmpty()) showResultView(true);
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         BackgroundExecutor.getExecutor().execute(this);
         if (!searchView.getSearchKeys().isEmpty()) showResultView(true);
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(FolderDataEvent event) {
         BackgroundExecutor.getExecutor().execute(this);
         if (!searchView.getSearchKeys().isEmpty()) showResultView(true);
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         BackgroundExecutor.getExecutor().execute(this);
         if (!searchView.getSearchKeys().isEmpty()) showResultView(true);
     }
 
-    @OnEvent
+    @Subscribe
     public void onResume(ResumeEvent event) {
         searchView.post(this::refreshSearchView);
     }
 
-    @OnEvent
+    @Subscribe
     public void onSDLogoChange(SDLogoChangeEvent event) {
         if (resultManager != null) resultManager.refresh();
     }
 
-    @OnEvent
+    @Subscribe
     public void onSaveSearchText(SaveSearchTextEvent event) {
         if (searchView == null) return;
         onSearchText(searchView.getKeyword());
@@ -816,7 +816,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
             resultManager.exitAlbumSelection();
         } else if (!emptyResults || emptyHint.getVisibility() == View.VISIBLE) {
             if (SettingsStore.getInstance().isLockWhenLeaveFolder()) {
-                EventPoster.getDefault().post(new LockEvent());
+                EventBus.getDefault().post(new LockPrivateEvent());
             }
             super.onBackPressed();
         } else {
@@ -865,7 +865,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
                 ToastUtil.show(this, Strings.selectItemsFirst);
             }
         } else if (id == Ids.clear) {
-            ConfirmDialog confirmDialog = new ConfirmDialog(this, getString(Strings.clear), getString(Strings.deleteSearchKeyword), this::clearSearchHistory);
+            MessageDialog confirmDialog = new MessageDialog(this, getString(Strings.clear), getString(Strings.deleteSearchKeyword), this::clearSearchHistory);
             confirmDialog.show();
         } else if (id == Ids.main_bottom_action_album_delete) {
             // Collecting the images in the selected groups happens on the background executor; the

@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import resources.LayoutIds;
-import resources.MenuIds;
-import resources.StringIds;
-import resources.ViewIds;
+import resourceids.LayoutIds;
+import app.resources.MenuIds;
+import resourceids.StringIds;
+import app.resources.ViewIds;
 
 import app.gallery.actions.ClickGuard;
 import app.gallery.actions.MediaActions;
@@ -26,7 +26,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.receiver.UninstallProtectionReceiver;
 import com.prisario.gallery.view.ToolbarLayout;
@@ -36,7 +36,7 @@ import com.prisario.gallery.view.switchbutton.ColorSwitchButton;
  * Lock settings screen. Each tap writes to SettingsStore, and refreshState then redraws every icon
  * from the store.
  */
-public class SecuritySettingActivity extends BaseGalleryActivity implements View.OnClickListener {
+public class SecuritySettingActivity extends BaseActivity implements View.OnClickListener {
    private ColorImageView numberIcon;
    private ColorImageView fingerprintIcon;
    private DevicePolicyManager devicePolicyManager;

@@ -25,7 +25,7 @@ import java.util.List;
 import event.EventBus;
 import event.GroupChangedEvent;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import data.AlbumManager;
 

@@ -24,7 +24,7 @@ import eventbus.Subscribe;
 
 import event.CancelLockEvent;
 import event.EventBus;
-import event.FingerprintErrorEvent;
+import events.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
 import event.LockPrivateEvent;
 import event.PasswordResetEvent;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import eventbus.Subscribe;
 
@@ -223,7 +223,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
 			// WRAP_CONTENT height, and true makes the popup focusable.
 			popupWindow = new PopupWindow(listView, ScreenUtil
 							.getScreenWidth(this) - dropdownArrow.getMeasuredWidth() - DensityUtil.dp2px(this, 18.0F) * 2, -2, true);
-			popupWindow.setBackgroundDrawable(ThemeManager.getInstance().getCurrentTheme().getPopupBackground());
+			popupWindow.setBackgroundDrawable(ThemeRegistry.getInstance().getCurrentTheme().getPopupBackground());
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setOnDismissListener(this::resetWindowAlpha);

@@ -19,7 +19,7 @@ import com.lb.library.AndroidUtil;
 
 import app.player.SystemUiHelper;
 
-import util.ActivityUtils;
+import app.util.ActivityUtils;
 import util.AppContext;
 import util.ToastUtil;
 
@@ -28,7 +28,7 @@ import java.io.File;
 import crop.CropLoadListener;
 import crop.CropResultListener;
 
-import task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Previews an image and crops it in MaxImageView. It then applies the result as the home and/or

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 import com.prisario.gallery.view.ToolbarLayout;
 import com.prisario.gallery.view.switchbutton.ColorSwitchButton;
@@ -37,7 +37,7 @@ import app.dialog.ColumnCountDialog;
 import app.dialog.ThemeModeDialog;
 import app.dialog.SleepTimerDialog;
 
-import storage.FileNameUtil;
+import util.FileNameUtil;
 
 import java.util.List;
 
@@ -58,23 +58,23 @@ import app.gift.wall.GiftDataSource;
 import app.ui.theme.ThemeColors;
 import app.ui.theme.ThemeDefaults;
 import theme.ThemeEvent;
-import theme.ThemeManager;
+import skin.ThemeRegistry;
 
 import privacy.PrivacyPolicyConfig;
 import language.LanguageLabels;
 import language.LanguageManager;
-import locale.LocaleUtil;
-import album.AlbumManager;
+import app.locale.LocaleUtil;
+import data.AlbumManager;
 import appwall.AppWallManager;
 import feature.FeatureChecker;
-import task.TaskManager;
+import theme.TaskManager;
 import executor.BackgroundExecutor;
 import sort.SortOptions;
 import device.DeviceUtil;
 import session.SessionManager;
 import session.SessionState;
 
-public class SettingActivity extends BaseGalleryActivity implements Runnable, GiftDataSource.DataChangedListener {
+public class SettingActivity extends BaseActivity implements Runnable, GiftDataSource.DataChangedListener {
     @Override
     protected void initViews(View mainView, Bundle savedInstanceState) {
         ToolbarLayout toolbarLayout = mainView.findViewById(R.id.activity_toolbar);
@@ -584,7 +584,7 @@ public class SettingActivity extends BaseGalleryActivity implements Runnable, Gi
                 return;
             } else if (id == R.id.privacy_policy_layout) {
                 // The policy page colors are read from the current theme at click time.
-                PrivacyPolicyActivity.start(this, new PrivacyPolicyConfig().setUrl("https://policy.example/gallery/AppPrivacy.html").setUrlCn("https://policy.example/gallery/AppPrivacy_cn.html").setBackground(new ColorDrawable(ThemeManager.getInstance().getTheme().getBaseColorValue())).setTitleColor(ThemeManager.getInstance().getTheme().getBaseDrawable()).setLinkColor(ThemeManager.getInstance().getTheme().getAccentColor()).setButtonBackground(ThemeManager.getInstance().getTheme().getButtonColor()).setButtonTextColor(ThemeManager.getInstance().getTheme().getBaseColor()).setTitle(getString(R.string.privacy_policy)));
+                PrivacyPolicyActivity.start(this, new PrivacyPolicyConfig().setUrl("https://policy.example/gallery/AppPrivacy.html").setUrlCn("https://policy.example/gallery/AppPrivacy_cn.html").setBackground(new ColorDrawable(ThemeRegistry.getInstance().getTheme().getBaseColorValue())).setTitleColor(ThemeRegistry.getInstance().getTheme().getBaseDrawable()).setLinkColor(ThemeRegistry.getInstance().getTheme().getAccentColor()).setButtonBackground(ThemeRegistry.getInstance().getTheme().getButtonColor()).setButtonTextColor(ThemeRegistry.getInstance().getTheme().getBaseColor()).setTitle(getString(R.string.privacy_policy)));
                 return;
             }
         }

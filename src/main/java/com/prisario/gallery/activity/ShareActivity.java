@@ -1,8 +1,8 @@
 package com.prisario.gallery.activity;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -39,7 +39,7 @@ import data.AlbumManager;
 
 import image.ImageLoader;
 
-import thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import util.DeviceUtils;
 import util.ScreenUtil;

@@ -15,7 +15,7 @@ import gallery.adapter.TrashPhotoAdapter;
 import app.album.AdLauncher;
 import app.album.ImageSelection;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseImageActivity;
@@ -47,7 +47,7 @@ import menu.PopupMenu;
 
 import resources.R;
 
-import skin.ThemeEvent;
+import theme.ThemeEvent;
 
 import app.ui.theme.ThemeColors;
 

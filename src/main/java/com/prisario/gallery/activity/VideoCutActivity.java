@@ -39,9 +39,9 @@ import resources.R;
 import scanner.MediaScanner;
 
 import thumbnail.ThumbnailLoader;
-import thumbnail.TimeFormatter;
+import app.gallery.actions.DateFormatter2;
 
-import util.ActivityUtils;
+import app.util.ActivityUtils;
 import util.DialogWindowHelper;
 import util.ToastUtil;
 
@@ -282,9 +282,9 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 playerController.setEndTime(endMs);
             }
         }
-        startTimeText.setText(TimeFormatter.format(startMs));
-        endTimeText.setText(TimeFormatter.format(endMs));
-        durationText.setText(getString(R.string.video_duration, TimeFormatter.format(endMs - startMs)));
+        startTimeText.setText(DateFormatter2.format(startMs));
+        endTimeText.setText(DateFormatter2.format(endMs));
+        durationText.setText(getString(R.string.video_duration, DateFormatter2.format(endMs - startMs)));
     }
 
     @Override

@@ -45,18 +45,18 @@ import events.VideoChangedEvent;
 import events.VideoPlayCompleteEvent;
 import events.VideoSubtitleChangeEvent;
 
-import utils.ActivityUtils;
-import utils.AppContext;
-import utils.DebugLog;
-import utils.ToastUtil;
+import app.util.ActivityUtils;
+import util.AppContext;
+import util.DebugLog;
+import util.ToastUtil;
 
-import manager.AlbumManager;
+import data.AlbumManager;
 
 import floating.FloatWindowHelper;
 
 import fragments.VideoMainFragment;
 
-import base.BaseFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,7 +346,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         adsContainer.post(this::showAdsContainer);
     }
 
-    public void showFragment(BaseFragment fragment, boolean backStack) {
+    public void showFragment(BaseDialogFragment fragment, boolean backStack) {
         FragmentTransaction fragmentTransaction = l0().m();
         fragmentTransaction.p(R.id.video_fragment, fragment, fragment.getClass().getSimpleName());
         if (backStack) fragmentTransaction.f(null);
@@ -357,7 +357,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         showFragment(VideoMainFragment.newInstance(), false);
     }
 
-    public void addFragment(BaseFragment fragment) {
+    public void addFragment(BaseDialogFragment fragment) {
         FragmentTransaction fragmentTransaction = l0().m();
         fragmentTransaction.p(R.id.video_fragment, fragment, fragment.getClass().getSimpleName());
         fragmentTransaction.h();
@@ -678,7 +678,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void removeFragment() {
-        BaseFragment baseFragment = (BaseFragment) l0().h0(R.id.video_fragment);
+        BaseDialogFragment baseFragment = (BaseDialogFragment) l0().h0(R.id.video_fragment);
         // Does nothing when the video_fragment container is empty.
         if (baseFragment != null) {
             FragmentTransaction fragmentTransaction = l0().m();

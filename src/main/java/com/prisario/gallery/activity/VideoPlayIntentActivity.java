@@ -25,13 +25,12 @@ import events.VideoChangedEvent;
 import events.VideoPlayCompleteEvent;
 import events.VideoSubtitleChangeEvent;
 
-import utils.ToastUtil;
+import util.ToastUtil;
 
-import manager.AlbumManager;
+import data.AlbumManager;
 
-import data.MediaRepository;
 
-import threads.ThreadPool;
+import executor.BackgroundExecutor;
 
 import eventbus.Subscribe;
 
@@ -98,10 +97,10 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
         } else {
             // Inserts only when findByPath returns null, so reopening the same file adds no
             // duplicate.
-            if (MediaRepository.getInstance().findByPath(entity.getPath()) == null) MediaRepository.getInstance().insert(entity);
+            if (AlbumManager.getInstance().findByPath(entity.getPath()) == null) AlbumManager.getInstance().insert(entity);
             GroupEntity groupEntity = new GroupEntity();
             groupEntity.setBucketId(entity.getBucketId());
-            dataList.addAll(MediaRepository.getInstance().queryGroupImages(groupEntity, DefaultValues.defaultPrivateGridSortType));
+            dataList.addAll(AlbumManager.getInstance().queryGroupImages(groupEntity, DefaultValues.defaultPrivateGridSortType));
             startIndex = findEntityIndex(entity, dataList);
         }
         return dataList;
@@ -194,8 +193,8 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
         if (event.getEntity() != null && event.getEntity().isStored() && event.getSubtitle() != null) {
             ImageEntity entity = event.getEntity();
             entity.setSubtitlePath(event.getSubtitle().getPath());
-            // The save runs on ThreadPool's executor, not the parent's IO executor.
-            ThreadPool.getExecutor().execute(() -> saveSubtitleEntity(entity));
+            // The save runs on BackgroundExecutor's executor, not the parent's IO executor.
+            BackgroundExecutor.getExecutor().execute(() -> saveSubtitleEntity(entity));
         }
         subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible() && event.getSubtitle() != null);
     }

@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.prisario.gallery.base.BaseActivity;
-import com.prisario.gallery.base.BaseGalleryActivity;
 import com.lb.library.AndroidUtil;
 import com.lb.library.permission.PermissionSettingsDialog;
 
@@ -23,11 +22,11 @@ import app.dialog.GalleryDialogs;
 import permission.PermissionRequest;
 import permission.PermissionUtil;
 import app.resources.ResourceIdsPrimary;
-import util.ActivityUtils;
+import app.util.ActivityUtils;
 
 import java.util.List;
 
-public class WelcomeActivity extends BaseGalleryActivity {
+public class WelcomeActivity extends BaseActivity {
 
     private final Handler handler = new Handler(Looper.myLooper()) {
 

@@ -2,8 +2,8 @@ package com.prisario.gallery.base;
 
 import app.resources.AnimRes;
 import app.resources.DimenRes;
-import app.resources.DrawableIds;
-import app.resources.StyleIds;
+import resourceids.DrawableIds;
+import resourceids.StyleIds;
 import app.resources.ViewIds;
 
 import android.graphics.LightingColorFilter;
@@ -23,9 +23,8 @@ import app.library.AnimationListenerAdapter;
 
 import app.ui.theme.ThemeColors;
 
-import app.theme.Theme;
-import app.theme.ThemeEvent;
-import app.theme.ThemeManager;
+import theme.ThemeEvent;
+import skin.ThemeRegistry;
 
 public abstract class BaseImageActivity extends BaseGalleryActivity {
     protected Toolbar toolbar;
@@ -94,7 +93,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
             // icon and click handler.
             if (hasNavigationIcon()) {
                 toolbar.setNavigationIcon(DrawableIds.navigationBack);
-                ViewTinter.applyTint(toolbar, ThemeManager.getInstance().getCurrentTheme());
+                ViewTinter.applyTint(toolbar, ThemeRegistry.getInstance().getCurrentTheme());
                 toolbar.setNavigationOnClickListener(this::onNavigationClick);
             }
         }
@@ -102,7 +101,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
         _bottomBar = findViewById(ViewIds.bottomBar);
         initShowAnimation();
         initHideAnimation();
-        onThemeChanged(ThemeManager.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeRegistry.getInstance().getCurrentTheme());
     }
 
     private void onNavigationClick(View v) {
@@ -116,7 +115,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity {
     @Override
     public void onThemeChanged(ThemeEvent theme) {
         super.onThemeChanged(theme);
-        Theme colors = (ThemeColors) theme;
+        ThemeEvent colors = (ThemeColors) theme;
         if (toolbar != null) {
             @ColorInt int color = colors.getToolbarColor();
             toolbar.setTitleTextColor(color);

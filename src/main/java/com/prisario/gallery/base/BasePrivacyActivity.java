@@ -9,7 +9,7 @@ import com.prisario.gallery.activity.LockActivity;
 import app.gallery.actions.MediaActions;
 import app.gallery.actions.SettingsStore;
 
-import app.library.AppContext;
+import util.AppContext;
 
 /**
  * Sends the user to LockActivity when the activity comes back after a stop, if a lock setting is

@@ -1,9 +1,9 @@
 package com.prisario.gallery.base;
 
-import app.resources.StringIds;
+import resourceids.StringIds;
 
 import app.ui.theme.ThemeColors;
-import app.ui.theme.ThemeProvider;
+import app.ui.theme.ThemeManager;
 
 import android.content.res.Configuration;
 import android.os.Process;
@@ -29,21 +29,21 @@ import app.album.ScopeAccreditView;
 import app.album.TemplateListRepository;
 import app.album.ToolbarItemLists;
 
-import app.library.AppContext;
+import util.AppContext;
 import app.library.ProcessMonitor;
-import app.library.DebugLog;
+import util.DebugLog;
 
 import java.util.List;
 
-import app.theme.ThemeManager;
+import skin.ThemeRegistry;
 
-import app.data.AlbumManager;
-import app.data.CursorMapper;
+import data.AlbumManager;
+import data.CursorMapper;
 
-import app.event.EventBus;
-import app.event.AppResumeEvent;
-import app.event.DataChangeEvent;
-import app.event.ImageUpdateEvent;
+import event.EventBus;
+import event.ResumeEvent;
+import event.DataChangeEvent;
+import event.ImageInfoChangeEvent;
 
 import app.media.MediaDataSource;
 import app.module.MediaModule;
@@ -53,9 +53,9 @@ import app.source.ResourceSource;
 
 import app.locale.LocaleUtil;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.gallery.actions.CountdownManager;
 import app.gallery.actions.DefaultValues;
@@ -64,7 +64,7 @@ import app.gallery.actions.DateFormatter2;
 
 import app.startup.Initializer;
 
-import v4.TaskManager;
+import theme.TaskManager;
 
 /**
  * Application entry point: sets up theme, locale, media module config and foreground tracking.
@@ -126,10 +126,10 @@ public class MyApplication extends MultiDexApplication {
             if (SettingsStore.getInstance().isAutoPlayVideo() && VideoPreferences.getInstance().isAutoPlayVideoMute()) {
                 PlaybackController.getInstance().setPaused(true);
             }
-            // With a lock setting on, any absence posts AppResumeEvent; otherwise only an absence
+            // With a lock setting on, any absence posts ResumeEvent; otherwise only an absence
             // over 60 000 ms does.
             if (now - stopTime > (lock ? 0 : 60 * 1000)) {
-                EventBus.getInstance().post(new AppResumeEvent());
+                EventBus.getInstance().post(new ResumeEvent());
             }
             // Refresh after a short absence, rebuild after a long one or on the first start
             if (!coldStart && now - stopTime <= (5 * 60 * 1000)) {
@@ -154,10 +154,10 @@ public class MyApplication extends MultiDexApplication {
     public void onConfigurationChanged(Configuration newConfig) {
         DateFormatter2.reset();
         if (SettingsStore.getInstance().getThemeMode() == 0) {
-            ThemeProvider currentTheme = (ThemeProvider) ThemeManager.getInstance().getThemeProvider();
+            ThemeManager currentTheme = (ThemeManager) ThemeRegistry.getInstance().getThemeProvider();
             boolean night = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)
                     == Configuration.UI_MODE_NIGHT_YES;
-            ThemeManager.getInstance().setTheme(night ? currentTheme.getDarkTheme() : currentTheme.getLightTheme());
+            ThemeRegistry.getInstance().setTheme(night ? currentTheme.getDarkTheme() : currentTheme.getLightTheme());
         }
         LocaleUtil.applyLocale(this, newConfig);
         super.onConfigurationChanged(newConfig);
@@ -180,7 +180,7 @@ public class MyApplication extends MultiDexApplication {
         // With no resources the process is taken to be mid-replacement and is killed.
         checkProcessAlive();
         Initializer.init();
-        ThemeManager.getInstance().init(new ThemeProvider(), true);
+        ThemeRegistry.getInstance().init(new ThemeManager(), true);
         AdLauncher.onAppStop(this);
         LocaleUtil.registerCheck(com.prisario.gallery.base.MyApplication::isLockEnabled);
         ConfigBuilder builder = new ConfigBuilder().withTemplateSource(new GalleryTemplateSource())
@@ -224,12 +224,12 @@ public class MyApplication extends MultiDexApplication {
                         } else {
                             AlbumManager.getInstance().updateEntity(image);
                         }
-                        EventBus.getInstance().post(ImageUpdateEvent.create(image, shouldDismiss));
+                        EventBus.getInstance().post(ImageInfoChangeEvent.create(image, shouldDismiss));
                         EventBus.getInstance().post(DataChangeEvent.create(0));
                     }
                 });
         MediaModule.setConfig(this, builder);
-        ThemeColors colors = (ThemeColors) ThemeManager.getInstance().getCurrentTheme();
+        ThemeColors colors = (ThemeColors) ThemeRegistry.getInstance().getCurrentTheme();
         TaskManager.getInstance()
                 .setAccreditView(new AccreditView())
                 .setProgressView(new ProgressDialogView())

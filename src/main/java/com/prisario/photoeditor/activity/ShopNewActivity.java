@@ -39,15 +39,15 @@ import imaging.UrlConstants;
 import decoration.EdgeSpacingDecoration;
 import decoration.SpacingItemDecoration;
 
-import common.DensityUtil;
-import common.NetworkUtils;
-import common.ToastUtil;
+import util.DensityUtil;
+import util.NetworkUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import downloader.DownloadListener;
-import downloader.DownloadManager;
+import download.DownloadListener;
+import download.DownloadManager;
 
 import app.dialog2.FrameDownloadDialog;
 
@@ -58,7 +58,7 @@ import frames.FrameHelper;
 import shop.ShopDataHelper;
 
 import remote.DownloadHelper;
-import remote.Paths;
+import config.Paths;
 
 public class ShopNewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -316,7 +316,7 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
                 return;
 
             if (state == 0) {
-                if (!NetworkUtils.isNetworkAvailable(ShopNewActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(ShopNewActivity.this)) {
                     ToastUtil.showToast(ShopNewActivity.this, R.string.loading_no_network, 500);
                     return;
                 }

@@ -1,9 +1,9 @@
 package com.prisario.gallery.module.preview;
 
 import app.resources.ColorRes;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 import app.resources.ResourceIdsPrimary;
-import resources.StringRes;
+import app.resources.StringRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -42,7 +42,7 @@ import app.gallery.actions.FileUtils;
 import app.gallery.actions.MediaActions;
 import app.gallery.actions.SettingsStore;
 import base.BaseDialog;
-import bus.EventSubscriber;
+import eventbus.Subscribe;
 import data.BucketIds;
 import device.DeviceUtil;
 import app.dialog.AbstractPermissionDialog;
@@ -52,7 +52,7 @@ import app.dialog.SettingsPromptDialog;
 import app.dialog.TextEditDialog;
 import event.AlbumChangeEvent;
 import event.AlbumRefreshEvent;
-import event.AppEventBus;
+import event.EventBus;
 import event.CancelLockEvent;
 import event.DataChangeEvent;
 import event.DataDeleteEvent;
@@ -66,21 +66,20 @@ import event.RotateImageEvent;
 import event.SearchInsertEvent;
 import event.SyncCallback;
 import haptic.HapticHelper;
-import manager.AlbumManager;
+import data.AlbumManager;
 import option.ActionOption;
-import option.ConfirmOption;
 import permission.PermissionUtil;
 import app.player.PlaybackController;
 import app.player.SystemUiHelper;
-import popup.AlbumMenu;
-import popup.GroupMenu;
-import popup.MenuItem;
+import menu.AlbumMenu;
+import menu.GroupMenu;
+import menu.MenuItem;
 import popup.MenuProvider;
-import popup.PopupMenu;
+import menu.PopupMenu;
 import recent.PathTracker;
-import skin.ThemeManager;
+import skin.ThemeRegistry;
 import slide.SlideHelper;
-import subtitle.SubtitleDownloadEvent;
+import subtitleevents.SubtitleDownloadEvent;
 import app.ui.theme.ThemeColors;
 import util.ColorUtils;
 import util.DialogWindowHelper;
@@ -88,7 +87,7 @@ import util.EditTextUtil;
 import util.FileNameUtil;
 import util.SystemUtils;
 import util.ToastUtil;
-import video.VideoSubtitleChangeEvent;
+import events.VideoSubtitleChangeEvent;
 
 import com.prisario.gallery.activity.DetailLabelActivity;
 import com.prisario.gallery.activity.DetailPrivacyActivity;
@@ -232,7 +231,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             topPanel.setVisibility(VISIBLE);
         }
         bottomPanel.setVisibility(VISIBLE);
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getThemeColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getThemeColors();
         // The background follows the theme colour while controls show; hideControls switches it to
         // the hidden-preview colour.
         findViewById(ResourceIds.bg).setBackgroundColor(theme.getMode());
@@ -332,7 +331,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             try {
                 // Unregistering is wrapped because close can run more than once, including before
                 // anything was registered.
-                AppEventBus.getInstance().unregister(this);
+                EventBus.getInstance().unregister(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -340,7 +339,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             activity.showNavigationBar();
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             SystemUiHelper.setLayoutHideNavigation(activity, false);
-            ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getThemeColors();
+            ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getThemeColors();
             activity.applyNavigationBar(theme.getMode(), theme.isLight());
             // Dropping the helper makes the next slide show build a fresh one.
             slideHelper = null;
@@ -361,7 +360,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (SettingsStore.getInstance().isPreviewMaxBrightness()) {
             BrightnessUtil.setBrightness(activity, 1.0f);
         }
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getThemeColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getThemeColors();
         if (selectView != null) {
             ImageViewCompat.setImageTintList(selectView, ColorUtils.createColorStateList(
                     theme.getBaseColor(), theme.getSecondaryColor()
@@ -378,7 +377,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             EditTextUtil.showKeyboard(this, activity);
         }
         try {
-            AppEventBus.getInstance().register(this);
+            EventBus.getInstance().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,14 +427,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         suppressed = true;
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         if (privacyMode) {
             close();
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         int type = event.type;
         if (type == 3) {
@@ -462,7 +461,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // posted first so the list behind it reloads.
             if (items.size() == 0) {
                 if (group == null) {
-                    AppEventBus.getInstance().post(new AlbumRefreshEvent());
+                    EventBus.getInstance().post(new AlbumRefreshEvent());
                 }
                 close();
                 return;
@@ -493,7 +492,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> list = event.getItems();
         // Only batches of more than 50 items pass this check, and the check itself closes the
@@ -519,7 +518,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onDataInsert(DataInsertEvent event) {
         List<ImageEntity> list = event.getItems();
         // Only inserts into the same bucket as the shown group are handled; the first inserted
@@ -572,11 +571,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         activity.onEntityUpdated(entity);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEditDataInSync(SyncCallback callback) {
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEditInsert(EditInsertEvent event) {
         ImageEntity entity = event.getEntity();
         // Album id 7 accepts only the two fixed bucket ids; other groups accept only their own
@@ -624,7 +623,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         refreshInfo();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onImageInfoChange(ImageInfoChangeEvent event) {
         ImageEntity oldEntity = getCurrentEntity();
         ImageEntity newEntity = event.getEntity();
@@ -637,7 +636,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (privacyMode) {
             activity.lockIfNeeded();
@@ -648,7 +647,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         refreshInfo();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPreviewRefresh(PermissionEvent event) {
         if (pagerAdapter != null) {
             activity.dismissAllDialogs();
@@ -656,7 +655,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPreviewRefresh(PermissionEvent2 event) {
         if (pagerAdapter != null) {
             activity.dismissAllDialogs();
@@ -664,7 +663,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onPrivacyChange(AlbumChangeEvent event) {
         // The current page is always the one removed, whatever the event holds.
         if (!items.isEmpty()) {
@@ -681,12 +680,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         refreshInfo();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onRotateImage(RotateImageEvent event) {
         MediaActions.rotateImage(getCurrentEntity(), event.degrees);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (items != null && event.getItems() != null && !event.getItems().isEmpty()) {
             if (DefaultValues.appendToEnd) {
@@ -702,7 +701,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         ImageEntity entity = PlaybackController.getInstance().getCurrentEntity();
         int position = items.indexOf(entity);
@@ -713,7 +712,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent event) {
         ImageEntity entity = PlaybackController.getInstance().getCurrentEntity();
         int position = items.indexOf(entity);
@@ -781,7 +780,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // an album change are posted, and the album change takes the item out of this preview.
             if (AlbumManager.getInstance().addToPrivacy(entities, "")) {
                 ToastUtil.showToast(activity, activity.getString(StringRes.text_lock_success, 1));
-                AppEventBus.getInstance().post(new AlbumChangeEvent());
+                EventBus.getInstance().post(new AlbumChangeEvent());
             }
         } else if (item.getId() == StringRes.move_to_privacy) {
             List<ImageEntity> list = new ArrayList<>(1);
@@ -850,7 +849,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             ActionOption cancelAction = new ActionOption(topBar, bottomBar, false);
             cancelAction.setDismissOnClick(false);
             awaitingResult = true;
-            ConfirmOption confirmAction = new ConfirmOption(topBar, bottomBar, true);
+            ActionOption confirmAction = new ActionOption(topBar, bottomBar, true);
             ActionOption failAction = new ActionOption(topBar, bottomBar, false);
             ActionOption exceptionAction = new ActionOption(topBar, bottomBar, false);
             activity.requestPermissionsSimple(entities, cancelAction, confirmAction, failAction, exceptionAction);

@@ -1,6 +1,6 @@
 package com.prisario.gallery.module.video;
 
-import resources.Ids;
+import app.resources.Ids;
 
 import android.content.Intent;
 import android.media.MediaPlayer;

@@ -1,6 +1,6 @@
 package com.prisario.gallery.module.video.cut;
 
-import resources.Styleables;
+import app.resources.Styleables;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,8 +1,8 @@
 package com.prisario.gallery.module.video.play.floating;
 
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import app.resources.Ids;
+import app.resources.Layouts;
+import app.resources.Strings;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,11 +29,11 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 
-import event.MediaDisplayEvent;
-import event.PlayStateEvent;
-import event.PreparedEvent;
-import event.ProgressEvent;
-import event.VideoChangedEvent;
+import events.MediaDisplayEvent;
+import events.PlayStateEvent;
+import events.PreparedEvent;
+import events.ProgressEvent;
+import events.VideoChangedEvent;
 
 import gesture.GestureTouchListener;
 
@@ -42,15 +42,15 @@ import util.DrawableFactory;
 import util.FileNameUtil;
 import util.ToastUtil;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import messaging.EventBus;
+import event.EventBus;
 
-import subtitleevent.SubtitleDownloadEvent;
-import subtitleevent.SubtitleLoadEvent;
-import subtitleevent.SubtitleSettingEvent;
+import subtitleevents.SubtitleDownloadEvent;
+import subtitleevents.SubtitleLoadEvent;
+import subtitleevents.SubtitleSettingEvent;
 
-import subtitle.SubtitleHelper;
+import subtitles.SubtitleHelper;
 
 /**
  * Floating player window bound to the shared PlaybackController; it renders into a TextureView and
