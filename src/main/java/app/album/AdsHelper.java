@@ -18,7 +18,7 @@ public abstract class AdsHelper {
 
     public static void initAds() {
         // Passes the three ad unit names to the shared manager.
-        app.ads.AdManager.getInstance().loadAdUnits("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
+        ads.AdManager.getInstance().loadAdUnits("ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE");
 
 
     }

@@ -184,9 +184,9 @@ public abstract class GalleryDialogs {
 
         builder.positiveText = activity.getString(ResourceIds3.ok);
         builder.negativeText = activity.getString(ResourceIds3.cancel);
-        builder.positiveButtonBackground = f.a_2.b(activity, ResourceIds.dialogButtonSelector);
-        builder.negativeButtonBackground = f.a_2.b(activity, ResourceIds.dialogButtonSelector);
-        builder.neutralButtonBackground = f.a_2.b(activity, ResourceIds.dialogButtonSelector);
+        builder.positiveButtonBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, ResourceIds.dialogButtonSelector);
+        builder.negativeButtonBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, ResourceIds.dialogButtonSelector);
+        builder.neutralButtonBackground = androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, ResourceIds.dialogButtonSelector);
         builder.buttonLayoutMode = 1;
         builder.layoutRes = ResourceIdsPrimary.layoutDialogBase;
         // The cast requires the current theme to be a ThemeColors, otherwise a ClassCastException
@@ -260,7 +260,7 @@ public abstract class GalleryDialogs {
     }
 
     public static void showBatchRenameDialog(BaseActivity activity, List imageEntities, boolean hasMixedType, MediaActions.ResultCallback resultCallback, ActionOption mediaItem) {
-        BatchRenameDialog dialog = new BatchRenameDialog(activity, hasMixedType, new InputDialogCallback() {
+        RenameDialog dialog = new RenameDialog(activity, hasMixedType, new InputDialogCallback() {
             private static void renameBatch(List items, String newName, BaseActivity act) {
                 int renamedCount = AlbumManager.getInstance().updateDisplayNames(items, newName);
                 if (renamedCount > 0) {
@@ -305,7 +305,7 @@ public abstract class GalleryDialogs {
     }
 
     public static void showOptionDialog(BaseActivity activity, ActionOption mediaItem, View.OnClickListener onClickListener) {
-        BaseDialog dialog = new ClickOptionDialog(activity, onClickListener);
+        BaseDialog dialog = new ActionDialog(activity, onClickListener);
         try {
             dialog.setOptions(mediaItem);
             dialog.show();
@@ -347,7 +347,7 @@ public abstract class GalleryDialogs {
     }
 
     public static void showConfirmDialog(BaseActivity activity, ActionOption mediaItem, WallpaperCallback wallpaperCallback) {
-        BaseDialog dialog = new WallpaperDialog(activity, wallpaperCallback);
+        BaseDialog dialog = new ActionMenuDialog(activity, wallpaperCallback);
         dialog.setOptions(mediaItem);
         dialog.show();
     }
@@ -390,7 +390,7 @@ public abstract class GalleryDialogs {
     }
 
     public static void showMultiChoiceDialog(BaseActivity activity, List options, MediaActions.ResultCallback resultCallback, ActionOption mediaItem, View.OnClickListener onClickListener) {
-        BaseDialog dialog = new MultiChoiceDialog(activity, options, onClickListener);
+        BaseDialog dialog = new ItemCountDialog2(activity, options, onClickListener);
         try {
             dialog.setOptions(mediaItem);
             dialog.show();

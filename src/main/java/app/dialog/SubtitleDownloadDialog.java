@@ -160,7 +160,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
     protected void applyWindowParams(WindowManager.LayoutParams lp) {
         // Applied only on API 28 and above, before the base class adds its own parameters.
         if (Build.VERSION.SDK_INT >= 28) {
-            com.google.android.gms.ads.internal.util.i_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = 1;
         }
         super.applyWindowParams(lp);
     }

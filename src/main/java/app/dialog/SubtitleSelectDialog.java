@@ -119,7 +119,7 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
     @Override
     protected void applyWindowParams(WindowManager.LayoutParams layoutParams) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-            com.google.android.gms.ads.internal.util.i_2.a(layoutParams, 1);
+            layoutParams.layoutInDisplayCutoutMode = 1;
         }
         super.applyWindowParams(layoutParams);
     }

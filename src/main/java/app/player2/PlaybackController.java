@@ -168,7 +168,7 @@ public class PlaybackController {
         });
     }
 
-    public void setAudioEffect(AudioEffect info) {
+    public void setAudioEffect(PlayerStatus info) {
         state.setAudioEffect(info);
         executor.execute(new TaskExecutor.Task(-1) {
             @Override
@@ -315,7 +315,7 @@ public class PlaybackController {
         return state.getEntity();
     }
 
-    public AudioEffect getCurrentInfo() {
+    public PlayerStatus getCurrentInfo() {
         return state.getAudioEffect();
     }
 

@@ -53,7 +53,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
      * Owned copy: setItems replaces its contents, and getItems exposes this same list.
      */
     private final List items = new ArrayList();
-    private final androidx.recyclerview.widget.f_2 layoutManager;
+    private final androidx.recyclerview.widget.ItemTouchHelper layoutManager;
     private final RecyclerView recyclerView;
     private final GroupSelection selectionManager;
     private final int mode;
@@ -307,7 +307,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
         }
     }
 
-    public GroupListAdapter(BaseActivity baseActivity, androidx.recyclerview.widget.f_2 layoutManager, RecyclerView recyclerView, GroupSelection selectionManager, int mode) {
+    public GroupListAdapter(BaseActivity baseActivity, androidx.recyclerview.widget.ItemTouchHelper layoutManager, RecyclerView recyclerView, GroupSelection selectionManager, int mode) {
         this.activity = baseActivity;
         this.layoutManager = layoutManager;
         this.recyclerView = recyclerView;

@@ -38,7 +38,7 @@ class ImageTaskCallback implements ImageTaskListener {
             // The restored item is added to the public store before its trash entry is removed by
             // its old path.
             AlbumManager.getInstance().insertImage(imageEntity);
-            o5.AlbumManager.getInstance().deleteByPath(sourcePath);
+            trash.TrashManager.getInstance().deleteByPath(sourcePath);
             ImageRepository.getInstance().notifyInserted(destPath, CursorMapper.toContentValues(imageEntity));
         }
     }

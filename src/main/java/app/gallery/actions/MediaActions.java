@@ -232,7 +232,7 @@ public abstract class MediaActions {
                     }
                     // Private items are recorded in the o5 store, not in the l5 store they were
                     // just removed from.
-                    o5.AlbumManager.getInstance().insertImage(imageEntity);
+                    trash.TrashManager.getInstance().insertImage(imageEntity);
                     ImageRepository.getInstance().notifyAdded(imageEntity.getTargetPath());
                     ImageRepository.getInstance().notifyDeleted(sourcePath);
                 }
@@ -348,7 +348,7 @@ public abstract class MediaActions {
                     // Private or trashed items live in the o5 store and are removed by path;
                     // public items are removed from l5 and announced to the repository.
                     if (imageEntity.isPrivate() || imageEntity.isRecycled()) {
-                        o5.AlbumManager.getInstance().deleteByPath(imageEntity.getPath());
+                        trash.TrashManager.getInstance().deleteByPath(imageEntity.getPath());
                     } else {
                         AlbumManager.getInstance().deleteImage(imageEntity);
                         ImageRepository.getInstance().notifyDeleted(imageEntity.getPath());
@@ -631,7 +631,7 @@ public abstract class MediaActions {
                     AlbumManager.getInstance().insertImage(imageEntity);
                     // The item is added to the public store before its private entry is removed,
                     // so it is never missing from both stores.
-                    o5.AlbumManager.getInstance().deleteByPath(sourcePath);
+                    trash.TrashManager.getInstance().deleteByPath(sourcePath);
                     ImageRepository.getInstance().notifyInserted(destPath, CursorMapper.toContentValues(imageEntity));
                 }
             }
@@ -714,7 +714,7 @@ public abstract class MediaActions {
         }
         if (hasPrivate) {
             BackgroundExecutor.getExecutor().execute(() -> {
-                o5.AlbumManager.getInstance().setRecycled(entities, true);
+                trash.TrashManager.getInstance().setRecycled(entities, true);
                 if (resultCallback != null) {
                     activity.runOnUiThread(() -> resultCallback.onResult(true));
                 }
@@ -742,7 +742,7 @@ public abstract class MediaActions {
                     imageEntity.setOriginalPath(trimFolder);
                     imageEntity.setRecycleTime(System.currentTimeMillis());
                     imageEntity.setPath(imageEntity.getTargetPath());
-                    o5.AlbumManager.getInstance().insertImage(imageEntity);
+                    trash.TrashManager.getInstance().insertImage(imageEntity);
                     ImageRepository.getInstance().notifyAdded(imageEntity.getTargetPath());
                     ImageRepository.getInstance().notifyDeleted(trimFolder);
                 }
@@ -787,7 +787,7 @@ public abstract class MediaActions {
             imageEntity.setHeight(width);
         }
         if (imageEntity.isPrivate()) {
-            o5.AlbumManager.getInstance().updateOrientation(imageEntity, newRotation);
+            trash.TrashManager.getInstance().updateOrientation(imageEntity, newRotation);
         } else {
             AlbumManager.getInstance().updateOrientation(imageEntity, newRotation);
         }
@@ -860,7 +860,7 @@ public abstract class MediaActions {
                 public void onItemFinished(Context context2, TaskItem taskItem, boolean success) {
                     if (success) {
                         ImageEntity imageEntity = (ImageEntity) taskItem.getData();
-                        o5.AlbumManager.getInstance().deleteByPath(imageEntity.getPath());
+                        trash.TrashManager.getInstance().deleteByPath(imageEntity.getPath());
                     }
                 }
 
@@ -1026,7 +1026,7 @@ public abstract class MediaActions {
             }
         }
         if (!entities2.isEmpty()) {
-            o5.AlbumManager.getInstance().setRecycled(entities2, false);
+            trash.TrashManager.getInstance().setRecycled(entities2, false);
             // Finishes early only when every item was private; a mixed list goes on to restore the
             // rest with the task.
             if (entities2.size() == entities.size()) {

@@ -86,12 +86,12 @@ public class ThemeColors extends skin.BaseTheme {
 	public Drawable getIconDrawable() {
 		Drawable result;
 		if (isDark()) {
-			result = f.a_2.b(
+			result = androidx.appcompat.content.res.AppCompatResources.getDrawable(
 					AppContext.getInstance().getContext().getApplicationContext(), 
 					app.dialog.GalleryDialogs.
 					secondaryTextColor);
 		} else {
-			result = f.a_2.b(
+			result = androidx.appcompat.content.res.AppCompatResources.getDrawable(
 					AppContext.getInstance().getContext().getApplicationContext(), 
 					app.dialog.GalleryDialogs.
 					primaryTextColor);
@@ -102,12 +102,12 @@ public class ThemeColors extends skin.BaseTheme {
 	public Drawable getCheckDrawable() {
 		Drawable result;
 		if (isDark()) {
-			result = f.a_2.b(
+			result = androidx.appcompat.content.res.AppCompatResources.getDrawable(
 					AppContext.getInstance().getContext().getApplicationContext(), 
 					app.dialog.GalleryDialogs.
 					dividerColor);
 		} else {
-			result = f.a_2.b(
+			result = androidx.appcompat.content.res.AppCompatResources.getDrawable(
 					AppContext.getInstance().getContext().getApplicationContext(), 
 					app.dialog.GalleryDialogs.
 					accentColor);
@@ -117,12 +117,12 @@ public class ThemeColors extends skin.BaseTheme {
 	public Drawable getDividerDrawable() {
 		Drawable result;
 		if (isDark()) {
-			result = f.a_2.b(
+			result = androidx.appcompat.content.res.AppCompatResources.getDrawable(
 					AppContext.getInstance().getContext().getApplicationContext(), 
 					app.dialog.GalleryDialogs.
 					buttonColor);
 		} else {
-			result = f.a_2.b(
+			result = androidx.appcompat.content.res.AppCompatResources.getDrawable(
 					AppContext.getInstance().getContext().getApplicationContext(), 
 					app.dialog.GalleryDialogs.
 					buttonTextColor);

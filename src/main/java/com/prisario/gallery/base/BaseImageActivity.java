@@ -26,7 +26,7 @@ import app.ui.theme.ThemeColors;
 import theme.ThemeEvent;
 import skin.ThemeRegistry;
 
-public abstract class BaseImageActivity extends BaseGalleryActivity {
+public abstract class BaseImageActivity extends BaseActivity {
     protected Toolbar toolbar;
     protected ViewGroup _container;
     protected ViewGroup _bottomBar;

@@ -220,7 +220,7 @@ public class MyApplication extends MultiDexApplication {
 
                     private static void applyImageUpdate(ImageEntity image, boolean shouldDismiss) {
                         if (image.isPrivate()) {
-                            app.privacy.AlbumManager.getInstance().saveEntity(image);
+                            privacy.PrivacyAlbumManager.getInstance().saveEntity(image);
                         } else {
                             AlbumManager.getInstance().updateEntity(image);
                         }

@@ -200,17 +200,17 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
         return true;
     }
 
-    @mb.h_2
+    @eventbus.Subscribe
     public void onBackgroundUpdate(BackgroundUpdateEvent event) {
         loadResource(2);
     }
 
-    @mb.h_2
+    @eventbus.Subscribe
     public void onFrameUpdate(FrameUpdateEvent event) {
         loadResource(3);
     }
 
-    @mb.h_2
+    @eventbus.Subscribe
     public void onStickerUpdate(StickerUpdateEvent event) {
         loadResource(1);
     }
