@@ -6,9 +6,9 @@ import java.security.MessageDigest;
 
 import com.bumptech.glide.load.engine.Resource;
 
-public final class IdentityTransformation implements transform.Transformation {
+public final class IdentityTransformation implements com.bumptech.glide.load.Transformation {
 
-    private static final transform.Transformation INSTANCE = new IdentityTransformation();
+    private static final com.bumptech.glide.load.Transformation INSTANCE = new IdentityTransformation();
 
     /**
      * Returns the single shared instance; the cast holds because INSTANCE is always built from

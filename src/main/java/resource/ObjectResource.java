@@ -10,7 +10,7 @@ public class ObjectResource implements Resource {
     protected final Object data;
 
     public ObjectResource(Object object) {
-        this.data = preconditions.Preconditions.checkNotNull(object);
+        this.data = com.bumptech.glide.util.Preconditions.checkNotNull(object);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AccreditView implements AccreditDialogViewer {
             panelView.setLayoutParams(marginParams);
         }
 
-        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         // The panel background is chosen once, at creation. A later theme change does not update
         // it.
         if (theme.isLight()) {
@@ -76,9 +76,9 @@ public class AccreditView implements AccreditDialogViewer {
     @Override
     public void setupWindow(ActivityAccredit activity, OperationParam param) {
         ActivityUtils.setFullScreen(activity);
-        DialogWindowHelper.resetWindow(activity);
-        DialogWindowHelper.applyWindowStyle(activity, false, 0, false, 0);
-        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
+        DialogWindowHelper.initWindow(activity);
+        DialogWindowHelper.setSystemBars(activity, false, 0, false, 0);
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         // A light theme uses the white color. A dark theme uses the opaque dark gray 0xFF242527.
         int navIconColor = theme.isLight() ? GalleryDialogs.whiteColor : 0xFF242527;
         DialogWindowHelper.setStatusBarColor(activity, navIconColor, true);

@@ -83,7 +83,7 @@ public abstract class AdLauncher {
         if (rateResult == 0) {
             AdsHelper.initAds();
         } else if (rateResult == 1) {
-            AppContext.getInstance().exitApp();
+            AppContext.getInstance().exit();
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class AdLauncher {
 
     public static void showExitInterstitial(Activity activity, Runnable onDismiss) {
         ExitAdRequest tag = new ExitAdRequest(activity)
-                .setThemeColor(ThemeRegistry.getInstance().getTheme().getPrimaryColor())
+                .setThemeColor(ThemeRegistry.getInstance().getTheme().getSecondaryColor())
                 .setAdsEnabled(AdsHelper.adsEnabled)
                 .setCancelable(false)
                 .setOnExit(onDismiss);
@@ -125,7 +125,7 @@ public abstract class AdLauncher {
      * shown.
      */
     public static void showPendingInterstitial(MainActivity activity) {
-        if (adsEnabled && activity.canShowAd()) {
+        if (adsEnabled && activity.isCurrentPageReady()) {
             AdManager.getInstance().showPending(activity, null);
         }
         adsEnabled = false;
@@ -140,6 +140,6 @@ public abstract class AdLauncher {
      * Ads appear only over a MainActivity that reports it can show them.
      */
     private static boolean isMainActivityReady(Activity activity) {
-        return activity instanceof MainActivity && ((MainActivity) activity).canShowAd();
+        return activity instanceof MainActivity && ((MainActivity) activity).isCurrentPageReady();
     }
 }

@@ -1,6 +1,6 @@
 package app.album;
 
-import app.ads.AdListener;
+import ads.AdConfig;
 
 /**
  * Static ad hooks; not meant to be instantiated.
@@ -10,9 +10,9 @@ public abstract class AdsHelper {
     public static boolean adsEnabled = true;
 
     /**
-     * Returns the listener unchanged.
+     * Returns the config unchanged.
      */
-    public static AdListener passThrough(AdListener listener) {
+    public static AdConfig passThrough(AdConfig listener) {
         return listener;
     }
 

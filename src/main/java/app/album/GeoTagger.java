@@ -282,7 +282,7 @@ public class GeoTagger {
                 }
             } catch (Exception ignored) {
             }
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getInstance().post(DataChangeEvent.of(0));
         }
     }
 }

@@ -215,8 +215,8 @@ public class GroupManager {
          imageSortType = group.getImageSortType();
          imageSortDesc = group.isImageSortDesc();
       } else {
-         imageSortType = SettingsStore.getInstance().getImageSortType();
-         imageSortDesc = SettingsStore.getInstance().isImageSortDesc();
+         imageSortType = SettingsStore.getInstance().getAlbumImageSortType();
+         imageSortDesc = SettingsStore.getInstance().isAlbumImageSortReverse();
       }
       // sort type 6 is random order
       if (imageSortType == 6) {
@@ -273,15 +273,15 @@ public class GroupManager {
 
    public static List getSystemGroups(Context context) {
       List list = getGroupsWithDefaults(context, DefaultValues.defaultLockStyle);
-      ListUtil.retainIf(list, item -> isSystemOrEmptyFavorite((GroupEntity) item));
+      ListUtil.removeIf(list, item -> isSystemOrEmptyFavorite((GroupEntity) item));
       sortGroups(list, SettingsStore.getInstance().getAlbumSortType(), SettingsStore.getInstance().isMainAlbumSortReverse());
       movePinnedToTop(list);
       return list;
    }
 
    public static List getDefaultFilteredGroups(Context context) {
-      List list = getGroupsWithDefaults(context, DefaultValues.defaultAlbumMode);
-      ListUtil.retainIf(list, item -> isSystemAlbum((GroupEntity) item));
+      List list = getGroupsWithDefaults(context, DefaultValues.defaultCloseTip);
+      ListUtil.removeIf(list, item -> isSystemAlbum((GroupEntity) item));
       sortGroups(list, SettingsStore.getInstance().getAlbumSortType(), SettingsStore.getInstance().isMainAlbumSortReverse());
       movePinnedToTop(list);
       return list;
@@ -326,7 +326,7 @@ public class GroupManager {
       existingGroups = AlbumManager.getInstance().getExistingGroups();
       HashSet set = new HashSet<>(list);
       List groups = getInstance().getAlbumsInSet(new GroupEntity(), set, mode);
-      ListUtil.retainIf(list, item -> isNonRootSystemGroup((GroupEntity) item));
+      ListUtil.removeIf(list, item -> isNonRootSystemGroup((GroupEntity) item));
       // with manual sorting albums and groups are ordered together
       if (sortType != 4) {
          sortGroups(list, sortType, reverse);
@@ -348,7 +348,7 @@ public class GroupManager {
 
    public static List getFilteredGroups(Context context, int mode) {
       List list = getGroupsWithDefaults(context, mode);
-      ListUtil.retainIf(list, item -> isPrimaryAlbum((GroupEntity) item));
+      ListUtil.removeIf(list, item -> isPrimaryAlbum((GroupEntity) item));
       sortGroups(list, SettingsStore.getInstance().getAlbumSortType(), SettingsStore.getInstance().isMainAlbumSortReverse());
       movePinnedToTop(list);
       return list;
@@ -363,7 +363,7 @@ public class GroupManager {
 
    public static List getGroupsWithSystemFilter(Context context, int mode) {
       List list = createDefaultGroups(context, mode);
-      ListUtil.retainIf(list, item -> isMediaAlbum((GroupEntity) item));
+      ListUtil.removeIf(list, item -> isMediaAlbum((GroupEntity) item));
       return list;
    }
 
@@ -424,7 +424,7 @@ public class GroupManager {
          sortGroups(list, sortType, reverse);
       }
 
-      ListUtil.retainIf(list, item -> isOutsideSystemAlbum(parent, (GroupEntity) item));
+      ListUtil.removeIf(list, item -> isOutsideSystemAlbum(parent, (GroupEntity) item));
       movePinnedToTop(list);
       return list;
    }
@@ -481,7 +481,7 @@ public class GroupManager {
 
    public static boolean hasEmptyPath(List list) {
       for (ImageEntity entity : (List<ImageEntity>) list) {
-         if (TextUtils.isEmpty(entity.getFolder())) {
+         if (TextUtils.isEmpty(entity.getTitle())) {
             return true;
          }
       }
@@ -502,7 +502,7 @@ public class GroupManager {
 
    public static boolean hasNonPrivateImage(List list) {
       for (ImageEntity entity : (List<ImageEntity>) list) {
-         if (entity.isPrivate() && !FileUtils.isAnimatedGif(entity) && !FileUtils.isSvgEntity(entity)) {
+         if (entity.isImage() && !FileUtils.isAnimatedGif(entity) && !FileUtils.isSvgEntity(entity)) {
             continue;
          }
          return true;
@@ -638,6 +638,22 @@ public class GroupManager {
       return false;
    }
 
+   /**
+    * True when the list is not empty and holds only videos; a video-only move may also target the
+    * Movies folders (see MediaUriUtils.isRestrictedPath).
+    */
+   public static boolean allVideos(List list) {
+      if (list == null || list.isEmpty()) {
+         return false;
+      }
+      for (ImageEntity entity : (List<ImageEntity>) list) {
+         if (!entity.isVideo()) {
+            return false;
+         }
+      }
+      return true;
+   }
+
    public static boolean noAlbums(List list) {
       // A null list counts as having no albums.
       if (list != null) {
@@ -654,7 +670,7 @@ public class GroupManager {
    public static List loadDateGroups() {
       PrivacyAlbumManager manager = PrivacyAlbumManager.getInstance();
       int count = 0;
-      List images = manager.getAllImages(false);
+      List images = AlbumManager.getInstance().getImages(false);
       List titled = new ArrayList<>();
       List groups = new ArrayList<>();
       for (ImageEntity image : (List<ImageEntity>) images) {
@@ -735,13 +751,13 @@ public class GroupManager {
 
    private static void addLocationKeys(List images, List keys) {
       // This sorts the caller's list in place, and every image must have a non-null location.
-      Collections.sort(images, (Comparator<ImageEntity>) (first, second) -> first.getLocation().compareTo(second.getLocation()));
+      Collections.sort(images, (Comparator<ImageEntity>) (first, second) -> first.getAddress().compareTo(second.getAddress()));
       List groups = new ArrayList<>();
       ImageGroupEntity group = null;
       String lastLocation = null;
 
       for (ImageEntity image : (List<ImageEntity>) images) {
-         String location = image.getLocation();
+         String location = image.getAddress();
          if (group == null || !location.equals(lastLocation)) {
             group = new ImageGroupEntity();
             groups.add(group);
@@ -782,10 +798,10 @@ public class GroupManager {
       // Each image can add at most one new type per pass, and the loop stops once all three types
       // are found.
       for (ImageEntity image : (List<ImageEntity>) images) {
-         if (!foundPrivate && image.isPrivate()) {
+         if (!foundPrivate && image.isImage()) {
             typeCount++;
             foundPrivate = true;
-         } else if (!foundNonPrivate && !image.isPrivate()) {
+         } else if (!foundNonPrivate && !image.isImage()) {
             typeCount++;
             foundNonPrivate = true;
          } else if (!foundGif && FileUtils.isGifPath(image.getPath())) {
@@ -883,8 +899,8 @@ public class GroupManager {
          List children = new ArrayList<>();
          List albums = AlbumManager.getInstance().getAlbumsOf(group);
          List subAlbums = AlbumManager.getInstance().getSubAlbumsOf(group);
-         // Only sub-albums that are not already in the set are kept.
-         ListUtil.retainIf(subAlbums, item -> isAlbumOutsideSet(set, (GroupEntity) item));
+         // Sub-albums that are not in the set are left out.
+         ListUtil.removeIf(subAlbums, item -> isAlbumOutsideSet(set, (GroupEntity) item));
          if (sortType != 4) {
             sortGroups(subAlbums, sortType, reverse);
             sortGroups(albums, sortType, reverse);

@@ -50,7 +50,7 @@ public class ProgressDialogView implements ProgressDialogViewer {
         // instead of coming from a container.
         View view = LayoutInflater.from(dlg).inflate(ResourceIdsPrimary.layoutProgressDialog, null);
         panelView = view.findViewById(ResourceIds2.panelId);
-        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         panelView.setBackground(theme.getCheckDrawable());
         ViewGroup.LayoutParams panelParams = panelView.getLayoutParams();
         int baseWidth;
@@ -64,20 +64,20 @@ public class ProgressDialogView implements ProgressDialogViewer {
         panelParams.width = baseWidth;
         panelView.setLayoutParams(panelParams);
         TextView titleText = (TextView) view.findViewById(ResourceIds2.progressTitleText);
-        int titleRes = param.a();
+        int titleRes = param.getOperationType();
         // Only the listed operation codes set a title. Any other code leaves the title text as the
         // layout defines it.
-        if ((titleRes == OperationParam.g) || (titleRes == OperationParam.o)) {
+        if ((titleRes == OperationParam.DELETE) || (titleRes == OperationParam.RECYCLE)) {
             titleText.setText(ResourceIds3.resId2131820833);
-        } else if (titleRes == OperationParam.m) {
+        } else if (titleRes == OperationParam.MOVE) {
             titleText.setText(ResourceIds3.resId2131821371);
-        } else if (titleRes == OperationParam.n) {
+        } else if (titleRes == OperationParam.COPY) {
             titleText.setText(ResourceIds3.resId2131822333);
-        } else if (titleRes == OperationParam.i) {
+        } else if (titleRes == OperationParam.MOVE_IN) {
             titleText.setText(ResourceIds3.resId2131820790);
-        } else if (titleRes == OperationParam.j) {
+        } else if (titleRes == OperationParam.MOVE_OUT) {
             titleText.setText(ResourceIds3.resId2131821536);
-        } else if (titleRes == OperationParam.p) {
+        } else if (titleRes == OperationParam.RESTORE) {
             titleText.setText(ResourceIds3.resId2131821978);
         }
 
@@ -139,9 +139,9 @@ public class ProgressDialogView implements ProgressDialogViewer {
     @Override
     public void setupWindow(DialogProgress dlg, OperationParam param) {
         // The window is reset before the style is applied, so the style starts from a known state.
-        DialogWindowHelper.resetWindow(dlg);
-        DialogWindowHelper.applyWindowStyle(dlg, false, 0, false, 0);
-        if (param.c()) {
+        DialogWindowHelper.initWindow(dlg);
+        DialogWindowHelper.setSystemBars(dlg, false, 0, false, 0);
+        if (param.isFullScreen()) {
             Window win = dlg.getWindow();
             if (win != null) {
                 // 4098 is SYSTEM_UI_FLAG_IMMERSIVE | SYSTEM_UI_FLAG_HIDE_NAVIGATION. It is applied

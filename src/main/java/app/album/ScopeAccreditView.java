@@ -70,9 +70,9 @@ public class ScopeAccreditView implements ScopeAccreditDialogViewer {
     public void setupWindow(ActivityScopeAccredit activity, OperationParam param) {
         // Full screen is set first, and then the window is reset and styled on top of it.
         ActivityUtils.setFullScreen(activity);
-        DialogWindowHelper.resetWindow(activity);
-        DialogWindowHelper.applyWindowStyle(activity, false, 0, false, 0);
-        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getColors();
+        DialogWindowHelper.initWindow(activity);
+        DialogWindowHelper.setSystemBars(activity, false, 0, false, 0);
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         // The status bar always uses the white color here, whatever the theme. The theme read on
         // the line above is not used.
         int navIconColor = GalleryDialogs.whiteColor;

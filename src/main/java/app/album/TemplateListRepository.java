@@ -8,11 +8,11 @@ import app.template.TemplateSettings;
 import java.util.List;
 
 /**
- * Repository that passes every call to a MenuItemProvider, created lazily on first use.
+ * Repository that passes every call to a TemplateDataSource, created lazily on first use.
  */
 public class TemplateListRepository implements TemplateRepository {
     private final Context context;
-    private MenuItemProvider delegate;
+    private TemplateDataSource delegate;
 
     public TemplateListRepository(Context context) {
         this.context = context;
@@ -21,9 +21,9 @@ public class TemplateListRepository implements TemplateRepository {
     /**
      * The lazy creation is not synchronized, so calls are expected from a single thread.
      */
-    private MenuItemProvider getDelegate() {
+    private TemplateDataSource getDelegate() {
         if (delegate == null) {
-            delegate = new MenuItemProvider(context);
+            delegate = new TemplateDataSource(context);
         }
         return delegate;
     }

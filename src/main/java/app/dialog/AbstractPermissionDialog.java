@@ -33,7 +33,7 @@ public abstract class AbstractPermissionDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_request_permission, null);
         view.findViewById(R.id.dialog_confirm).setOnClickListener(this::onRequestPermission);
         view.findViewById(R.id.dialog_cancel).setOnClickListener(this::onCancel);

@@ -80,11 +80,11 @@ public class AutoDismissDialog extends BaseDialog {
 
     @Override
     protected int getVerticalOffset() {
-        return DensityUtil.dpToPx(context, GalleryDialogs.offsetDp);
+        return DensityUtil.dp2px(context, GalleryDialogs.offsetDp);
     }
 
     @Override
-    public void setItems(ActionOption... mediaItemArr) {
+    public void setOptions(ActionOption... mediaItemArr) {
         items = mediaItemArr;
         if (mediaItemArr != null && mediaItemArr.length >= 1) {
             // With one item the current item is that item; with more it is the second one. A null
@@ -101,7 +101,7 @@ public class AutoDismissDialog extends BaseDialog {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        Drawable drawable = GalleryDialogs.getDialogBackground();
+        Drawable drawable = GalleryDialogs.getDefaultDrawable();
         return drawable == null ? super.getBackgroundDrawable() : drawable;
     }
 

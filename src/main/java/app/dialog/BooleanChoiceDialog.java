@@ -33,7 +33,7 @@ public class BooleanChoiceDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_boolean_choice, null);
 
         view.findViewById(R.id.option1_layout).setOnClickListener(this);

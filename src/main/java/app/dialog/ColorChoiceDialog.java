@@ -39,7 +39,7 @@ public class ColorChoiceDialog extends BaseDialog implements View.OnClickListene
 
     /**
      * Leaves exactly one icon both selected and checked. It reads the three views, so it must run
-     * only after onCreateView has bound them.
+     * only after createContentView has bound them.
      */
     private void updateSelection() {
         clearSelection();
@@ -74,7 +74,7 @@ public class ColorChoiceDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutColorChoice, null);
 
         root.findViewById(ResourceIds2.loopModeFirst).setOnClickListener(this);
@@ -113,9 +113,9 @@ public class ColorChoiceDialog extends BaseDialog implements View.OnClickListene
             // new loop type.
             VideoPreferences.getInstance().setPlayLoopType(selectedIndex);
             if (listener != null) {
-                // The label is looked up in VideoOverlayView.loopModeNameIds by the same index, so
+                // The label is looked up in VideoOverlayView.RATIO_TEXT_IDS by the same index, so
                 // that array must line up with the three rows here.
-                String label = context.getString(VideoOverlayView.loopModeNameIds[selectedIndex]);
+                String label = context.getString(VideoOverlayView.RATIO_TEXT_IDS[selectedIndex]);
                 listener.onColorSelected(label);
             }
             dismiss();

@@ -24,7 +24,7 @@ import skin.ThemeRegistry;
 
 import app.resources.Colors;
 import app.resources.Ids;
-import app.resources.Layouts;
+import app.resources.R;
 import app.resources.Strings;
 
 /**
@@ -164,7 +164,7 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected View createContentView() {
-        View view = LayoutInflater.from(context).inflate(Layouts.dialog_column_count, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layouts_a_slide_time, null);
         TextView titleView = view.findViewById(Ids.dialog_title);
         titleView.setText(isWideRange ? Strings.auto_slide_time : Strings.slide_time);
         view.findViewById(Ids.count_3_layout).setOnClickListener(this);
@@ -182,7 +182,7 @@ public class ColumnCountDialog extends BaseDialog implements View.OnClickListene
         count15View = view.findViewById(Ids.count_15_check);
         customCountView = view.findViewById(Ids.count_custom_check);
         customCountInput = view.findViewById(Ids.count_custom_input);
-        customCountInput.setHighlightColor(ThemeRegistry.getInstance().getCurrentTheme().isDarkTheme()
+        customCountInput.setHighlightColor(ThemeRegistry.getInstance().getTheme().isDark()
                 ? customCountView.getResources().getColor(Colors.highlight_dark)
                 : customCountView.getResources().getColor(Colors.highlight_light));
         // The watcher is attached before the initial setText below, so that call fires

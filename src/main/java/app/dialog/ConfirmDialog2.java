@@ -48,7 +48,7 @@ public class ConfirmDialog2 extends BaseDialog {
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutConfirm, null);
         root.findViewById(ResourceIds2.confirmPositive).setOnClickListener(this::onPositiveClick);
         root.findViewById(ResourceIds2.confirmNegative).setOnClickListener(this::onNegativeClick);

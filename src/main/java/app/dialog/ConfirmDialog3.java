@@ -49,7 +49,7 @@ public class ConfirmDialog3 extends BaseDialogFragment {
   }
 
   @Override
-  protected View createContentView(LayoutInflater inflater,
+  public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     final ListenerViewModel viewModel = new ViewModelProvider(activity.getViewModelStore(),
         ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()))

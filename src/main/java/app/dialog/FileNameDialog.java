@@ -75,11 +75,11 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_input, null);
 
         View storageLayout = view.findViewById(R.id.storage_selection_layout);
-        List storagePaths = FileNameUtil.getStoragePaths(context);
+        List storagePaths = FileNameUtil.getStorageVolumes(context);
         // Storage choice needs at least two volumes, and on Android 11+ all-files access;
         // otherwise radios stay null and the section is hidden.
         if (storagePaths.size() >= 2 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || DeviceUtil.hasAllFilesAccess())) {
@@ -96,11 +96,11 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
             internalText.setText(context.getString(R.string.custom_name_album_default_path_internal,
                     Formatter.formatFileSize(context, internalStorage.size)));
             internalRadio.setSelected(true);
-            internalRadio.setColorEnabled(true);
+            internalRadio.setChecked(true);
 
             TextView externalText = storageLayout.findViewById(R.id.external_text);
             externalRadio = storageLayout.findViewById(R.id.external_radio);
-            externalRadio.setColorEnabled(false);
+            externalRadio.setChecked(false);
             externalText.setText(context.getString(R.string.custom_name_album_default_path_external,
                     Formatter.formatFileSize(context, externalStorage.size)));
         } else {
@@ -108,7 +108,7 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
         }
 
         input = view.findViewById(R.id.input_name);
-        if (ThemeRegistry.getInstance().getCurrentTheme().isDark()) {
+        if (ThemeRegistry.getInstance().getTheme().isDark()) {
             input.setHighlightColor(input.getResources().getColor(R.color.theme_default_item_selected_dark));
         } else {
             input.setHighlightColor(input.getResources().getColor(R.color.theme_default_item_selected));
@@ -187,7 +187,7 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
                     return;
                 }
                 // Dialog is not dismissed here; the callback receives this dialog to close it.
-                callback.onNameConfirmed(this, path);
+                callback.onConfirm(this, path);
             }
         } else if (id == R.id.btn_cancel) {
             try {
@@ -196,15 +196,15 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
             }
         } else if (id == R.id.internal_layout) {
             internalRadio.setSelected(true);
-            internalRadio.setColorEnabled(true);
+            internalRadio.setChecked(true);
             externalRadio.setSelected(false);
-            externalRadio.setColorEnabled(false);
+            externalRadio.setChecked(false);
             useDefaultPath = true;
         } else if (id == R.id.external_layout) {
             internalRadio.setSelected(false);
-            internalRadio.setColorEnabled(false);
+            internalRadio.setChecked(false);
             externalRadio.setSelected(true);
-            externalRadio.setColorEnabled(true);
+            externalRadio.setChecked(true);
             useDefaultPath = false;
         }
     }
@@ -214,13 +214,13 @@ public abstract class FileNameDialog extends BaseDialog implements View.OnClickL
         super.show();
         if (input != null) {
             // Delay lets the window attach before the soft keyboard is requested; input is null
-            // until createView has run.
+            // until createContentView has run.
             input.postDelayed(this::showKeyboard, 150L);
         }
     }
 
     @Override
-    protected boolean isInputDialog() {
+    protected boolean hasInputView() {
         return true;
     }
 }

@@ -102,6 +102,10 @@ public abstract class GalleryDialogs {
     public static int darkThemeColor = -15526890;
     public static float dialogTextSize = 24.0F;
     public static int dialogWidth = 120;
+    /**
+     * How far (dp) the self-closing notice of AutoDismissDialog sits below the screen centre.
+     */
+    public static float offsetDp = 80.0F;
 
     public static int getDefaultPadding() {
         return DensityUtil.dp2px(AppContext.getInstance().getContext(), 12.0F);
@@ -164,11 +168,11 @@ public abstract class GalleryDialogs {
         int iconRes = ResourceIds.dialogBackground;
         // Night mode swaps in the night background drawable. The window color further down follows
         // isLight instead.
-        if (theme.isNightMode()) {
+        if (theme.isDark()) {
             iconRes = ResourceIds.dialogBackgroundNight;
         }
         builder.background = activity.getResources().getDrawable(iconRes);
-        builder.titleColor = theme.getPrimaryTextColor();
+        builder.titleColor = theme.getTextColor();
 
         builder.cornerRadius = activity.getResources().getDimension(DimenRes.dialogRadius);
         builder.titleTypeface = Typeface.DEFAULT;
@@ -180,7 +184,7 @@ public abstract class GalleryDialogs {
         builder.negativeButtonColor = secondaryColor;
         builder.positiveButtonColor = secondaryColor;
         builder.neutralButtonColor = secondaryColor;
-        builder.messageColor = theme.getSecondaryTextColor();
+        builder.messageColor = theme.getTertiaryColor();
 
         builder.positiveText = activity.getString(ResourceIds3.ok);
         builder.negativeText = activity.getString(ResourceIds3.cancel);
@@ -218,7 +222,7 @@ public abstract class GalleryDialogs {
 
     public static void showRenameImageDialog(BaseActivity baseActivity, ImageEntity imageEntity, ActionOption mediaItem, MediaActions.ResultCallback resultCallback) {
         TextEditDialog dialog = new TextEditDialog(baseActivity, new InputDialogCallback() {
-            public void b(Dialog dialog, String text) {
+            public void onConfirm(Dialog dialog, String text) {
                 // A blank or whitespace-only name shows a toast and keeps the dialog open.
                 if (TextUtils.isEmpty(text.trim())) {
                     ToastUtil.showText(baseActivity, baseActivity.getString(ResourceIds3.nameEmpty));
@@ -231,7 +235,7 @@ public abstract class GalleryDialogs {
                 }
             }
 
-            public void a(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 // The extension is left out of the editable text. The rename call receives only
                 // what the user typed.
                 editText.setText(FileNameUtil.getNameWithoutExtension(imageEntity.getPath()));
@@ -265,25 +269,25 @@ public abstract class GalleryDialogs {
                 int renamedCount = AlbumManager.getInstance().updateDisplayNames(items, newName);
                 if (renamedCount > 0) {
                     // A data change event is posted only when at least one item was renamed.
-                    EventBus.getInstance().post(DataChangeEvent.create(2));
+                    EventBus.getInstance().post(DataChangeEvent.of(2));
                 }
                 int msgId = renamedCount > 0 ? Messages.operationSucceeded : Messages.operationFailed;
                 ToastUtil.show(act, msgId);
             }
 
-            public void a(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 // The field is prefilled only when exactly one item is being renamed and it has a
                 // display name. Otherwise it starts empty.
-                String initialName = (imageEntities.size() != 1 || TextUtils.isEmpty(((ImageEntity) imageEntities.get(0)).getDisplayName()))
+                String initialName = (imageEntities.size() != 1 || TextUtils.isEmpty(((ImageEntity) imageEntities.get(0)).getLabel()))
                         ? ""
-                        : ((ImageEntity) imageEntities.get(0)).getDisplayName();
+                        : ((ImageEntity) imageEntities.get(0)).getLabel();
                 editText.setText(initialName);
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(ResourceIds3.batchRenameHint);
                 EditTextUtil.showSoftInput(editText, activity);
             }
 
-            public void b(Dialog dialog, String text) {
+            public void onConfirm(Dialog dialog, String text) {
                 // The dialog closes and the caller is told true before the rename runs on the
                 // background executor. The real outcome is shown only by the toast.
                 dialog.dismiss();
@@ -315,24 +319,24 @@ public abstract class GalleryDialogs {
 
     public static void showAddPrivacyDialog(BaseActivity activity) {
         TextEditDialog dialog = new TextEditDialog(activity, 2, new InputDialogCallback() {
-            public void a(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 // The default name is built against the cached groups so the suggestion is not a
                 // duplicate.
-                editText.setText(GroupManager.generateDefaultName(activity, GroupManager.cachedGroups));
+                editText.setText(GroupManager.generateUniqueName(activity, GroupManager.cachedGroups));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(ResourceIds3.enterPrivacyName);
                 EditTextUtil.showSoftInput(editText, activity);
             }
 
-            public void b(Dialog dialog, String text) {
+            public void onConfirm(Dialog dialog, String text) {
                 String trimmed = text.trim();
                 if (TextUtils.isEmpty(trimmed)) {
                     ToastUtil.show(activity, ResourceIds3.enterPrivacyName);
-                } else if (GroupManager.containsName(trimmed, GroupManager.cachedGroups)) {
+                } else if (GroupManager.hasBucketName(trimmed, GroupManager.cachedGroups)) {
                     ToastUtil.show(activity, ResourceIds3.nameExists);
                 } else {
                     dialog.dismiss();
-                    AddPrivacyActivity.open(activity, text);
+                    AddPrivacyActivity.start(activity, text);
                 }
             }
         }) {
@@ -381,7 +385,7 @@ public abstract class GalleryDialogs {
     }
 
     public static void showNoticeDialog(Context context, ActionOption mediaItem) {
-        BaseDialog dialog = new NoticeDialog(context);
+        BaseDialog dialog = new ImageChoiceDialog(context);
         try {
             dialog.setOptions(mediaItem);
             dialog.show();
@@ -437,7 +441,7 @@ public abstract class GalleryDialogs {
                         GroupManager.existingGroups.add(entity);
                     }
                     if (items != null && !items.isEmpty()) {
-                        AlbumManager.getInstance().addToGroup(items, entity);
+                        AlbumManager.getInstance().moveItems(items, entity);
                     }
                 }
                 // The result is handed back on the UI thread because it dismisses the dialog and
@@ -445,18 +449,18 @@ public abstract class GalleryDialogs {
                 act.runOnUiThread(() -> onGroupCreated(id, dialog, callback, entity, act));
             }
 
-            public void a(EditText editText) {
-                editText.setText(GroupManager.getDefaultGroupName(activity));
+            public void onInputViewCreated(EditText editText) {
+                editText.setText(GroupManager.generateUniqueAlbumName(activity));
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(ResourceIds3.enterGroupName);
                 EditTextUtil.showSoftInput(editText, activity);
             }
 
-            public void b(Dialog dialog, String text) {
+            public void onConfirm(Dialog dialog, String text) {
                 String trimmed = text.trim();
                 if (TextUtils.isEmpty(trimmed)) {
                     ToastUtil.show(activity, ResourceIds3.enterGroupName);
-                } else if (GroupManager.groupNameExists(trimmed)) {
+                } else if (GroupManager.hasGroupNamed(trimmed)) {
                     ToastUtil.show(activity, ResourceIds3.nameExists);
                 } else {
                     GroupEntity entity = new GroupEntity(1);
@@ -520,7 +524,7 @@ public abstract class GalleryDialogs {
                 }
             }
 
-            public void a(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 int hintRes = group.isAlbum() ? ResourceIds3.enterAlbumName : ResourceIds3.enterGroupName;
                 editText.setHint(hintRes);
                 editText.setText(group.getBucketName());
@@ -528,15 +532,15 @@ public abstract class GalleryDialogs {
                 EditTextUtil.showSoftInput(editText, activity);
             }
 
-            public void b(Dialog dialog, String text) {
+            public void onConfirm(Dialog dialog, String text) {
                 String trimmed = text.trim();
                 boolean isAlbum = group.isAlbum();
                 if (TextUtils.isEmpty(trimmed)) {
                     int msgId = isAlbum ? ResourceIds3.enterAlbumName : ResourceIds3.enterGroupName;
                     ToastUtil.show(activity, msgId);
-                } else if (!isAlbum && GroupManager.groupNameExists(trimmed)) {
+                } else if (!isAlbum && GroupManager.hasGroupNamed(trimmed)) {
                     ToastUtil.show(activity, ResourceIds3.nameExists);
-                } else if (!isAlbum && GroupManager.groupNameExists(trimmed)) {
+                } else if (!isAlbum && GroupManager.hasGroupNamed(trimmed)) {
                     ToastUtil.show(activity, ResourceIds3.nameExists);
                 } else {
                     // The untrimmed text is what gets saved, even though validation used the

@@ -71,7 +71,7 @@ public class GroupPickerDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_group_picker, null);
         TextView cancelButton = dialogView.findViewById(R.id.dialog_cancel);
         TextView confirmButton = dialogView.findViewById(R.id.dialog_confirm);
@@ -80,7 +80,7 @@ public class GroupPickerDialog extends BaseDialog {
         recyclerView = dialogView.findViewById(R.id.recycler_view);
         GroupAdapter adapter = new GroupAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        recyclerView.setScrollBarEnabled(false);
+        recyclerView.setScrollEnabled(false);
         recyclerView.setAdapter(adapter);
         updateHeight(ScreenUtil.isLandscape(context));
         return dialogView;

@@ -90,7 +90,7 @@ public class ImageSortDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(ResourceIdsPrimary.dialogImageSort, null);
         // Mode 0 only offers a reduced set of sort types, without order or per-group options
         if (mode == 0) {

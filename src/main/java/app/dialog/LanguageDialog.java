@@ -45,7 +45,6 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
         this.callback = callback;
     }
 
-    @Override
     protected Drawable getIcon() {
         return DrawableUtils.getDrawable(AppContext.getInstance().getContext().getApplicationContext(), ResourceIds.languageDialogIcon);
     }
@@ -57,7 +56,7 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
     private LanguageAdapter allAdapter;
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         // The selected list is edited in place by the holders, so it must be a mutable list.
         selectedLanguages = LanguageRepository.getSelectedLanguages();
         allLanguages = LanguageRepository.getAllLanguages();

@@ -26,14 +26,14 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.custom_dialog_select_option, null);
         view.findViewById(R.id.gallery_option).setOnClickListener(this);
         view.findViewById(R.id.text_ultimate).setOnClickListener(this);
         ColorLinearLayout galleryColorLayout = view.findViewById(R.id.option_gallery_color);
         ColorLinearLayout ultimateColorLayout = view.findViewById(R.id.option_ultimate_color);
         // Dark theme turns off the tinted option backgrounds.
-        if (ThemeRegistry.getInstance().getCurrentTheme().isDark()) {
+        if (ThemeRegistry.getInstance().getTheme().isDark()) {
             galleryColorLayout.setBackgroundColorEnabled(false);
             ultimateColorLayout.setBackgroundColorEnabled(false);
         }

@@ -35,7 +35,7 @@ public class PermissionDialog extends BaseDialogFragment {
         // stays open.
         boolean framework = AdManager.getInstance().isAllowed(activity, PermissionCodes.create(32));
         if (framework) {
-            DeviceUtil.request();
+            DeviceUtil.requestAllFilesAccess(activity, 2001);
         } else {
             ToastUtil.show(activity, R.string.multiple_function);
         }
@@ -46,7 +46,7 @@ public class PermissionDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected View onCreateDialogView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.dialog_accept_statement, null);
         view.findViewById(R.id.btn_cancel).setOnClickListener(this::onCancel);
         view.findViewById(R.id.btn_confirm).setOnClickListener(this::requestStoragePermission);

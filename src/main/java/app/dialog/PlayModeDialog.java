@@ -73,7 +73,7 @@ public class PlayModeDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(ResourceIdsPrimary.dialogPlayMode, null);
         // Starts from the stored values each time the view is built, so a cancelled edit never
         // carries over.

@@ -55,7 +55,7 @@ public class ProgressDialog extends BaseDialog implements ProgressListener {
     protected View createContentView() {
         View dialogView = LayoutInflater.from(context).inflate(Layouts.dialog_progress, null);
         progressBar = dialogView.findViewById(Ids.progress_bar);
-        progressBar.setProgressDrawable(ClickGuard.createProgressDrawable(context));
+        progressBar.setProgressDrawable(ClickGuard.getProgressDrawable(context));
         messageView = dialogView.findViewById(Ids.progress_text);
         return dialogView;
     }

@@ -63,7 +63,7 @@ public class ProgressTaskDialog extends BaseDialog {
     }
 
     public void startProcessing(List mediaList) {
-        // show() comes first so createView has assigned progressBar before it is used below.
+        // show() comes first so createContentView has assigned progressBar before it is used below.
         show();
         // The move runs synchronously on the calling thread; a result of 0 or less counts as
         // failure.
@@ -77,7 +77,7 @@ public class ProgressTaskDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_loading, null);
         progressBar = dialogView.findViewById(R.id.progress);
         if (progressBar != null) {

@@ -28,7 +28,7 @@ import skin.ThemeRegistry;
  * Name input dialog capped at 15 characters. Confirm hands the text to the callback and does not
  * dismiss, so closing on success is left to the callback.
  */
-public abstract class RenameDialog extends BaseDialog {
+public class RenameDialog extends BaseDialog {
     private final InputDialogCallback callback;
     private final int hintMode;
     private final int maxLength = 15;
@@ -55,7 +55,7 @@ public abstract class RenameDialog extends BaseDialog {
         if (newName.isEmpty() || !TextUtils.isEmpty(newName.trim())) {
             // An empty string also reaches the callback; the toast is only for non-empty,
             // all-whitespace names.
-            this.callback.onInputConfirmed(this, newName);
+            this.callback.onConfirm(this, newName);
             return;
         }
         ToastUtil.show(this.context, R.string.folder_name_empty);
@@ -66,11 +66,11 @@ public abstract class RenameDialog extends BaseDialog {
     }
 
     private void onDismissed(DialogInterface dialogInterface) {
-        EditTextUtil.hideKeyboard(this.nameEdit, this.context);
+        EditTextUtil.hideSoftInput(this.nameEdit, this.context);
     }
 
     private void showKeyboard() {
-        EditTextUtil.showKeyboard(this.nameEdit, this.context);
+        EditTextUtil.showSoftInput(this.nameEdit, this.context);
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class RenameDialog extends BaseDialog {
             dialogTitle.setText(R.string.create_album);
         }
         this.nameEdit = contentView.findViewById(R.id.name_edit_text);
-        this.nameEdit.setHighlightColor(ThemeRegistry.getInstance().getTheme().isDarkTheme() ? this.nameEdit.getResources().getColor(ColorRes.highlightDark) : this.nameEdit.getResources().getColor(ColorRes.highlightLight));
+        this.nameEdit.setHighlightColor(ThemeRegistry.getInstance().getTheme().isDark() ? this.nameEdit.getResources().getColor(ColorRes.highlightDark) : this.nameEdit.getResources().getColor(ColorRes.highlightLight));
         this.nameEdit.addTextChangedListener(new TextWatcher() {
             private CharSequence lastText;
 
@@ -120,7 +120,7 @@ public abstract class RenameDialog extends BaseDialog {
         this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         // The callback receives the field before the buttons are wired, for example to prefill
         // text.
-        this.callback.onEditReady(this.nameEdit);
+        this.callback.onInputViewCreated(this.nameEdit);
         contentView.findViewById(R.id.dialog_ok).setOnClickListener(view -> onConfirmClick(view));
         contentView.findViewById(R.id.dialog_cancel).setOnClickListener(view -> onCancelClick(view));
         // The keyboard is hidden on every dismissal, whether from a button, back or outside touch.

@@ -32,7 +32,7 @@ public class SelectItemDialog extends BaseDialog {
         // rather than keeping a field.
         boolean isSelected = !checkIcon.isSelected();
         checkIcon.setSelected(isSelected);
-        checkIcon.setColorEnabled(isSelected);
+        checkIcon.setChecked(isSelected);
         // Four message variants: plural when count > 1, singular for 1 and also for 0 or negative
         // counts; each takes count and name as format arguments.
         String message = isSelected
@@ -54,7 +54,7 @@ public class SelectItemDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_dialog_select_item, null);
         TextView messageText = dialogView.findViewById(R.id.dialog_message);
         TextView titleText = dialogView.findViewById(R.id.dialog_title);
@@ -64,7 +64,7 @@ public class SelectItemDialog extends BaseDialog {
         messageText.setText(context.getString(count > 1 ? R.string.delete_dialog_select_message_plural_not_selected : R.string.delete_dialog_select_message_singular_not_selected, count, name));
 
         ColorImageView checkIcon = dialogView.findViewById(R.id.dialog_icon_check);
-        checkIcon.setColorEnabled(false);
+        checkIcon.setChecked(false);
 
         checkIcon.setOnClickListener(v -> toggleSelection(checkIcon, messageText, v));
 

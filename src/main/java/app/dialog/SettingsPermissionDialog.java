@@ -30,7 +30,7 @@ public class SettingsPermissionDialog extends BaseDialog {
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutSettingsPermission, null);
 
         TextView goSettings = root.findViewById(ResourceIds2.dialogGoSettings);

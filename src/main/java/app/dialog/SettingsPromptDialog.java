@@ -21,7 +21,7 @@ public abstract class SettingsPromptDialog extends BaseDialog {
 
     private void onSettingsClick(View v) {
         dismiss();
-        SettingActivity.open(activity);
+        SettingActivity.start(context);
     }
 
     private void onCancelClick(View v) {
@@ -29,8 +29,8 @@ public abstract class SettingsPromptDialog extends BaseDialog {
     }
 
     @Override
-    protected View onCreateView() {
-        View view = LayoutInflater.from(activity).inflate(LayoutIds.layout_settings_prompt, null);
+    protected View createContentView() {
+        View view = LayoutInflater.from(context).inflate(LayoutIds.layout_settings_prompt, null);
         // The cancel view opens settings and the ok view only dismisses, so the IDs and handlers
         // are crossed as written.
         view.findViewById(ViewIds.cancel).setOnClickListener(this::onSettingsClick);

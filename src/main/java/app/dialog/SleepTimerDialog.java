@@ -101,8 +101,8 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected View onCreateView() {
-        View root = LayoutInflater.from(activity).inflate(LayoutIds.layout_sleep_timer, null);
+    protected View createContentView() {
+        View root = LayoutInflater.from(context).inflate(LayoutIds.layout_sleep_timer, null);
         root.findViewById(ViewIds.id_0min).setOnClickListener(this);
         root.findViewById(ViewIds.id_30min).setOnClickListener(this);
         root.findViewById(ViewIds.id_60min).setOnClickListener(this);
@@ -170,7 +170,7 @@ public class SleepTimerDialog extends BaseDialog implements View.OnClickListener
                 } catch (Exception ignored) {
                 }
                 if (minutes == 0) {
-                    ToastUtil.show(activity, StringIds.invalid);
+                    ToastUtil.show(context, StringIds.invalid);
                     return;
                 }
                 selectedMinutes = minutes;

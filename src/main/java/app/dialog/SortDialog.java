@@ -214,7 +214,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(isSortDesc);
                         AlbumManager.getInstance().updateGroup(group);
-                        EventBus.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getInstance().post(DataChangeEvent.of(0));
                     }
                 } else {
                     // Turning custom off clears the group's own sort (type 0, ascending) and then
@@ -234,7 +234,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         changed = true;
                     }
                     if (changed) {
-                        EventBus.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getInstance().post(DataChangeEvent.of(0));
                     }
                 }
             } else if (mode == 0) {

@@ -33,7 +33,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 import com.lb.country.Language;
 
-import app.player.PlayerManager;
+import app.player.PlaybackController;
 
 import app.span.ColorClickableSpan;
 
@@ -126,8 +126,8 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
      * Otherwise dismissal leaves the player alone.
      */
     private void onDismissed(DialogInterface dialogInterface) {
-        if (stopOnDismiss && activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).isPlaybackActive()) {
-            PlayerManager.getInstance().playCurrent();
+        if (stopOnDismiss && activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).isInterrupted()) {
+            PlaybackController.getInstance().playCurrent();
         }
     }
 
@@ -136,7 +136,6 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    @Override
     public boolean isCancelEnabled() {
         return true;
     }
@@ -157,12 +156,12 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
     }
 
     @Override
-    protected void applyWindowParams(WindowManager.LayoutParams lp) {
+    protected void configureWindow(WindowManager.LayoutParams lp) {
         // Applied only on API 28 and above, before the base class adds its own parameters.
         if (Build.VERSION.SDK_INT >= 28) {
             lp.layoutInDisplayCutoutMode = 1;
         }
-        super.applyWindowParams(lp);
+        super.configureWindow(lp);
     }
 
     public void openUrl(Activity activity, String url) {
@@ -193,7 +192,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
         } else if (id == ViewIds.subtitle_download_cancel) {
             dismiss();
         } else if (id == ViewIds.subtitle_language) {
-            DialogUtils.chooseLanguages(activity, this::showLanguages);
+            GalleryDialogs.showSelectDialog(activity, this::showLanguages);
         } else if (id == ViewIds.link_txt) {
             // Resetting the same text clears the link highlight left by LinkMovementMethod.
             linkView.setText(linkView.getText());
@@ -233,7 +232,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
         }
         view.findViewById(ViewIds.subtitle_download_cancel).setOnClickListener(this);
         view.findViewById(ViewIds.subtitle_download_ok).setOnClickListener(this);
-        showLanguages(LanguageRepository.getLanguages());
+        showLanguages(LanguageRepository.getSelectedLanguages());
         // The listener is registered here, when the view is built, so every dismissal path goes
         // through onDismissed.
         setOnDismissListener(this::onDismissed);
@@ -258,7 +257,7 @@ public class SubtitleDownloadDialog extends BaseDialogFragment implements View.O
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(getBackgroundColor());
     }
 

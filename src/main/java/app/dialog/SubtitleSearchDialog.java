@@ -64,7 +64,7 @@ public class SubtitleSearchDialog extends BaseDialog implements SubtitleDownload
     public void onSubtitleListLoaded(SubtitleRequest subtitleRequest, ArrayList arrayList) {
         // Only a dialog created without a SubtitleInfo handles list results. With info it waits
         // for onSubtitleDownloaded instead.
-        if (this.info == null && StringUtil.isSameRequest(this.request, subtitleRequest)) {
+        if (this.info == null && StringUtil.isEqual(this.request, subtitleRequest)) {
             dismiss();
             releaseSearch();
             // A non-empty list opens the selection dialog with this as the listener, so the later
@@ -88,7 +88,7 @@ public class SubtitleSearchDialog extends BaseDialog implements SubtitleDownload
     public void onSubtitleDownloaded(SubtitleRequest subtitleRequest, SubtitleInfo subtitleInfo, String str) {
         Context context;
         String string;
-        if (StringUtil.isSameRequest(this.request, subtitleRequest)) {
+        if (StringUtil.isEqual(this.request, subtitleRequest)) {
             dismiss();
             releaseSearch();
             // A null path means the download failed and only the failure toast is shown.
@@ -108,21 +108,18 @@ public class SubtitleSearchDialog extends BaseDialog implements SubtitleDownload
                 }
                 this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                 ImageEntity imageEntity = subtitleRequest.getImageEntity();
-                // The entity is pointed at the downloaded file, and its width and height are reset
-                // to 0.
-                imageEntity.setPath(str);
-                imageEntity.setWidth(0);
-                imageEntity.setHeight(0);
+                // The downloaded file becomes the video's subtitle.
+                imageEntity.setSubtitle(str);
                 // Privacy entities go to the privacy album manager and all others to the main one.
-                if (imageEntity.isPrivacy()) {
-                    PrivacyAlbumManager.getInstance().addPrivacyEntity(imageEntity);
+                if (imageEntity.isPrivate()) {
+                    PrivacyAlbumManager.getInstance().saveEntity(imageEntity);
                 } else {
-                    AlbumManager.getInstance().addEntity(imageEntity);
+                    AlbumManager.getInstance().update(imageEntity);
                 }
                 PlaybackController.getInstance().updateEntity(imageEntity);
                 // Events are posted only after the albums and the player hold the updated entity.
                 EventBus.getInstance().post(new SubtitleDownloadEvent(subtitleRequest, subtitleInfo, str));
-                EventBus.getInstance().post(DataChangeEvent.create(0));
+                EventBus.getInstance().post(DataChangeEvent.of(0));
                 context = this.context;
                 string = context.getString(R.string.subtitle_download_success, subtitleInfo.getTitle());
             } else {
@@ -134,7 +131,7 @@ public class SubtitleSearchDialog extends BaseDialog implements SubtitleDownload
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         return new ColorDrawable(0);
     }
 

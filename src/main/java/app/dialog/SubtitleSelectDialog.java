@@ -97,18 +97,12 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
 
 
     @Override
-    public boolean isCancelableOutside() {
+    public boolean isCanceledOnTouchOutside() {
         return true;
     }
 
-    @Override
     public boolean isFullWidth() {
         return true;
-    }
-
-    @Override
-    public void refresh() {
-        super.refresh();
     }
 
 
@@ -117,11 +111,11 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
      * base values are set last.
      */
     @Override
-    protected void applyWindowParams(WindowManager.LayoutParams layoutParams) {
+    protected void configureWindow(WindowManager.LayoutParams layoutParams) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode = 1;
         }
-        super.applyWindowParams(layoutParams);
+        super.configureWindow(layoutParams);
     }
 
     public void showToast(Activity activity, String str) {
@@ -166,7 +160,7 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
         // maximum list height and the list scrolls.
         if (infos.size() > 5) {
             ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
-            layoutParams.height = GalleryDialogs.getListMaxHeight();
+            layoutParams.height = GalleryDialogs.getMaxDialogHeight();
             findViewById.setLayoutParams(layoutParams);
         }
         inflate.findViewById(ViewIds.subtitle_cancel).setOnClickListener(this);
@@ -181,7 +175,7 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
      */
     private void onDialogDismissed(DialogInterface dialogInterface) {
         BActivity activity = this.activity;
-        if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).shouldResumePlayback()) {
+        if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).isInterrupted()) {
             PlaybackController.getInstance().playCurrent();
         }
     }
@@ -225,8 +219,8 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
 
         @Override
         public int getItemCount() {
-            // ListUtil.getSize is used for the count, so the adapter does not count rows itself.
-            return ListUtil.getSize(getInfos(SubtitleSelectDialog.this));
+            // ListUtil.size is used for the count, so the adapter does not count rows itself.
+            return ListUtil.size(getInfos(SubtitleSelectDialog.this));
         }
 
 
@@ -266,7 +260,7 @@ public class SubtitleSelectDialog extends com.prisario.base.activity.BaseDialogF
             // -1 is opaque white (0xFFFFFFFF); the check is white when not selected and the theme
             // color when selected.
             nameView.setTextColor(-1);
-            ImageViewCompat.setImageTintList(checkView, ColorUtils.createSelectedStateList(-1, theme.getThemeColor()));
+            ImageViewCompat.setImageTintList(checkView, ColorUtils.createColorStateList(-1, theme.getAccentColor()));
         }
 
         /**

@@ -29,7 +29,7 @@ public class TextDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(Layouts.dialog_text, null);
         titleView = dialogView.findViewById(Ids.dialog_title);
         okButton = dialogView.findViewById(Ids.dialog_confirm);

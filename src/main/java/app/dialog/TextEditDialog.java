@@ -97,17 +97,17 @@ public class TextEditDialog extends BaseDialog {
      * the first does. Null or empty input keeps the previous mediaItem.
      */
     @Override
-    public void setMediaItems(ActionOption... mediaItems) {
-        this.mediaItems = mediaItems;
+    public void setOptions(ActionOption... mediaItems) {
+        this.items = mediaItems;
         if (mediaItems != null) {
             if (mediaItems.length >= 4) {
-                this.mediaItem = mediaItems.length == 4 ? mediaItems[3] : mediaItems[0];
+                this.currentItem = mediaItems.length == 4 ? mediaItems[3] : mediaItems[0];
             } else if (mediaItems.length >= 1) {
-                this.mediaItem = mediaItems[0];
+                this.currentItem = mediaItems[0];
             }
         }
         // A full-screen item keeps the system bars hidden while the dialog is up.
-        if (this.mediaItem != null && this.mediaItem.isFullScreen()) {
+        if (this.currentItem != null && this.currentItem.isFullScreen()) {
             Window window = getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();
@@ -127,7 +127,7 @@ public class TextEditDialog extends BaseDialog {
             titleView.setText(Strings.text_edit_title_4);
         }
         inputView = dialogView.findViewById(Ids.dialog_edit);
-        inputView.setHighlightColor(ThemeRegistry.getInstance().getCurrentTheme().isDarkTheme()
+        inputView.setHighlightColor(ThemeRegistry.getInstance().getTheme().isDark()
                 ? inputView.getResources().getColor(Colors.highlight_dark)
                 : inputView.getResources().getColor(Colors.highlight_light));
         inputView.addTextChangedListener(new TextWatcher() {

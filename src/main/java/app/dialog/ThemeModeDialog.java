@@ -63,7 +63,7 @@ public class ThemeModeDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(ResourceIdsPrimary.dialogThemeMode, null);
 
         view.findViewById(ResourceIds2.themeLight).setOnClickListener(this);
@@ -102,7 +102,7 @@ public class ThemeModeDialog extends BaseDialog implements View.OnClickListener 
                     // and 2.
                     listener.onModeSelected(context.getString(ThemeDefaults.colorIds[selectedMode]));
                 }
-                ThemeManager themeManager = (ThemeManager) ThemeRegistry.getInstance().getSkinConfig();
+                ThemeManager themeManager = (ThemeManager) ThemeRegistry.getInstance().getThemeProvider();
                 ThemeColors colors;
                 // Mode 0 follows the system night mode
                 if (selectedMode == 0 ? (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES : selectedMode == 2) {

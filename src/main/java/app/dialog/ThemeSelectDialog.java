@@ -39,7 +39,7 @@ public class ThemeSelectDialog extends BaseDialog implements View.OnClickListene
 
     /**
      * Marks only the selected state, not the checked state. It needs the views bound by
-     * onCreateView.
+     * createContentView.
      */
     private void updateSelection() {
         clearSelection();
@@ -68,7 +68,7 @@ public class ThemeSelectDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(ResourceIdsPrimary.layoutThemeSelect, null);
 
         root.findViewById(ResourceIds2.resumeModeFirst).setOnClickListener(this);

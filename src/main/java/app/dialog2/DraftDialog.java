@@ -1,6 +1,8 @@
 package app.dialog2;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -46,7 +48,6 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
     public DraftDialog(Context context, DraftEntity draft) {
         super(context);
         this.draft = draft;
-        loadThumbnail();
     }
 
     /**
@@ -58,18 +59,27 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
                 thumbView);
     }
 
+    /**
+     * Inflates getLayoutRes, binds its views and shows the draft's thumbnail in them.
+     */
     @Override
+    protected View createContentView() {
+        View view = LayoutInflater.from(context).inflate(getLayoutRes(), null);
+        initViews(view);
+        loadThumbnail();
+        return view;
+    }
+
     protected void initViews(View view) {
         // Light grey rounded background with 2dp corners behind the thumbnail.
         view.findViewById(ViewIds.draft_thumb_layout).setBackground(
-                DrawableFactory.createRoundRect(0xffe1e1e1, DensityUtil.dp2px(context, 2)));
+                DrawableFactory.createRoundRect(DensityUtil.dp2px(context, 2), 0xffe1e1e1));
         thumbView = (ImageView) view.findViewById(ViewIds.draft_thumb);
         view.findViewById(ViewIds.draft_delete).setOnClickListener(this);
         view.findViewById(ViewIds.draft_edit).setOnClickListener(this);
         view.findViewById(ViewIds.draft_share).setOnClickListener(this);
     }
 
-    @Override
     protected int getHorizontalMargin() {
         return DensityUtil.dp2px(context, 16);
     }
@@ -79,11 +89,10 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
      * 168 = 912px.
      */
     @Override
-    protected int getContentWidth() {
+    protected int getWindowWidth() {
         return ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(context, 56);
     }
 
-    @Override
     protected int getLayoutRes() {
         return ResourceIdsPrimary.dialog_draft;
     }
@@ -101,11 +110,11 @@ public class DraftDialog extends BaseDialog implements View.OnClickListener {
             // Type 0 opens the editor, 1 the collage and 2 freestyle, each with its own request
             // code (17, 18, 19). Any other type opens nothing but still dismisses.
             if (draft.getType() == 0) {
-                PhotoEditorLauncher.openEditor(context, 17, new EditorParams().setDraftEntity(draft));
+                PhotoEditorLauncher.openEditor((Activity) context, 17, new EditorParams().setDraftEntity(draft));
             } else if (draft.getType() == 1) {
-                PhotoEditorLauncher.openCollage(context, 18, new CollageParams().setDraftEntity(draft));
+                PhotoEditorLauncher.openCollage((Activity) context, 18, new CollageParams().setDraftEntity(draft));
             } else if (draft.getType() == 2) {
-                PhotoEditorLauncher.openFreestyle(context, 19, new FreestyleParams().setDraftEntity(draft));
+                PhotoEditorLauncher.openFreestyle((Activity) context, 19, new FreestyleParams().setDraftEntity(draft));
             }
         } else if (id == ViewIds.draft_share) {
             // The draft is posted as an event before ShareActivity opens. The share screen gets

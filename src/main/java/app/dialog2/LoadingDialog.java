@@ -56,7 +56,7 @@ public class LoadingDialog extends BaseDialogFragment<BActivity> implements Load
     }
 
     @Override
-    protected boolean isCancelableOutside() {
+    public boolean isCanceledOnTouchOutside() {
         return false;
     }
 

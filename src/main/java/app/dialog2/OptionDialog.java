@@ -50,7 +50,7 @@ public class OptionDialog extends BottomSheetBaseFragment<BaseActivity> implemen
     }
 
     @Override
-    public boolean isDraggable() {
+    protected boolean isSheetHideable() {
         return true;
     }
 
@@ -70,7 +70,6 @@ public class OptionDialog extends BottomSheetBaseFragment<BaseActivity> implemen
         return view;
     }
 
-    @Override
     public int getWindowWidth() {
         // -1 is the value of ViewGroup.LayoutParams.MATCH_PARENT, so the sheet spans the full
         // width.

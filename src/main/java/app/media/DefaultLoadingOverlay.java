@@ -32,14 +32,14 @@ public class DefaultLoadingOverlay implements LoadingOverlay {
             loadingView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.loading_view, null);
             loadingView.setBackground(loadingAnimation);
             loadingView.setTag("loading_view");
-            int size = DensityUtil.dpToPx(activity, 60.0f);
+            int size = DensityUtil.dp2px(activity, 60.0f);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(size, size);
             // All four sides are constrained to the parent, centering the 60dp square in the
             // layout.
-            params.t = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.v = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.l = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
             layout.addView(loadingView, params);
         }
         loadingAnimation.start();

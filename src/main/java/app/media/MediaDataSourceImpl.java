@@ -29,6 +29,6 @@ public class MediaDataSourceImpl implements MediaDataSource {
 
     @Override
     public void updateImage(ImageEntity image, boolean saveToDb) {
-        AlbumManager.getInstance().updateImage(image);
+        AlbumManager.getInstance().update(image);
     }
 }

@@ -27,6 +27,8 @@ public abstract class PhotoEditorLauncher {
 
   private static EditorConfig config;
   public static boolean loggingEnabled = true;
+  /** Whether the shop shows the download dialog while a frame downloads (the download runs either way). */
+  public static boolean downloadDialogEnabled = true;
 
   /**
    * Lazily creates a default configuration if setConfig has not been called.

@@ -9,14 +9,13 @@ import com.prisario.gallery.module.video.play.service.VideoPlayService;
 
 import app.player2.event.PlayError;
 import app.player2.PlaybackListener;
-import app.player2.PlaybackController;
 import app.player2.PlayerStatus;
 import app.player2.PlayerSurfaces;
 
 import resourceids.StringIds;
 
 import events.MediaDisplayEvent;
-import app.events.PlayEvent;
+import app.player2.PlaybackStatus;
 import events.PlayStateEvent;
 import app.events.PlaybackSpeedEvent;
 import events.PreparedEvent;
@@ -53,7 +52,7 @@ public class PlaybackController implements PlaybackListener {
     private static PlaybackController instance;
     private final Context context;
     // 引擎
-    private final PlaybackController playerEngine;
+    private final app.player2.PlaybackController playerEngine;
 
     private ProgressTimer timer;
     // 任务
@@ -66,7 +65,7 @@ public class PlaybackController implements PlaybackListener {
     private int currentIndex;
 
     private PlaybackController() {
-        playerEngine = new PlaybackController();
+        playerEngine = new app.player2.PlaybackController();
         playerEngine.setCallback(this);
         this.context = AppContext.getInstance().getContext();
     }
@@ -121,7 +120,7 @@ public class PlaybackController implements PlaybackListener {
     }
 
     public void stopPlayback() {
-        TimerManager.getInstance().cancel(playRunnable);
+        TimerManager.getInstance().removeCallbacks(playRunnable);
         playerEngine.pauseInBackground();
     }
 
@@ -132,7 +131,7 @@ public class PlaybackController implements PlaybackListener {
     public void playCurrent() {
         ImageEntity entity = getCurrentEntity();
         if (TextUtils.isEmpty(entity.getPath())) {
-            ToastUtil.showMessage(context, StringIds.playError);
+            ToastUtil.show(context, StringIds.playError);
         } else {
             // Resumes only when the engine already holds this same entity and is ready. Anything
             // else is prepared again from scratch.
@@ -171,7 +170,7 @@ public class PlaybackController implements PlaybackListener {
      * them. Retained or null entities are ignored.
      */
     public void removeEntities(final ImageEntity current, final ImageEntity target) {
-        if (current == null || current.isRetained() || target == null) {
+        if (current == null || !current.isStored() || target == null) {
             return;
         }
         if (BackgroundExecutor.isMainThread()) {
@@ -286,7 +285,7 @@ public class PlaybackController implements PlaybackListener {
             // When the state is 4 and the new list is not empty, the renderer is reset to its
             // initial status before preparing.
             if (!list.isEmpty() && PlaybackController.getInstance().getPlayerStatus().getState() == 4) {
-                setRenderer(PlayerSurfaces.initialStatus());
+                setRenderer(PlayerSurfaces.defaultStatus());
             }
             playerEngine.prepare(getCurrentEntity(), playType);
             postPlayListChanged();
@@ -308,7 +307,7 @@ public class PlaybackController implements PlaybackListener {
                 ImageEntity entity = (ImageEntity) playlist.get(index);
                 entity.setWidth(imageEntity.getWidth());
                 entity.setHeight(imageEntity.getHeight());
-                entity.setRotation(imageEntity.getRotation());
+                entity.setOrientation(imageEntity.getOrientation());
             }
         } else {
             TimerManager.getInstance().post(() -> updateEntityAsync(imageEntity));
@@ -316,7 +315,7 @@ public class PlaybackController implements PlaybackListener {
     }
 
     @Override
-    public void onPlayError(PlayError error) {
+    public void onError(PlayError error) {
         ImageEntity entity = getCurrentEntity();
         ToastUtil.showText(context, context.getString(StringIds.playError, FileNameUtil.getFileName(entity.getPath())));
         saveProgress(0);
@@ -334,12 +333,12 @@ public class PlaybackController implements PlaybackListener {
     }
 
     @Override
-    public void onPlayEvent(PlayEvent event) {
+    public void onStatusChanged(PlaybackStatus event) {
         EventBus.getInstance().post(event);
     }
 
     @Override
-    public void onPlayStateChanged(boolean isPlaying) {
+    public void onPlayingChanged(boolean isPlaying) {
         if (BackgroundExecutor.isMainThread()) {
             updateNotification(true);
             EventBus.getInstance().post(PlayStateEvent.create(isPlaying));
@@ -435,12 +434,17 @@ public class PlaybackController implements PlaybackListener {
         return volume < 0 ? 1 : volume;
     }
 
+    /**
+     * Width of the current video as shown, from its stored size (a 90/270 rotation swaps the sides).
+     */
     public int getVideoWidth() {
-        return playerEngine.getDuration();
+        ImageEntity entity = getCurrentEntity();
+        return entity.getOrientation() % 180 == 0 ? entity.getWidth() : entity.getHeight();
     }
 
     public int getVideoHeight() {
-        return playerEngine.getBufferedPosition();
+        ImageEntity entity = getCurrentEntity();
+        return entity.getOrientation() % 180 == 0 ? entity.getHeight() : entity.getWidth();
     }
 
     public boolean isMainThread() {
@@ -469,16 +473,16 @@ public class PlaybackController implements PlaybackListener {
      * posts a DataChangeEvent.
      */
     private static void saveEntityUpdate(ImageEntity entity) {
-        if (entity.isSecondary()) {
+        if (entity.isPrivate()) {
             AlbumManager.getInstance().update(entity);
         } else {
             AlbumManager.getInstance().update(entity);
         }
-        EventBus.getInstance().post(DataChangeEvent.create(0));
+        EventBus.getInstance().post(DataChangeEvent.of(0));
     }
 
     private void dispatchPlayState(boolean isPlaying) {
-        onPlayStateChanged(isPlaying);
+        onPlayingChanged(isPlaying);
     }
 
     private void removeEntitiesAsync(ImageEntity current, ImageEntity target) {

@@ -24,8 +24,8 @@ public abstract class VideoLayoutHelper {
      */
     public static float[] computeVideoSize(VideoPlayActivity activity, int screenMode) {
         float[] videoSize;
-        int videoWidth = PlaybackController.getInstance().getVideoHeight();
-        int videoHeight = PlaybackController.getInstance().getVideoWidth();
+        int videoWidth = PlaybackController.getInstance().getVideoWidth();
+        int videoHeight = PlaybackController.getInstance().getVideoHeight();
         if (videoHeight == 0 || videoWidth == 0) {
             videoSize = new float[]{0.0f, 0.0f};
         } else {
@@ -116,7 +116,7 @@ public abstract class VideoLayoutHelper {
             layoutParams.width = (int) (videoDimensions[0] == 0.0f ? (float) ScreenSizeHelper.getScreenSize(activity)[0] : videoDimensions[0] * zoomLevel);
             layoutParams.height = (int) (videoDimensions[1] == 0.0f ? (float) ScreenSizeHelper.getScreenSize(activity)[1] : videoDimensions[1] * zoomLevel);
             // The cover is resized to match the video only while it is shown.
-            if (activity.isCoverShown()) {
+            if (activity.isControlsVisible()) {
                 FrameLayout.LayoutParams coverParams = (FrameLayout.LayoutParams) videoCoverContainer.getLayoutParams();
                 coverParams.width = layoutParams.width;
                 coverParams.height = layoutParams.height;

@@ -199,6 +199,32 @@ public class VideoPreferences {
         return preferences.getInt("subtitle_shadow_size", 5);
     }
 
+    /**
+     * Subtitle font: 0 default, 1 sans serif, 2 serif, 3 monospace (see SubtitleView.applyFont).
+     */
+    public int getFontIndex() {
+        return preferences.getInt("subtitle_font_index", 0);
+    }
+
+    /**
+     * A font file chosen for the subtitles; null for the indexed font.
+     */
+    public String getFontPath() {
+        return preferences.getString("subtitle_font_path", null);
+    }
+
+    /**
+     * Edge drawn around the subtitle letters, from the shadow and border settings: 2 (drop shadow)
+     * while the shadow is on, else 1 (outline) when a visible border colour and size are set, else
+     * 0 (none). The edge colour is the border colour.
+     */
+    public int getEdgeType() {
+        if (isSubtitleShadowEnabled()) {
+            return 2;
+        }
+        return (getSubtitleBorderColor() >>> 24) != 0 && getSubtitleBorderSize() > 0 ? 1 : 0;
+    }
+
     public void setSubtitleSize(int size) {
         preferences.edit().putInt("subtitle_size", size).apply();
     }

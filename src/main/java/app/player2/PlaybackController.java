@@ -56,8 +56,8 @@ public class PlaybackController {
     private void seekToResumePosition(ImageEntity entity) {
         int position = 0;
         if (VideoPreferences.getInstance().getPlayResumeType() != 1
-                && entity.getPlayPosition() < entity.getDuration()) {
-            position = entity.getPlayPosition();
+                && entity.getResumePosition() < entity.getDuration()) {
+            position = entity.getResumePosition();
         }
         player.seekTo(position);
     }
@@ -71,12 +71,12 @@ public class PlaybackController {
      * inside tasks that already hold the lock.
      */
     private void postPauseAction() {
-        TimerManager.getInstance().schedule(this::pause);
+        TimerManager.getInstance().post(this::pause);
     }
 
     private void postPlayAction() {
         AudioFocusHelper.getInstance().requestFocus();
-        TimerManager.getInstance().schedule(this::play);
+        TimerManager.getInstance().post(this::play);
     }
 
     public void seekTo(int position) {

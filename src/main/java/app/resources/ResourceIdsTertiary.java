@@ -11,4 +11,9 @@ public abstract class ResourceIdsTertiary{
 	public static int
 	tertiarya = 2131623936,
 	tertiaryb = 2131623940;
+
+	/**
+	 * Named resources that the code reads, each resolved from the generated R class.
+	 */
+	public static int defaultIcon = R.drawable.default_icon;
 }

@@ -46,7 +46,7 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
             cover = view.findViewById(R.id.item_album_image);
             checkIcon = view.findViewById(R.id.item_album_check_icon);
             checkBox = view.findViewById(R.id.item_album_check_box);
-            checkBox.setBackgroundView(view.findViewById(R.id.item_album_check_background));
+            checkBox.setLinkedView(view.findViewById(R.id.item_album_check_background));
             nameText = view.findViewById(R.id.item_album_name);
             countText = view.findViewById(R.id.item_album_count);
             dateText = view.findViewById(R.id.item_album_date);
@@ -66,10 +66,10 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
         }
 
         public void bindGroup(GroupEntity group) {
-            ImageLoader.load(activity, group, cover);
+            ImageLoader.loadGroupCover(activity, group, cover);
             countText.setText(activity.getString(R.string.photo_count, group.getCount()));
             nameText.setText(group.getBucketName());
-            dateText.setText(DateFormatter2.format(group.getLastModify()));
+            dateText.setText(DateFormatter2.formatDate(group.getLastModify()));
             this.group = group;
             updateCheck();
         }
@@ -92,7 +92,7 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            cover.playAnimation();
+            cover.playClickAnim();
             if (!selection.isEditMode()) {
                 if (activity instanceof PickAddressAlbumActivity) {
                     PickImageActivity.start(activity, group);
@@ -110,7 +110,7 @@ public class AlbumAdapter extends HeaderRecyclerAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            cover.playAnimation();
+            cover.playClickAnim();
             if (!selection.isEditMode()) {
                 // In the pick activity a long press is consumed but never enters edit mode.
                 if (activity instanceof PickAddressAlbumActivity) {

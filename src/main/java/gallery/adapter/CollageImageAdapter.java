@@ -112,7 +112,7 @@ public class CollageImageAdapter extends RecyclerView.Adapter {
         public void bindImage(ImageEntity image) {
             this.image = image;
             ImageLoader.loadImage(activity, image, thumbView);
-            videoIcon.setVisibility(FileUtils.isVideo(image) ? View.VISIBLE : View.GONE);
+            videoIcon.setVisibility(image.isVideo() ? View.VISIBLE : View.GONE);
             updateCount();
         }
 
@@ -123,7 +123,7 @@ public class CollageImageAdapter extends RecyclerView.Adapter {
         public int countSameImages() {
             int count = 0;
             for (ImageEntity item : (List<ImageEntity>) selector.getItems()) {
-                if (item.getIdentifier().equals(image.getIdentifier())) {
+                if (item.getPath().equals(image.getPath())) {
                     count++;
                 }
             }
@@ -141,9 +141,9 @@ public class CollageImageAdapter extends RecyclerView.Adapter {
         public void onClick(View view) {
             if (view.getId() == R.id.photo_select_view_image) {
                 // The preview receives the full image list and the clicked position.
-                activity.openPreview(images, getAdapterPosition());
+                activity.showPreview(images, getAdapterPosition());
             } else {
-                activity.onImageClick((ImageEntity) images.get(getAdapterPosition()));
+                activity.toggleImage((ImageEntity) images.get(getAdapterPosition()));
             }
         }
     }

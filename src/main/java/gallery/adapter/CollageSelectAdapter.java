@@ -97,7 +97,7 @@ public class CollageSelectAdapter extends RecyclerView.Adapter {
          pinOverlay.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
          // The video icon is shown only when all three hold: the default first-open flag is set,
          // the group is not a default group, and its path is external.
-         boolean showVideoIcon = DefaultValues.defaultFirstOpen && !GroupManager.isDefaultGroup(group) && FileNameUtil.isExternalPath(group.getPath());
+         boolean showVideoIcon = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(group) && FileNameUtil.isExternalPath(group.getPath());
          videoIcon.setVisibility(showVideoIcon ? View.VISIBLE : View.GONE);
          ImageLoader.loadGroupCover(activity, group, cover);
          nameView.setText(group.getBucketName());
@@ -107,7 +107,7 @@ public class CollageSelectAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View view) {
          // Reads the current adapter position at click time, not the position that was bound.
-         activity.onGroupClick((GroupEntity) groups.get(getAdapterPosition()));
+         activity.selectGroup((GroupEntity) groups.get(getAdapterPosition()));
       }
    }
 }

@@ -93,10 +93,10 @@ public class CollageSelectAdapter2 extends RecyclerView.Adapter {
         }
         @Override
         public void onClick(View view) {
-            // This can be -1 (NO_POSITION) if the holder is tapped during a layout change; the
-            // provider receives it unchecked.
+            // This can be -1 (NO_POSITION) if the holder is tapped during a layout change; such a
+            // tap removes nothing.
             int adapterPosition = getAdapterPosition();
-            provider.onItemClick(adapterPosition);
+            if (adapterPosition != RecyclerView.NO_POSITION) provider.removeAt(adapterPosition);
         }
     }
 }

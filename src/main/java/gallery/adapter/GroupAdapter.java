@@ -102,7 +102,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
             pinBadge = view.findViewById(R.id.item_group_pin_box);
             checkIcon = view.findViewById(R.id.item_group_check_icon);
             checkBox = view.findViewById(R.id.item_group_check_box);
-            checkBox.setBackgroundView(view.findViewById(R.id.item_group_check_background));
+            checkBox.setLinkedView(view.findViewById(R.id.item_group_check_background));
             videoIcon = view.findViewById(R.id.item_group_video_icon);
             nameText = view.findViewById(R.id.item_group_name);
             countText = view.findViewById(R.id.item_group_count);
@@ -125,14 +125,14 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
         }
 
         @Override
-        public void onDragEnded() {
+        public void onDragFinished() {
             if (recyclerView != null) {
                 recyclerView.postDelayed(removeDecorationTask, 100);
             }
         }
 
         public void bindGroup(GroupEntity group) {
-            ImageLoader.load(activity, group, coverImage);
+            ImageLoader.loadGroupCover(activity, group, coverImage);
             countText.setText(StringUtils.formatThousands(group.getCount()));
             nameText.setText(group.getBucketName());
             this.group = group;
@@ -144,7 +144,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
             pinBadge.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
             // The video badge appears only when the flag is set, the album is not excluded, and
             // its path is non-empty and names a video file.
-            boolean isVideo = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(group) && !TextUtils.isEmpty(group.getPath()) && FileNameUtil.isVideoFile(group.getPath());
+            boolean isVideo = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(group) && !TextUtils.isEmpty(group.getPath()) && FileNameUtil.isExternalPath(group.getPath());
             videoIcon.setVisibility(isVideo ? View.VISIBLE : View.GONE);
             if (selection.isEditMode()) {
                 checkIcon.setVisibility(View.VISIBLE);
@@ -160,11 +160,11 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
 
         @Override
         public void onClick(View view) {
-            coverImage.playAnimation();
+            coverImage.playClickAnim();
             if (!selection.isEditMode()) {
                 // Album id 6 opens the address album screen instead of the image list.
                 if (group.getAlbumId() == 6) {
-                    AddressAlbumActivity.start(activity);
+                    AddressAlbumActivity.openAddressAlbum(activity);
                 } else {
                     AlbumImageActivity.start(activity, group);
                 }
@@ -183,7 +183,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
 
         @Override
         public boolean onLongClick(View view) {
-            coverImage.playAnimation();
+            coverImage.playClickAnim();
             // A drag starts only when no item animation is running.
             if (itemTouchHelper != null && !recyclerView.getItemAnimator().isRunning()) {
                 itemTouchHelper.startDrag(this);
@@ -223,7 +223,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
             pinBadge = view.findViewById(R.id.item_group_pin_box);
             checkIcon = view.findViewById(R.id.item_group_check_icon);
             checkBox = view.findViewById(R.id.item_group_check_box);
-            checkBox.setBackgroundView(view.findViewById(R.id.item_group_check_background));
+            checkBox.setLinkedView(view.findViewById(R.id.item_group_check_background));
             nameText = view.findViewById(R.id.item_group_name);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
@@ -258,9 +258,9 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
         @Override
         public void onClick(View v) {
             // The covers are reset before either opening the group or toggling its check.
-            coverView.resetCovers();
+            coverView.clearPressState();
             if (!selection.isEditMode()) {
-                GroupListActivity.start(activity, group, DefaultValues.defaultCloseTip);
+                GroupListActivity.startGroupList(activity, group, DefaultValues.defaultCloseTip);
             } else {
                 int groupPosition = getAdapterPosition();
                 if (recyclerView != null && groupPosition >= 0) {
@@ -381,7 +381,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
                     fromPosition--;
                 }
             }
-            AlbumManager.getInstance().saveGroups(groups);
+            AlbumManager.getInstance().saveGroupOrder(groups);
             SettingsStore.getInstance().setAlbumSortType(4);
         }
     }

@@ -151,7 +151,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
             }
             // Saves after every move event, so a single drag can save many times. Sort type 4 is
             // stored so that the order the user chose is kept.
-            AlbumManager.getInstance().saveGroups(this.groups);
+            AlbumManager.getInstance().saveGroupOrder(this.groups);
             SettingsStore.getInstance().setAlbumSortType(4);
         }
     }
@@ -179,7 +179,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
      * album-row height.
      */
     @Override 
-    public int measureItemHeight(RecyclerView recyclerView, int position) {
+    public int getItemHeight(RecyclerView recyclerView, int position) {
         RecyclerView.LayoutManager layoutManager;
         View childAt;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
@@ -283,7 +283,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
 
         @Override 
         public void onItemSelected() {
-            EventBus.getDefault().post(new GroupChangedEvent());
+            EventBus.getInstance().post(new GroupChangedEvent());
         }
 
         @Override 
@@ -314,7 +314,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
             this.pinBadge.setVisibility(this.group.isPin() ? 0 : 8);
             // The video icon needs the flag on, an album that is not excluded, and a path that
             // looks like a video.
-            this.videoIcon.setVisibility((DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(this.group) && FileNameUtil.isVideoPath(this.group.getPath())) ? 0 : 8);
+            this.videoIcon.setVisibility((DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(this.group) && FileNameUtil.isExternalPath(this.group.getPath())) ? 0 : 8);
             if (GroupAdapter2.this.selector.isEditMode()) {
                 this.checkBox.setVisibility(0);
                 this.checkBox.setSelected(GroupAdapter2.this.selector.isSelected(this.group));
@@ -370,7 +370,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == 0) {
                 if (!GroupAdapter2.this.recyclerView.isThumbPress() && !GroupAdapter2.this.recyclerView.getItemAnimator().isRunning()) {
-                    GroupAdapter2.this.dragHelper.B(this);
+                    GroupAdapter2.this.dragHelper.startDrag(this);
                 }
                 return true;
             }
@@ -416,7 +416,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
 
         @Override 
         public void onItemSelected() {
-            EventBus.getDefault().post(new GroupChangedEvent());
+            EventBus.getInstance().post(new GroupChangedEvent());
         }
 
         @Override 
@@ -444,9 +444,9 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
                 ToastUtil.show(GroupAdapter2.this.activity, GroupAdapter2.this.mode == 1 ? ResourceIds3.disabledGroupTip : ResourceIds3.disabledItemTip);
             } else if (!GroupAdapter2.this.selector.isEditMode() || GroupAdapter2.this.mode == 1) {
                 if (GroupAdapter2.this.activity instanceof GroupListActivity) {
-                    ((GroupListActivity) GroupAdapter2.this.activity).openGroup(this.group);
+                    ((GroupListActivity) GroupAdapter2.this.activity).navigateTo(this.group);
                 } else if (GroupAdapter2.this.activity instanceof GroupOperationActivity) {
-                    ((GroupOperationActivity) GroupAdapter2.this.activity).onGroupClick(this.group);
+                    ((GroupOperationActivity) GroupAdapter2.this.activity).enterGroup(this.group);
                 }
             } else {
                 int adapterPosition = getAdapterPosition();
@@ -478,7 +478,7 @@ public class GroupAdapter2 extends HeaderRecyclerAdapter implements ItemMoveList
         public boolean onTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getAction() == 0) {
                 if (!GroupAdapter2.this.recyclerView.isThumbPress() && !GroupAdapter2.this.recyclerView.getItemAnimator().isRunning()) {
-                    GroupAdapter2.this.dragHelper.B(this);
+                    GroupAdapter2.this.dragHelper.startDrag(this);
                 }
                 return true;
             }

@@ -142,7 +142,7 @@ public class GroupAdapter3 extends HeaderRecyclerAdapter {
             this.pinIcon = itemView.findViewById(Ids.img_pin);
             this.pinBadge = itemView.findViewById(Ids.badge_pin);
             this.checkBox = itemView.findViewById(Ids.group_check);
-            checkBox.setBackgroundView(itemView.findViewById(Ids.group_check_bg));
+            checkBox.setLinkedView(itemView.findViewById(Ids.group_check_bg));
             this.privateIcon = itemView.findViewById(Ids.img_private_icon);
             this.coverView = itemView.findViewById(Ids.group_image);
             this.nameView = itemView.findViewById(Ids.group_name);
@@ -160,7 +160,7 @@ public class GroupAdapter3 extends HeaderRecyclerAdapter {
          * state.
          */
         public void bind(GroupEntity entity) {
-            ImageLoader.loadGroup(activity, entity, coverView);
+            ImageLoader.loadGroupCover(activity, entity, coverView);
             countView.setText(StringUtils.formatThousands(entity.getCount()));
             nameView.setText(entity.getBucketName());
             this.entity = entity;
@@ -174,7 +174,7 @@ public class GroupAdapter3 extends HeaderRecyclerAdapter {
             // excluded and its path counts as private; all three must hold.
             boolean showPrivate = DefaultValues.defaultFirstOpen
                     && !GroupManager.isExcludedAlbum(entity)
-                    && FileNameUtil.isPrivatePath(entity.getPath());
+                    && FileNameUtil.isExternalPath(entity.getPath());
             privateIcon.setVisibility(showPrivate ? View.VISIBLE : View.GONE);
             if (getSelector(GroupAdapter3.this).isEditMode()) {
                 checkView.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class GroupAdapter3 extends HeaderRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            coverView.startClickAnim();
+            coverView.playClickAnim();
             // Outside edit mode a tap opens the album and never changes selection.
             if (!getSelector(GroupAdapter3.this).isEditMode()) {
                 AlbumImageActivity.startWithType(
@@ -212,7 +212,7 @@ public class GroupAdapter3 extends HeaderRecyclerAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            coverView.startClickAnim();
+            coverView.playClickAnim();
             if (getSelector(GroupAdapter3.this).isEditMode()) {
                 return true;
             }

@@ -93,10 +93,10 @@ public class GroupAdapter4 extends HeaderRecyclerAdapter {
         }
 
         void bind(GroupEntity groupEntity) {
-            ImageLoader.loadGroup(GroupAdapter4.this.activity, groupEntity, thumbnail);
+            ImageLoader.loadGroupCover(GroupAdapter4.this.activity, groupEntity, thumbnail);
             // The video icon shows only when all three conditions hold: the first-open flag is
             // set, the album is not excluded, and its path passes the check.
-            this.videoIcon.setVisibility((DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(groupEntity) && FileNameUtil.checkPath(groupEntity.getPath())) ? View.VISIBLE : View.GONE);
+            this.videoIcon.setVisibility((DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(groupEntity) && FileNameUtil.isExternalPath(groupEntity.getPath())) ? View.VISIBLE : View.GONE);
             this.count.setText(StringUtils.formatThousands(groupEntity.getCount()));
             this.name.setText(groupEntity.getBucketName());
             // The group is stored last so that onClick opens the entity that was bound most
@@ -106,7 +106,7 @@ public class GroupAdapter4 extends HeaderRecyclerAdapter {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            this.thumbnail.startClickAnim();
+            this.thumbnail.playClickAnim();
             PickImageActivity.start(GroupAdapter4.this.activity, this.group);
         }
     }

@@ -60,7 +60,7 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
    public void attachTo(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
       if (slidingLayout != null) {
          this.slidingLayout = slidingLayout;
-         slidingLayout.setSelectListener(this);
+         slidingLayout.setSlidingSelectListener(this);
          selector.setSlidingLayout(this.slidingLayout);
       }
       // When no RecyclerView is passed, it is looked up inside the sliding layout, which must then
@@ -85,7 +85,7 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
    }
 
    @Override
-   public void onSelectRange(int startDrag, int target) {
+   public void selectRange(int startDrag, int target) {
       // Drag selection applies only in edit mode.
       if (!selector.isEditMode()) return;
       RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -109,11 +109,11 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
    }
 
    @Override
-   public void onSelectEnd() {
+   public void onSelectionEnd() {
    }
 
    @Override
-   public void onSelectStart(int position) {
+   public void onSelectionStart(int position) {
       skipStart = false;
       startPosition = position;
       RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
@@ -169,7 +169,7 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
    }
 
    @Override
-   public void onPositionChanged(int position) {
+   public void onSectionChanged(int position) {
    }
 
    @Override
@@ -206,7 +206,7 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
    }
 
    @Override
-   public void bindItemHolder(RecyclerView.ViewHolder holder, int section, int position, List payloads) {
+   public void bindItem(RecyclerView.ViewHolder holder, int section, int position, List payloads) {
       GroupImageViewHolder imageViewHolder = (GroupImageViewHolder) holder;
       if (payloads == null || payloads.isEmpty()) {
          imageViewHolder.bindImage((ImageEntity) ((ImageGroupEntity) groups.get(section)).getImages().get(position), position);
@@ -216,7 +216,7 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
    }
 
    @Override
-   public void bindSectionHolder(RecyclerView.ViewHolder holder, int section, List payloads) {
+   public void bindGroupItem(RecyclerView.ViewHolder holder, int section, List payloads) {
       GroupHeaderViewHolder headerViewHolder = (GroupHeaderViewHolder) holder;
       if (payloads == null || payloads.isEmpty()) {
          headerViewHolder.bindGroup(((ImageGroupEntity) groups.get(section)), section);
@@ -260,7 +260,7 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
       void refreshCheck() {
          checkBox.setVisibility(View.VISIBLE);
          // The header is checked only when every image in its group is selected.
-         boolean selected = selector.containsAll2(group.getImages());
+         boolean selected = selector.isAllSelected(group.getImages());
          checkBox.setSelected(selected);
       }
 
@@ -317,13 +317,13 @@ public class GroupImageAdapter extends SectionAdapter implements FastScrollSecti
          this.positionInGroup = positionInGroup;
          ImageLoader.loadImage(activity, image, thumbView);
          if (!image.isImage()) {
-            sizeView.setText(DateFormatter2.formatDuration(image.getDuration()));
+            sizeView.setText(DateFormatter2.format(image.getDuration()));
             infoIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
             infoLayout.setVisibility(View.VISIBLE);
          } else {
             infoLayout.setVisibility(View.GONE);
          }
-         videoLayer.setVisibility(FileUtils.isVideo(image) ? View.VISIBLE : View.GONE);
+         videoLayer.setVisibility(image.isVideo() ? View.VISIBLE : View.GONE);
          refreshCheck();
       }
 

@@ -78,7 +78,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             this.typeIcon = (ImageView) view.findViewById(ResourceIds2.albumType);
             this.checkIcon = (ImageView) view.findViewById(ResourceIds2.albumCheck);
             this.checkBox = (ColorImageView) view.findViewById(ResourceIds2.albumCheckBox);
-            this.checkBox.setAttachedView(view.findViewById(ResourceIds2.albumCheckBackground));
+            this.checkBox.setLinkedView(view.findViewById(ResourceIds2.albumCheckBackground));
             this.nameText = (TextView) view.findViewById(ResourceIds2.albumName);
             this.countText = (TextView) view.findViewById(ResourceIds2.albumCount);
             this.itemView.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             }
             pinIcon.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
             pinBadge.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
-            boolean flag = DefaultValues.defaultFirstOpen && !GroupManager.isVirtualGroup(group) && FileNameUtil.isExternalPath(group.getPath());
+            boolean flag = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(group) && FileNameUtil.isExternalPath(group.getPath());
             typeIcon.setVisibility(flag ? View.VISIBLE : View.GONE);
             if (selectionManager.isEditMode()) {
                 checkIcon.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             if (mode == 2) {
                 ToastUtil.show(activity, ResourceIds3.albumDisabledTip);
             } else if (!selectionManager.isEditMode()) {
-                AlbumImageActivity.open(activity, group);
+                AlbumImageActivity.start(activity, group);
             } else {
                 int adapterPosition = getAdapterPosition();
                 // A position of -1 (holder mid-change) skips the scroll but still toggles the
@@ -165,7 +165,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             cover.clearPressState();
             // A drag is not started while item animations are running.
             if (layoutManager != null && !recyclerView.getItemAnimator().isRunning()) {
-                layoutManager.B(this);
+                layoutManager.startDrag(this);
             }
             if (!selectionManager.isEditMode()) {
                 selectionManager.setEditMode(true);
@@ -201,7 +201,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             this.pinBadge = (ColorImageView) view.findViewById(ResourceIds2.albumPinBadge);
             this.checkIcon = (ImageView) view.findViewById(ResourceIds2.albumCheck);
             this.checkBox = (ColorImageView) view.findViewById(ResourceIds2.albumCheckBox);
-            this.checkBox.setAttachedView(view.findViewById(ResourceIds2.albumCheckBackground));
+            this.checkBox.setLinkedView(view.findViewById(ResourceIds2.albumCheckBackground));
             this.nameText = (TextView) view.findViewById(ResourceIds2.albumName);
             this.itemView.setOnClickListener(this);
             this.itemView.setOnLongClickListener(this);
@@ -229,14 +229,14 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             // Disabled means an empty group in mode 1 or one already in groupsFilter; a disabled
             // item only shows a tip when tapped.
             this.selected = isDisabled();
-            this.cover.setCovers(GroupListAdapter.this.activity, groupEntity.getCoverAlbumList());
+            this.cover.setCoverAlbums(GroupListAdapter.this.activity, groupEntity.getCoverAlbumList());
             updateState();
             this.nameText.setText(groupEntity.getBucketName());
         }
 
         boolean isDisabled() {
             // && binds tighter than ||, so any group in the filter is disabled whatever the mode.
-            return mode == 1 && group.getCount() == 0 || GroupManager.containsGroup(groupsFilter, group);
+            return mode == 1 && group.getCount() == 0 || GroupManager.containsGroupId(groupsFilter, group);
         }
 
 
@@ -254,9 +254,9 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
                 selectionManager.setSelected(group, isSelected);
                 notifyChecked();
             } else if (GroupListAdapter.this.activity instanceof GroupListActivity) {
-                ((GroupListActivity) activity).openGroup(group);
+                ((GroupListActivity) activity).navigateTo(group);
             } else if (GroupListAdapter.this.activity instanceof GroupOperationActivity) {
-                ((GroupOperationActivity) activity).openGroup(group);
+                ((GroupOperationActivity) activity).enterGroup(group);
             }
         }
 
@@ -268,7 +268,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
             }
             cover.clearPressState();
             if (layoutManager != null && !recyclerView.getItemAnimator().isRunning()) {
-                layoutManager.B(this);
+                layoutManager.startDrag(this);
             }
             if (!selectionManager.isEditMode()) {
                 selectionManager.setEditMode(true);
@@ -346,7 +346,7 @@ public class GroupListAdapter extends HeaderRecyclerAdapter implements ItemMoveL
         // A fresh view is inflated on every call, so each call costs a full inflate and measure.
         View inflate = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumItem, null);
         inflate.measure(makeMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, 0));
-        return (recyclerView.getWidth() / DefaultValues.albumColumnCount) + inflate.getMeasuredHeight();
+        return (recyclerView.getWidth() / DefaultValues.albumViewSize) + inflate.getMeasuredHeight();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class GroupSelectAdapter extends HeaderRecyclerAdapter {
             this.pinBadge.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
             // The type icon shows only when the defaultFirstOpen flag is set, the group is not
             // virtual and its path is external.
-            boolean flag = DefaultValues.defaultFirstOpen && !GroupManager.isVirtualGroup(groupEntity) && FileNameUtil.isExternalPath(groupEntity.getPath());
+            boolean flag = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(groupEntity) && FileNameUtil.isExternalPath(groupEntity.getPath());
             this.typeIcon.setVisibility(flag ? View.VISIBLE : View.GONE);
             this.countText.setText(StringUtils.formatThousands(groupEntity.getCount()));
             this.nameText.setText(groupEntity.getBucketName());
@@ -76,9 +76,9 @@ public class GroupSelectAdapter extends HeaderRecyclerAdapter {
         public void onClick(View view) {
             // getAdapterPosition can be -1 during layout changes, and groups.get would then throw.
             if (GroupSelectAdapter.this.activity instanceof AddPrivacyActivity) {
-                ((AddPrivacyActivity) GroupSelectAdapter.this.activity).openGroup((GroupEntity) GroupSelectAdapter.this.groups.get(getAdapterPosition()));
+                ((AddPrivacyActivity) GroupSelectAdapter.this.activity).setAlbumEntity((GroupEntity) GroupSelectAdapter.this.groups.get(getAdapterPosition()));
             } else {
-                ((AddSelectPictureActivity) GroupSelectAdapter.this.activity).openGroup((GroupEntity) GroupSelectAdapter.this.groups.get(getAdapterPosition()));
+                ((AddSelectPictureActivity) GroupSelectAdapter.this.activity).setAlbumEntity((GroupEntity) GroupSelectAdapter.this.groups.get(getAdapterPosition()));
             }
         }
     }

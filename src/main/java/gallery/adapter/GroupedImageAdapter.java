@@ -51,7 +51,7 @@ import java.util.List;
  * list index subtracts 1 only when albums is non-empty.
  */
 public class GroupedImageAdapter extends SectionAdapter
-    implements FastScrollSectionProvider, StickyHeaderProvider, StickyHeaderCallback, SlidingSelectLayout.SelectListener {
+    implements FastScrollSectionProvider, StickyHeaderProvider, StickyHeaderCallback, SlidingSelectLayout.SlidingSelectListener {
 
   private final List<GroupEntity> albums = new ArrayList<>();
   private final List<ImageGroupEntity> imageGroups = new ArrayList<>();
@@ -73,7 +73,7 @@ public class GroupedImageAdapter extends SectionAdapter
 
   public void setSlidingLayout(SlidingSelectLayout slidingLayout) {
     if (slidingLayout != null) {
-      slidingLayout.setSelectListener(this);
+      slidingLayout.setSlidingSelectListener(this);
       imageSelector.setSlidingLayout(slidingLayout);
     }
   }
@@ -124,7 +124,7 @@ public class GroupedImageAdapter extends SectionAdapter
    * too.
    */
   @Override
-  public void onSlidingStart(int position) {
+  public void onSelectionStart(int position) {
     isFirstEnter = false;
     lastPosition = position;
     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -144,7 +144,7 @@ public class GroupedImageAdapter extends SectionAdapter
   }
 
   @Override
-  public void onSlidingEnd() {
+  public void onSelectionEnd() {
   }
 
   /**
@@ -153,7 +153,7 @@ public class GroupedImageAdapter extends SectionAdapter
    * updated; off-screen positions in the range are skipped.
    */
   @Override
-  public void onSlidingSelect(int firstPosition, int endPosition) {
+  public void selectRange(int firstPosition, int endPosition) {
     if (!imageSelector.isEditMode()) {
       return;
     }
@@ -236,7 +236,7 @@ public class GroupedImageAdapter extends SectionAdapter
   }
 
   @Override
-  public boolean isSectionHeader(int position) {
+  public boolean isHeader(int position) {
     return getItemViewType(position) == 3 || getItemViewType(position) == 2;
   }
 
@@ -278,7 +278,7 @@ public class GroupedImageAdapter extends SectionAdapter
    * section is shifted to an imageGroups index when albums exist.
    */
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder holder, int section, int position,
+  public void bindItem(RecyclerView.ViewHolder holder, int section, int position,
                                List payloads) {
     if (!albums.isEmpty() && section == 0) {
       AlbumHolder albumHolder = (AlbumHolder) holder;
@@ -308,7 +308,7 @@ public class GroupedImageAdapter extends SectionAdapter
   }
 
   @Override
-  public void onBindSectionHolder(RecyclerView.ViewHolder holder, int section,
+  public void bindGroupItem(RecyclerView.ViewHolder holder, int section,
                                   List payloads) {
     if (!albums.isEmpty() && section == 0) {
       HeaderHolder headerHolder = (HeaderHolder) holder;
@@ -369,7 +369,7 @@ public class GroupedImageAdapter extends SectionAdapter
    * 3. Returns -1 for an out-of-range image section.
    */
   @Override
-  public int getRowCount(int section) {
+  public int getSectionRowCount(int section) {
     int[] positions = locate(section);
     if (positions.length <= 0) {
       return -1;
@@ -400,7 +400,7 @@ public class GroupedImageAdapter extends SectionAdapter
    * under the cover.
    */
   @Override
-  public int getHeaderHeight(RecyclerView recyclerView, int position) {
+  public int getItemHeight(RecyclerView recyclerView, int position) {
     if (isGroupType(position)) {
       int offset = 0;
       if (recyclerView.getChildCount() > 0) {
@@ -413,7 +413,7 @@ public class GroupedImageAdapter extends SectionAdapter
       }
       // Decoration height is taken from the first visible child on the assumption that all headers
       // share it.
-      return DensityUtil.dpToPx(activity, 56.0F) + offset;
+      return DensityUtil.dp2px(activity, 56.0F) + offset;
     } else {
       if (position == 1) {
         View albumView = inflater.inflate(LayoutIds.layoutAlbumItem, null);
@@ -426,7 +426,7 @@ public class GroupedImageAdapter extends SectionAdapter
   }
 
   @Override
-  public String getHeaderText(int position) {
+  public String getSectionTitle(int position) {
     int[] positions = locate(position);
     if (!albums.isEmpty() && positions[0] == 0) {
       return activity.getResources().getString(StringIds.albumSectionTitle);
@@ -437,14 +437,14 @@ public class GroupedImageAdapter extends SectionAdapter
         index -= 1;
       }
       if (index < imageGroups.size()) {
-        return imageGroups.get(index).getName();
+        return imageGroups.get(index).getTitle();
       }
     }
     return "";
   }
 
   @Override
-  public void onSectionBound(int index) {
+  public void onSectionChanged(int index) {
 
   }
 
@@ -515,7 +515,7 @@ public class GroupedImageAdapter extends SectionAdapter
         Collections.swap(albums, i, i - 1);
       }
     }
-    AlbumManager.getInstance().saveAlbums(albums);
+    AlbumManager.getInstance().saveGroupOrder(albums);
     SettingsStore.getInstance().setPrivateFolderSortType(4);
   }
 
@@ -529,7 +529,7 @@ public class GroupedImageAdapter extends SectionAdapter
     AlbumHolder(View itemView) {
       super(itemView);
       checkView = itemView.findViewById(ViewIds.albumCheck);
-      checkView.setTintTarget(itemView.findViewById(ViewIds.albumCheckBackground));
+      checkView.setLinkedView(itemView.findViewById(ViewIds.albumCheckBackground));
       coverView = itemView.findViewById(ViewIds.albumCover);
       titleView = itemView.findViewById(ViewIds.albumName);
       countView = itemView.findViewById(ViewIds.albumCount);
@@ -542,7 +542,7 @@ public class GroupedImageAdapter extends SectionAdapter
     }
 
     public void bindAlbum(GroupEntity albumEntity) {
-      ImageLoader.loadAlbumCover(activity, albumEntity, coverView);
+      ImageLoader.loadGroupCover(activity, albumEntity, coverView);
       countView.setText(StringUtils.formatThousands(albumEntity.getCount()));
       titleView.setText(albumEntity.getBucketName());
       album = albumEntity;
@@ -563,7 +563,7 @@ public class GroupedImageAdapter extends SectionAdapter
     public void onClick(View v) {
       coverView.playClickAnim();
       if (!albumSelector.isEditMode()) {
-        AlbumPrivacyActivity.openAlbum(activity, album);
+        AlbumPrivacyActivity.start(activity, album);
       } else {
         int position = getAdapterPosition();
         if (recyclerView != null && position >= 0) {
@@ -623,7 +623,7 @@ public class GroupedImageAdapter extends SectionAdapter
       coverView = itemView.findViewById(ViewIds.imageCover);
       checkIcon = itemView.findViewById(ViewIds.imageCheckIcon);
       checkBox = itemView.findViewById(ViewIds.imageCheck);
-      checkBox.setTintTarget(itemView.findViewById(ViewIds.imageCheckBackground));
+      checkBox.setLinkedView(itemView.findViewById(ViewIds.imageCheckBackground));
       infoLayout = itemView.findViewById(ViewIds.imageInfoLayout);
       previewView = itemView.findViewById(ViewIds.imagePreview);
       durationLayout = itemView.findViewById(ViewIds.imageDurationLayout);
@@ -640,8 +640,8 @@ public class GroupedImageAdapter extends SectionAdapter
       this.imagePosition = position;
       ImageLoader.loadImage(activity, image, coverView);
 
-      if (!image.isImageOnly()) {
-        durationView.setText(DateFormatter2.formatDate(image.getDuration()));
+      if (!image.isImage()) {
+        durationView.setText(DateFormatter2.format(image.getDuration()));
         typeIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
         durationLayout.setVisibility(View.VISIBLE);
       } else {
@@ -757,7 +757,7 @@ public class GroupedImageAdapter extends SectionAdapter
       container = itemView.findViewById(ViewIds.headerLayout);
       nameView = itemView.findViewById(ViewIds.groupName);
       checkView = itemView.findViewById(ViewIds.groupCheck);
-      checkView.setTintTarget(itemView.findViewById(ViewIds.groupCheckBackground));
+      checkView.setLinkedView(itemView.findViewById(ViewIds.groupCheckBackground));
       checkView.setOnClickListener(this);
     }
 
@@ -766,7 +766,7 @@ public class GroupedImageAdapter extends SectionAdapter
       container.setVisibility(!albums.isEmpty() && position == 0 ? View.VISIBLE : View.GONE);
       this.imageGroup = imageGroup;
       this.position = position;
-      nameView.setText(imageGroup.getName());
+      nameView.setText(imageGroup.getTitle());
       updateSelection();
     }
 

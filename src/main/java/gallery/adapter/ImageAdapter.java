@@ -187,15 +187,23 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements FastScrollSec
         }
     }
 
+    /**
+     * The list has no section header rows.
+     */
     @Override
-    public String getFastScrollText(int position) {
+    public boolean isHeader(int position) {
+        return false;
+    }
+
+    @Override
+    public String getSectionTitle(int position) {
         // Assumes a valid position whenever the list is non-empty; empty lists give an empty
         // label.
         return !items.isEmpty() ? ((ImageEntity) items.get(position)).getSectionTitle() : "";
     }
 
     @Override
-    public void onIndexChanged(int position) {
+    public void onSectionChanged(int position) {
     }
 
     @Override
@@ -227,7 +235,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements FastScrollSec
     public void attach(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
         if (slidingLayout != null) {
             this.slidingLayout = slidingLayout;
-            slidingLayout.setSelectListener(this);
+            slidingLayout.setSlidingSelectListener(this);
             selectManager.setSlidingLayout(this.slidingLayout);
         }
         if (recyclerView == null) {
@@ -255,7 +263,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements FastScrollSec
             this.thumb = itemView.findViewById(Ids.img_item);
             this.checkIcon = itemView.findViewById(Ids.cb_check);
             this.checkBox = itemView.findViewById(Ids.check);
-            this.checkBox.setBackgroundView(itemView.findViewById(Ids.check_bg));
+            this.checkBox.setLinkedView(itemView.findViewById(Ids.check_bg));
             this.leftInfo = itemView.findViewById(Ids.left_info);
             this.previewButton = itemView.findViewById(Ids.img_preview_2);
             this.infoLayout = itemView.findViewById(Ids.info_layout);
@@ -282,7 +290,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements FastScrollSec
             this.entity = image;
             ImageLoader.loadImage(activity, image, thumb);
             if (!image.isImage()) {
-                sizeView.setText(DateFormatter2.formatTime(image.getDuration()));
+                sizeView.setText(DateFormatter2.format(image.getDuration()));
                 sizeIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
                 infoLayout.setVisibility(View.VISIBLE);
             } else {
@@ -294,7 +302,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements FastScrollSec
 
         @Override
         public void onClick(View v) {
-            thumb.startClickAnim();
+            thumb.playClickAnim();
             if (selectManager.isEditMode()) {
                 // In edit mode the preview button opens the preview tied to the selection, while a
                 // tap elsewhere toggles the item.
@@ -314,7 +322,7 @@ public class ImageAdapter extends HeaderRecyclerAdapter implements FastScrollSec
 
         @Override
         public boolean onLongClick(View v) {
-            thumb.startClickAnim();
+            thumb.playClickAnim();
             if (selectManager.isEditMode()) {
                 return true;
             }

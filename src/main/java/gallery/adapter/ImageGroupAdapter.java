@@ -88,7 +88,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
         // group are already selected, the selection becomes every image; otherwise it becomes all
         // but the first images.
         if (!checked) {
-            selectionManager.replaceSelection(selectionManager.containsAll2(getItemsExcludingFirst()) ? getAllImages() : getItemsExcludingFirst());
+            selectionManager.replaceSelection(selectionManager.isAllSelected(getItemsExcludingFirst()) ? getAllImages() : getItemsExcludingFirst());
         } else {
             selectionManager.clearSelection();
         }
@@ -134,7 +134,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     }
 
     @Override
-    public void onSelectionBegin(int position) {
+    public void onSelectionStart(int position) {
         if (!selectionManager.isEditMode()) {
             return;
         }
@@ -156,7 +156,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     }
 
     @Override
-    public void onSelectionRangeChanged(int from, int to) {
+    public void selectRange(int from, int to) {
         boolean checked;
         if (!selectionManager.isEditMode()) {
             return;
@@ -190,13 +190,13 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     }
 
     @Override
-    public boolean isHeaderPosition2(int position) {
+    public boolean isHeader(int position) {
         // View type 1 is treated as a header row by the sticky header logic.
         return getItemViewType(position) == 1;
     }
 
     @Override
-    public int getStickyHeaderHeight(RecyclerView recyclerView, int position) {
+    public int getItemHeight(RecyclerView recyclerView, int position) {
         int headerHeight = 0;
         if (isGroupType(position)) {
             // Header rows: item decoration height plus the header dimension
@@ -230,7 +230,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     }
 
     @Override
-    public void onSectionReleased(int i) {
+    public void onSectionChanged(int i) {
     }
 
     @Override
@@ -271,7 +271,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int section, int itemPosition, List payloads) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, int section, int itemPosition, List payloads) {
         ImageItemHolder holder = (ImageItemHolder) viewHolder;
         // A non-empty payload means only the check state changed, so the full bind is skipped.
         if (payloads == null || payloads.isEmpty()) {
@@ -282,7 +282,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
     }
 
     @Override
-    public void bindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int section, List payloads) {
+    public void bindGroupItem(RecyclerView.ViewHolder viewHolder, int section, List payloads) {
         GroupHeaderHolder holder = (GroupHeaderHolder) viewHolder;
         if (payloads == null || payloads.isEmpty()) {
             holder.bind((ImageGroupEntity) groups.get(section), section);
@@ -342,9 +342,9 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
             // groupPosition holds the item's index within its group, not the group index.
             // selectItem relies on it to find the header row.
             this.groupPosition = position;
-            ImageLoader.loadThumbnail(activity, image, thumbnail);
+            ImageLoader.loadImage(activity, image, thumbnail);
             if (!image.isImage()) {
-                sizeText.setText(DateFormatter2.formatTime(image.getDuration()));
+                sizeText.setText(DateFormatter2.format(image.getDuration()));
                 // When the column count is 5 or more, the badge is set to GONE (8), as cells are
                 // too small for it.
                 typeBadge.setVisibility((DefaultValues.viewSize >= 5 ?1:0)!=0? 8 : View.VISIBLE);
@@ -419,7 +419,7 @@ public class ImageGroupAdapter extends SectionAdapter implements FastScrollSecti
         void refreshCheck() {
             if (selectionManager.isEditMode()) {
                 checkView.setVisibility(View.VISIBLE);
-                checkView.setSelected(selectionManager.containsAll2(group.getImages()));
+                checkView.setSelected(selectionManager.isAllSelected(group.getImages()));
                 return;
             }
             checkView.setVisibility(8);

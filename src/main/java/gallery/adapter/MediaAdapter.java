@@ -31,7 +31,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.FastScrollSectionProvider;
-import com.prisario.gallery.view.recyclerview.ItemMoveCallback;
+import com.prisario.gallery.view.recyclerview.ItemMoveListener;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
 
@@ -50,7 +50,7 @@ import image.ImageLoader;
  * reorder albums, sticky headers, fast-scroll labels and swipe range selection.
  */
 public class MediaAdapter extends SectionAdapter
-        implements FastScrollSectionProvider, StickyHeaderCallback, ItemMoveCallback,
+        implements FastScrollSectionProvider, StickyHeaderCallback, ItemMoveListener,
         SlidingSelectLayout.SlidingSelectListener {
     private final BaseActivity activity;
     private final LayoutInflater inflater;
@@ -192,7 +192,7 @@ public class MediaAdapter extends SectionAdapter
      * album is done as a chain of adjacent swaps, so the albums in between shift by one. For
      * example, moving from 1 to 3 swaps 0 with 1, then 1 with 2.
      */
-    @Override // com.prisario.gallery.view.recyclerview.ItemMoveCallback
+    @Override // com.prisario.gallery.view.recyclerview.ItemMoveListener
     public void onItemMove(int i, int i2) {
         int i3 = i - 1;
         int i4 = i2 - 1;
@@ -224,7 +224,7 @@ public class MediaAdapter extends SectionAdapter
      * direction, get the opposite state. Rows that are off screen are not touched.
      */
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.SlidingSelectListener
-    public void onRangeSelect(int i, int i2) {
+    public void selectRange(int i, int i2) {
         if (!this.selectionHelper.isEditMode()) {
             return;
         }
@@ -257,7 +257,7 @@ public class MediaAdapter extends SectionAdapter
     }
 
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.SlidingSelectListener
-    public void onDragEnd() {
+    public void onSelectionEnd() {
     }
 
     /**
@@ -265,7 +265,7 @@ public class MediaAdapter extends SectionAdapter
      * visible, selectState keeps its previous value.
      */
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.SlidingSelectListener
-    public void onDragStart(int i) {
+    public void onSelectionStart(int i) {
         this.dragging = false;
         this.dragFrom = i;
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
@@ -283,7 +283,7 @@ public class MediaAdapter extends SectionAdapter
     }
 
     @Override // com.prisario.gallery.view.recyclerview.FastScrollSectionProvider
-    public boolean isFooter(int i) {
+    public boolean isHeader(int i) {
         return getItemViewType(i) == 3;
     }
 
@@ -306,7 +306,7 @@ public class MediaAdapter extends SectionAdapter
     }
 
     @Override // com.prisario.gallery.view.recyclerview.StickyHeaderCallback
-    public int getHeaderHeight(RecyclerView recyclerView, int i) {
+    public int getItemHeight(RecyclerView recyclerView, int i) {
         int topDecorationHeight;
         int bottomDecorationHeight;
         int i2 = 0;
@@ -323,7 +323,7 @@ public class MediaAdapter extends SectionAdapter
                 }
                 i2 = topDecorationHeight + bottomDecorationHeight;
             }
-            return i2 + DensityUtil.dpToPx(this.activity, 56.0f);
+            return i2 + DensityUtil.dp2px(this.activity, 56.0f);
         } else if (i == 1) {
             View inflate = this.inflater.inflate(ResourceIdsPrimary.item_album, null);
             inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -338,7 +338,7 @@ public class MediaAdapter extends SectionAdapter
      * empty.
      */
     @Override // com.prisario.gallery.view.recyclerview.FastScrollSectionProvider
-    public String getSectionName(int i) {
+    public String getSectionTitle(int i) {
         int[] locate = locate(i);
         String str = "";
         if (!this.groups.isEmpty() && !this.images.isEmpty()) {
@@ -359,8 +359,8 @@ public class MediaAdapter extends SectionAdapter
      * Returns the number of grid rows in the section, rounded up. For example, 7 albums in 3
      * columns take 3 rows. Returns -1 for a position that cannot be located.
      */
-    @Override // gallery.adapter.SectionAdapter
-    public int getSectionRows(int i) {
+    @Override // com.prisario.gallery.view.recyclerview.StickyHeaderCallback
+    public int getSectionRowCount(int i) {
         int[] locate = locate(i);
         if (locate.length <= 0) {
             return -1;
@@ -425,7 +425,7 @@ public class MediaAdapter extends SectionAdapter
      * the check state.
      */
     @Override // gallery.adapter.SectionAdapter
-    public void onBindItem(RecyclerView.ViewHolder viewHolder, int i, int i2, List list) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, int i, int i2, List list) {
         if (viewHolder instanceof AlbumHolder) {
             AlbumHolder albumHolder = (AlbumHolder) viewHolder;
             if (list == null || list.isEmpty()) {
@@ -454,7 +454,7 @@ public class MediaAdapter extends SectionAdapter
 
 
     @Override // gallery.adapter.SectionAdapter
-    public void onBindHeader(RecyclerView.ViewHolder viewHolder, int i, List list) {
+    public void bindGroupItem(RecyclerView.ViewHolder viewHolder, int i, List list) {
         HeaderHolder headerHolder = (HeaderHolder) viewHolder;
         if (!this.groups.isEmpty() && i == 0) {
             headerHolder.title.setText(ResourceIds3.section_albums);
@@ -501,7 +501,7 @@ public class MediaAdapter extends SectionAdapter
         AlbumHolder(View view) {
             super(view);
             this.checkBox = view.findViewById(ResourceIds2.album_check);
-            this.checkBox.attachView(view.findViewById(ResourceIds2.album_check_frame));
+            this.checkBox.setLinkedView(view.findViewById(ResourceIds2.album_check_frame));
             this.cover = view.findViewById(ResourceIds2.album_cover);
             this.name = view.findViewById(ResourceIds2.album_name);
             this.count = view.findViewById(ResourceIds2.album_count);
@@ -527,7 +527,7 @@ public class MediaAdapter extends SectionAdapter
         }
 
         public void bind(GroupEntity groupEntity) {
-            ImageLoader.loadGroup(MediaAdapter.this.activity, groupEntity, this.cover);
+            ImageLoader.loadGroupCover(MediaAdapter.this.activity, groupEntity, this.cover);
             this.count.setText(StringUtils.formatThousands(groupEntity.getCount()));
             this.name.setText(groupEntity.getBucketName());
             this.group = groupEntity;
@@ -536,7 +536,7 @@ public class MediaAdapter extends SectionAdapter
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            this.cover.startClickAnim();
+            this.cover.playClickAnim();
             if (!MediaAdapter.this.selectionManager.isEditMode()) {
                 AlbumPrivacyActivity.start(MediaAdapter.this.activity, this.group);
                 return;
@@ -552,10 +552,10 @@ public class MediaAdapter extends SectionAdapter
 
         @Override
         public boolean onLongClick(View view) {
-            this.cover.startClickAnim();
+            this.cover.playClickAnim();
             // Starting a drag while the item animator is running is skipped.
             if (!MediaAdapter.this.recyclerView.getItemAnimator().isRunning()) {
-                MediaAdapter.this.touchHelper.B(this);
+                MediaAdapter.this.touchHelper.startDrag(this);
             }
             // The first long press enters edit mode for both selections and selects this album. A
             // later long press only starts the drag.
@@ -593,7 +593,7 @@ public class MediaAdapter extends SectionAdapter
             this.thumbnail = view.findViewById(ResourceIds2.image_thumbnail);
             this.checkIcon = view.findViewById(ResourceIds2.image_check_icon);
             this.checkBox = view.findViewById(ResourceIds2.image_check);
-            this.checkBox.attachView(view.findViewById(ResourceIds2.image_check_frame));
+            this.checkBox.setLinkedView(view.findViewById(ResourceIds2.image_check_frame));
             this.videoLayout = view.findViewById(ResourceIds2.image_mark_layout);
             this.previewButton = view.findViewById(ResourceIds2.image_preview);
             this.infoLayout = view.findViewById(ResourceIds2.image_info_layout);
@@ -624,9 +624,9 @@ public class MediaAdapter extends SectionAdapter
             } else {
                 this.infoLayout.setVisibility(View.VISIBLE);
                 this.infoIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
-                this.infoText.setText(DateFormatter2.formatDuration(imageEntity.getDuration()));
+                this.infoText.setText(DateFormatter2.format(imageEntity.getDuration()));
             }
-            this.videoLayout.setVisibility(FileUtils.isMarked(imageEntity) ? View.VISIBLE : View.GONE);
+            this.videoLayout.setVisibility(FileUtils.isAnimatedGif(imageEntity) ? View.VISIBLE : View.GONE);
             updateCheck(imageEntity);
         }
 
@@ -644,7 +644,7 @@ public class MediaAdapter extends SectionAdapter
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            this.thumbnail.startClickAnim();
+            this.thumbnail.playClickAnim();
             if (MediaAdapter.this.selectionHelper.isEditMode()) {
                 // The preview button opens the preview with the current selection, so the
                 // selection can be changed there.
@@ -664,7 +664,7 @@ public class MediaAdapter extends SectionAdapter
 
         @Override
         public boolean onLongClick(View view) {
-            this.thumbnail.startClickAnim();
+            this.thumbnail.playClickAnim();
             // A long press outside edit mode starts selection with this image. It also sets
             // dragging, so onRangeSelect skips dragFrom while the swipe lasts.
             if (!MediaAdapter.this.selectionHelper.isEditMode()) {

@@ -56,13 +56,13 @@ public class PagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View view, int position) {
         BaseGroupPage page = (BaseGroupPage) pages.get(position);
-        page.attach((ViewGroup) view);
+        page.attachTo((ViewGroup) view);
         return page;
     }
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        return view == ((BaseGroupPage) obj).getContentView();
+        return view == ((BaseGroupPage) obj).getView();
     }
 
     @Override

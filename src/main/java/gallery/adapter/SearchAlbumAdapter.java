@@ -109,7 +109,7 @@ public class SearchAlbumAdapter extends HeaderRecyclerAdapter {
       @Override
       public void onClick(View view) {
          cover.playClickAnim();
-         SearchAlbumImageActivity.open(activity, group);
+         SearchAlbumImageActivity.startSearch(activity, group);
       }
    }
 

@@ -90,7 +90,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
     }
 
     @Override
-    public void onSlideStart(int position) {
+    public void onSelectionStart(int position) {
         longPressActive = false;
         this.slidePosition = position;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -108,9 +108,9 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
     }
 
     @Override
-    public void onSlideSelect(int start, int end) {
+    public void selectRange(int start, int end) {
         // Only images support slide selection. Album and group select modes ignore it.
-        if (!selectManager.isSelectMode()) {
+        if (!selectManager.isEditMode()) {
             return;
         }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -122,7 +122,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
                 // positions on the far side of the slide origin get the opposite state
                 boolean selected = min < origin && start < end || min > origin && start > end ? !selectTarget : selectTarget;
                 // The origin row is skipped while longPressActive is set, because onLongClick has
-                // already selected that image. onSlideStart clears the flag.
+                // already selected that image. onSelectionStart clears the flag.
                 if (!longPressActive || min != origin) {
                     View child = layoutManager.findViewByPosition(min);
                     if (child != null) {
@@ -137,7 +137,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
     }
 
     @Override
-    public void onSlideEnd() {
+    public void onSelectionEnd() {
     }
 
     public void clearAll() {
@@ -149,33 +149,33 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
     }
 
     public void selectAll(boolean isSelect) {
-        if (selectManager.isSelectMode()) {
+        if (selectManager.isEditMode()) {
             // Only the selector currently in select mode changes. Select-all covers the full
             // lists, including rows hidden by a collapsed section.
-            if (!isSelect) selectManager.clearSelected();
-            else selectManager.selectAll(images);
-        } else if (albumSelector.isSelectMode()) {
-            if (isSelect) albumSelector.selectAll(albums);
-            else albumSelector.clearSelected();
-        } else if (groupSelector.isSelectMode()) {
-            if (isSelect) groupSelector.selectAll(groups);
-            else groupSelector.clearSelected();
+            if (!isSelect) selectManager.clearSelection();
+            else selectManager.replaceSelection(images);
+        } else if (albumSelector.isEditMode()) {
+            if (isSelect) albumSelector.replaceSelection(albums);
+            else albumSelector.clearSelection();
+        } else if (groupSelector.isEditMode()) {
+            if (isSelect) groupSelector.replaceSelection(groups);
+            else groupSelector.clearSelection();
         }
         notifyCheckChanged();
     }
 
     public void exitSelectMode() {
-        selectManager.setSelectMode(false);
+        selectManager.setEditMode(false);
         notifyCheckChanged();
     }
 
     public void clearAlbumSelection() {
-        albumSelector.setSelectMode(false);
+        albumSelector.setEditMode(false);
         notifyCheckChanged();
     }
 
     public void clearGroupSelection() {
-        groupSelector.setSelectMode(false);
+        groupSelector.setEditMode(false);
         notifyCheckChanged();
     }
 
@@ -216,7 +216,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
     public List<GroupEntity> getSelectedItems() {
         // This falls back to the album selection whenever group select mode is off, even if albums
         // are not in select mode either.
-        GroupSelection activeSelector = groupSelector.isSelectMode() ? groupSelector : albumSelector;
+        GroupSelection activeSelector = groupSelector.isEditMode() ? groupSelector : albumSelector;
         return activeSelector.getSelected();
     }
 
@@ -230,9 +230,9 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         groups.addAll(cameraGroups);
         // The selectors receive the lists passed in, while the adapter keeps its own copies in
         // images, albums and groups.
-        selectManager.setItems(imageList);
-        albumSelector.setItems(groupList);
-        groupSelector.setItems(cameraGroups);
+        selectManager.retainSelected(imageList);
+        albumSelector.retainSelected(groupList);
+        groupSelector.retainSelected(cameraGroups);
         // Positions must be rebuilt before notifying, because the item count and view types read
         // them.
         rebuildItems();
@@ -403,7 +403,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
     }
 
     @Override
-    public int getSectionSize(RecyclerView recyclerView, int headerPosition) {
+    public int getItemHeight(RecyclerView recyclerView, int headerPosition) {
         // Unspecified specs measure a layout at its natural size. An image cell is width /
         // viewSize tall, so a 1080-pixel list with viewSize 4 gives 270.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -426,7 +426,6 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         }
     }
 
-    @Override
     public void onSectionUpdated(int headerPosition) {
 
     }
@@ -444,7 +443,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
             super(itemView);
             checkIcon = itemView.findViewById(ResourceIds2.albumCheckIcon);
             colorCheck = itemView.findViewById(ResourceIds2.albumCheckView);
-            colorCheck.bindBackground(itemView.findViewById(ResourceIds2.albumCheckBackground));
+            colorCheck.setLinkedView(itemView.findViewById(ResourceIds2.albumCheckBackground));
             lockIcon = itemView.findViewById(ResourceIds2.albumLockIcon);
             thumbnail = itemView.findViewById(ResourceIds2.albumThumbnail);
             nameView = itemView.findViewById(ResourceIds2.albumName);
@@ -462,11 +461,11 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
                 // The path tag avoids reloading the same thumbnail on every rebind, including the
                 // full-range check refresh.
                 if (!group.getPath().equals(thumbnail.getTag())) {
-                    ImageLoader.loadGroup(activity, group, thumbnail);
+                    ImageLoader.loadGroupCover(activity, group, thumbnail);
                     thumbnail.setTag(group.getPath());
                 }
                 boolean isLock = DefaultValues.defaultFirstOpen
-                        && FileNameUtil.isGifFile(group.getPath());
+                        && FileNameUtil.isExternalPath(group.getPath());
                 lockIcon.setVisibility(isLock ? View.VISIBLE : View.GONE);
                 countView.setText(StringUtils.formatThousands(group.getCount()));
                 nameView.setText(group.getBucketName());
@@ -485,10 +484,10 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         @Override
         public void onClick(View v) {
             // Album rows ignore clicks while images or groups are being selected.
-            if (selectManager.isSelectMode() || groupSelector.isSelectMode()) return;
-            thumbnail.animateClick();
-            if (!albumSelector.isSelectMode()) {
-                EventBus.getDefault().post(ActionEvent.obtain());
+            if (selectManager.isEditMode() || groupSelector.isEditMode()) return;
+            thumbnail.playClickAnim();
+            if (!albumSelector.isEditMode()) {
+                EventBus.getInstance().post(ActionEvent.obtain());
                 SearchAlbumImageActivity.startSearch(activity, group);
             } else {
                 int pos = getAdapterPosition();
@@ -502,11 +501,11 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
 
         @Override
         public boolean onLongClick(View v) {
-            thumbnail.animateClick();
+            thumbnail.playClickAnim();
             // This returns true even when the press is ignored, so a long press never also fires a
             // click. The guard keeps a second section from entering select mode.
-            if (selectManager.isSelectMode() || albumSelector.isSelectMode() || groupSelector.isSelectMode()) return true;
-            albumSelector.setSelectMode(true);
+            if (selectManager.isEditMode() || albumSelector.isEditMode() || groupSelector.isEditMode()) return true;
+            albumSelector.setEditMode(true);
             albumSelector.setSelected(group, true);
             notifyCheckChanged();
             int pos = getAdapterPosition();
@@ -526,11 +525,11 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         void updateState() {
             // Rows are dimmed to 0.2 alpha while another section is in select mode, and their
             // check view is hidden.
-            if (selectManager.isSelectMode() || groupSelector.isSelectMode()) {
+            if (selectManager.isEditMode() || groupSelector.isEditMode()) {
                 ClickGuard.setItemAlpha(itemView, 0.2f);
             } else {
                 ClickGuard.setItemAlpha(itemView, 1.0f);
-                if (albumSelector.isSelectMode()) {
+                if (albumSelector.isEditMode()) {
                     checkIcon.setVisibility(View.VISIBLE);
                     colorCheck.setVisibility(View.VISIBLE);
                     boolean selected = albumSelector.isSelected(group);
@@ -556,7 +555,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
             thumbnail = itemView.findViewById(ResourceIds2.albumThumbnail);
             checkIcon = itemView.findViewById(ResourceIds2.albumCheckIcon);
             colorCheck = itemView.findViewById(ResourceIds2.albumCheckView);
-            colorCheck.bindBackground(itemView.findViewById(ResourceIds2.albumCheckBackground));
+            colorCheck.setLinkedView(itemView.findViewById(ResourceIds2.albumCheckBackground));
             nameView = itemView.findViewById(ResourceIds2.albumName);
             countView = itemView.findViewById(ResourceIds2.albumCount);
             itemView.setOnClickListener(this);
@@ -570,7 +569,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
                 // 使用 path + orientation 作为 tag，当其变化时刷新缩略图
                 String tag = group.getPath() + "-" + group.getOrientation();
                 if (!tag.equals(thumbnail.getTag())) {
-                    ImageLoader.loadGroup(activity, group, thumbnail);
+                    ImageLoader.loadGroupCover(activity, group, thumbnail);
                     thumbnail.setTag(tag);
                 }
                 countView.setText(StringUtils.formatThousands(group.getCount()));
@@ -589,10 +588,10 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
 
         @Override
         public void onClick(View v) {
-            if (selectManager.isSelectMode() || albumSelector.isSelectMode()) return;
-            thumbnail.animateClick();
-            if (!groupSelector.isSelectMode()) {
-                EventBus.getDefault().post(ActionEvent.obtain());
+            if (selectManager.isEditMode() || albumSelector.isEditMode()) return;
+            thumbnail.playClickAnim();
+            if (!groupSelector.isEditMode()) {
+                EventBus.getInstance().post(ActionEvent.obtain());
                 SearchAlbumImageActivity.startSearch(activity, group);
             } else {
                 int pos = getAdapterPosition();
@@ -607,9 +606,9 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
 
         @Override
         public boolean onLongClick(View v) {
-            thumbnail.animateClick();
-            if (selectManager.isSelectMode() || albumSelector.isSelectMode() || groupSelector.isSelectMode()) return true;
-            groupSelector.setSelectMode(true);
+            thumbnail.playClickAnim();
+            if (selectManager.isEditMode() || albumSelector.isEditMode() || groupSelector.isEditMode()) return true;
+            groupSelector.setEditMode(true);
             groupSelector.setSelected(group, true);
             notifyCheckChanged();
             int pos = getAdapterPosition();
@@ -625,11 +624,11 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         }
 
         void updateState() {
-            if (selectManager.isSelectMode() || albumSelector.isSelectMode()) {
+            if (selectManager.isEditMode() || albumSelector.isEditMode()) {
                 ClickGuard.setItemAlpha(itemView, 0.2f);
             } else {
                 ClickGuard.setItemAlpha(itemView, 1.0f);
-                if (groupSelector.isSelectMode()) {
+                if (groupSelector.isEditMode()) {
                     colorCheck.setVisibility(View.VISIBLE);
                     boolean selected = groupSelector.isSelected(group);
                     checkIcon.setVisibility(View.VISIBLE);
@@ -661,7 +660,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
             thumbnail = itemView.findViewById(ResourceIds2.imageThumbnail);
             checkIcon = itemView.findViewById(ResourceIds2.imageCheckIcon);
             colorCheck = itemView.findViewById(ResourceIds2.imageCheckView);
-            colorCheck.bindBackground(itemView.findViewById(ResourceIds2.imageCheckBackground));
+            colorCheck.setLinkedView(itemView.findViewById(ResourceIds2.imageCheckBackground));
             gifContainer = itemView.findViewById(ResourceIds2.imageGifContainer);
             previewButton = itemView.findViewById(ResourceIds2.imagePreviewButton);
             sizeContainer = itemView.findViewById(ResourceIds2.imageSizeContainer);
@@ -699,11 +698,11 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
 
         @Override
         public void onClick(View v) {
-            if (albumSelector.isSelectMode() || groupSelector.isSelectMode()) return;
-            thumbnail.animateClick();
-            if (selectManager.isSelectMode()) {
+            if (albumSelector.isEditMode() || groupSelector.isEditMode()) return;
+            thumbnail.playClickAnim();
+            if (selectManager.isEditMode()) {
                 if (v == previewButton) {
-                    EventBus.getDefault().post(ActionEvent.obtain());
+                    EventBus.getInstance().post(ActionEvent.obtain());
                     // The preview index is taken in the full image list. The cast requires
                     // activity to be a BasePreviewActivity.
                     List<ImageEntity> images = getImages();
@@ -714,7 +713,7 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
                     setSelectedState(!colorCheck.isSelected());
                 }
             } else {
-                EventBus.getDefault().post(ActionEvent.obtain());
+                EventBus.getInstance().post(ActionEvent.obtain());
                 List<ImageEntity> images = getImages();
                 ((BasePreviewActivity) activity).showPreview(images, images.indexOf(image), groupEntity);
             }
@@ -730,9 +729,9 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
 
         @Override
         public boolean onLongClick(View v) {
-            thumbnail.animateClick();
-            if (albumSelector.isSelectMode() || selectManager.isSelectMode() || groupSelector.isSelectMode()) return true;
-            selectManager.setSelectMode(true);
+            thumbnail.playClickAnim();
+            if (albumSelector.isEditMode() || selectManager.isEditMode() || groupSelector.isEditMode()) return true;
+            selectManager.setEditMode(true);
             // This lets the slide that follows skip the origin image, which the next line selects.
             longPressActive = true;
             selectManager.setSelected(image, true);
@@ -758,11 +757,11 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         }
 
         void updateState() {
-            if (albumSelector.isSelectMode() || groupSelector.isSelectMode()) {
+            if (albumSelector.isEditMode() || groupSelector.isEditMode()) {
                 ClickGuard.setItemAlpha(itemView, 0.2f);
             } else {
                 ClickGuard.setItemAlpha(itemView, 1.0f);
-                if (selectManager.isSelectMode()) {
+                if (selectManager.isEditMode()) {
                     setCheckedIcon(selectManager.isSelected(image));
                     return;
                 }
@@ -811,9 +810,9 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
                     || (viewType == 3 && albums.size() <= DefaultValues.albumViewSize)
                     || (viewType == 5 && groups.size() <= DefaultValues.albumViewSize)) {
                 selectButton.setAlpha(0.0f);
-            } else if (viewType == 1 && (albumSelector.isSelectMode() || groupSelector.isSelectMode())
-                    || viewType == 3 && (selectManager.isSelectMode() || groupSelector.isSelectMode())
-                    || viewType == 5 && (albumSelector.isSelectMode() || selectManager.isSelectMode())) {
+            } else if (viewType == 1 && (albumSelector.isEditMode() || groupSelector.isEditMode())
+                    || viewType == 3 && (selectManager.isEditMode() || groupSelector.isEditMode())
+                    || viewType == 5 && (albumSelector.isEditMode() || selectManager.isEditMode())) {
                 // The button is greyed and disabled while another section is in select mode.
                 selectButton.setEnabled(false);
                 selectButton.setAlpha(0.2f);

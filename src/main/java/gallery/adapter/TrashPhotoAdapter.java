@@ -70,7 +70,7 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
      * change. Rows that are off screen are skipped, so their state is not changed.
      */
     @Override 
-    public void onRangeSelected(int start, int end) {
+    public void selectRange(int start, int end) {
         if (!this.selector.isEditMode()) {
             return;
         }
@@ -100,7 +100,7 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
     }
 
     @Override 
-    public void onSelectionFinished() {
+    public void onSelectionEnd() {
     }
 
     /**
@@ -108,7 +108,7 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
      * used for the drag. If that row is not visible, the value from the last drag is kept.
      */
     @Override 
-    public void onSelectionStarted(int position) {
+    public void onSelectionStart(int position) {
         this.skipStart = false;
         this.startPosition = position;
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
@@ -130,7 +130,6 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
         return this.photos.size();
     }
 
-    @Override 
     public void onSelectionScrolled(int position) {
     }
 
@@ -139,7 +138,7 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
         ImageEntity imageEntity = (ImageEntity) this.photos.get(position);
         ImageLoader.loadImage(this.activity, imageEntity, photoViewHolder.photoView);
-        photoViewHolder.daysText.setText(formatDaysLeft(imageEntity.getTrashTime()));
+        photoViewHolder.daysText.setText(formatDaysLeft(imageEntity.getRecycleTime()));
         // A negative trash period hides the countdown but still keeps its space, because the view
         // is set invisible rather than gone.
         photoViewHolder.daysText.setVisibility(DefaultValues.defaultTrashTime < 0 ? 4 : 0);

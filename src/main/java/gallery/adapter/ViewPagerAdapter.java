@@ -26,7 +26,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void s(View view) {
+    public void finishUpdate(View view) {
     }
 
     public ViewPagerAdapter(List views, List titles) {
@@ -35,7 +35,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup viewGroup, int i, Object obj) {
+    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
         viewGroup.removeView((View) this.views.get(i));
     }
 

@@ -132,7 +132,7 @@ public abstract class BaseActivityFragment<T extends BActivity> extends Fragment
      * still exists.
      */
     protected void runOnBackground(Object input) {
-        BackgroundExecutor.get().execute(new WorkTask(this, input));
+        BackgroundExecutor.getExecutor().execute(new WorkTask(this, input));
     }
 
     protected Object doInBackground(Object input) {

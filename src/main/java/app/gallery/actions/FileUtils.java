@@ -68,7 +68,7 @@ public abstract class FileUtils {
     }
 
     public static String newAlbumName(Context context) {
-        List albumList = AlbumManager.getInstance().getAlbums(false);
+        List albumList = AlbumManager.getInstance().getAllAlbums(false);
         String newAlbumName = "";
         // Tries numbered names 1 through 999. If all are taken, it returns "".
         for (int number = 1; number < 1000; number++) {
@@ -141,7 +141,7 @@ public abstract class FileUtils {
         if (!isEnoughStorage) {
             String formattedSize = Formatter.formatFileSize(context, sizeOfFiles).toUpperCase();
             String availableSize = Formatter.formatFileSize(context, storageInfo.availableBytes).toUpperCase();
-            ToastUtil.show(context, context.getString(ResourceIds3.file_operation_error_space, formattedSize, availableSize));
+            ToastUtil.showText(context, context.getString(ResourceIds3.file_operation_error_space, formattedSize, availableSize));
         }
         return isEnoughStorage;
     }
@@ -173,7 +173,7 @@ public abstract class FileUtils {
     public static boolean isAnimatedGif(ImageEntity entity) {
         // Hidden and trashed entities keep their real extension in the original path, so that path
         // is checked.
-        return entity.isImage() && isGifPath(!entity.isHidden() && !entity.isTrashed() ? entity.getPath() : entity.getOriginalPath());
+        return entity.isImage() && isGifPath(!entity.isPrivate() && !entity.isRecycled() ? entity.getPath() : entity.getOriginalPath());
     }
 
     public static boolean isGifPath(String path) {
@@ -182,7 +182,7 @@ public abstract class FileUtils {
 
 
     public static boolean isSvgEntity(ImageEntity entity) {
-        return entity.isImage() && isSvgPath(!entity.isHidden() && !entity.isTrashed() ? entity.getPath() : entity.getOriginalPath());
+        return entity.isImage() && isSvgPath(!entity.isPrivate() && !entity.isRecycled() ? entity.getPath() : entity.getOriginalPath());
     }
 
     public static boolean isSvgPath(String path) {

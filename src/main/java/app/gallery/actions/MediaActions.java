@@ -118,7 +118,7 @@ public abstract class MediaActions {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // On Android 12 and later, a media store URI is used only with all-files access; private
         // items always use a file URI because they are not in the media store.
-        Uri uri = !imageEntity.isPrivate() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || DeviceUtil.hasManageStoragePermission())
+        Uri uri = !imageEntity.isPrivate() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || DeviceUtil.hasAllFilesAccess())
                 ? MediaUriUtils.getImageUriByPath(activity, imageEntity.getPath())
                 : MediaUriUtils.getFileUri(activity, imageEntity.getPath());
         intent.setDataAndType(uri, "image/*");
@@ -159,23 +159,23 @@ public abstract class MediaActions {
         GalleryDialogs.showConfirmDialog(activity, mediaItem, new WallpaperCallback() {
 
             @Override
-            public void onSetAs() {
+            public void onSetSelected() {
                 attachImage(activity, imageEntity);
             }
 
             @Override
-            public void onHomeScreen() {
-                SetWallpaperActivity.startHomeScreen(activity, imageEntity);
+            public void onHomeSelected() {
+                SetWallpaperActivity.setHomeOnly(activity, imageEntity);
             }
 
             @Override
-            public void onLockScreen() {
-                SetWallpaperActivity.startLockScreen(activity, imageEntity);
+            public void onLockSelected() {
+                SetWallpaperActivity.setLockOnly(activity, imageEntity);
             }
 
             @Override
-            public void onBothScreens() {
-                SetWallpaperActivity.startBothScreens(activity, imageEntity);
+            public void onBothSelected() {
+                SetWallpaperActivity.setHomeAndLock(activity, imageEntity);
             }
         });
     }
@@ -187,7 +187,7 @@ public abstract class MediaActions {
 
     public static boolean hasRecoveryInfo() {
         // Recovery info needs both the question and the answer to be non-empty.
-        return !TextUtils.isEmpty(SettingsStore.getInstance().getSecurityQuestion()) && !TextUtils.isEmpty(SettingsStore.getInstance().getSecurityAnswer());
+        return !TextUtils.isEmpty(SettingsStore.getInstance().getQuestion()) && !TextUtils.isEmpty(SettingsStore.getInstance().getAnswer());
     }
 
     /**
@@ -197,7 +197,7 @@ public abstract class MediaActions {
     public static boolean moveToPrivateBox(BaseActivity activity, final List imageEntities, final String tag, final ResultCallback resultCallback, final ActionOption... mediaItem) {
         if (!hasPrivatePassword()) {
             activity.requestPermissionsWithCallbacks(imageEntities, resultCallback, mediaItem);
-            SetPasswordActivity.start(activity);
+            SetPasswordActivity.startSetPassword(activity);
             return false;
         }
         final List taskItems = new ArrayList();
@@ -228,7 +228,7 @@ public abstract class MediaActions {
                     imageEntity.setPrivateTime(System.currentTimeMillis());
                     imageEntity.setPath(imageEntity.getTargetPath());
                     if (!TextUtils.isEmpty(tag)) {
-                        imageEntity.setTag(tag);
+                        imageEntity.setTitle(tag);
                     }
                     // Private items are recorded in the o5 store, not in the l5 store they were
                     // just removed from.
@@ -257,12 +257,12 @@ public abstract class MediaActions {
                     // dialog is shown in place of a plain toast.
                     if (activity.isLockEnabled() && !(activity instanceof BasePrivacyActivity)) {
                         AutoDismissDialog autoDismissDialog = new AutoDismissDialog(activity);
-                        autoDismissDialog.setItems(mediaItem);
+                        autoDismissDialog.setOptions(mediaItem);
                         autoDismissDialog.show();
                     } else {
                         ToastUtil.show(activity, ResourceIds3.move_private_success);
                     }
-                    EventBus.getDefault().post(DataChangeEvent.of(6));
+                    EventBus.getInstance().post(DataChangeEvent.of(6));
                 } else {
                     ToastUtil.show(activity, ResourceIds3.move_private_failed);
                 }
@@ -372,7 +372,7 @@ public abstract class MediaActions {
                 }
                 if (success > 0 || needErase[0]) {
                     ToastUtil.show(context, ResourceIds3.delete_success);
-                    EventBus.getDefault().post(DataChangeEvent.of(8));
+                    EventBus.getInstance().post(DataChangeEvent.of(8));
                 } else {
                     ToastUtil.show(context, ResourceIds3.delete_failed);
                 }
@@ -440,7 +440,7 @@ public abstract class MediaActions {
                 }
                 if (success > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.move_success_count, "" + success));
-                    EventBus.getDefault().post(DataChangeEvent.of(4));
+                    EventBus.getInstance().post(DataChangeEvent.of(4));
                 } else {
                     ToastUtil.show(context, ResourceIds3.album_operation_failed);
                 }
@@ -489,7 +489,7 @@ public abstract class MediaActions {
                         AlbumManager.getInstance().insertGroup(group);
                     }
                     AlbumManager.getInstance().insertImage(copyEntity);
-                    ImageRepository.getInstance().notifyInserted(sourcePath, CursorMapper.toContentValues(copyEntity));
+                    ImageRepository.getInstance().notifyInserted(destPath, CursorMapper.toContentValues(copyEntity));
                 }
             }
         });
@@ -502,7 +502,7 @@ public abstract class MediaActions {
                 }
                 if (success > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.copy_success_count, "" + success));
-                    EventBus.getDefault().post(DataChangeEvent.of(5));
+                    EventBus.getInstance().post(DataChangeEvent.of(5));
                 } else {
                     ToastUtil.show(context, ResourceIds3.album_operation_failed);
                 }
@@ -575,7 +575,7 @@ public abstract class MediaActions {
                 }
                 if (success > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.rename_success));
-                    EventBus.getDefault().post(DataChangeEvent.of(2));
+                    EventBus.getInstance().post(DataChangeEvent.of(2));
                 } else {
                     // On Android 11 and later a failed rename is retried once with force mode on,
                     // unless the user cancelled; the forced call is made with force set to true.
@@ -651,7 +651,7 @@ public abstract class MediaActions {
                 }
                 if (success > 0) {
                     ToastUtil.show(context, ResourceIds3.move_out_private_success);
-                    EventBus.getDefault().post(DataChangeEvent.of(7));
+                    EventBus.getInstance().post(DataChangeEvent.of(7));
                 } else {
                     ToastUtil.show(context, ResourceIds3.move_private_failed);
                 }
@@ -678,12 +678,12 @@ public abstract class MediaActions {
             } catch (Exception ignored) {
             }
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtil.hasManageStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtil.hasAllFilesAccess()) {
             // On Android 11 and later without all-files access, more than 1000 items triggers a
             // request for that access with the request parked; smaller sets are deleted directly.
             if (entities.size() > 1000) {
                 activity.requestPermissionsWithCallback(entities, resultCallback, mediaItem);
-                DeviceUtil.requestManageStorage(activity, 2005, mediaItem != null && mediaItem.isDarkMode());
+                DeviceUtil.requestAccess(activity, 2005, mediaItem != null && mediaItem.isDarkMode());
             } else {
                 deleteImagesNow(activity, entities, resultCallback, mediaItem);
             }
@@ -720,7 +720,7 @@ public abstract class MediaActions {
                 }
                 // This toast is shown from the background thread, not through runOnUiThread.
                 ToastUtil.show(activity, ResourceIds3.delete_success);
-                EventBus.getDefault().post(DataChangeEvent.of(6));
+                EventBus.getInstance().post(DataChangeEvent.of(6));
             });
             return;
         }
@@ -764,7 +764,7 @@ public abstract class MediaActions {
                 }
                 if (success > 0) {
                     ToastUtil.show(activity, ResourceIds3.delete_success);
-                    EventBus.getDefault().post(DataChangeEvent.of(6));
+                    EventBus.getInstance().post(DataChangeEvent.of(6));
                 } else {
                     ToastUtil.show(activity, ResourceIds3.delete_failed);
                 }
@@ -792,7 +792,7 @@ public abstract class MediaActions {
             AlbumManager.getInstance().updateOrientation(imageEntity, newRotation);
         }
         FileUtils.touchFile(imageEntity.getPath());
-        EventBus.getDefault().post(DataChangeEvent.of(3));
+        EventBus.getInstance().post(DataChangeEvent.of(3));
     }
 
     public static boolean startCollage(BaseActivity activity, List images) {
@@ -806,8 +806,8 @@ public abstract class MediaActions {
     }
 
     public static boolean startCollageVideo(BaseActivity activity, List images) {
-        // ListUtil.filter is called with the non-image test before the 18-item limit is checked.
-        ListUtil.filter(images, image -> isNonImage((ImageEntity) image));
+        // Non-images are removed before the 18-item limit is checked.
+        ListUtil.removeIf(images, image -> isNonImage((ImageEntity) image));
         if (images.size() > 18) {
             ToastUtil.showText(activity, activity.getString(ResourceIds3.select_max_count, Integer.valueOf(18)));
             return false;
@@ -876,7 +876,7 @@ public abstract class MediaActions {
                         resultCallback.onResult(success > 0);
                     }
                     if (success > 0) {
-                        EventBus.getDefault().post(DataChangeEvent.of(0));
+                        EventBus.getInstance().post(DataChangeEvent.of(0));
                     }
                 }
             });
@@ -940,7 +940,7 @@ public abstract class MediaActions {
         if (activity instanceof MainActivity) {
             AdLauncher.setAdsEnabled(true);
         }
-        CollageSelectActivity.startCollageVideo(activity, images);
+        CollageSelectActivity.launchForCollage(activity, images);
     }
 
     private static boolean isNonImage(ImageEntity image) {
@@ -955,7 +955,7 @@ public abstract class MediaActions {
         if (activity instanceof MainActivity) {
             AdLauncher.setAdsEnabled(true);
         }
-        CollageSelectActivity.startCollage(activity, images);
+        CollageSelectActivity.launchForCollage(activity, images);
     }
 
     private static void editPhoto(ImageEntity imageEntity, BaseActivity activity) {
@@ -973,7 +973,7 @@ public abstract class MediaActions {
     private static boolean needsFallbackCopy() {
         // The direct-delete path is used when trash cannot be used: Android 11 and later without
         // all-files access, a trash time of 0, or 50,000,000 bytes free or less.
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtil.hasManageStoragePermission()) || DefaultValues.defaultTrashTime == 0 || StorageUtil.getAvailableBytes() <= 50000000L;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtil.hasAllFilesAccess()) || DefaultValues.defaultTrashTime == 0 || StorageUtil.getAvailableBytes() <= 50000000L;
     }
 
     private static void deleteImagesFromMenu(BaseActivity activity, List entities, ResultCallback resultCallback, View view) {
@@ -986,7 +986,7 @@ public abstract class MediaActions {
         int a = AlbumManager.getInstance().setHidden(entities, hidden);
         ToastUtil.show(context, hidden ? ResourceIds3.hidden_enabled : ResourceIds3.hidden_disabled);
         if (a > 0) {
-            EventBus.getDefault().post(DataChangeEvent.of(1));
+            EventBus.getInstance().post(DataChangeEvent.of(1));
         }
     }
 
@@ -1034,7 +1034,7 @@ public abstract class MediaActions {
                     activity.runOnUiThread(() -> resultCallback.onResult(true));
                 }
                 ToastUtil.show(activity, ResourceIds3.restore_success);
-                EventBus.getDefault().post(DataChangeEvent.of(10));
+                EventBus.getInstance().post(DataChangeEvent.of(10));
                 return;
             }
         }
@@ -1047,7 +1047,7 @@ public abstract class MediaActions {
 
     private static void createShortcutInternal(BaseActivity activity, ImageEntity imageEntity) {
         try {
-            ShortcutCreator shortcutCreator = new ShortcutCreator(activity.hostActivity);
+            ShortcutCreator shortcutCreator = new ShortcutCreator(activity);
             // Mode 1 is passed as is to ShortcutCreator.
             shortcutCreator.setMode(1);
             Bitmap bitmap = ImageLoader.loadBitmap(activity, imageEntity);
@@ -1069,7 +1069,7 @@ public abstract class MediaActions {
 
     private static void deleteSingleImage(ImageEntity imageEntity, ResultCallback resultCallback, View view2) {
         AlbumManager.getInstance().deleteImage(imageEntity);
-        EventBus.getDefault().post(DataChangeEvent.of(8));
+        EventBus.getInstance().post(DataChangeEvent.of(8));
         if (resultCallback != null) {
             resultCallback.onResult(true);
         }
@@ -1084,16 +1084,16 @@ public abstract class MediaActions {
     }
 
     public static void selectImagesWithCallback(BaseActivity activity, final List entities, ActionOption mediaItem) {
-        ListUtil.filter(entities, entity -> isNonImageEntity((ImageEntity) entity));
+        ListUtil.removeIf(entities, entity -> isNonImageEntity((ImageEntity) entity));
         GalleryDialogs.showGroupDialog(activity, mediaItem, new PermissionCallback() {
 
             @Override
-            public boolean onCollage() {
+            public boolean onUltimateClick() {
                 return startCollage(activity, entities);
             }
 
             @Override
-            public boolean onCollageVideo() {
+            public boolean onGalleryClick() {
                 return startCollageVideo(activity, entities);
             }
         });
@@ -1147,7 +1147,7 @@ public abstract class MediaActions {
     public static boolean setHiddenInBackground(final List entities, final boolean hidden) {
         BackgroundExecutor.getExecutor().execute(() -> {
             AlbumManager.getInstance().updateHidden(entities, hidden);
-            EventBus.getDefault().post(SortTypeChangeEvent.create());
+            EventBus.getInstance().post(SortTypeChangeEvent.create());
         });
         return true;
     }
@@ -1165,7 +1165,7 @@ public abstract class MediaActions {
     public static void launchSlideshow(BaseActivity activity) {
         // A gift from the app wall is preferred; without one, the installed app is launched, then
         // the store is tried, and the app wall is the last fallback.
-        GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getGiftData().find(gifts -> findGiftByKeyword("photo.video.maker.music.slideshow", gifts));
+        GiftEntity giftEntity = (GiftEntity) AppWallManager.getInstance().getDataSource().queryGifts(gifts -> findGiftByKeyword("photo.video.maker.music.slideshow", gifts));
         if (giftEntity != null) {
             if (!giftEntity.isInstalled()) {
                 GiftInstaller.install(activity, giftEntity, null);

@@ -27,7 +27,7 @@ public abstract class MediaMetadataReader {
                     long timestamp = date.getTime();
                     // A date is accepted only if it lies after 1e12 ms since the epoch and before
                     // the file's last-modified time.
-                    if (timestamp > 1000000000000L && timestamp < imageEntity.getLastModified()) {
+                    if (timestamp > 1000000000000L && timestamp < imageEntity.getDateModified()) {
                         imageEntity.setDateTaken(timestamp);
                     }
                 }

@@ -32,7 +32,7 @@ public abstract class MediaUriUtils {
      * needs all-files access.
      */
     public static boolean isAccessible(String path) {
-        if (Build.VERSION.SDK_INT < 30 && !FileNameUtil.isSdCardPath(path)) {
+        if (Build.VERSION.SDK_INT < 30 && !FileNameUtil.isExternalPath(path)) {
             return true;
         }
         return Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager();
@@ -101,7 +101,7 @@ public abstract class MediaUriUtils {
      * back to a file URI.
      */
     public static Uri getEntityUri(Context context, ImageEntity entity) {
-        if (entity.isHidden()) {
+        if (entity.isPrivate()) {
             return PrivacyProvider.getUri(context, entity);
         }
         Uri uri = findMediaUriByPath(context, entity.getPath());
@@ -113,7 +113,7 @@ public abstract class MediaUriUtils {
         ArrayList uris = new ArrayList();
 
         // The whole list is treated as hidden or not based only on its first entry.
-        if (list.size() > 0 && ((ImageEntity) list.get(0)).isHidden()) {
+        if (list.size() > 0 && ((ImageEntity) list.get(0)).isPrivate()) {
             uris = toPrivacyUris(context, list);
             if (!uris.isEmpty()) {
                 return uris;
@@ -193,7 +193,7 @@ public abstract class MediaUriUtils {
             return false;
         } else {
             // From API 30, SD-card paths always count as restricted.
-            if (FileNameUtil.isSdCardPath(path)) return true;
+            if (FileNameUtil.isExternalPath(path)) return true;
             if (isImage) {
                 for (String prefix : (List<String>) getMediaDirs(context)) {
                     if (path.startsWith(prefix)) {

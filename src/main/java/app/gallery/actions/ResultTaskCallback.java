@@ -33,7 +33,7 @@ class ResultTaskCallback extends ImageTask.ResultListener {
         if (success > 0) {
             ToastUtil.show(activity, ResourceIds3.restore_success);
             // Event 10 matches the event posted when only private items are restored.
-            EventBus.getDefault().post(DataChangeEvent.of(10));
+            EventBus.getInstance().post(DataChangeEvent.of(10));
         } else {
             ToastUtil.show(activity, ResourceIds3.restore_failed);
         }

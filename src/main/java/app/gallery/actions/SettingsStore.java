@@ -239,6 +239,15 @@ public class SettingsStore {
                 .apply();
     }
 
+    /**
+     * Whether the player screen closes once a video has played to its end; off unless stored.
+     */
+    public boolean isFinishOnComplete() {
+        return AppContext.getInstance().getContext().
+                getSharedPreferences("app_sp", 0)
+                .getBoolean("key_finish_on_complete", false);
+    }
+
     public boolean isAutoSlide() {
         return AppContext.getInstance().getContext().
                 getSharedPreferences("app_sp", 0)

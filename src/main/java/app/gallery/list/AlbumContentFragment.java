@@ -88,7 +88,7 @@ public class AlbumContentFragment extends BaseGroupPage {
      */
     private void initAdapters() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         thumbAdapter = new GroupSelectAdapter(activity, albumId);
         gridLayoutManager = new GridLayoutManager(activity, DefaultValues.albumViewSize);
         linearLayoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
@@ -103,7 +103,7 @@ public class AlbumContentFragment extends BaseGroupPage {
         recyclerView.addItemDecoration(spacing);
         imageAdapter = new GroupImageAdapter(this.activity, recyclerView, callback);
         imageAdapter.attachTo(slidingLayout, recyclerView);
-        slidingLayout.setSlideSelectEnabled(true);
+        slidingLayout.setSelectEnabled(true);
         stickyDecoration = new HeaderItemDecoration(activity, imageAdapter, imageAdapter);
         spanGridLayoutManager = new GridLayoutManager(activity, DefaultValues.viewSize);
         // Section header rows span the whole grid, and images take one cell each.
@@ -139,7 +139,7 @@ public class AlbumContentFragment extends BaseGroupPage {
      * visible.
      */
     private void scrollToEdge() {
-        recyclerView.scrollToPosition(DefaultValues.defaultScrollToEnd ? imageAdapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(DefaultValues.defaultFlag ? imageAdapter.getItemCount() - 1 : 0);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -166,8 +166,8 @@ public class AlbumContentFragment extends BaseGroupPage {
     protected Object createData() {
         LoadedData data = new LoadedData();
         List<GroupEntity> albums = GroupManager.getFilteredGroups(this.activity, this.albumId);
-        // Keeps only the selectable albums before the open album is removed.
-        ListUtil.filter(albums, object -> isSelectableAlbum((GroupEntity) object));
+        // Leaves out albums 3 and 2 before the open album is removed.
+        ListUtil.removeIf(albums, object -> isSelectableAlbum((GroupEntity) object));
         // leave out the album that is already open
         int index = -1;
         for (int i = 0; i < albums.size(); i++) {
@@ -181,7 +181,7 @@ public class AlbumContentFragment extends BaseGroupPage {
         }
         data.albums = albums;
         // Images are fetched for the remaining albums only, after filtering.
-        data.images = AlbumManager.getInstance().getImagesForAlbums(albums, this.albumId);
+        data.images = AlbumManager.getInstance().getGroupImages(albums, this.albumId);
         return data;
     }
 
@@ -234,7 +234,7 @@ public class AlbumContentFragment extends BaseGroupPage {
     protected void onDataLoaded(Object data) {
         LoadedData loadedData = (LoadedData) data;
         thumbAdapter.setData(loadedData.albums, loadedData.images);
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         // The empty view is attached only after loading, so the empty state never shows during the

@@ -16,7 +16,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
-import gallery.adapter.GroupGridAdapter;
+import gallery.adapter.GroupAdapter4;
 
 import util.DensityUtil;
 
@@ -30,7 +30,7 @@ import event.EventBus;
 
 public class AlbumGridFragment extends BaseGroupPage {
 
-    private GroupGridAdapter adapter;
+    private GroupAdapter4 adapter;
     private AutoRefreshLayout refreshLayout;
     private GalleryRecyclerView recyclerView;
 
@@ -51,7 +51,7 @@ public class AlbumGridFragment extends BaseGroupPage {
         // The 4 is passed as raw pixels, not converted from dp.
         recyclerView.addItemDecoration(new GridSpaceDecoration(4));
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, DefaultValues.albumViewSize));
-        adapter = new GroupGridAdapter(this.activity);
+        adapter = new GroupAdapter4(this.activity);
         // Stable ids are off, so a data change rebinds every row instead of matching rows by id.
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
@@ -62,23 +62,23 @@ public class AlbumGridFragment extends BaseGroupPage {
         refreshLayout = view.findViewById(ResourceIds2.refreshLayout);
         recyclerView = view.findViewById(ResourceIds2.recyclerView);
         // Lets the pull-to-refresh layout drive this list.
-        refreshLayout.attachTarget(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         View emptyView = view.findViewById(ResourceIds2.emptyView);
         recyclerView.setEmptyView(emptyView);
     }
 
     @Override
-    public void onViewCreated(ViewGroup view) {
+    public void attachTo(ViewGroup view) {
         // Registers before the base setup, unlike the other pages, so events that arrive during
         // setup already reach this page.
         EventBus.getInstance().register(this);
-        super.onViewCreated(view);
+        super.attachTo(view);
     }
 
     @Override
-    public void onDestroyView() {
+    public void detach() {
         EventBus.getInstance().unregister(this);
-        super.onDestroyView();
+        super.detach();
     }
 
     @Subscribe

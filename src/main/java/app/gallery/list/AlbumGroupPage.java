@@ -18,7 +18,7 @@ import app.album.GroupManager;
 import app.album.ImageSelection;
 import app.gallery.actions.DefaultValues;
 
-import data.AlbumManager;
+import privacy.PrivacyAlbumManager;
 
 import java.util.List;
 
@@ -37,14 +37,14 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
     @Override
     public void exitSelectionMode() {
         if (adapter != null) {
-            adapter.exitSelectionMode();
+            adapter.performSelectedAction();
         }
     }
 
     @Override
     public void setAllSelected(boolean selected) {
         if (adapter != null) {
-            adapter.setAllSelected(selected);
+            adapter.selectAll(selected);
         }
     }
 
@@ -54,17 +54,17 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
      */
     @Override
     public List getAllItems() {
-        return adapter.getAllItems();
+        return adapter.getCheckedImages();
     }
 
     @Override
     public ImageSelection getSelectionManager() {
-        return adapter.getSelectionManager();
+        return adapter.getSelection();
     }
 
     @Override
     public List getSelectedItems() {
-        return adapter.getSelectionManager().getSelectedItems();
+        return adapter.getSelection().getSelectedItems();
     }
 
     @Override
@@ -84,9 +84,9 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
         // selection listener is not added twice.
         if (adapter == null) {
             adapter = new GalleryAdapter(activity, null);
-            adapter.setupViews(selectLayout, recyclerView);
+            adapter.attachTo(selectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getSelectionManager().addListener(this);
+            adapter.getSelection().setListener(this);
         }
         // Item decorations are added on every call, so calling this again stacks another spacing
         // and header decoration.
@@ -96,9 +96,9 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
     }
 
     @Override
-    public void reloadData() {
+    public void refreshSelection() {
         if (adapter != null) {
-            adapter.reloadData();
+            adapter.refreshSelection();
         }
     }
 
@@ -106,14 +106,14 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
     public void updateColumns() {
         if (layoutManager != null) {
             layoutManager.setSpanCount(DefaultValues.viewSize);
-            adapter.refreshItems();
+            adapter.refreshSelection();
         }
     }
 
     @Override
-    public void clearSelection() {
+    public void cancelSelection() {
         if (adapter != null) {
-            adapter.clearSelection();
+            adapter.exitEditMode();
         }
     }
 
@@ -126,7 +126,7 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
     protected Object createData() {
         // Runs as the page's data producer and returns the bucket's images already split into
         // groups.
-        return GroupManager.groupImages(AlbumManager.getInstance().getBucketImages(group.getBucketName()));
+        return GroupManager.groupImagesByDate(PrivacyAlbumManager.getInstance().queryImages(group.getBucketName(), true));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
             return;
         }
 
-        adapter.setData(itemGroupList);
+        adapter.setItems(itemGroupList);
         recyclerView.setEmptyView(emptyView);
         // Counts are per image across all groups; for example, groups of 3 and 2 images with one
         // private give privateCount 1 and normalCount 4.
@@ -157,7 +157,7 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
             }
         }
 
-        ((AlbumPrivacyActivity) activity).updateCounts(privateCount, normalCount);
+        ((AlbumPrivacyActivity) activity).updateSummary(privateCount, normalCount);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }
@@ -170,7 +170,7 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
         if (adapter == null || recyclerView == null) {
             return 0;
         }
-        int position = adapter.getPosition(image);
+        int position = adapter.indexOf(image);
         // A negative position means the image is not in the adapter, so no scroll happens and the
         // negative value is returned.
         if (position >= 0) {

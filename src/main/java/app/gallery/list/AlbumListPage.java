@@ -181,15 +181,15 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
         Executor executor;
         Runnable runnable;
         if (id == ResourceIds2.actionMove) {
-            executor = BackgroundExecutor.get();
+            executor = BackgroundExecutor.getExecutor();
             runnable = () -> prepareMove(selected);
         } else if (id == ResourceIds2.actionTrash) {
-            executor = BackgroundExecutor.get();
+            executor = BackgroundExecutor.getExecutor();
             runnable = () -> prepareMoveFromAlbum(selected);
         } else if (id == ResourceIds2.actionRename) {
             // With several groups selected, only the first one is renamed.
             GroupEntity top = (GroupEntity) selected.get(0);
-            GalleryDialogs.showRenameDialog(activity, top, null, result -> onPathChosen(result));
+            GalleryDialogs.showRenameGroupDialog(activity, top, null, result -> onPathChosen(result));
             return;
         } else if (id != ResourceIds2.actionMore) {
             return;
@@ -204,94 +204,94 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
         // Copied so that later changes to the selection do not reach lambdas that run on other
         // threads.
         List selected = new ArrayList<>(selector.getSelected());
-        if (menuItem.getTitleId() == ResourceIds3.hide) {
+        if (menuItem.getId() == ResourceIds3.hide) {
             if (!MediaActions.setHiddenInBackground(selected, true)) {
                 return;
             }
             exitSelectionMode();
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.unhide) {
+        if (menuItem.getId() == ResourceIds3.unhide) {
             if (!MediaActions.setHiddenInBackground(selected, false)) {
                 return;
             }
             exitSelectionMode();
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.rename) {
+        if (menuItem.getId() == ResourceIds3.rename) {
             // Reads the first element without checking for an empty list.
             GroupEntity top = (GroupEntity) selected.get(0);
-            GalleryDialogs.showRenameDialog(activity, top, null, result -> onNewNameChosen(result));
+            GalleryDialogs.showRenameGroupDialog(activity, top, null, result -> onNewNameChosen(result));
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.moveTo) {
-            Executor executor = BackgroundExecutor.get();
+        if (menuItem.getId() == ResourceIds3.moveTo) {
+            Executor executor = BackgroundExecutor.getExecutor();
             Runnable runnable = () -> prepareMoveToAlbum(selected);
             executor.execute(runnable);
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.copyTo) {
-            Executor executor = BackgroundExecutor.get();
+        if (menuItem.getId() == ResourceIds3.copyTo) {
+            Executor executor = BackgroundExecutor.getExecutor();
             Runnable runnable = () -> prepareCopyToAlbum(selected);
             executor.execute(runnable);
             return;
         }
         // The remaining titles are compared by value, including the plain ids 0 and 1, so the
         // order of these checks matters if an id clashes.
-        if (menuItem.getTitleId() == ResourceIds3.groupOperation) {
-            GroupOperationActivity.open(activity, selected);
+        if (menuItem.getId() == ResourceIds3.groupOperation) {
+            GroupOperationActivity.startWithList(activity, selected);
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.addToGroup) {
-            GalleryDialogs.showGroupDialog(activity, null, selected, result -> onGroupPicked(result), null);
+        if (menuItem.getId() == ResourceIds3.addToGroup) {
+            GalleryDialogs.showCreateGroupDialog(activity, null, selected, result -> onGroupPicked(result), null);
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.ungroup) {
+        if (menuItem.getId() == ResourceIds3.ungroup) {
             // A new, empty GroupEntity is passed as the target, which takes the selected items out
             // of their groups.
             GroupEntity entity = new GroupEntity();
             activity.moveToGroupAsync(entity, selected, success -> onSelectionDone(success));
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.addShortcut) {
+        if (menuItem.getId() == ResourceIds3.addShortcut) {
             if (!selected.isEmpty()) {
                 ShortcutUtil.addShortcut(activity, (GroupEntity) selected.get(0));
-                ((MainActivity) activity).onShortcutAdded();
+                ((MainActivity) activity).markNeedRefresh();
             }
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.share) {
-            Executor executor = BackgroundExecutor.get();
+        if (menuItem.getId() == ResourceIds3.share) {
+            Executor executor = BackgroundExecutor.getExecutor();
             Runnable runnable = () -> prepareShare(selected);
             executor.execute(runnable);
             return;
         }
-        if (menuItem.getTitleId() == ResourceIds3.customSort) {
+        if (menuItem.getId() == ResourceIds3.customSort) {
             new GroupMenu(activity, this).show(anchor);
             return;
         }
         // Titles 0 and 1 are plain numbers rather than resource ids, and they are checked only
         // after every resource id above.
-        if (menuItem.getTitleId() == 0) {
+        if (menuItem.getId() == 0) {
             if (selected.isEmpty()) {
                 return;
             }
-            SetCoverActivity.open(activity, (GroupEntity) selected.get(0));
+            SetCoverActivity.start(activity, (GroupEntity) selected.get(0));
             exitSelectionMode();
             return;
-        } else if (menuItem.getTitleId() == 1) {
+        } else if (menuItem.getId() == 1) {
             if (selected.isEmpty()) {
                 return;
             }
-            Executor executor = BackgroundExecutor.get();
+            Executor executor = BackgroundExecutor.getExecutor();
             Runnable runnable = () -> deleteGroupsOnUi(selected);
             executor.execute(runnable);
             return;
-        } else if (menuItem.getTitleId() == ResourceIds3.albumDetails) {
+        } else if (menuItem.getId() == ResourceIds3.albumDetails) {
             if (selected.isEmpty()) {
                 return;
             }
-            DetailAlbumActivity.open(activity, (GroupEntity) selected.get(0), true);
+            DetailAlbumActivity.start(activity, (GroupEntity) selected.get(0), true);
             return;
         }
         return;
@@ -302,11 +302,11 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     }
 
     @Override
-    public void attach(ViewGroup parent) {
+    public void attachTo(ViewGroup parent) {
         // Registers before super.attach, so events that arrive while attaching already reach this
         // page. detach unregisters first, mirroring this order.
         EventBus.getInstance().register(this);
-        super.attach(parent);
+        super.attachTo(parent);
     }
 
     private void resetBottomBar() {
@@ -338,7 +338,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
 
         @Override
         public void onNegative() {
-            GalleryDialogs.showGroupDialog(activity, null, selector.getSelected(), result -> assignGroup(result), null);
+            GalleryDialogs.showCreateGroupDialog(activity, null, selector.getSelected(), result -> assignGroup(result), null);
         }
 
         private void assignGroup(GroupEntity result) {
@@ -350,8 +350,8 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     public void onEditModeChanged(boolean editing) {
         // The header is reset before switching title bars, so the collapsed or expanded offset
         // from normal mode does not carry over.
-        headerBehavior.reset();
-        ((MainActivity) activity).onSelectionModeChanged(editing);
+        headerBehavior.collapseHeader();
+        ((MainActivity) activity).showPrivacyView(editing);
         // Child 0 of the flipper is the normal toolbar and child 1 is the selection title.
         flipper.setDisplayedChild(editing ? 1 : 0);
         resetBottomBar();
@@ -400,7 +400,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
         if (v.getId() == ResourceIds2.toolbarSearch) {
             AndroidUtil.start(activity, SearchActivity.class);
         } else if (v.getId() == ResourceIds2.toolbarAdd) {
-            GalleryDialogs.showCreateDialog(activity, operationListener, null);
+            GalleryDialogs.showActionDialog(activity, operationListener, null);
         } else if (v.getId() == ResourceIds2.toolbarMore) {
             ((MainActivity) activity).openMainPopup(v);
         } else if (id == ResourceIds2.selectCancel) {
@@ -427,16 +427,16 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
 
     private void initViews() {
         // Inflated with no parent, so root layout params come from the container that attach uses.
-        this.rootView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumPage, null);
-        permissionView = rootView.findViewById(ResourceIds2.permissionLayout);
-        rootView.findViewById(ResourceIds2.permissionButton).setOnClickListener(this);
-        flipper = (ViewFlipper) rootView.findViewById(ResourceIds2.titleFlipper);
-        selectAllButton = (ImageView) rootView.findViewById(ResourceIds2.selectAll);
+        this.view = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumPage, null);
+        permissionView = view.findViewById(ResourceIds2.permissionLayout);
+        view.findViewById(ResourceIds2.permissionButton).setOnClickListener(this);
+        flipper = (ViewFlipper) view.findViewById(ResourceIds2.titleFlipper);
+        selectAllButton = (ImageView) view.findViewById(ResourceIds2.selectAll);
         selectAllButton.setOnClickListener(this);
-        titleText = (TextView) rootView.findViewById(ResourceIds2.selectCount);
-        cancelButton = (ImageView) rootView.findViewById(ResourceIds2.selectCancel);
+        titleText = (TextView) view.findViewById(ResourceIds2.selectCount);
+        cancelButton = (ImageView) view.findViewById(ResourceIds2.selectCancel);
         cancelButton.setOnClickListener(this);
-        Toolbar toolbar = (Toolbar) rootView.findViewById(ResourceIds2.toolbar);
+        Toolbar toolbar = (Toolbar) view.findViewById(ResourceIds2.toolbar);
         // The toolbar is optional in the layout. When it is missing, the search, add and more
         // buttons never get a listener.
         if (toolbar != null) {
@@ -451,31 +451,31 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
             toolbarContent.findViewById(ResourceIds2.toolbarSearch).setOnClickListener(this);
             toolbarContent.findViewById(ResourceIds2.toolbarMore).setOnClickListener(this);
         }
-        final View appBarLayout = rootView.findViewById(ResourceIds2.appBar);
-        final View headerView = rootView.findViewById(ResourceIds2.headerLayout);
+        final View appBarLayout = view.findViewById(ResourceIds2.appBar);
+        final View headerView = view.findViewById(ResourceIds2.headerLayout);
         CoordinatorLayout.LayoutParams layout = (CoordinatorLayout.LayoutParams) headerView.getLayoutParams();
         // Assumes the header's layout params carry a HeaderScrollViewBehavior. Any other behavior
         // fails on this cast.
         headerBehavior = (HeaderScrollViewBehavior) layout.getBehavior();
-        recyclerView = (GalleryRecyclerView) rootView.findViewById(ResourceIds2.recyclerView);
+        recyclerView = (GalleryRecyclerView) view.findViewById(ResourceIds2.recyclerView);
         ItemSelectableCallback swipeCallback =
                 new ItemSelectableCallback(position -> {
                     return AlbumListPage.this.isMovable(position);
                 });
-        lottieView = (LottieAnimationView) rootView.findViewById(ResourceIds2.loadingAnimation);
+        lottieView = (LottieAnimationView) view.findViewById(ResourceIds2.loadingAnimation);
         lottieView.setVisibility(View.VISIBLE);
         // The loading animation runs until onDataLoaded stops it and hides it.
-        lottieView.r();
+        lottieView.playAnimation();
         itemTouchHelper = new ItemTouchHelper(swipeCallback);
         // Swiping is turned off, so the callback is used for drag reordering only. isMovable keeps
         // pinned positions fixed.
-        swipeCallback.setSwipeEnabled(false);
+        swipeCallback.setDragEnabled(false);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        loadingView = rootView.findViewById(ResourceIds2.emptyView);
+        loadingView = view.findViewById(ResourceIds2.emptyView);
         // The header starts 48dp down, or 168dp when the activity reports an expanded header. Both
         // values are converted to pixels for the screen density.
         headerView.setTranslationY(DensityUtil.dp2px(activity, 48.0F));
-        if (((MainActivity) activity).isHeaderExpanded()) {
+        if (((MainActivity) activity).isViewAsPrivacy()) {
             appBarLayout.setTranslationY(0.0F);
             headerView.setTranslationY(DensityUtil.dp2px(activity, 168.0F));
         }
@@ -489,7 +489,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     @Override
     public void resetHeader() {
         if (headerBehavior != null)
-            headerBehavior.reset();
+            headerBehavior.collapseHeader();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
         ImageSelection imageSelector = new ImageSelection();
         imageSelector.retainSelected(albums);
         imageSelector.replaceSelection(albums);
-        ShareActivity.open(activity, albums, imageSelector);
+        ShareActivity.start(activity, albums, imageSelector);
     }
 
     private void prepareShare(List albums) {
@@ -577,7 +577,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
      */
     private void deleteGroups(List groups) {
         GroupEntity top = (GroupEntity) groups.get(0);
-        AlbumManager.getInstance().setCoverPath(top, "");
+        AlbumManager.getInstance().setGroupCover(top, "");
         EventBus.getInstance().post(new GroupChangedEvent());
         exitSelectionMode();
     }
@@ -598,7 +598,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     }
 
     private void moveToAlbum(List albums) {
-        MoveToAlbumActivity.open(activity, albums, true);
+        MoveToAlbumActivity.start(activity, albums, true);
     }
 
     private void prepareMoveToAlbum(List albums) {
@@ -607,7 +607,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     }
 
     private void copyToAlbum(List albums) {
-        MoveToAlbumActivity.open(activity, albums, false);
+        MoveToAlbumActivity.start(activity, albums, false);
     }
 
     private void prepareCopyToAlbum(List albums) {
@@ -666,24 +666,24 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
 
     @Override
     public void onMenuItemClick(MenuItem menuItem, View anchor) {
-        if (menuItem.getTitleId() == ResourceIds3.select) {
+        if (menuItem.getId() == ResourceIds3.select) {
             if (!albumAdapter.getGroups().isEmpty()) {
                 enterSelectionMode();
             } else {
                 ToastUtil.show(activity, ResourceIds3.noMedia);
             }
-        } else if (menuItem.getTitleId() == ResourceIds3.sortBy) {
+        } else if (menuItem.getId() == ResourceIds3.sortBy) {
             new SortDialog(activity, 0).show();
-        } else if (menuItem.getTitleId() == ResourceIds3.viewOptions) {
-            GalleryDialogs.showViewOptionsDialog(activity, 0, new ActionOption(false));
-        } else if (menuItem.getTitleId() == ResourceIds3.slideshow) {
+        } else if (menuItem.getId() == ResourceIds3.viewOptions) {
+            GalleryDialogs.showNumberDialog(activity, 0, new ActionOption(false));
+        } else if (menuItem.getId() == ResourceIds3.slideshow) {
             List selected = selector.getSelected();
             // The selection is read here on the UI thread, and the images are gathered in the
             // background.
-            BackgroundExecutor.get().execute(() -> showAlbumsOrEmpty(selected));
-        } else if (menuItem.getTitleId() == ResourceIds3.excludeAlbums) {
-            ExcludeAlbumActivity.open(activity);
-        } else if (menuItem.getTitleId() == ResourceIds3.createAlbum) {
+            BackgroundExecutor.getExecutor().execute(() -> showAlbumsOrEmpty(selected));
+        } else if (menuItem.getId() == ResourceIds3.excludeAlbums) {
+            ExcludeAlbumActivity.start(activity);
+        } else if (menuItem.getId() == ResourceIds3.createAlbum) {
             if (!albumAdapter.getGroups().isEmpty()) {
                 showCreateAlbumDialog();
             } else {
@@ -700,7 +700,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     }
 
     @Override
-    public List getMoreItems() {
+    public List getQuinaryItems() {
         List menu = new ArrayList<>();
         menu.add(MenuItem.create(ResourceIds3.select));
         menu.add(MenuItem.create(ResourceIds3.hiddenAlbums));
@@ -724,7 +724,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
         albumAdapter.setGroups(albums);
         recyclerView.setEmptyView(loadingView);
         // Stops the loading animation and hides it once the data has arrived.
-        lottieView.q();
+        lottieView.cancelAnimation();
         lottieView.setVisibility(View.GONE);
         if (pendingGroup != null) {
             int pos = albums.indexOf(pendingGroup);
@@ -875,14 +875,14 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
         dialog = new FileNameDialog(activity, new InputDialogCallback() {
 
             @Override
-            public void initInput(EditText editText) {
-                editText.setText(FileUtils.getDefaultFolderName(activity));
+            public void onInputViewCreated(EditText editText) {
+                editText.setText(FileUtils.newAlbumName(activity));
                 editText.setSelectAllOnFocus(true);
                 EditTextUtil.showSoftInput(editText, activity);
             }
 
             @Override
-            public void onInputConfirmed(Dialog dialog, String inputText) {
+            public void onConfirm(Dialog dialog, String inputText) {
                 GroupEntity newGroup = new GroupEntity();
                 newGroup.setAlbumPath(inputText);
                 // The bucket id comes from the lower-cased path, so paths that differ only in
@@ -890,7 +890,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
                 newGroup.setBucketId(inputText.toLowerCase().hashCode());
                 newGroup.setBucketName(FileUtils.getFileName(inputText));
                 pendingGroup = newGroup;
-                AddSelectPictureActivity.open(activity, newGroup,
+                AddSelectPictureActivity.start(activity, newGroup,
                         DefaultValues.defaultCloseTip);
                 dialog.dismiss();
             }

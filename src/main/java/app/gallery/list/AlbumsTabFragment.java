@@ -50,7 +50,7 @@ import event.EventBus;
 import event.AlbumDataEvent;
 import event.FolderDataEvent;
 
-import trash.TrashManager;
+import data.AlbumManager;
 
 import image.ImageLoader;
 
@@ -123,7 +123,7 @@ public class AlbumsTabFragment extends BaseAlbumPage {
         placeholder.setTranslationY(DensityUtil.dp2px(activity, 48));
         // Assumes this page is always hosted by MainActivity. The cast throws for any other
         // activity.
-        if (((MainActivity) activity).isHeaderVisible()) {
+        if (((MainActivity) activity).isViewAsPrivacy()) {
             top.setTranslationY(0);
             placeholder.setTranslationY(DensityUtil.dp2px(activity, 168));
         }
@@ -135,22 +135,22 @@ public class AlbumsTabFragment extends BaseAlbumPage {
     @Override
     public void resetHeader() {
         if (null != headerBehavior) {
-            headerBehavior.reset();
+            headerBehavior.collapseHeader();
         }
     }
 
     @Override
-    public void onViewCreated(ViewGroup view) {
-        super.onViewCreated(view);
+    public void attachTo(ViewGroup view) {
+        super.attachTo(view);
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void onDestroyView() {
+    public void detach() {
         // Unregister before the base teardown so no bus event reaches this page while its views
         // are being released.
         EventBus.getInstance().unregister(this);
-        super.onDestroyView();
+        super.detach();
     }
 
     @Override
@@ -195,7 +195,7 @@ public class AlbumsTabFragment extends BaseAlbumPage {
         // the trash list.
         if (!DefaultValues.defaultAutoPlayGif) {
             GroupEntity entity = new GroupEntity(13, this.activity.getString(ResourceIds3.trash));
-            entity.setCount(TrashManager.getInstance().getTrashItems().size());
+            entity.setCount(AlbumManager.getInstance().getTrashList().size());
             groups.add(entity);
         }
         // The settings entry is always added, so the list handed to the adapter is never empty.
@@ -356,16 +356,16 @@ public class AlbumsTabFragment extends BaseAlbumPage {
 
             @Override
             public void onClick(View v) {
-                imageView.playClickAnimation();
+                imageView.playClickAnim();
                 // The trash is opened only when storage permission is already held. Otherwise
                 // permission is requested with request code 2001 and nothing opens.
                 if (group.getAlbumId() == 13) {
                     // on API 30+ the trash needs the check to pass first
-                    if (Build.VERSION.SDK_INT >= 30 && !DeviceUtil.hasStoragePermission()) {
-                        DeviceUtil.requestStoragePermission(activity, 2001);
+                    if (Build.VERSION.SDK_INT >= 30 && !DeviceUtil.hasAllFilesAccess()) {
+                        DeviceUtil.requestAllFilesAccess(activity, 2001);
                         return;
                     }
-                    TrashActivity.start(activity);
+                    TrashActivity.startIfPermitted(activity);
                 } else if (group.getAlbumId() == 99) {
                     SettingActivity.start(activity);
                 } else {
@@ -426,15 +426,15 @@ public class AlbumsTabFragment extends BaseAlbumPage {
             @Override
             public void onClick(View v) {
                 if (getAdapterPosition() - groups.size() == 1) {
-                    CollageSelectActivity.startCollage(activity);
+                    CollageSelectActivity.launchForCollage(activity, new ArrayList<>());
                 } else if (getAdapterPosition() - groups.size() == 2) {
-                    CollageSelectActivity.startTemplate(activity, new ArrayList<>());
+                    CollageSelectActivity.launchForCollage(activity, new ArrayList<>());
                 } else if (getAdapterPosition() - groups.size() == 3) {
-                    CollageSelectActivity.startFreestyle(activity, new ArrayList<>());
+                    CollageSelectActivity.launchForFreestyle(activity, new ArrayList<>());
                 } else if (getAdapterPosition() - groups.size() == 4) {
-                    CollageSelectActivity.startStitch(activity, null, new ArrayList<>());
+                    CollageSelectActivity.launchForStitch(activity, null, new ArrayList<>());
                 } else {
-                    CollageSelectActivity.startMultiFit(activity, null, new ArrayList<>());
+                    CollageSelectActivity.launchForMultiFit(activity, null, new ArrayList<>());
                 }
             }
         }
@@ -462,13 +462,13 @@ public class AlbumsTabFragment extends BaseAlbumPage {
 
             @Override
             public void onClick(View v) {
-                imageView.playClickAnimation();
+                imageView.playClickAnim();
                 // Only albums with ids 3, 2 or 15 open the image list, and id 6 opens the address
                 // album. Taps on any other id only play the animation.
                 if (group.getAlbumId() == 3 || group.getAlbumId() == 2 || group.getAlbumId() == 15) {
                     AlbumImageActivity.start(activity, group);
                 } else if (group.getAlbumId() == 6) {
-                    AddressAlbumActivity.start(activity);
+                    AddressAlbumActivity.openAddressAlbum(activity);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class AllImagesPage extends GroupListPage {
     }
 
     @Override
-    protected void updateSelectionMode(boolean selected) {
+    protected void setSelectMode(boolean selected) {
         imageAdapter.setSelectionMode(selected);
     }
 
@@ -136,24 +136,24 @@ public class AllImagesPage extends GroupListPage {
     @Override
     public void attachTo(ViewGroup container) {
         super.attachTo(container);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
-    public void onDetach() {
-        EventBus.getDefault().unregister(this);
-        super.onDetach();
+    public void detach() {
+        EventBus.getInstance().unregister(this);
+        super.detach();
     }
 
     @Override
     protected void onSelectionChange() {
-        imageAdapter.refreshSelection();
+        imageAdapter.refreshItems();
     }
 
     @Override
     protected void onDeleteAction() {
         if (headerBehavior != null) {
-            headerBehavior.resetOffset();
+            headerBehavior.collapseHeader();
         }
         imageAdapter.startSelection();
     }
@@ -204,7 +204,7 @@ public class AllImagesPage extends GroupListPage {
         // Images with an empty album path become the albums list; bundle.extraItems keeps the full
         // set.
         for (ImageEntity image : (List<ImageEntity>) bundle.extraItems) {
-            if (TextUtils.isEmpty(image.getAlbumPath())) {
+            if (TextUtils.isEmpty(image.getTitle())) {
                 bundle.albums.add(image);
             }
         }
@@ -253,7 +253,7 @@ public class AllImagesPage extends GroupListPage {
     @Override
     public int findPosition(ImageEntity entity) {
         if (imageAdapter == null || recyclerView == null) return 0;
-        int position = imageAdapter.positionOf(entity);
+        int position = imageAdapter.indexOf2(entity);
         if (position >= 0) {
             recyclerView.scrollToPosition(position);
         }
@@ -268,7 +268,7 @@ public class AllImagesPage extends GroupListPage {
     @Subscribe
     public void setExpanded(ExpandedEvent event) {
         if (headerBehavior != null) {
-            headerBehavior.resetOffset();
+            headerBehavior.collapseHeader();
         }
         if (recyclerView != null) {
             recyclerView.invalidateItemDecorations();

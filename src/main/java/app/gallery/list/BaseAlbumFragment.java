@@ -45,11 +45,11 @@ public abstract class BaseAlbumFragment extends BaseAlbumPage implements ImageSe
     }
 
     private void initViews() {
-        contentView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumContent, null);
-        slidingSelectLayout = (SlidingSelectLayout) contentView.findViewById(ResourceIds2.slidingSelectLayout);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds2.refreshLayout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds2.recyclerView);
-        refreshLayout.setTargetView(recyclerView);
+        view = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumContent, null);
+        slidingSelectLayout = (SlidingSelectLayout) view.findViewById(ResourceIds2.slidingSelectLayout);
+        refreshLayout = (AutoRefreshLayout) view.findViewById(ResourceIds2.refreshLayout);
+        recyclerView = (GalleryRecyclerView) view.findViewById(ResourceIds2.recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
 
         layoutManager = new GridLayoutManager(activity, DefaultValues.viewSize);
         recyclerView.setLayoutManager(layoutManager);
@@ -57,8 +57,8 @@ public abstract class BaseAlbumFragment extends BaseAlbumPage implements ImageSe
         // The list stays hidden until data loads and the empty view is set.
         recyclerView.setVisibility(View.GONE);
 
-        footerView = contentView.findViewById(ResourceIds2.emptyView);
-        ClickGuard.setupEmptyView(footerView, group);
+        footerView = view.findViewById(ResourceIds2.emptyView);
+        ClickGuard.bind(footerView, group);
     }
 
     @Override

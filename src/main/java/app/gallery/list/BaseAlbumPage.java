@@ -61,12 +61,12 @@ public abstract class BaseAlbumPage extends BasePage implements View.OnClickList
         ThemeColors colors = (ThemeColors) themeEvent;
         if (this.selectAllButton != null)
             ImageViewCompat.setImageTintList(this.selectAllButton,
-                    ColorUtils.createSelector(colors.getIconColor(), colors.getAccentColor()));
+                    ColorUtils.createColorStateList(colors.getIconColor(), colors.getAccentColor()));
     }
 
     @Override
-    public void attach(ViewGroup viewGroup) {
-        super.attach(viewGroup);
+    public void attachTo(ViewGroup viewGroup) {
+        super.attachTo(viewGroup);
         ThemeRegistry.getInstance().addListener(this);
         onThemeChanged(ThemeRegistry.getInstance().getTheme());
     }

@@ -93,7 +93,7 @@ public abstract class BaseGroupPage implements Runnable, PopupMenu.ActionMenuLis
      * Subclasses choose serial execution so overlapping loads of one page finish in submit order.
      */
     public void loadData() {
-        (useSerialExecutor() ? BackgroundExecutor.getSerialExecutor() : BackgroundExecutor.getDefaultExecutor()).execute(this);
+        (useSerialExecutor() ? BackgroundExecutor.getSerialExecutor() : BackgroundExecutor.getExecutor()).execute(this);
     }
 
     // Builds the data off the UI thread and hands it over unless the page was detached meanwhile.
@@ -121,5 +121,10 @@ public abstract class BaseGroupPage implements Runnable, PopupMenu.ActionMenuLis
         return -1;
     }
 
-    public abstract boolean onBackPress();
+    /**
+     * Handles back; a page with no state of its own to leave does not consume it.
+     */
+    public boolean onBackPress() {
+        return false;
+    }
 }

@@ -103,17 +103,17 @@ public class GridGroupView extends GroupListPage2 {
     }
 
     @Override
-    public void onAttachView(ViewGroup parent) {
+    public void attachTo(ViewGroup parent) {
         // Registers before super.onAttachView so events posted during attach are already delivered
         // here.
         EventBus.getInstance().register(this);
-        super.onAttachView(parent);
+        super.attachTo(parent);
     }
 
     @Override
-    public void onDetach() {
+    public void detach() {
         EventBus.getInstance().unregister(this);
-        super.onDetach();
+        super.detach();
     }
 
     @Subscribe

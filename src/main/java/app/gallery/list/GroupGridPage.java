@@ -58,7 +58,7 @@ public class GroupGridPage extends BaseGroupPage {
 
     private void setupRecyclerView() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         // Column count is read once here from DefaultValues.viewSize; this page has no handler
         // that updates it later.
         layoutManager = new GridLayoutManager(activity, DefaultValues.viewSize);
@@ -82,7 +82,7 @@ public class GroupGridPage extends BaseGroupPage {
         loadingView = view.findViewById(ViewIds.loadingView);
         recyclerView = view.findViewById(ViewIds.recyclerView);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
-        recyclerView.addItemDecoration(new LeadingSpaceDecoration(DensityUtil.dpToPx(activity, 16.0F)));
+        recyclerView.addItemDecoration(new LeadingSpaceDecoration(DensityUtil.dp2px(activity, 16.0F)));
         // The list stays hidden until showContent runs after the first load, so the loading
         // animation is what shows first.
         recyclerView.setVisibility(View.GONE);
@@ -100,12 +100,12 @@ public class GroupGridPage extends BaseGroupPage {
 
     @Override
     protected Object createData() {
-        return AlbumManager.getInstance().queryGroupImages(group.getBucketId(), sortType);
+        return AlbumManager.getInstance().getGroupImages(group, sortType);
     }
 
     private void scrollToLatest() {
         // With scrollToBottom set, an empty adapter gives position -1.
-        recyclerView.scrollToPosition(DefaultValues.scrollToBottom ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(DefaultValues.defaultFlag ? adapter.getItemCount() - 1 : 0);
     }
 
     @Override
@@ -119,13 +119,13 @@ public class GroupGridPage extends BaseGroupPage {
     }
 
     public int getSelectedCount() {
-        return adapter.getSelectedCount();
+        return adapter.getDisplayList().size();
     }
 
     private void showContent() {
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.bindEmptyView(emptyView);
+        recyclerView.setEmptyView(emptyView);
     }
 }

@@ -84,7 +84,7 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
         // again.
         if (adapter == null) {
             adapter = new GalleryAdapter(activity, group);
-            adapter.bindLayouts(selectLayout, recyclerView);
+            adapter.attachTo(selectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelection().setListener(this);
         }
@@ -94,11 +94,11 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
 
     //初始化界面
     private void initViews() {
-        headerView = activity.getLayoutInflater().inflate(R.layout.layout_header, null);
-        headerView.findViewById(R.id.header_return).setOnClickListener(this);
-        selectButton = headerView.findViewById(R.id.header_select);
-        selectButton.setOnClickListener(this);
-        titleText = headerView.findViewById(R.id.header_title);
+        mainView = activity.getLayoutInflater().inflate(R.layout.layout_header, null);
+        mainView.findViewById(R.id.header_return).setOnClickListener(this);
+        selectAllButton = mainView.findViewById(R.id.header_select);
+        selectAllButton.setOnClickListener(this);
+        titleText = mainView.findViewById(R.id.header_title);
         view = activity.getLayoutInflater().inflate(R.layout.fragment_group_path, null);
         refreshLayout = view.findViewById(R.id.group_path_refresh_layout);
         selectLayout = view.findViewById(R.id.group_path_select_layout);
@@ -148,10 +148,10 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
         }
         int id = source.getId();
         if (id == R.id.bottom_bar_move) {
-            activity.moveImages(selected, () -> onMoveFinished());
+            MoveToAlbumActivity.start(activity, selected, true);
         } else if (id == R.id.bottom_bar_share) {
             // Share reads the adapter's selected items directly, not the copy made above.
-            ShareActivity.startShare(activity, adapter.getSelectedItems(), adapter.getSelection());
+            ShareActivity.start(activity, adapter.getSelectedItems(), adapter.getSelection());
         } else if (id == R.id.bottom_bar_delete) {
             // The selection is refreshed only when the delete reports success.
             MediaActions.deleteImages(activity, selected, result -> onMoveDone(result));
@@ -164,9 +164,9 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
     private void onMenuAction(MenuItem item) {
         List selected = new ArrayList(adapter.getSelection().getSelectedItems());
         if (item.getId() == R.string.media_hide) {
-            MoveToAlbumActivity.startMove(activity, selected, true);
+            MoveToAlbumActivity.start(activity, selected, true);
         } else if (item.getId() == R.string.media_stop_hide) {
-            MoveToAlbumActivity.startMove(activity, selected, false);
+            MoveToAlbumActivity.start(activity, selected, false);
         } else if (item.getId() == R.string.bottom_set_private || item.getId() == R.string.photo_set_private) {
             // hasPrivate comes from onCountChanged; the flag passed in is its inverse, so it
             // toggles the state of the selection.
@@ -177,13 +177,13 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
             // The single-rename flag is true only when the rename_single item was the one chosen.
             GalleryDialogs.showBatchRenameDialog(activity, selected, item.getId() == R.string.rename_single, done -> onAlbumDone(done), null);
         } else if (item.getId() == R.string.action_detail) {
-            DetailActivity.startDetail(activity, selected);
+            DetailActivity.launchPreview(activity, selected);
         }
     }
 
     private void resetCount() {
         titleText.setText(activity.getString(R.string.select_photo_few, 0));
-        selectButton.setSelected(false);
+        selectAllButton.setSelected(false);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
         titleText.setText(activity.getString(R.string.select_photo_few, count));
         // The select-all button shows as selected only when the count equals the adapter's
         // selected count.
-        selectButton.setSelected(count == adapter.getSelectedCount());
+        selectAllButton.setSelected(count == adapter.getImageCount());
         // This is cached here so getPrimaryItems and onMenuAction see the state of the current
         // selection.
         hasPrivate = adapter.getSelection().areAllFavorite();
@@ -207,49 +207,49 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
         super.attachTo(container);
         // Registration is paired with the unregister call in onDetach; attaching twice without
         // detaching would register twice.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void onEditModeChanged(boolean active) {
-        refreshLayout.setRefreshEnabled(active);
-        ((VideoAlbumActivity) activity).onSelectModeChanged(active);
+        refreshLayout.setEditMode(active);
+        ((VideoAlbumActivity) activity).switchPanel(active);
         // The title is reset to a count of zero on every edit-mode change, whether entering or
         // leaving.
         resetCount();
     }
 
     @Override
-    public void onDetach() {
-        EventBus.getDefault().unregister(this);
-        super.onDetach();
+    public void detach() {
+        EventBus.getInstance().unregister(this);
+        super.detach();
     }
 
     @Override
     public List getPrimaryItems() {
         List items = adapter.getSelection().getSelectedItems();
         List<MenuItem> list = new ArrayList<MenuItem>();
-        list.add(MenuItem.of(R.string.media_hide));
-        list.add(MenuItem.of(R.string.media_stop_hide));
+        list.add(MenuItem.create(R.string.media_hide));
+        list.add(MenuItem.create(R.string.media_stop_hide));
         // The label shown depends on hasPrivate, and onMenuAction accepts either id.
-        list.add(MenuItem.of(hasPrivate ? R.string.bottom_set_private : R.string.photo_set_private));
+        list.add(MenuItem.create(hasPrivate ? R.string.bottom_set_private : R.string.photo_set_private));
         // Single rename is offered when GroupManager.hasEmptyPath is true for the selection;
         // otherwise batch rename is offered.
-        list.add(MenuItem.of(GroupManager.hasEmptyPath(items) ? R.string.rename_single : R.string.rename_batch));
-        list.add(MenuItem.of(R.string.action_detail));
+        list.add(MenuItem.create(GroupManager.hasEmptyPath(items) ? R.string.rename_single : R.string.rename_batch));
+        list.add(MenuItem.create(R.string.action_detail));
         return list;
     }
 
     @Override
     public List getQuinaryItems() {
         List list = new ArrayList();
-        list.add(MenuItem.of(R.string.delete_selected));
-        list.add(MenuItem.ofCheckable(R.string.select_photo));
-        list.add(MenuItem.ofCheckable(R.string.select_image));
-        list.add(MenuItem.of(R.string.add_images_pp));
-        list.add(MenuItem.of(R.string.create_new_folder));
-        list.add(MenuItem.of(R.string.action_play_slide_target));
-        list.add(MenuItem.of(R.string.action_settings));
+        list.add(MenuItem.create(R.string.delete_selected));
+        list.add(MenuItem.create(R.string.select_photo));
+        list.add(MenuItem.create(R.string.select_image));
+        list.add(MenuItem.create(R.string.add_images_pp));
+        list.add(MenuItem.create(R.string.create_new_folder));
+        list.add(MenuItem.create(R.string.action_play_slide_target));
+        list.add(MenuItem.create(R.string.action_settings));
         return list;
     }
 

@@ -119,13 +119,13 @@ public abstract class GroupListPage extends BaseAlbumPage {
         public void onCountChanged(int count) {
             // A count change first resets the collapsing header offset so the selection title bar
             // stays in view.
-            if (headerBehavior != null) headerBehavior.resetOffset();
+            if (headerBehavior != null) headerBehavior.collapseHeader();
             updateSelectionCount();
         }
 
         @Override
         public void onEditModeChanged(boolean editMode) {
-            ((MainActivity) activity).setEditMode(editMode);
+            ((MainActivity) activity).showPrivacyView(editMode);
             // Child 1 of the flipper is the selection title bar, child 0 the normal toolbar.
             flipper.setDisplayedChild(editMode ? 1 : 0);
             resetSelectionBar();
@@ -142,7 +142,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
     protected GroupSelection.GroupSelectionListener albumListener = new GroupSelection.GroupSelectionListener() {
         @Override
         public void onCountChanged(int count) {
-            if (headerBehavior != null) headerBehavior.resetOffset();
+            if (headerBehavior != null) headerBehavior.collapseHeader();
             updateSelectionCount();
         }
 
@@ -173,7 +173,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
     }
 
     private void initViews() {
-        ((MainActivity) activity).prepareLayout();
+        ((MainActivity) activity).refreshViewAsState();
         view = activity.getLayoutInflater().inflate(Layouts.privacyPage, null);
         flipper = (ViewFlipper) view.findViewById(Ids.titleFlipper);
         cancelButton = (ImageView) view.findViewById(Ids.selectCancel);
@@ -202,16 +202,16 @@ public abstract class GroupListPage extends BaseAlbumPage {
         // Grid spacing of 2 is fixed here; the list decoration is kept aside to switch to list
         // view.
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
-        recyclerView.Y(false);
+        recyclerView.setScrollEnabled(false);
         decoration = new ListSpaceDecoration(DensityUtil.dp2px(activity, 8.0f), 0);
         recyclerView.setVisibility(View.GONE);
         loadingView = (LottieAnimationView) view.findViewById(Ids.loadingAnimation);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         groupView = view.findViewById(Ids.privacyAlbumItem);
         groupView.findViewById(Ids.privacyAlbumAdd).setOnClickListener(this);
         // Album id 12 marks the privacy album entry view.
-        ClickGuard.bindGroupView(groupView, new GroupEntity(12, activity.getString(Strings.privacyAlbum)));
+        ClickGuard.bind(groupView, new GroupEntity(12, activity.getString(Strings.privacyAlbum)));
         view.findViewById(Ids.tipClose).setOnClickListener(this);
         privacyView = view.findViewById(Ids.passwordTip);
         privacyView.setVisibility(DefaultValues.defaultAutoPlayVideo ? View.VISIBLE : View.GONE);
@@ -259,7 +259,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
         if (result) exitSelectionMode();
     }
 
-    private void reloadData() {
+    protected void reloadData() {
         // Clearing the flag lets the next loadGroupsAsync scan storage again.
         loading = false;
         loadData();
@@ -293,11 +293,11 @@ public abstract class GroupListPage extends BaseAlbumPage {
 
     private void onMenuAction(MenuItem item) {
         List links = getCheckedItems();
-        if (item.getTitleId() == Strings.setAs) {
+        if (item.getId() == Strings.setAs) {
             // Wallpaper takes the first checked item; the menu only enables it for one private
             // image and no album.
             MediaActions.setWallpaper(activity, (ImageEntity) links.get(0));
-        } else if (item.getTitleId() == Strings.share) {
+        } else if (item.getId() == Strings.share) {
             ImageSelection sel = getShareSelection();
             // Without a share selection a temporary one is built from the checked items.
             if (sel == null) {
@@ -305,9 +305,9 @@ public abstract class GroupListPage extends BaseAlbumPage {
                 sel.retainSelected(links);
                 sel.replaceSelection(links);
             }
-            ShareActivity.open(activity, selectedItems, sel);
-        } else if (item.getTitleId() == Strings.moveToPrivacyAlbum) {
-            MoveToPrivacyAlbumActivity.open(activity, links);
+            ShareActivity.start(activity, selectedItems, sel);
+        } else if (item.getId() == Strings.moveToPrivacyAlbum) {
+            MoveToPrivacyAlbumActivity.start(activity, links);
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
     protected void loadGroupsAsync() {
         // Skips a scan while an earlier result is marked loading.
         if (loading) return;
-        BackgroundExecutor.getDefaultExecutor().execute(() -> loadGroups());
+        BackgroundExecutor.getExecutor().execute(() -> loadGroups());
     }
 
     // Moves the header up by the saved expand state; the content sits right below it.
@@ -360,8 +360,8 @@ public abstract class GroupListPage extends BaseAlbumPage {
         items.add(MenuItem.create(Strings.moveToPrivacyAlbum));
         items.add(MenuItem.create(Strings.share));
         MenuItem wall = MenuItem.create(Strings.setAs);
-        // Set-as is only offered for exactly one image with no album selected and only private
-        // images.
+        // Set-as is only offered for exactly one image with no album selected and only still
+        // images (no video, GIF or SVG).
         if (images.size() > 1 || !getSelector().getSelected().isEmpty() || GroupManager.hasNonPrivateImage(images)) {
             wall.setEnabled(false);
         }
@@ -374,11 +374,11 @@ public abstract class GroupListPage extends BaseAlbumPage {
         List parentPaths = PrivacyAlbumManager.getInstance().getBucketPaths(name);
         TextEditDialog dialog = new TextEditDialog(activity, 1, new InputDialogCallback() {
             @Override
-            public void onInit(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 editText.setText(group.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(Strings.enterName);
-                EditTextUtil.showKeyboard(editText, activity);
+                EditTextUtil.showSoftInput(editText, activity);
             }
 
             @Override
@@ -398,7 +398,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
                     if (PrivacyAlbumManager.getInstance().canRename(parentPaths, text)) {
                         exitSelectionMode();
                         PrivacyAlbumManager.getInstance().renameAlbum(group, text);
-                        EventBus.getDefault().post(new AlbumChangeEvent());
+                        EventBus.getInstance().post(new AlbumChangeEvent());
                     }
                     return;
                 }
@@ -455,11 +455,11 @@ public abstract class GroupListPage extends BaseAlbumPage {
             SettingsStore.getInstance().setCloseTip(++cnt);
             privacyView.setVisibility(View.GONE);
         } else if (vid == Ids.passwordTip) {
-            SetPasswordActivity.open(activity);
+            SetPasswordActivity.startSecurity(activity);
         } else if (vid == Ids.addButton || vid == Ids.privacyAlbumAdd) {
             // Adding needs a privacy level of at least 1; below that only a message is shown.
-            if (((MainActivity) activity).getPrivacyLevel() >= 1) {
-                AddPrivacyActivity.open(activity, "");
+            if (((MainActivity) activity).getSelectedCount() >= 1) {
+                AddPrivacyActivity.start(activity, "");
             } else {
                 ToastUtil.show(activity, Strings.noContent);
             }
@@ -469,7 +469,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
             setSelectMode(!view.isSelected());
         } else if (view.getId() == Ids.toolbarSearch) {
             AndroidUtil.start(activity, SearchActivity.class);
-        } else if (view.getId() == Ids.toolbarAdd && ((MainActivity) activity).getPrivacyLevel() < 1) {
+        } else if (view.getId() == Ids.toolbarAdd && ((MainActivity) activity).getSelectedCount() < 1) {
             ToastUtil.show(activity, Strings.noContent);
         } else if (view.getId() == Ids.toolbarAdd) {
             GalleryDialogs.showAddPrivacyDialog(activity);
@@ -481,20 +481,20 @@ public abstract class GroupListPage extends BaseAlbumPage {
 
     @Override
     public void onMenuItemClick(MenuItem item, View menuView) {
-        if (item.getTitleId() == Strings.addPrivacy) {
-            if (((MainActivity) activity).getPrivacyLevel() < 1) {
+        if (item.getId() == Strings.addPrivacy) {
+            if (((MainActivity) activity).getSelectedCount() < 1) {
                 ToastUtil.show(activity, Strings.noContent);
                 return;
             }
             GalleryDialogs.showAddPrivacyDialog(activity);
-        } else if (item.getTitleId() == Strings.edit) {
+        } else if (item.getId() == Strings.edit) {
             // Edit mode needs at least one album or image.
             if (getSelectedAlbums().isEmpty() && getAllImages().isEmpty()) {
                 ToastUtil.show(activity, Strings.noContent);
                 return;
             }
             onDeleteAction();
-        } else if (item.getTitleId() == Strings.viewAs) {
+        } else if (item.getId() == Strings.viewAs) {
             new BooleanChoiceDialog(activity, 1, new BooleanChoiceDialog.BooleanChoiceListener() {
                 @Override
                 public boolean isChecked() {
@@ -507,30 +507,30 @@ public abstract class GroupListPage extends BaseAlbumPage {
                     // repeat picks post nothing.
                     if (selected && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultSlideMode) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultSlideMode);
-                        EventBus.getDefault().post(new PrivacyViewAsEvent());
+                        EventBus.getInstance().post(new PrivacyViewAsEvent());
                     }
                     if (!selected && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultPrivacyViewAs) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultPrivacyViewAs);
-                        EventBus.getDefault().post(new PrivacyViewAsEvent());
+                        EventBus.getInstance().post(new PrivacyViewAsEvent());
                     }
                 }
             }).show();
-        } else if (item.getTitleId() == Strings.sortBy) {
+        } else if (item.getId() == Strings.sortBy) {
             // Sort mode 0 is used only for SelectableGridView pages, 1 for all others.
             int sortMode = !(this instanceof SelectableGridView) ? 1 : 0;
             new ImageSortDialog(activity, sortMode).show();
-        } else if (item.getTitleId() == Strings.slideshow) {
+        } else if (item.getId() == Strings.slideshow) {
             new PlayModeDialog(activity).show();
-        } else if (item.getTitleId() == Strings.displaySettings) {
+        } else if (item.getId() == Strings.displaySettings) {
             GalleryDialogs.showNumberDialog(activity, 1, new ActionOption(false));
-        } else if (item.getTitleId() == Strings.preview) {
+        } else if (item.getId() == Strings.preview) {
             // Preview needs a non-empty item list; null counts as empty.
             if (selectedItems == null || selectedItems.size() == 0) {
                 ToastUtil.show(activity, Strings.noContent);
                 return;
             }
             ((BasePreviewActivity) activity).updatePreviewList(selectedItems, null);
-        } else if (item.getTitleId() == Strings.securitySettings) {
+        } else if (item.getId() == Strings.securitySettings) {
             AndroidUtil.start(activity, SecuritySettingActivity.class);
         } else {
             onMenuAction(item);

@@ -24,7 +24,7 @@ import java.util.List;
  * Base page for a directory's child groups. Subclasses supply the adapter, the empty view and the
  * item lists; viewMode 1 opens the page in select mode.
  */
-public abstract class GroupListPage2 extends BasePageView implements GroupSelection.SelectionListener {
+public abstract class GroupListPage2 extends BasePageView implements GroupSelection.GroupSelectionListener {
 
     protected LottieAnimationView loadingView;
     protected View emptyView;
@@ -56,7 +56,7 @@ public abstract class GroupListPage2 extends BasePageView implements GroupSelect
         recyclerView = view.findViewById(R.id.recycler_view);
         // The empty view is set up by the subclass before the views below are looked up.
         initEmpty();
-        recyclerView.setFastScrollEnabled(false);
+        recyclerView.setScrollEnabled(false);
         emptyView = view.findViewById(R.id.base_group_empty_view);
         emptyView.setOnClickListener(this);
         // The empty view is hidden (fully transparent) unless viewMode is 0.
@@ -146,7 +146,7 @@ public abstract class GroupListPage2 extends BasePageView implements GroupSelect
         if (activity instanceof GroupListActivity) {
             ((GroupListActivity) activity).onCountChanged(count);
         } else if (activity instanceof GroupOperationActivity) {
-            ((GroupOperationActivity) activity).onCountChanged(count);
+            ((GroupOperationActivity) activity).setSelectedCount(count);
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class GroupListPage2 extends BasePageView implements GroupSelect
         if (activity instanceof GroupListActivity) {
             ((GroupListActivity) activity).onEditModeChanged(editMode);
         } else if (activity instanceof GroupOperationActivity) {
-            ((GroupOperationActivity) activity).onEditModeChanged(editMode);
+            ((GroupOperationActivity) activity).resetTitle(editMode);
         }
     }
 
@@ -165,13 +165,13 @@ public abstract class GroupListPage2 extends BasePageView implements GroupSelect
     public void onClick(View view) {
         super.onClick(view);
         if (view.getId() == R.id.base_group_empty_view) {
-            GroupOperationActivity.startOperation(activity, directory.getGroupEntity(), actionType);
+            GroupOperationActivity.startWithEntity(activity, directory.getGroup(), actionType);
         }
     }
 
     @Override
     protected Object createData() {
-        return GroupManager.getChildGroups(activity, directory.getGroupEntity(), actionType);
+        return GroupManager.getChildGroups(activity, directory.getGroup(), actionType);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ImageAlbumFragment extends BaseAlbumFragment {
     private void scrollToCurrentPosition() {
         // Scrolls to the last item or the first, depending on the setting; an empty list gives
         // position -1.
-        recyclerView.scrollToPosition(DefaultValues.scrollToBottom ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(DefaultValues.defaultFlag ? adapter.getItemCount() - 1 : 0);
         firstLoad = false;
         recyclerView.setEmptyView(footerView);
     }
@@ -92,15 +92,15 @@ public class ImageAlbumFragment extends BaseAlbumFragment {
     }
 
     @Override
-    public void attach(ViewGroup p1) {
-        super.attach(p1);
+    public void attachTo(ViewGroup p1) {
+        super.attachTo(p1);
         // Registers after attaching, the reverse of the video page's order.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -127,7 +127,7 @@ public class ImageAlbumFragment extends BaseAlbumFragment {
         AlbumData data = new AlbumData();
         // Runs in the background; it loads this group's images and all groups together.
         data.images = GroupManager.getSortedImages(group, mode);
-        data.extras = GroupManager.getAllGroups();
+        data.extras = GroupManager.loadDateGroups();
         return data;
     }
 
@@ -156,11 +156,11 @@ public class ImageAlbumFragment extends BaseAlbumFragment {
 
         // An empty album with id 0 or 6 closes the activity when it is not external.
         if (albumData.images.size() == 0 && (group.getAlbumId() == 0 || group.getAlbumId() == 6)) {
-            ((AlbumImageActivity) activity).finishIfNotExternal();
+            ((AlbumImageActivity) activity).closeAlbum();
         }
 
         int selectedCount = adapter.countChecked();
-        ((AlbumImageActivity) activity).updateCountText(selectedCount, albumData.images.size() - selectedCount);
+        ((AlbumImageActivity) activity).setSelectCountText(selectedCount, albumData.images.size() - selectedCount);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

@@ -49,20 +49,20 @@ public class ImageGridPage extends BaseAlbumFragment {
     private void scrollToStart() {
         // With reverse order the start is the last adapter position, so an empty list asks for
         // position -1.
-        recyclerView.scrollToPosition(DefaultValues.reverseOrder ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(DefaultValues.defaultFlag ? adapter.getItemCount() - 1 : 0);
         // Cleared here, inside the posted call, so only the first load after construction scrolls.
         firstLoad = false;
-        recyclerView.d0(footerView);
+        recyclerView.setEmptyView(footerView);
     }
 
     @Override
     public void setSelectMode(boolean select) {
-        adapter.setSelectMode(select);
+        adapter.selectAll(select);
     }
 
     @Override
     public List getItems() {
-        return adapter.getItems();
+        return adapter.getCheckedImages();
     }
 
     @Override
@@ -85,12 +85,12 @@ public class ImageGridPage extends BaseAlbumFragment {
         }
         // Binding runs on every call, so a new layout or recycler view still gets the existing
         // adapter.
-        adapter.bind(slidingSelectLayout, recyclerView);
+        adapter.attachTo(slidingSelectLayout, recyclerView);
         // Header rows take the whole width of the grid.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isHeaderPosition(position) ? layoutManager.getSpanCount() : 1;
+                return adapter.isGroupItem(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.setAdapter(adapter);
@@ -101,17 +101,17 @@ public class ImageGridPage extends BaseAlbumFragment {
 
     @Override
     protected void reloadData() {
-        adapter.reload();
+        adapter.refreshSelection();
     }
 
     @Override
     public void selectAll() {
-        adapter.selectAll();
+        adapter.selectAll(true);
     }
 
     @Override
     public void exitSelectMode() {
-        adapter.exitSelectMode();
+        adapter.exitEditMode();
     }
 
     @Override
@@ -119,12 +119,12 @@ public class ImageGridPage extends BaseAlbumFragment {
         super.attachTo(container);
         // Registered after the base attach so events only arrive while the page is attached;
         // detach unregisters first to mirror it.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -135,7 +135,7 @@ public class ImageGridPage extends BaseAlbumFragment {
         if (layoutManager != null) {
             // The span count comes from the shared setting, not from the event.
             layoutManager.setSpanCount(DefaultValues.viewSize);
-            adapter.refreshItems();
+            adapter.refreshSelection();
         }
     }
 
@@ -159,7 +159,7 @@ public class ImageGridPage extends BaseAlbumFragment {
         AlbumData data = new AlbumData();
         // Runs on a background thread; both lookups feed one holder so the UI thread swaps them in
         // together.
-        data.items = AlbumManager.getInstance().getImages(group, mode);
+        data.items = AlbumManager.getInstance().getGroupImages(group, mode);
         data.extras = GroupManager.loadDateGroups();
         return data;
     }
@@ -185,18 +185,18 @@ public class ImageGridPage extends BaseAlbumFragment {
             // Posted so the scroll runs after the recycler has laid out the new items.
             recyclerView.post(() -> scrollToStart());
         } else {
-            recyclerView.d0(footerView);
+            recyclerView.setEmptyView(footerView);
         }
         // An empty result closes the screen only for album ids 0 and 6; other groups stay open
         // when empty.
         if (album.items.size() == 0 && (group.getAlbumId() == 0 || group.getAlbumId() == 6)) {
-            ((AlbumImageActivity) activity).finishIfNotExternal();
+            ((AlbumImageActivity) activity).closeAlbum();
         }
-        ((AlbumImageActivity) activity).updateCountText(adapter.getImageCount(), adapter.getGroupCount());
+        ((AlbumImageActivity) activity).setSelectCountText(adapter.getImageCount(), adapter.getGroupCount());
         // The refresh layout may not exist; when it does, its refreshing state is turned off after
         // every load.
         if (refreshLayout != null) {
-            refreshLayout.t(false);
+            refreshLayout.setRefreshing(false);
         }
     }
 

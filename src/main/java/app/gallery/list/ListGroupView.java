@@ -94,17 +94,17 @@ public class ListGroupView extends GroupListPage2 {
     }
 
     @Override
-    public void onAttachView(ViewGroup parent) {
+    public void attachTo(ViewGroup parent) {
         // Registers before super.onAttachView, and onDetach unregisters before super, mirroring
         // that order.
         EventBus.getInstance().register(this);
-        super.onAttachView(parent);
+        super.attachTo(parent);
     }
 
     @Override
-    public void onDetach() {
+    public void detach() {
         EventBus.getInstance().unregister(this);
-        super.onDetach();
+        super.detach();
     }
 
     @Subscribe

@@ -93,7 +93,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
 
     private void setupRecyclerView() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         layoutManager = new GridLayoutManager(activity, DefaultValues.viewSize);
         recyclerView.setLayoutManager(layoutManager);
         // group items take the whole row
@@ -153,10 +153,10 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         headerBehavior = (HeaderScrollViewBehavior) layoutParams.getBehavior();
         // Initial header offset is 48dp. In bottom-tab mode the top bar is reset to 0 and the
         // header is moved down to 168dp.
-        toolbar.setTranslationY(DensityUtil.dpToPx(activity, 48.0F));
-        if (((MainActivity) activity).isBottomTabMode()) {
+        toolbar.setTranslationY(DensityUtil.dp2px(activity, 48.0F));
+        if (((MainActivity) activity).isViewAsPrivacy()) {
             topBar.setTranslationY(0);
-            toolbar.setTranslationY(DensityUtil.dpToPx(activity, 168.0F));
+            toolbar.setTranslationY(DensityUtil.dp2px(activity, 168.0F));
         }
         bottomBar = activity.getLayoutInflater().inflate(LayoutIds.layoutBottomBar, null);
         bottomBar.findViewById(ViewIds.bottomAction).setOnClickListener(this);
@@ -193,7 +193,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         if (id == ViewIds.bottomAction) {
             activity.requestPermissionsForAction(toolbarList, () -> clearSelection());
         } else if (id == ViewIds.bottomShare) {
-            ShareActivity.startShare(activity, adapter.getCheckedImages(), adapter.getSelection());
+            ShareActivity.start(activity, adapter.getCheckedImages(), adapter.getSelection());
         } else if (id == ViewIds.bottomDelete) {
             // The selection is cleared only when the delete reports success.
             MediaActions.deleteImagesChecked(activity, toolbarList, result -> clearSelectionIf(result), new ActionOption(false));
@@ -206,9 +206,9 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
     private void onMenuItemClick(MenuItem item) {
         List<ImageEntity> alList = new ArrayList(adapter.getSelection().getSelectedItems());
         if (item.getId() == StringIds.moveToAlbum) {
-            MoveToAlbumActivity.startMoveOrCopy(activity, alList, true);
+            MoveToAlbumActivity.start(activity, alList, true);
         } else if (item.getId() == StringIds.copyToAlbum) {
-            MoveToAlbumActivity.startMoveOrCopy(activity, alList, false);
+            MoveToAlbumActivity.start(activity, alList, false);
         } else if (item.getId() == StringIds.rename) {
             // Rename and set-wallpaper use element 0; getPrimaryItems only offers them when
             // exactly one item is selected.
@@ -226,7 +226,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         } else if (item.getId() == StringIds.batchRenameAll || item.getId() == StringIds.batchRename) {
             GalleryDialogs.showBatchRenameDialog(activity, alList, item.getId() == StringIds.batchRenameAll, newValue -> onBatchRenameFinished(newValue), null);
         } else if (item.getId() == StringIds.details) {
-            DetailActivity.startDetail(activity, alList);
+            DetailActivity.launchPreview(activity, alList);
         }
     }
 
@@ -239,7 +239,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         // This replaces the shared cached date groups as a side effect before returning the image
         // list.
         GroupManager.cachedGroups = GroupManager.loadDateGroups();
-        return AlbumManager.getInstance().queryAllImages();
+        return AlbumManager.getInstance().getAllImages();
     }
 
     @Override
@@ -291,15 +291,15 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
     protected void onDataLoaded(Object data) {
         List groups = (List) data;
         adapter.setItems(groups);
-        ((MainActivity) activity).updateCount(groups.size());
+        ((MainActivity) activity).setSelectedCount(groups.size());
         // The loader is hidden once data is non-empty or defaultShowLocation is set. Otherwise it
         // keeps spinning over an empty list.
         if (DefaultValues.defaultShowLocation || !groups.isEmpty()) {
-            loadingView.q();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
-            recyclerView.bindEmptyView(emptyView);
+            recyclerView.setEmptyView(emptyView);
         }
-        if (DialogHost.hasPermission(activity, 3)) {
+        if (DialogHost.needsPermission(activity, 3)) {
             permissionView.setVisibility(View.VISIBLE);
         } else {
             permissionView.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
     @Override
     public void resetHeader() {
         if (headerBehavior != null) {
-            headerBehavior.reset();
+            headerBehavior.collapseHeader();
         }
         if (recyclerView != null) {
             recyclerView.invalidateItemDecorations();
@@ -339,7 +339,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
     public void onColumnsChange(ColumnCountEvent columnCountEvent) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(DefaultValues.viewSize);
-            adapter.refresh();
+            adapter.refreshSelection();
         }
     }
 
@@ -367,37 +367,37 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
 
     @Override
     public void onSelectionChanged() {
-        adapter.refresh();
+        adapter.refreshSelection();
     }
 
     @Override
     public void onCountChanged(int count) {
         titleText.setText(activity.getString(StringIds.selectedCount, count));
         // Select-all shows as checked only when the count equals every selectable item.
-        setSelectAllState(count == adapter.getSelectableCount());
+        setSelectAllState(count == adapter.getImageCount());
         allSelected = adapter.getSelection().areAllFavorite();
     }
 
     @Override
-    public void onViewAttached(ViewGroup container) {
-        super.onViewAttached(container);
+    public void attachTo(ViewGroup container) {
+        super.attachTo(container);
         // Registers with the bus on attach and unregisters in onDestroy; the @Subscribe reload
         // handlers are live only between the two.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void onEditModeChanged(boolean editMode) {
-        headerBehavior.reset();
-        ((MainActivity) activity).setEditMode(editMode);
+        headerBehavior.collapseHeader();
+        ((MainActivity) activity).showPrivacyView(editMode);
         viewFlipper.setDisplayedChild(editMode ? 1 : 0);
         updateSelectedCount();
     }
 
     @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
+    public void detach() {
+        EventBus.getInstance().unregister(this);
+        super.detach();
     }
 
     @Subscribe
@@ -436,8 +436,8 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         List<MenuItem> menuItems = new ArrayList<>();
         menuItems.add(MenuItem.create(StringIds.select));
         menuItems.add(MenuItem.create(StringIds.selectImages));
-        menuItems.add(MenuItem.createSpecial(StringIds.columns));
-        menuItems.add(MenuItem.createSpecial(StringIds.notice));
+        menuItems.add(MenuItem.createWithArrow(StringIds.columns));
+        menuItems.add(MenuItem.createWithArrow(StringIds.notice));
         menuItems.add(MenuItem.create(StringIds.viewOption));
         menuItems.add(MenuItem.create(StringIds.preview));
         menuItems.add(MenuItem.create(StringIds.settings));
@@ -458,7 +458,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
                 adapter.exitEditMode();
             }
         } else if (id == ViewIds.selectAll) {
-            adapter.setAllSelected(!view.isSelected());
+            adapter.selectAll(!view.isSelected());
         } else if (id == ViewIds.permissionGrant) {
             DialogHost.requestPermission(activity, 2000, 3, new DialogActionHandler());
         } else {

@@ -53,7 +53,7 @@ public class MediaGridFragment extends BaseGroupPage {
      * scroll position.
      */
     private void scrollToEdgeAndShow() {
-        recyclerView.scrollToPosition(DefaultValues.defaultScrollToEnd ? adapter.getItemCount() - 1 : 0);
+        recyclerView.scrollToPosition(DefaultValues.defaultFlag ? adapter.getItemCount() - 1 : 0);
         scrollOnLoad = false;
         recyclerView.setEmptyView(emptyView);
     }
@@ -73,7 +73,7 @@ public class MediaGridFragment extends BaseGroupPage {
         view = activity.getLayoutInflater().inflate(ResourceIdsPrimary.layoutGridPage, null);
         refreshLayout = view.findViewById(ResourceIds2.refreshLayout);
         recyclerView = view.findViewById(ResourceIds2.recyclerView);
-        refreshLayout.attachTarget(recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new GridSpaceDecoration(2));
         // Hidden at start. Once loading finishes, the empty view attached in scrollToEdgeAndShow
         // or onDataLoaded takes over showing the list or the empty state.
@@ -82,15 +82,15 @@ public class MediaGridFragment extends BaseGroupPage {
     }
 
     @Override
-    public void onViewCreated(ViewGroup view) {
-        super.onViewCreated(view);
+    public void attachTo(ViewGroup view) {
+        super.attachTo(view);
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void onDestroyView() {
+    public void detach() {
         EventBus.getInstance().unregister(this);
-        super.onDestroyView();
+        super.detach();
     }
 
     @Subscribe

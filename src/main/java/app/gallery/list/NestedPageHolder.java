@@ -20,7 +20,7 @@ public class NestedPageHolder extends BasePageView {
      * A page that holds one child page and passes most calls through to it.
      */
     private final ViewGroup container;
-    private BasePageView childPage;
+    private BaseAlbumPage childPage;
 
     public NestedPageHolder(BaseActivity activity) {
         super(activity);
@@ -28,25 +28,25 @@ public class NestedPageHolder extends BasePageView {
         this.view = container;
     }
 
-    public BasePageView getChildPage() {
+    public BaseAlbumPage getChildPage() {
         return childPage;
     }
 
-    public void setChildPage(BasePageView page) {
+    public void setChildPage(BaseAlbumPage page) {
         // The old child is detached before it is replaced; the new page must not be null.
         if (childPage != null) {
-            childPage.onDetach();
+            childPage.detach();
         }
         childPage = page;
         childPage.attachTo(container);
     }
 
     @Override
-    public void onDetach() {
+    public void detach() {
         if (childPage != null) {
-            childPage.onDetach();
+            childPage.detach();
         }
-        super.onDetach();
+        super.detach();
     }
 
     @Override

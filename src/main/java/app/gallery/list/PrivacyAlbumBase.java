@@ -50,7 +50,7 @@ public abstract class PrivacyAlbumBase extends BaseAlbumPage implements ImageSel
         emptyView = view.findViewById(ViewIds.emptyView);
         // The empty view is filled from a temporary group of type 12 titled with the privacy album
         // label.
-        ClickGuard.applyEmptyView(emptyView, new GroupEntity(12, activity.getString(StringIds.privacyAlbum)));
+        ClickGuard.bind(emptyView, new GroupEntity(12, activity.getString(StringIds.privacyAlbum)));
     }
 
     public abstract List getAllItems();
@@ -64,15 +64,15 @@ public abstract class PrivacyAlbumBase extends BaseAlbumPage implements ImageSel
 
     @Override
     public void onCountChanged(int selectedCount) {
-        ((AlbumPrivacyActivity) activity).onCountChanged(selectedCount);
+        ((AlbumPrivacyActivity) activity).updateSelectedCount(selectedCount);
     }
 
     @Override
     public void onEditModeChanged(boolean enabled) {
         // Pull-to-refresh is locked while in edit mode, so a refresh cannot reload items under an
         // active selection.
-        refreshLayout.setLocked(enabled);
-        ((AlbumPrivacyActivity) activity).onEditModeChanged(enabled);
+        refreshLayout.setEditMode(enabled);
+        ((AlbumPrivacyActivity) activity).setSelectionMode(enabled);
     }
 
     public abstract ImageSelection getSelectionManager();

@@ -135,14 +135,14 @@ public class PrivacyAlbumPage extends PrivacyAlbumBase {
             return;
         }
         adapter.setItems(entities);
-        recyclerView.bindEmptyView(emptyView);
+        recyclerView.setEmptyView(emptyView);
         int count = 0;
         for (ImageEntity t: (List<ImageEntity>)entities) {
             if (t.isPrivate()) {
                 count++;
             }
         }
-        ((AlbumPrivacyActivity) activity).updateCounts(count, entities.size() - count);
+        ((AlbumPrivacyActivity) activity).updateSummary(count, entities.size() - count);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

@@ -86,16 +86,16 @@ public class PrivacyLockPage extends BaseAlbumPage
     lockView.setLockListener(this);
     // Default header offset of 48dp; when the toolbar is already expanded, it is moved to 168dp
     // and the content offset is reset.
-    header.setTranslationY(DensityUtil.dpToPx(activity, 48.0f));
+    header.setTranslationY(DensityUtil.dp2px(activity, 48.0f));
 
-    if (((MainActivity) activity).isToolbarExpanded()) {
+    if (((MainActivity) activity).isViewAsPrivacy()) {
       content.setTranslationY(0);
-      header.setTranslationY(DensityUtil.dpToPx(activity, 168.0f));
+      header.setTranslationY(DensityUtil.dp2px(activity, 168.0f));
     }
   }
 
   private void restartLock() {
-    lockView.refresh();
+    lockView.resume();
   }
 
   @Override
@@ -136,9 +136,9 @@ public class PrivacyLockPage extends BaseAlbumPage
     // The header state is saved before handing control to the activity, so the unlocked page can
     // restore the same expansion.
     if (headerBehavior != null) {
-      SettingsStore.getInstance().setPrivacyHeaderState(headerBehavior.getState());
+      SettingsStore.getInstance().setPrivacyExpand(headerBehavior.getHeaderState());
     }
-    ((MainActivity) activity).onPrivacyUnlocked();
+    ((MainActivity) activity).enterPrivacyMode();
   }
 
   @Override
@@ -166,17 +166,17 @@ public class PrivacyLockPage extends BaseAlbumPage
   }
 
   @Override
-  public void onAttachToParent(ViewGroup container) {
+  public void attachTo(ViewGroup container) {
     // Subscribes only while attached; onDetach unregisters and releases the lock view.
     EventBus.getInstance().register(this);
-    super.onAttachToParent(container);
+    super.attachTo(container);
   }
 
   @Override
-  public void onDetach() {
+  public void detach() {
     EventBus.getInstance().unregister(this);
     unlockView();
-    super.onDetach();
+    super.detach();
   }
 
   @Subscribe
@@ -206,9 +206,9 @@ public class PrivacyLockPage extends BaseAlbumPage
   @Subscribe
   public void onPasswordReset(PasswordResetEvent event) {
     if (headerBehavior != null) {
-      SettingsStore.getInstance().setPrivacyHeaderState(headerBehavior.getState());
+      SettingsStore.getInstance().setPrivacyExpand(headerBehavior.getHeaderState());
     }
-    ((MainActivity) activity).onPrivacyPasswordReset();
+    ((MainActivity) activity).reloadPrivacyPage();
   }
 
   @Override
@@ -216,7 +216,7 @@ public class PrivacyLockPage extends BaseAlbumPage
     // When the countdown ends, the lock view is updated first and then the shared countdown is
     // stopped.
     lockView.onCountdownFinished();
-    CountdownManager.getInstance().stop();
+    CountdownManager.getInstance().stopTimer();
   }
 
   @Override
@@ -230,9 +230,9 @@ public class PrivacyLockPage extends BaseAlbumPage
       @Override
       public void run() {
         if (headerBehavior != null) {
-          SettingsStore.getInstance().setPrivacyHeaderState(headerBehavior.getState());
+          SettingsStore.getInstance().setPrivacyExpand(headerBehavior.getHeaderState());
         }
-        ((MainActivity) activity).onPrivacyUnlocked();
+        ((MainActivity) activity).enterPrivacyMode();
       }
     }, 500L);
   }
@@ -240,8 +240,8 @@ public class PrivacyLockPage extends BaseAlbumPage
   @Subscribe
   public void setExpanded(ExpandedEvent event) {
     if (headerBehavior != null) {
-      headerBehavior.expand();
-      SettingsStore.getInstance().setPrivacyHeaderState(headerBehavior.getState());
+      headerBehavior.collapseHeader();
+      SettingsStore.getInstance().setPrivacyExpand(headerBehavior.getHeaderState());
     }
   }
 }

@@ -109,7 +109,7 @@ public class SelectableGridView extends GroupListPage {
         ItemSelectableCallback selTouch = new ItemSelectableCallback(position -> isHeaderPosition(position));
         ItemTouchHelper selTouchHelper = new ItemTouchHelper(selTouch);
         selTouchHelper.attachToRecyclerView(recyclerView);
-        selTouch.setEnabled(false);
+        selTouch.setDragEnabled(false);
         adapter.bindRecyclerView(recyclerView, selTouchHelper);
 
         // Setup layout manager with span size lookup
@@ -136,21 +136,21 @@ public class SelectableGridView extends GroupListPage {
     }
 
     @Override
-    public void onAttachView(ViewGroup container) {
-        super.onAttachView(container);
+    public void attachTo(ViewGroup container) {
+        super.attachTo(container);
         // Unlike the group pages, registration happens after super.onAttachView.
         EventBus.getInstance().register(this);
     }
 
     @Override
-    public void onDetach() {
+    public void detach() {
         EventBus.getInstance().unregister(this);
-        super.onDetach();
+        super.detach();
     }
 
     @Override
     protected void onSelectionChange() {
-        adapter.notifySelectionChanged();
+        adapter.refreshChecks();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SelectableGridView extends GroupListPage {
     @Subscribe
     public void setExpanded(ExpandedEvent event) {
         if (headerBehavior != null) {
-            headerBehavior.refreshOffset();
+            headerBehavior.collapseHeader();
         }
         if (recyclerView != null) {
             recyclerView.invalidateItemDecorations();
@@ -233,7 +233,7 @@ public class SelectableGridView extends GroupListPage {
 
         adapter.setData(bundle.privacyItems, bundle.images);
 
-        loadingView.hideLoading();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         recyclerView.setEmptyView(groupView);
 
@@ -264,8 +264,8 @@ public class SelectableGridView extends GroupListPage {
 
         // Keep images without an album id
         bundle.albums = new ArrayList<>();
-        for (ImageEntity img : bundle.extraItems) {
-            if (TextUtils.isEmpty(img.getAlbumId())) {
+        for (ImageEntity img : (List<ImageEntity>) bundle.extraItems) {
+            if (TextUtils.isEmpty(img.getTitle())) {
                 bundle.albums.add(img);
             }
         }

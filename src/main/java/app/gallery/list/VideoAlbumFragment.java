@@ -95,11 +95,11 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
         titleText = mainView.findViewById(ResourceIds2.selectCount);
         selectAllButton.setOnClickListener(this);
 
-        contentView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumContent, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds2.refreshLayout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds2.recyclerView);
-        refreshLayout.setTargetView(recyclerView);
-        emptyView = contentView.findViewById(ResourceIds2.emptyView);
+        view = activity.getLayoutInflater().inflate(ResourceIdsPrimary.albumContent, null);
+        refreshLayout = (AutoRefreshLayout) view.findViewById(ResourceIds2.refreshLayout);
+        recyclerView = (GalleryRecyclerView) view.findViewById(ResourceIds2.recyclerView);
+        refreshLayout.attachRecyclerView(recyclerView);
+        emptyView = view.findViewById(ResourceIds2.emptyView);
 
         bottomBar = activity.getLayoutInflater().inflate(ResourceIdsPrimary.bottomBar, null);
         bottomBar.findViewById(ResourceIds2.hide).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
     }
 
     private void doDelete(List<GroupEntity> albumGroups, List<ImageEntity> allFiles) {
-        activity.hideGroups(albumGroups, allFiles, this::exitSelectionMode);
+        activity.trashImages(albumGroups, allFiles, this::exitSelectionMode);
     }
 
     private void onSelectedGroups(List<GroupEntity> albumGroups) {
@@ -176,9 +176,9 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
         } else if (action == ResourceIds2.rename) {
             // Rename and details use only the first group; onCountChanged disables them when more
             // than one group is selected.
-            GalleryDialogs.showRenameDialog(activity, albumGroups.get(0), null, this::onRenamed);
+            GalleryDialogs.showRenameGroupDialog(activity, albumGroups.get(0), null, this::onRenamed);
         } else if (action == ResourceIds2.details) {
-            DetailAlbumActivity.open(activity, albumGroups.get(0), true);
+            DetailAlbumActivity.start(activity, albumGroups.get(0), true);
         }
     }
 
@@ -235,7 +235,7 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
             bottomBar.findViewById(ResourceIds2.details).setAlpha(1.0F);
 
             // A single selected system bucket cannot be renamed, while details stays enabled.
-            if (count == 1 && GroupManager.isSystemBucket(selectionManager.getSelected().get(0))) {
+            if (count == 1 && GroupManager.isSystemBucket((GroupEntity) selectionManager.getSelected().get(0))) {
                 bottomBar.findViewById(ResourceIds2.rename).setClickable(false);
                 bottomBar.findViewById(ResourceIds2.rename).setAlpha(0.3F);
                 return;
@@ -247,11 +247,11 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
     }
 
     @Override
-    public void attach(ViewGroup vg) {
+    public void attachTo(ViewGroup vg) {
         // Registers before attaching, so events sent during attach are received; detach
         // unregisters before detaching.
-        EventBus.getDefault().register(this);
-        super.attach(vg);
+        EventBus.getInstance().register(this);
+        super.attachTo(vg);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
 
     @Override
     public void detach() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.detach();
     }
 
@@ -273,9 +273,9 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
     public List getQuinaryItems() {
         List<MenuItem> list = new ArrayList<>();
         list.add(MenuItem.create(ResourceIds3.select));
-        list.add(MenuItem.createCheckable(ResourceIds3.grid));
-        list.add(MenuItem.createCheckable(ResourceIds3.list));
-        list.add(MenuItem.createCheckable(ResourceIds3.smallGrid));
+        list.add(MenuItem.create(ResourceIds3.grid));
+        list.add(MenuItem.create(ResourceIds3.list));
+        list.add(MenuItem.create(ResourceIds3.smallGrid));
         list.add(MenuItem.create(ResourceIds3.rename));
         list.add(MenuItem.create(ResourceIds3.slideshow));
         list.add(MenuItem.create(ResourceIds3.sortBy));
@@ -347,13 +347,13 @@ public class VideoAlbumFragment extends BaseAlbumPage implements GroupSelection.
 
     @Override
     public void onMenuItemClick(MenuItem item, View v) {
-        if (item.getTitleId() == ResourceIds3.select) {
+        if (item.getId() == ResourceIds3.select) {
             if (adapter.getItems().isEmpty()) {
                 ToastUtil.show(activity, ResourceIds3.listEmpty);
             } else {
                 selectAll();
             }
-        } else if (item.getTitleId() == ResourceIds3.slideshow) {
+        } else if (item.getId() == ResourceIds3.slideshow) {
             BackgroundExecutor.getExecutor().execute(() -> loadPreviewList());
         }
     }

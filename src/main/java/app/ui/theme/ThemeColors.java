@@ -9,7 +9,7 @@ import util.AppContext;
  * Colors for one palette, chosen by mode: mode -1 is the light palette and -15526890 is the dark
  * one. Any other mode makes both isLight and isDark false.
  */
-public class ThemeColors extends skin.BaseTheme {
+public class ThemeColors extends theme.ThemeEvent {
 	private int primaryColor;
 	private int mode;
 	private int resolvedColor;

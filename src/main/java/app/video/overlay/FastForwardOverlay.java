@@ -91,7 +91,7 @@ public class FastForwardOverlay extends OverlayView {
                 text = "[-" + DateFormatter2.format(this.seekStep * this.count * 1000L) + "]";
             } else {
                 text = "[-" + DateFormatter2.format(this.baseTime) + "]";
-                ToastUtil.showResId(this.activity, Strings.video_backward_end);
+                ToastUtil.show(this.activity, Strings.video_backward_end);
                 result = false;
             }
         } else {
@@ -101,7 +101,7 @@ public class FastForwardOverlay extends OverlayView {
                 text = "[+" + DateFormatter2.format(this.seekStep * this.count * 1000L) + "]";
             } else {
                 text = "[+" + DateFormatter2.format(PlaybackController.getInstance().getCurrentEntity().getDuration() - this.baseTime) + "]";
-                ToastUtil.showResId(this.activity, Strings.video_forward_end);
+                ToastUtil.show(this.activity, Strings.video_forward_end);
                 // Only the forward limit resets count; at the backward limit it keeps growing.
                 this.count = 0;
                 result = false;

@@ -26,7 +26,7 @@ public abstract class OverlayView {
     }
 
     protected void addToContainer() {
-        FrameLayout frameLayout = (FrameLayout) activity.getRootLayout();
+        FrameLayout frameLayout = (FrameLayout) activity.getContentView();
         // These layout params are built but not passed to addView, so the view keeps its own
         // params.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
@@ -66,7 +66,7 @@ public abstract class OverlayView {
     }
 
     protected Drawable createBackground() {
-        int radius = DensityUtil.dpToPx(activity, 4.0f);
+        int radius = DensityUtil.dp2px(activity, 4.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(1711276032);
         gradientDrawable.setCornerRadius(radius);

@@ -68,7 +68,7 @@ public class ScreenshotOverlay extends OverlayView {
                     DelayedTasks.schedule("toast", new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(ScreenshotOverlay.this.activity, savedPrefix + path);
+                            ToastUtil.showText(ScreenshotOverlay.this.activity, savedPrefix + path);
                         }
                     }, 300);
                     // Called before the stream is opened so the target path can be written.
@@ -80,8 +80,8 @@ public class ScreenshotOverlay extends OverlayView {
                     intent.setData(Uri.fromFile(new File(path)));
                     ScreenshotOverlay.this.activity.sendBroadcast(intent);
                 } catch (Exception e) {
-                    DebugLog.logError("CaptureOverlay", e);
-                    ToastUtil.showResId(ScreenshotOverlay.this.activity, Strings.save_failed);
+                    DebugLog.e("CaptureOverlay", e);
+                    ToastUtil.show(ScreenshotOverlay.this.activity, Strings.save_failed);
                 } finally {
                     // Runs on every path, including when the stream was never opened.
                     CursorUtils.closeQuietly(fileOutputStream);
@@ -93,7 +93,7 @@ public class ScreenshotOverlay extends OverlayView {
     private void animateOut() {
         final ImageView imageView = new ImageView(this.activity);
         // The flying copy is sized to the video area so it starts over the frame.
-        float[] videoSize = VideoLayoutHelper.computeVideoSize(this.activity, this.activity.getOrientation());
+        float[] videoSize = VideoLayoutHelper.computeVideoSize(this.activity, this.activity.getAspectMode());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) videoSize[0], (int) videoSize[1]);
         layoutParams.gravity = 17;
         imageView.setLayoutParams(layoutParams);
@@ -105,7 +105,7 @@ public class ScreenshotOverlay extends OverlayView {
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", new float[]{1.0f, 0.0f});
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(imageView, "scaleY", new float[]{1.0f, 0.0f});
         // Moves down by half the screen less 120dp while shrinking and fading out.
-        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0.0f, ScreenUtil.getScreenHeight(this.activity) / 2 - DensityUtil.dpToPx(this.activity, 120.0f)});
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{0.0f, ScreenUtil.getScreenHeight(this.activity) / 2 - DensityUtil.dp2px(this.activity, 120.0f)});
         animatorSet.setDuration(700);
         animatorSet.setInterpolator(new AccelerateInterpolator());
         animatorSet.playTogether(new Animator[]{alphaAnimator, scaleXAnimator, scaleYAnimator, translationAnimator});
@@ -124,7 +124,7 @@ public class ScreenshotOverlay extends OverlayView {
 
     public void showScreenshot(Bitmap bitmap) {
         if (bitmap == null) {
-            ToastUtil.showResId(this.activity, Strings.screenshot_error);
+            ToastUtil.show(this.activity, Strings.screenshot_error);
             return;
         }
         // show must run first because it creates the container animateOut adds to.

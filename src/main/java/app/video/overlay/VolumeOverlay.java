@@ -31,7 +31,7 @@ public class VolumeOverlay extends OverlayView {
         this.container = (LinearLayout) root.findViewById(Ids.volume_panel);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.container.getLayoutParams();
         // Portrait uses a 100dp top margin, landscape 48dp; must match onConfigurationChanged.
-        layoutParams.topMargin = DensityUtil.dpToPx(this.activity, ScreenUtil.isPortrait(this.activity) ? 100.0f : 48.0f);
+        layoutParams.topMargin = DensityUtil.dp2px(this.activity, ScreenUtil.isPortrait(this.activity) ? 100.0f : 48.0f);
         this.container.setLayoutParams(layoutParams);
         ViewUtil.setBackground(this.container, createTranslucentBackground());
         return root;
@@ -39,7 +39,7 @@ public class VolumeOverlay extends OverlayView {
 
     @Override
     protected Drawable createBackground() {
-        int radius = DensityUtil.dpToPx(this.activity, 4.0f);
+        int radius = DensityUtil.dp2px(this.activity, 4.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(0);
         gradientDrawable.setCornerRadius(radius);
@@ -53,7 +53,7 @@ public class VolumeOverlay extends OverlayView {
         if (linearLayout != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
             // Orientation 1 is portrait, giving the same margins as createView.
-            layoutParams.topMargin = DensityUtil.dpToPx(this.activity, configuration.orientation == 1 ? 100.0f : 48.0f);
+            layoutParams.topMargin = DensityUtil.dp2px(this.activity, configuration.orientation == 1 ? 100.0f : 48.0f);
             this.container.setLayoutParams(layoutParams);
         }
         super.onConfigurationChanged(configuration);
@@ -75,7 +75,7 @@ public class VolumeOverlay extends OverlayView {
     }
 
     protected Drawable createTranslucentBackground() {
-        int radius = DensityUtil.dpToPx(this.activity, 20.0f);
+        int radius = DensityUtil.dp2px(this.activity, 20.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-434365412);
         gradientDrawable.setCornerRadius(radius);

@@ -102,13 +102,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
             // The select-all button is checked only when the count covers the page's items and all
             // of them are in the selector. The count alone is not enough, because the selector may
             // also hold items from the other page.
-            setSelectButtonSelected(count >= videoFragment.getImageCount() && selector.containsAll(videoFragment.getSelectedImages()));
+            setSelectButtonSelected(count >= videoFragment.getImageCount() && selector.isAllSelected(videoFragment.getSelectedImages()));
             pictureFragment.clearSelection();
         } else if (viewPager.getCurrentItem() == 1) {
             // getItems may be null before the page has loaded; the button is then unchecked.
-            setSelectButtonSelected(videoFragment.getItems() != null && count >= videoFragment.getItems().size() && selector.containsAll(videoFragment.getItems()));
+            setSelectButtonSelected(videoFragment.getItems() != null && count >= videoFragment.getItems().size() && selector.isAllSelected(videoFragment.getItems()));
         } else {
-            setSelectButtonSelected(count >= pictureFragment.getSelectedCount() && selector.containsAll(pictureFragment.getSelectedItems()));
+            setSelectButtonSelected(count >= pictureFragment.getSelectedCount() && selector.isAllSelected(pictureFragment.getSelectedItems()));
             if (videoFragment.isInSelectMode()) {
                 videoFragment.clearSelection();
             }
@@ -130,8 +130,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
     }
 
     @Override
-    protected void onCreateViews(View view, Bundle savedInstanceState) {
-        super.onCreateViews(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // titleView, selectButton and doneButton are set only here. setupViewPager and
         // onCountChanged use them, so the layout must supply a toolbar.
         if (toolbar != null) {
@@ -148,8 +148,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
         }
         tabStrip = findViewById(Ids.main_tab);
         ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-        tabStrip.setColors(theme.getTabIndicatorColor(), theme.getTabTextColor());
-        tabStrip.setIndicatorColor(theme.getTabIndicatorColor());
+        tabStrip.setColors(theme.getAccentColor(), theme.getTertiaryColor());
+        tabStrip.setIndicatorColor(theme.getAccentColor());
         viewPager = findViewById(Ids.main_pager);
         // Pages change only through the tab strip, which still fires onPageSelected.
         viewPager.setSwipeEnabled(false);
@@ -158,7 +158,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return Layouts.layout_pager_activity;
     }
 
@@ -212,7 +212,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
         // Any ThemeEvent that is not a ThemeColors throws ClassCastException here.
         ThemeColors colors = (ThemeColors) themeEvent;
         if (selectButton != null) {
-            ImageViewCompat.setImageTintList(selectButton, ColorUtils.getTintList(colors.getBackgroundColor(), colors.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectButton, ColorUtils.createColorStateList(colors.getIconColor(), colors.getAccentColor()));
         }
     }
 
@@ -247,18 +247,18 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
             // Inside an opened album on the video page, this toggles that album's images: it adds
             // them all if any is missing, and removes them if all are present.
             if (videoFragment.isInSelectMode() && viewPager.getCurrentItem() == 1) {
-                selector.setSelectedItems(videoFragment.getSelectedImages(), !selector.containsAll(videoFragment.getSelectedImages()));
+                selector.setSelectedItems(videoFragment.getSelectedImages(), !selector.isAllSelected(videoFragment.getSelectedImages()));
                 videoFragment.clearSelection();
                 return;
             } else {
                 // Otherwise the whole page is toggled. clearSelection empties the selector,
                 // including items picked on the other page.
-                if (viewPager.getCurrentItem() == 1 && selector.containsAll(videoFragment.getItems())) {
+                if (viewPager.getCurrentItem() == 1 && selector.isAllSelected(videoFragment.getItems())) {
                     selector.clearSelection();
-                } else if (viewPager.getCurrentItem() == 1 && !selector.containsAll(videoFragment.getItems())) {
+                } else if (viewPager.getCurrentItem() == 1 && !selector.isAllSelected(videoFragment.getItems())) {
                     selector.replaceSelection(videoFragment.getItems());
                 } else {
-                    if (selector.containsAll(pictureFragment.getSelectedItems())) {
+                    if (selector.isAllSelected(pictureFragment.getSelectedItems())) {
                         selector.clearSelection();
                     } else {
                         selector.replaceSelection(pictureFragment.getSelectedItems());
@@ -269,7 +269,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
         } else if (view.getId() == Ids.toolbar_action2) {
             // With nothing selected, the screen shows a toast and stays open.
             if (selector.getSelectedItems().isEmpty()) {
-                ToastUtil.show(AddPrivacyActivity.this, getString(Strings.no_selected_and_done));
+                ToastUtil.showText(AddPrivacyActivity.this, getString(Strings.no_selected_and_done));
                 return;
             }
             if (TextUtils.isEmpty(targetAlbum)) {
@@ -286,7 +286,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
         // super.onDestroy.
         if (pages != null) {
             for (BaseGroupPage baseGroupPage : pages) {
-                baseGroupPage.release();
+                baseGroupPage.detach();
             }
         }
         super.onDestroy();

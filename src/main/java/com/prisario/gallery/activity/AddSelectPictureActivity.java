@@ -167,14 +167,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
         if (videoFragment.isInSelectMode() && viewPager.getCurrentItem() == 1) {
             // The button is checked only if every image of the opened album is in the selector,
             // not just when the counts match.
-            setSelectButtonSelected(count >= videoFragment.getImageCount() && selector.containsAll(videoFragment.getSelectedImages()));
+            setSelectButtonSelected(count >= videoFragment.getImageCount() && selector.isAllSelected(videoFragment.getSelectedImages()));
             pictureFragment.clearSelection();
         } else if (viewPager.getCurrentItem() == 1) {
             // Before the video page loads, getItems may be null, and the button then stays
             // unchecked.
-            setSelectButtonSelected(videoFragment.getItems() != null && count >= videoFragment.getItems().size() && selector.containsAll(videoFragment.getItems()));
+            setSelectButtonSelected(videoFragment.getItems() != null && count >= videoFragment.getItems().size() && selector.isAllSelected(videoFragment.getItems()));
         } else {
-            setSelectButtonSelected(count >= pictureFragment.getSelectedCount() && selector.containsAll(pictureFragment.getSelectedItems()));
+            setSelectButtonSelected(count >= pictureFragment.getSelectedCount() && selector.isAllSelected(pictureFragment.getSelectedItems()));
             if (videoFragment.isInSelectMode()) {
                 videoFragment.clearSelection();
             }
@@ -191,8 +191,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
     }
 
     @Override
-    protected void onCreateViews(View view, Bundle savedInstanceState) {
-        super.onCreateViews(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         if (toolbar != null) {
             View actionsView = getLayoutInflater().inflate(Layouts.layout_toolbar_actions, null);
             toolbar.addView(actionsView, new Toolbar.LayoutParams(-1, -2));
@@ -206,8 +206,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
         }
         tabStrip = findViewById(Ids.main_tab);
         ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-        tabStrip.setColors(theme.getTabIndicatorColor(), theme.getTabTextColor());
-        tabStrip.setIndicatorColor(theme.getTabIndicatorColor());
+        tabStrip.setColors(theme.getAccentColor(), theme.getTertiaryColor());
+        tabStrip.setIndicatorColor(theme.getAccentColor());
         viewPager = findViewById(Ids.main_pager);
         // Swiping is off; switching goes through the tab strip, which triggers onPageSelected.
         viewPager.setSwipeEnabled(false);
@@ -215,7 +215,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return Layouts.layout_pager_activity;
     }
 
@@ -224,7 +224,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
         super.onThemeChanged(themeEvent);
         ThemeColors colors = (ThemeColors) themeEvent;
         if (selectButton != null) {
-            ImageViewCompat.setImageTintList(selectButton, ColorUtils.getTintList(colors.getBackgroundColor(), colors.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectButton, ColorUtils.createColorStateList(colors.getIconColor(), colors.getAccentColor()));
         }
     }
 
@@ -249,18 +249,18 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
             // Inside an opened album, this toggles just that album's images and then clears the
             // page's own selection. The early return skips the picture page clear below.
             if (videoFragment.isInSelectMode() && viewPager.getCurrentItem() == 1) {
-                selector.setSelectedItems(videoFragment.getSelectedImages(), !selector.containsAll(videoFragment.getSelectedImages()));
+                selector.setSelectedItems(videoFragment.getSelectedImages(), !selector.isAllSelected(videoFragment.getSelectedImages()));
                 videoFragment.clearSelection();
                 return;
             } else {
                 // On the video page, this clears the whole selector when all its items are in it,
                 // and otherwise replaces the selection with them.
-                if (viewPager.getCurrentItem() == 1 && selector.containsAll(videoFragment.getItems())) {
+                if (viewPager.getCurrentItem() == 1 && selector.isAllSelected(videoFragment.getItems())) {
                     selector.clearSelection();
-                } else if (viewPager.getCurrentItem() == 1 && !selector.containsAll(videoFragment.getItems())) {
+                } else if (viewPager.getCurrentItem() == 1 && !selector.isAllSelected(videoFragment.getItems())) {
                     selector.replaceSelection(videoFragment.getItems());
                 } else {
-                    if (selector.containsAll(pictureFragment.getSelectedItems())) {
+                    if (selector.isAllSelected(pictureFragment.getSelectedItems())) {
                         selector.clearSelection();
                     } else {
                         selector.replaceSelection(pictureFragment.getSelectedItems());
@@ -270,7 +270,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
             pictureFragment.clearSelection();
         } else if (view.getId() == Ids.toolbar_action2) {
             if (selector.getSelectedItems().isEmpty()) {
-                ToastUtil.show(AddSelectPictureActivity.this, getString(Strings.no_selected_and_done));
+                ToastUtil.showText(AddSelectPictureActivity.this, getString(Strings.no_selected_and_done));
                 return;
             }
             // For an album whose id is 2, the selection is marked hidden and the screen finishes,
@@ -296,7 +296,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Ima
         // pages is null if setupViewPager never ran.
         if (pages != null) {
             for (BaseGroupPage baseGroupPage : pages) {
-                baseGroupPage.release();
+                baseGroupPage.detach();
             }
         }
         super.onDestroy();

@@ -35,6 +35,7 @@ import util.ToastUtil;
 import util.ColorUtils;
 
 import data.AlbumManager;
+import privacy.PrivacyAlbumManager;
 
 import java.util.List;
 
@@ -78,7 +79,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
     private void showImages(List items) {
         galleryView.setEmptyView(emptyView);
         adapter.setItems(items);
-        adapter.notifyDataChanged();
+        adapter.reset();
     }
 
     /**
@@ -93,7 +94,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
 
     @Override
     public void run() {
-        final List list = GroupManager.groupImagesByDate(AlbumManager.getInstance().getAlbums(true));
+        final List list = GroupManager.groupImagesByDate(AlbumManager.getInstance().getImages(true));
         runOnUiThread(() -> onImagesLoaded(list));
     }
 
@@ -109,7 +110,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
         titleView.setText(count == 0 ? getString(Strings.add_photo_to, targetAlbum) : getString(Strings.n_item_count, count));
         // This is true only when every item is selected, for example 10 of 10. The next toolbar
         // click then deselects all.
-        allSelected = count == adapter.getTotalCount();
+        allSelected = count == adapter.getImageCount();
         selectButton.setSelected(allSelected);
     }
 
@@ -128,9 +129,9 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
         if (adapter != null && galleryView != null) {
             // scrollPosition is negative when the entity is not in the adapter, and then no scroll
             // happens.
-            scrollPosition = adapter.getPositionOf(entity);
-            if (scrollPosition >= 0) {
-                galleryView.scrollToPosition(scrollPosition);
+            previewPosition = adapter.indexOf(entity);
+            if (previewPosition >= 0) {
+                galleryView.scrollToPosition(previewPosition);
             }
         }
     }
@@ -148,7 +149,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
         // again.
         if (adapter == null) {
             adapter = new GalleryAdapter(this, null);
-            adapter.init(slidingLayout, galleryView);
+            adapter.attachTo(slidingLayout, galleryView);
             galleryView.setAdapter(adapter);
             adapter.getSelection().setListener(this);
         }
@@ -166,12 +167,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
     }
 
     public void refreshGallery() {
-        adapter.refresh();
+        adapter.refreshSelection();
     }
 
     @Override
-    protected void onCreateViews(View view, Bundle savedInstanceState) {
-        super.onCreateViews(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         if (toolbar != null) {
             View actionsView = getLayoutInflater().inflate(Layouts.layout_toolbar_actions, null);
             toolbar.addView(actionsView, new Toolbar.LayoutParams(-1, -2));
@@ -192,7 +193,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return Layouts.layout_select_privacy_activity;
     }
 
@@ -201,7 +202,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
         super.onThemeChanged(themeEvent);
         ThemeColors colors = (ThemeColors) themeEvent;
         if (selectButton != null) {
-            ImageViewCompat.setImageTintList(selectButton, ColorUtils.getTintList(colors.getBackgroundColor(), colors.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectButton, ColorUtils.createColorStateList(colors.getIconColor(), colors.getAccentColor()));
         }
     }
 
@@ -218,13 +219,13 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
             adapter.selectAll(allSelected);
         } else if (view.getId() == Ids.toolbar_action2) {
             if (adapter.getSelection().getSelectedItems().isEmpty()) {
-                ToastUtil.show(AddSelectPrivacyActivity.this, getString(Strings.no_selected_and_done));
+                ToastUtil.showText(AddSelectPrivacyActivity.this, getString(Strings.no_selected_and_done));
                 return;
             }
             // Everything below runs only if createAlbum succeeds. The toast picks its string by
             // count: more than 1 uses the video text, and exactly 1 uses the picture text.
-            if (AlbumManager.getInstance().createAlbum(adapter.getSelection().getSelectedItems(), targetAlbum)) {
-                ToastUtil.show(this,
+            if (PrivacyAlbumManager.getInstance().moveToAlbum(adapter.getSelection().getSelectedItems(), targetAlbum)) {
+                ToastUtil.showText(this,
                         getString(
                                 adapter.getSelection().getSelectedItems().size() > 1 ? Strings.add_video_to_privacy : Strings.add_picture_to_privacy,
                                 adapter.getSelection().getSelectedItems().size()
@@ -233,7 +234,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
                 if (isNewAlbum) {
                     // The album is registered as a new private album only after createAlbum has
                     // succeeded.
-                    AlbumManager.getInstance().addPrivateAlbum(targetAlbum);
+                    PrivacyAlbumManager.getInstance().saveAlbum(targetAlbum);
                 }
                 GroupEntity albumEntity = new GroupEntity();
                 albumEntity.setBucketName(targetAlbum);
@@ -243,7 +244,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity
                 EventBus.getInstance().post(new AlbumChangeEvent());
                 AddSelectPrivacyActivity.this.finish();
             } else {
-                ToastUtil.showResId(this, Strings.lock_current_album_failed);
+                ToastUtil.show(this, Strings.lock_current_album_failed);
             }
         }
     }

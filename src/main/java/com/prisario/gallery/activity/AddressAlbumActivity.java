@@ -116,20 +116,18 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
     }
 
     @Override
-    public void onThemeEvent(ThemeEvent event) {
-        super.onThemeEvent(event);
+    public void onThemeChanged(ThemeEvent event) {
+        super.onThemeChanged(event);
         ThemeColors theme = (ThemeColors) event;
         if (selectAllView != null) {
-            ImageViewCompat.setImageTintList(selectAllView, ColorUtils.getTintList(theme.getPrimaryColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectAllView, ColorUtils.createColorStateList(theme.getIconColor(), theme.getAccentColor()));
         }
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isBottomBarEnabled() {
         return true;
     }
@@ -153,7 +151,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
 
     @Override
     public void onEditModeChanged(boolean inEdit) {
-        refreshLayout.setRefreshEnabled(inEdit);
+        refreshLayout.setEditMode(inEdit);
         if (inEdit) {
             contentFlipper.setDisplayedChild(1);
             // Any running bar animation is cleared before the next starts, so a quick toggle
@@ -181,25 +179,25 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
 
     @Override
     public void onMenuItemClick(MenuItem item, View view) {
-        if (item.getTitleRes() == Strings.back) {
-            onBackSelected();
+        if (item.getId() == Strings.back) {
+            onBackPressed();
             return;
         }
         // When the list is empty, this and the next branch fall through to the no-files toast.
-        if (item.getTitleRes() == Strings.camera) {
-            if (!adapter.getContentItems().isEmpty()) {
+        if (item.getId() == Strings.camera) {
+            if (!adapter.getGroups().isEmpty()) {
                 adapter.enterEditMode();
                 return;
             }
-        } else if (item.getTitleRes() == Strings.gallery_private) {
+        } else if (item.getId() == Strings.gallery_private) {
             List images = AlbumManager.getInstance().getAllImages();
             if (images.size() != 0) {
-                openPreview(images, null);
+                updatePreviewList(images, null);
                 return;
             }
         } else {
             // Back and settings return without the toast, and unknown titles do nothing.
-            if (item.getTitleRes() == Strings.settings) {
+            if (item.getId() == Strings.settings) {
                 SettingActivity.start(this);
             }
             return;
@@ -240,7 +238,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
     @Override
     public void onClick(View v) {
         // Clicks blocked by ClickGuard are dropped before any id is checked.
-        if (ClickGuard.isBlocked()) return;
+        if (ClickGuard.isFastClick()) return;
         int id = v.getId();
         if (id == Ids.toolbar_options) {
             new MoreMenu(this, this).show(v);
@@ -272,11 +270,11 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
 
 
     @Override
-    public List getMenuItems() {
+    public List getQuinaryItems() {
         List<MenuItem> items = new ArrayList<>();
-        items.add(MenuItem.of(Strings.camera));
-        items.add(MenuItem.of(Strings.gallery_private));
-        items.add(MenuItem.of(Strings.settings));
+        items.add(MenuItem.create(Strings.camera));
+        items.add(MenuItem.create(Strings.gallery_private));
+        items.add(MenuItem.create(Strings.settings));
         return items;
     }
 
@@ -295,7 +293,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
      * Edit mode is left only through the deletion callback, after the images are handled.
      */
     private void refreshAfterScan(List<GroupEntity> selected, List extractedImages) {
-        deleteImages(selected, extractedImages, this::clearSelection);
+        trashImages(selected, extractedImages, this::clearSelection);
     }
 
     /**
@@ -303,7 +301,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements View.On
      * back on the UI thread.
      */
     private void scanAddressGroups(List<GroupEntity> groups) {
-        List extractedImages = AlbumManager.getInstance().filterGroups(groups);
+        List extractedImages = AlbumManager.getInstance().getImagesOfGroups(groups);
         runOnUiThread(() -> refreshAfterScan(groups, extractedImages));
     }
 

@@ -138,19 +138,19 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    public List getSelectedAlbums() {
+    public List getQuinaryItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem.create(Strings.select_all));
         isCustomAlbum();
-        arrayList.add(MenuItem.createWithIcon(Strings.vector_item_layout));
-        arrayList.add(MenuItem.createWithIcon(Strings.browse_mode));
+        arrayList.add(MenuItem.createWithArrow(Strings.vector_item_layout));
+        arrayList.add(MenuItem.createWithArrow(Strings.browse_mode));
         BaseAlbumFragment baseAlbumFragment = albumAdapter;
         if (baseAlbumFragment != null && (baseAlbumFragment instanceof ImageAlbumFragment)) {
-            arrayList.add(MenuItem.createWithIcon(Strings.vector_sort));
+            arrayList.add(MenuItem.createWithArrow(Strings.vector_sort));
         }
         BaseAlbumFragment baseAlbumFragment2 = albumAdapter;
         if (baseAlbumFragment2 != null && (baseAlbumFragment2 instanceof ImageGridPage)) {
-            arrayList.add(MenuItem.createWithIcon(Strings.vector_time));
+            arrayList.add(MenuItem.createWithArrow(Strings.vector_time));
         }
         if (!GroupManager.isExcludedAlbum(groupEntity)) {
             arrayList.add(MenuItem.create(Strings.rename));
@@ -171,8 +171,8 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         if (toolbar != null) {
             View inflate = getLayoutInflater().inflate(Layouts.layout_album_header, null);
             Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
@@ -222,7 +222,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    protected boolean handleIntent(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         this.groupEntity = (GroupEntity) getIntent().getParcelableExtra("group_entity");
         this.dataType = getIntent().getIntExtra("data_type", DefaultValues.defaultCloseTip);
         this.isSearch = getIntent().getBooleanExtra("is_search", false);
@@ -237,11 +237,11 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 finish();
                 return true;
             } else if (this.groupEntity.getAlbumId() == 3) {
-                VideoAlbumActivity.start(this);
+                VideoAlbumActivity.startIfPermitted(this);
                 finish();
                 return true;
             } else if (this.groupEntity.getAlbumId() == 6) {
-                AddressAlbumActivity.start(this);
+                AddressAlbumActivity.openAddressAlbum(this);
                 finish();
                 return true;
             } else {
@@ -252,7 +252,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             finish();
             return true;
         }
-        return super.handleIntent(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     public void resetAdapter(boolean isTimeLine) {
@@ -282,7 +282,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         ThemeColors themeColor = (ThemeColors) theme;
         ImageView imageView = this.selectButton;
         if (imageView != null) {
-            ImageViewCompat.setImageTintList(imageView, ColorUtils.tint(themeColor.getPrimaryColor(), themeColor.getAccentColor()));
+            ImageViewCompat.setImageTintList(imageView, ColorUtils.createColorStateList(themeColor.getIconColor(), themeColor.getAccentColor()));
         }
     }
 
@@ -290,20 +290,20 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         StringBuilder sb = new StringBuilder();
         String photoString = "";
         if (photoCount > 1) {
-            photoString = getString(Strings.selected_count_photos_format, StringUtils.formatNumber(photoCount));
+            photoString = getString(Strings.selected_count_photos_format, StringUtils.formatThousands(photoCount));
         } else if (photoCount == 1) {
-            photoString = getString(Strings.selected_count_photo_format, StringUtils.formatNumber(photoCount));
+            photoString = getString(Strings.selected_count_photo_format, StringUtils.formatThousands(photoCount));
         }
         if (!TextUtils.isEmpty(photoString)) {
             sb.append(photoString);
         }
         String videoString = "";
         if (videoCount > 1) {
-            videoString = getString(Strings.selected_count_videos_with_dash_format, StringUtils.formatNumber(videoCount));
+            videoString = getString(Strings.selected_count_videos_with_dash_format, StringUtils.formatThousands(videoCount));
         } else if (videoCount == 1) {
-            videoString = getString(Strings.selected_count_videos_with_quotes_format, StringUtils.formatNumber(videoCount));
+            videoString = getString(Strings.selected_count_videos_with_quotes_format, StringUtils.formatThousands(videoCount));
         } else if (videoCount == 0 && photoCount == 0) {
-            videoString = getString(Strings.selected_count_photo_format, StringUtils.formatNumber(photoCount));
+            videoString = getString(Strings.selected_count_photo_format, StringUtils.formatThousands(photoCount));
         }
         if (!TextUtils.isEmpty(videoString)) {
             if (sb.length() > 0) {
@@ -322,7 +322,6 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         return groupEntity2 != null && groupEntity2.getAlbumId() != 17;
     }
 
-    @Override
     public boolean requiresStorageManager() {
         return true;
     }
@@ -340,7 +339,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     public void onCountChanged(int selectedCount) {
         countView.setText(getString(Strings.select_photo_title, selectedCount));
         setSelectedState(selectedCount == albumAdapter.getItems().size());
-        allSelected = albumAdapter.getSelector().isAllSelected();
+        allSelected = albumAdapter.getSelector().areAllFavorite();
     }
 
     public void switchPanel(boolean show) {
@@ -359,7 +358,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
 
     @Override
     public void onEntityUpdated(ImageEntity imageEntity) {
-        currentPosition = albumAdapter.findPosition(imageEntity);
+        previewPosition = albumAdapter.findPosition(imageEntity);
     }
 
     @Subscribe
@@ -371,28 +370,28 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
 
     @Override
     public void onMenuItemClick(MenuItem item, View view) {
-        if (item.getItemId() == Strings.album_camera) {
+        if (item.getId() == Strings.album_camera) {
             requestCameraPermission();
-        } else if (item.getItemId() == Strings.select_all) {
+        } else if (item.getId() == Strings.select_all) {
             if (!albumAdapter.getItems().isEmpty()) {
                 albumAdapter.selectAll();
             } else {
                 ToastUtil.show(this, Strings.album_empty_tips);
             }
-        } else if (item.getItemId() == Strings.vector_file_picture) {
+        } else if (item.getId() == Strings.vector_file_picture) {
             // When true, this screen was opened by a shortcut. closeAlbum and ExitAlbumEvent then
             // leave it open instead of finishing. onNewIntent sets it again for each shortcut
             // intent and clears it for any other intent.
             AddSelectPictureActivity.start(this, groupEntity, dataType);
-        } else if (item.getItemId() == Strings.select_all) {
+        } else if (item.getId() == Strings.select_all) {
             if (!albumAdapter.getItems().isEmpty()) {
                 albumAdapter.selectAll();
             } else {
                 ToastUtil.show(this, Strings.album_empty_tips);
             }
-        } else if (item.getItemId() == Strings.vector_item_layout) {
+        } else if (item.getId() == Strings.vector_item_layout) {
             GalleryDialogs.showNumberDialog(this, 1, new ActionOption(false));
-        } else if (item.getItemId() == Strings.browse_mode) {
+        } else if (item.getId() == Strings.browse_mode) {
             new BooleanChoiceDialog(this, 0, new BooleanChoiceDialog.BooleanChoiceListener() {
                 @Override
                 public void onSelected(boolean z) {
@@ -405,13 +404,13 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                     return SettingsStore.getInstance().isAlbumImageTimeline();
                 }
             }).show();
-        } else if (item.getItemId() == Strings.vector_sort) {
+        } else if (item.getId() == Strings.vector_sort) {
             new SortDialog(this, groupEntity).show();
-        } else if (item.getItemId() == Strings.vector_time) {
+        } else if (item.getId() == Strings.vector_time) {
             GalleryDialogs.showNoticeDialog(this, new ActionOption(false));
-        } else if (!albumAdapter.getSelector().isSelectionActive() && item.getItemId() == Strings.rename) {
+        } else if (!albumAdapter.getSelector().isEditMode() && item.getId() == Strings.rename) {
             GalleryDialogs.showRenameGroupDialog(this, groupEntity, null, value -> renameBucket(value));
-        } else if (item.getItemId() == Strings.delete) {
+        } else if (item.getId() == Strings.delete) {
             List<ImageEntity> items = albumAdapter.getItems();
             if (items.size() != 0) {
                 setLockEnabled(false);
@@ -419,13 +418,13 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
             } else {
                 ToastUtil.show(this, Strings.album_empty_tips);
             }
-        } else if (item.getItemId() == Strings.slideshow) {
+        } else if (item.getId() == Strings.slideshow) {
             if (albumAdapter.getItems().size() != 0) {
                 updatePreviewList(albumAdapter.getItems(), groupEntity);
             } else {
                 ToastUtil.show(this, Strings.album_empty_tips);
             }
-        } else if (item.getItemId() == Strings.setting) {
+        } else if (item.getId() == Strings.setting) {
             SettingActivity.start(this);
         } else {
             handleMenuAction(item);
@@ -433,7 +432,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     @Override
-    public List getSelectionMenuItems() {
+    public List getPrimaryItems() {
         List<ImageEntity> selected = albumAdapter.getSelectedItems();
         ArrayList arrayList = new ArrayList();
         if (isAlbumSupported()) {
@@ -457,24 +456,24 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
 
     private void handleMenuAction(MenuItem item) {
         List<ImageEntity> selected = new ArrayList<>(this.albumAdapter.getSelectedItems());
-        if (item.getItemId() == Strings.copy) {
+        if (item.getId() == Strings.copy) {
             MoveToAlbumActivity.start(this, selected, true);
-        } else if (item.getItemId() == Strings.move) {
+        } else if (item.getId() == Strings.move) {
             MoveToAlbumActivity.start(this, selected, false);
-        } else if (item.getItemId() == Strings.rename) {
+        } else if (item.getId() == Strings.rename) {
             GalleryDialogs.showRenameImageDialog(this, selected.get(0), null, refresh -> reloadAfterCopy(refresh));
-        } else if (item.getItemId() == Strings.share_lock_image) {
+        } else if (item.getId() == Strings.share_lock_image) {
             MediaActions.selectImages(this, selected);
-        } else if (item.getItemId() == Strings.show_selected_item || item.getItemId() == Strings.hide_selected_item) {
+        } else if (item.getId() == Strings.show_selected_item || item.getId() == Strings.hide_selected_item) {
             if (MediaActions.setHiddenWithToast(this, selected, !this.allSelected)) {
                 this.albumAdapter.exitSelectMode();
             }
-        } else if (item.getItemId() == Strings.set_as_wallpaper) {
+        } else if (item.getId() == Strings.set_as_wallpaper) {
             MediaActions.setWallpaper(this, selected.get(0));
-        } else if (item.getItemId() == Strings.add_to_favorites || item.getItemId() == Strings.remove_from_favorites) {
-            GalleryDialogs.showBatchRenameDialog(this, selected, item.getItemId() == Strings.add_to_favorites, refresh -> reloadAfterMove(refresh), null);
-        } else if (item.getItemId() == Strings.details) {
-            DetailActivity.start(this, selected);
+        } else if (item.getId() == Strings.add_to_favorites || item.getId() == Strings.remove_from_favorites) {
+            GalleryDialogs.showBatchRenameDialog(this, selected, item.getId() == Strings.add_to_favorites, refresh -> reloadAfterMove(refresh), null);
+        } else if (item.getId() == Strings.details) {
+            DetailActivity.launchPreview(this, selected);
         }
     }
 
@@ -492,7 +491,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
         if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
-        if (this.albumAdapter.getSelector().isSelectionActive()) {
+        if (this.albumAdapter.getSelector().isEditMode()) {
             // Choosing a mode saves it first and then rebuilds the page, so a later launch opens
             // in the same mode.
             this.albumAdapter.exitSelectMode();
@@ -566,7 +565,7 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                             // for album id 15.
                             ToastUtil.show(this, Strings.select_tips);
                         }
-                    } else if (this.albumAdapter.getSelector().isSelectionActive()) {
+                    } else if (this.albumAdapter.getSelector().isEditMode()) {
                         this.albumAdapter.exitSelectMode();
                     }
                 } else {
@@ -596,9 +595,9 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
     }
 
     /**
-     * Same shortcut handling as handleIntent, but for an activity that is already running. Here
+     * Same shortcut handling as onPreCreate, but for an activity that is already running. Here
      * the header already exists, so only the title, adapter and popup are refreshed. The title
-     * uses the raw bucket name, without the localized names that onViewCreated gives to built-in
+     * uses the raw bucket name, without the localized names that initViews gives to built-in
      * albums.
      */
     @Override
@@ -616,14 +615,14 @@ public class AlbumImageActivity extends BasePreviewActivity implements View.OnCl
                 ToastUtil.show(this, Strings.album_not_found);
                 finish();
             } else if (this.groupEntity.getAlbumId() == 3) {
-                VideoAlbumActivity.start(this);
+                VideoAlbumActivity.startIfPermitted(this);
                 // Albums with ids in this list, and restricted paths, are treated as non-custom,
                 // and the add button is hidden for them.
                 finish();
             } else if (this.groupEntity.getAlbumId() == 6) {
                 // Back is handled in order: close the preview, then leave select mode, then
                 // finish. Each earlier step consumes the press.
-                AddressAlbumActivity.start(this);
+                AddressAlbumActivity.openAddressAlbum(this);
                 finish();
             } else {
                 this.titleView.setText(this.groupEntity.getBucketName());

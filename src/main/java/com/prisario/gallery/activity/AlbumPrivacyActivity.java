@@ -74,6 +74,7 @@ import app.gallery.actions.StringUtils;
 import app.gallery.actions.ClickGuard;
 
 import data.AlbumManager;
+import privacy.PrivacyAlbumManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,19 +138,19 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     private void refreshAfterCopy(boolean success) {
         // On failure the selection is kept, so the user can retry the action on the same items.
         if (success) {
-            listPresenter.exitSelectMode();
+            listPresenter.cancelSelection();
         }
     }
 
     private void refreshAfterExport(boolean success) {
         if (success) {
-            listPresenter.exitSelectMode();
+            listPresenter.cancelSelection();
         }
     }
 
     private void refreshAfterMove(boolean success) {
         if (success) {
-            listPresenter.exitSelectMode();
+            listPresenter.cancelSelection();
         }
     }
 
@@ -176,18 +177,18 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
 
     /**
      * These are the overflow menu entries, offered whatever the selection. onMenuItemClick tells
-     * them apart by text id, so every id here must differ from the ids in getSelectedMenuItems.
+     * them apart by text id, so every id here must differ from the ids in getPrimaryItems.
      */
     @Override
-    public List getSelectedAlbums() {
+    public List getQuinaryItems() {
         List<MenuItem> menuItems = new ArrayList<>();
         MenuItem selectAll = MenuItem.create(ResourceIds3.resId2131822060);
         menuItems.add(selectAll);
-        MenuItem gridTypeSetting = MenuItem.createExpandable(ResourceIds3.resId2131822379);
+        MenuItem gridTypeSetting = MenuItem.createWithArrow(ResourceIds3.resId2131822379);
         menuItems.add(gridTypeSetting);
-        MenuItem renameAlbum = MenuItem.createExpandable(ResourceIds3.resId2131822181);
+        MenuItem renameAlbum = MenuItem.createWithArrow(ResourceIds3.resId2131822181);
         menuItems.add(renameAlbum);
-        MenuItem setCover = MenuItem.createExpandable(ResourceIds3.resId2131820865);
+        MenuItem setCover = MenuItem.createWithArrow(ResourceIds3.resId2131820865);
         menuItems.add(setCover);
         MenuItem info = MenuItem.create(ResourceIds3.resId2131821915);
         menuItems.add(info);
@@ -201,7 +202,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     }
 
     @Override
-    public List getSelectedMenuItems() {
+    public List getPrimaryItems() {
         List<ImageEntity> selectedList = listPresenter.getSelectedItems();
         List<MenuItem> menuItems = new ArrayList<>();
         // The wallpaper entry is offered only when exactly one item is selected and it is not a
@@ -221,17 +222,17 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // The previous page is destroyed before it is replaced, so only one page is attached to
         // the content container at a time.
         if (this.listPresenter != null) {
-            this.listPresenter.destroy();
+            this.listPresenter.detach();
         }
         // The default privacy view-as value selects the PrivacyAlbumPage; any other value,
         // including slide mode, selects the AlbumGroupPage.
         this.listPresenter = SettingsStore.getInstance().getPrivacyViewAs() == DefaultValues.defaultPrivacyViewAs ? new PrivacyAlbumPage(this, this.groupEntity) : new AlbumGroupPage(this, this.groupEntity);
-        this.listPresenter.attach(this.contentContainer);
+        this.listPresenter.attachTo(this.contentContainer);
     }
 
     @Override
-    protected void onContentCreated(View view, Bundle savedInstanceState) {
-        super.onContentCreated(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // initViews must run first because it finds the content container that the new page
         // attaches to.
         initViews();
@@ -280,12 +281,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
 
 
     @Override
-    protected boolean onPrepare(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // The group is read here, before the content is created, because initViews and both page
         // constructors use it.
         groupEntity = getIntent().getParcelableExtra("group_entity");
 
-        return super.onPrepare(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -293,17 +294,16 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         super.onThemeChanged(messageEvent);
         ThemeColors themeConfig = (ThemeColors) messageEvent;
         if (selectAllView != null) {
-            ImageViewCompat.setImageTintList(selectAllView, ColorUtils.createSelectorList(themeConfig.getIconColor(), themeConfig.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectAllView, ColorUtils.createColorStateList(themeConfig.getIconColor(), themeConfig.getAccentColor()));
         }
     }
 
-    @Override
     protected boolean isPrivacyPage() {
         return true;
     }
 
     @Override
-    protected boolean isLockRequired() {
+    protected boolean usesLockScreen() {
         return true;
     }
 
@@ -311,7 +311,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         selectedCountText.setText(getString(ResourceIds3.resId2131822072, current));
         // Select-all shows as checked only when every listed item is selected. With an empty list
         // and 0 selected, it is also checked.
-        this.selectAllView.setSelected(current == this.listPresenter.getItems().size());
+        this.selectAllView.setSelected(current == this.listPresenter.getAllItems().size());
     }
 
     /**
@@ -339,7 +339,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         // Only request codes 6 and 8, and only with RESULT_OK, leave select mode. A cancelled
         // result keeps the selection.
         if ((requestCode == 6 || requestCode == 8) && resultCode == Activity.RESULT_OK) {
-            listPresenter.exitSelectMode();
+            listPresenter.cancelSelection();
         }
     }
 
@@ -348,13 +348,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         if (listPresenter != null) {
             // The preview target is re-resolved from the current list so that the preview follows
             // the updated entity.
-            previewTarget = listPresenter.locateItem(imageEntity);
+            previewPosition = listPresenter.findPosition(imageEntity);
         }
     }
 
     @Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
-        listPresenter.reload();
+        listPresenter.loadData();
     }
 
     @Subscribe
@@ -386,17 +386,17 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
 
     @Subscribe
     public void onDataChange(AlbumDataEvent event) {
-        listPresenter.reload();
+        listPresenter.loadData();
     }
 
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
-        listPresenter.reload();
+        listPresenter.loadData();
     }
 
     @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
-        listPresenter.reload();
+        listPresenter.loadData();
     }
 
     @Subscribe
@@ -412,7 +412,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
 
     @Subscribe
     public void onPrivacySortChange(ChangeEvents event) {
-        listPresenter.reload();
+        listPresenter.loadData();
     }
 
     @Subscribe
@@ -445,13 +445,13 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             return;
         } else if (i == ResourceIds2.resId483) {
             if (this.listPresenter != null) {
-                this.listPresenter.exitSelectMode();
+                this.listPresenter.cancelSelection();
                 return;
             }
             return;
         } else if (i == ResourceIds2.resId462) {
             if (this.listPresenter != null) {
-                this.listPresenter.selectAll(!view.isSelected());
+                this.listPresenter.setAllSelected(!view.isSelected());
                 return;
             }
             return;
@@ -475,7 +475,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             if (!selectedList.isEmpty()) {
                 // The copied list is only used for the emptiness check; sharing gets the full item
                 // list together with the current selection.
-                ShareActivity.start(this, listPresenter.getItems(), listPresenter.getSelection());
+                ShareActivity.start(this, listPresenter.getAllItems(), listPresenter.getSelectionManager());
                 return;
             } else {
                 ToastUtil.show(this, emptyTipId);
@@ -495,7 +495,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             }
         } else if (i == ResourceIds2.resId883) {
             // The selection is read here only to reject an empty one. The menu then builds its
-            // entries from getSelectedMenuItems.
+            // entries from getPrimaryItems.
             List<ImageEntity> selection = this.listPresenter.getSelectedItems();
             int emptyTipId = ResourceIds3.resId2131822074;
             if (!selection.isEmpty()) {
@@ -512,18 +512,18 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     public void onMenuItemClick(MenuItem menuItem, View view) {
         // Menu items carry no action id, so the string resource id of each item's text selects the
         // branch.
-        int menuActionId = menuItem.getTextId();
+        int menuActionId = menuItem.getId();
         int emptyTipId = ResourceIds3.resId2131822074;
-        if (menuItem.getTextId() == ResourceIds3.resId2131822060) {
+        if (menuItem.getId() == ResourceIds3.resId2131822060) {
             // Entering select mode is refused with a toast when the album is empty.
-            if (this.listPresenter.getItems().size() != 0) {
-                this.listPresenter.enterSelectMode();
+            if (this.listPresenter.getAllItems().size() != 0) {
+                this.listPresenter.exitSelectionMode(); // the pages enter selection mode here
                 return;
             } else {
                 ToastUtil.show(this, ResourceIds3.resId2131821614);
                 return;
             }
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131822379) {
+        } else if (menuItem.getId() == ResourceIds3.resId2131822379) {
             new BooleanChoiceDialog(this, 1, new BooleanChoiceDialog.BooleanChoiceListener() {
                 @Override
                 public void onSelected(boolean isOn) {
@@ -532,11 +532,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                     // onPrivacyViewAsChange rebuilds the page in response.
                     if (isOn && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultSlideMode) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultSlideMode);
-                        EventBus.getInstance().dispatch(new PrivacyViewAsEvent());
+                        EventBus.getInstance().post(new PrivacyViewAsEvent());
                     }
                     if (!isOn && SettingsStore.getInstance().getPrivacyViewAs() != DefaultValues.defaultPrivacyViewAs) {
                         SettingsStore.getInstance().setPrivacyViewAs(DefaultValues.defaultPrivacyViewAs);
-                        EventBus.getInstance().dispatch(new PrivacyViewAsEvent());
+                        EventBus.getInstance().post(new PrivacyViewAsEvent());
                     }
                 }
 
@@ -546,25 +546,25 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                 }
             }).show();
             return;
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131822181) {
+        } else if (menuItem.getId() == ResourceIds3.resId2131822181) {
             // The dialog gets 1 for any page other than AlbumGroupPage, and 0 for AlbumGroupPage.
             new ImageSortDialog(this, this.groupEntity, !(this.listPresenter instanceof AlbumGroupPage) ? 1 : 0).show();
             return;
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131820865) {
+        } else if (menuItem.getId() == ResourceIds3.resId2131820865) {
             GalleryDialogs.showNumberDialog(this, 1, new ActionOption(false));
             return;
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131821915) {
-            if (!this.listPresenter.getItems().isEmpty()) {
-                showDetails(this.listPresenter.getItems(), null);
+        } else if (menuItem.getId() == ResourceIds3.resId2131821915) {
+            if (!this.listPresenter.getAllItems().isEmpty()) {
+                DetailActivity.launchPreview(this, this.listPresenter.getAllItems());
                 return;
             } else {
                 ToastUtil.show(this, ResourceIds3.resId2131821614);
                 return;
             }
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131822335) {
+        } else if (menuItem.getId() == ResourceIds3.resId2131822335) {
             // Unlike the bottom-bar restore, this entry acts on every item in the album, not on
             // the selection.
-            List<ImageEntity> allImages = this.listPresenter.getItems();
+            List<ImageEntity> allImages = this.listPresenter.getAllItems();
             if (!allImages.isEmpty()) {
                 MediaActions.restoreFromTrash(this, allImages, (success) -> {
                     refreshAfterMove(success);
@@ -574,10 +574,10 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
                 ToastUtil.show(this, emptyTipId);
                 return;
             }
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131822057) {
+        } else if (menuItem.getId() == ResourceIds3.resId2131822057) {
             AndroidUtil.start(this, SecuritySettingActivity.class);
             return;
-        } else if (menuItem.getTextId() == ResourceIds3.resId2131822085) {
+        } else if (menuItem.getId() == ResourceIds3.resId2131822085) {
             SettingActivity.start(this);
             return;
         } else if (menuActionId == ResourceIds3.resId2131822083) {
@@ -589,18 +589,18 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
             return;
         } else if (menuActionId == ResourceIds3.resId2131821959) {
             List<ImageEntity> selectedList = listPresenter.getSelectedItems();
-            // The target passed to moveImages is an empty string. Nothing happens when the move
+            // The album name passed to moveToAlbum is an empty string. Nothing happens when the move
             // reports failure.
-            if (AlbumManager.getInstance().moveImages(selectedList, "")) {
+            if (PrivacyAlbumManager.getInstance().moveToAlbum(selectedList, "")) {
                 // The count is read before select mode is left, and more than one item selects the
                 // plural message.
                 boolean multiple = listPresenter.getSelectedItems().size() > 1;
                 ToastUtil.showText(this, getString(multiple ? ResourceIds3.resId2131821961 : ResourceIds3.resId2131821960, listPresenter.getSelectedItems().size()));
-                listPresenter.exitSelectMode();
-                listPresenter.reload();
+                listPresenter.cancelSelection();
+                listPresenter.loadData();
                 // Other screens learn about the move from this event; this screen has already
                 // reloaded its own list.
-                EventBus.getInstance().dispatch(new AlbumChangeEvent());
+                EventBus.getInstance().post(new AlbumChangeEvent());
                 return;
             }
             return;
@@ -611,7 +611,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
     protected void onDestroy() {
         // The page is destroyed before the base class tears the activity down.
         if (this.listPresenter != null) {
-            this.listPresenter.destroy();
+            this.listPresenter.detach();
         }
         super.onDestroy();
     }

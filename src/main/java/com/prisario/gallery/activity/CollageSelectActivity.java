@@ -34,7 +34,7 @@ import app.ui.theme.ThemeColors;
 
 import gallery.adapter.CollageImageAdapter;
 import gallery.adapter.CollageSelectAdapter;
-import adapter.SelectedPhotoAdapter;
+import gallery.adapter.CollageSelectAdapter2;
 import gallery.adapter.ViewPagerAdapter;
 
 import com.prisario.gallery.base.BaseActivity;
@@ -85,7 +85,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     private TextView confirmButton;
     private RecyclerView selectedRecycler;
     private CollageSelectAdapter selectGroupAdapter;
-    private SelectedPhotoAdapter selectPhotoAdapter;
+    private CollageSelectAdapter2 selectPhotoAdapter;
     private GalleryRecyclerView albumGrid;
     private ImageOrderList selectionManager;
     private CollageImageAdapter albumAdapter;
@@ -111,9 +111,9 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             final LoadedData loaded = new LoadedData();
-            loaded.images = GroupManager.loadAllImages(CollageSelectActivity.this);
+            loaded.images = GroupManager.getDefaultGroups(CollageSelectActivity.this);
             if (getAllImages(CollageSelectActivity.this) == null || getAllImages(CollageSelectActivity.this).isEmpty())
-                loaded.groups = AlbumManager.getInstance().loadGroups();
+                loaded.groups = AlbumManager.getInstance().getImageList();
             // Delivered on the UI thread because applying it touches adapters and views.
             runOnUiThread(() -> dispatchData(loaded));
         }
@@ -237,11 +237,11 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     private void scrollBucketGrid() {
-        bucketGrid.scrollToPosition(DefaultValues.scrollToEnd ? bucketAdapter.getItemCount() - 1 : 0);
+        bucketGrid.scrollToPosition(DefaultValues.defaultFlag ? bucketAdapter.getItemCount() - 1 : 0);
     }
 
     private void scrollAlbumGrid() {
-        albumGrid.scrollToPosition(DefaultValues.scrollToEnd ? albumAdapter.getItemCount() - 1 : 0);
+        albumGrid.scrollToPosition(DefaultValues.defaultFlag ? albumAdapter.getItemCount() - 1 : 0);
         albumGrid.setVisibility(View.VISIBLE);
     }
 
@@ -297,7 +297,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         viewPager.setAdapter(new ViewPagerAdapter(viewList, titles));
         PagerSlidingTabStrip pagerSlidingTabStrip = findViewById(IdResources.collageTabStrip);
         ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
-        pagerSlidingTabStrip.setTextColors(theme.getAccentColor(), theme.getNormalColor());
+        pagerSlidingTabStrip.setColors(theme.getAccentColor(), theme.getTertiaryColor());
         pagerSlidingTabStrip.setIndicatorColor(theme.getAccentColor());
         pagerSlidingTabStrip.setViewPager(viewPager);
         bucketPanel = findViewById(IdResources.bucketPanel);
@@ -309,7 +309,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         bucketGrid.setAdapter(bucketAdapter);
         selectedRecycler = findViewById(IdResources.selectedRecyclerView);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        selectPhotoAdapter = new SelectedPhotoAdapter(this, selectionManager);
+        selectPhotoAdapter = new CollageSelectAdapter2(this, selectionManager);
         selectedRecycler.setAdapter(selectPhotoAdapter);
         // Drag to reorder the selected photos
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback((fromPosition, toPosition) -> swapSelected(fromPosition, toPosition)));
@@ -344,13 +344,13 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected boolean readArguments(Bundle bundle) {
+    protected boolean onPreCreate(Bundle bundle) {
         // Falls back to collage mode when no type is given. mode has to be set before initViews
         // reads it.
         mode = getIntent().getIntExtra("type", 1);
         allImages = (List) ActivityCache.get("all_images_data", false);
         selectedImages = (List) ActivityCache.get("selected_images_data", false);
-        return super.readArguments(bundle);
+        return super.onPreCreate(bundle);
     }
 
     @Override
@@ -378,12 +378,12 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (this.mode == 5) {
             MediaActions.editImage(this, imageEntity);
         } else if (FileUtils.isSvgPath(imageEntity.getPath())) {
-            ToastUtil.showToastRes(this, StringResources.unsupportedImage);
+            ToastUtil.show(this, StringResources.unsupportedImage);
         } else if (ImageChecker.check(this, imageEntity.getPath())) {
             // In multi-fit mode a second tap removes the image again
             if (mode != 4 || !selectionManager.containsItem(imageEntity)) {
                 if (selectionManager.getItems().size() >= ((mode == 1) ? 18 : 9)) {
-                    ToastUtil.showToast(this, String.format(getString(StringResources.maxSelectionFormat), mode == 1 ? 18 : 9));
+                    ToastUtil.showText(this, String.format(getString(StringResources.maxSelectionFormat), mode == 1 ? 18 : 9));
                     return;
                 }
                 selectionManager.addItem(imageEntity);
@@ -404,13 +404,13 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         if (selectedImages != null) {
             for (ImageEntity imageEntity : (List<ImageEntity>) selectedImages) {
                 if (FileUtils.isSvgPath(imageEntity.getPath())) {
-                    ToastUtil.showToastRes(this, StringResources.unsupportedImage);
+                    ToastUtil.show(this, StringResources.unsupportedImage);
                 } else if (selectionManager.getItems().size() < maxImages) {
                     if (ImageChecker.check(this, imageEntity.getPath())) {
                         selectionManager.addItem(imageEntity);
                     }
                 } else {
-                    ToastUtil.showToast(this, String.format(getString(StringResources.maxSelectionFormat), maxImages));
+                    ToastUtil.showText(this, String.format(getString(StringResources.maxSelectionFormat), maxImages));
                     break;
                 }
             }
@@ -464,7 +464,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
                 // branch here.
                 ArrayList<ImageEntity> filteredList = new ArrayList<>();
                 for (ImageEntity entity : (List<ImageEntity>) selectionManager.getItems()) {
-                    if (entity.isSelectable() && FileUtils.isWithinSizeLimit(entity)) filteredList.add(entity);
+                    if (entity.isImage() && FileUtils.isWithinSizeLimit(entity)) filteredList.add(entity);
                 }
                 if (mode == 1)
                     PhotoEditorLauncher.openCollage(CollageSelectActivity.this, 2, new CollageParams().setPhotos(filteredList).setOutputDir(GroupManager.collagesPath).setPhotoSaveListener(new CollageListener()));
@@ -479,7 +479,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
             // The limit is checked before toggleImage. With a full selection in multi-fit mode,
             // this button therefore cannot remove the previewed image.
             if (selectionManager.getItems().size() >= ((mode == 1) ? 18 : 9)) {
-                ToastUtil.showToast(CollageSelectActivity.this, String.format(getString(StringResources.maxSelectionFormat), (mode == 1) ? 18 : 9));
+                ToastUtil.showText(CollageSelectActivity.this, String.format(getString(StringResources.maxSelectionFormat), (mode == 1) ? 18 : 9));
                 return;
             }
             toggleImage(previewManager.getCurrentEntity());

@@ -79,8 +79,8 @@ public class DetailActivity extends BaseActivity {
                 if (width == 0 || height == 0) {
                     findViewById(IdResources.detailResolutionRow).setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(entity.getDescription())) {
-                    ((TextView) findViewById(IdResources.detailDescriptionText)).setText(entity.getDescription());
+                if (!TextUtils.isEmpty(entity.getLabel())) {
+                    ((TextView) findViewById(IdResources.detailDescriptionText)).setText(entity.getLabel());
                 } else {
                     findViewById(IdResources.detailDescriptionRow).setVisibility(View.GONE);
                 }
@@ -147,7 +147,7 @@ public class DetailActivity extends BaseActivity {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         overridePendingTransition(AnimResources.enterAnim, AnimResources.exitAnim);
-        ((CustomToolbarLayout) findViewById(IdResources.toolbarLayout)).setTitle(this, StringResources.detailTitle);
+        ((CustomToolbarLayout) findViewById(IdResources.toolbarLayout)).setup(this, StringResources.detailTitle);
         // A missing or empty list closes the screen before anything is shown.
         List<ImageEntity> details = (List) ActivityCache.get("preview_detail", false);
         if (details == null || details.isEmpty()) {

@@ -74,7 +74,7 @@ public class DetailAlbumActivity extends BaseActivity {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        ((CustomToolbarLayout) findViewById(Ids.toolbarLayout)).setupToolbar(this, Strings.details);
+        ((CustomToolbarLayout) findViewById(Ids.toolbarLayout)).setup(this, Strings.details);
         overridePendingTransition(AnimRes.enterAnim, AnimRes.exitAnim);
         // A missing hasPath extra defaults to true, so the path row is shown.
         showDetail((GroupEntity) getIntent().getParcelableExtra("preview_detail"), getIntent().getBooleanExtra("hasPath_detail", true));
@@ -90,7 +90,7 @@ public class DetailAlbumActivity extends BaseActivity {
                 return false;
             }
         });
-        applyTheme(ThemeRegistry.getInstance().getTheme());
+        onThemeChanged(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override

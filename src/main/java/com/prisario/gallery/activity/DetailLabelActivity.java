@@ -94,7 +94,7 @@ public class DetailLabelActivity extends BaseActivity {
             if (entity.getDuration() == 0) {
                 findViewById(Ids.detailDurationRow).setVisibility(View.GONE);
             } else {
-                ((TextView) findViewById(Ids.detailDuration)).setText(DateFormatter2.formatDuration(entity.getDuration()));
+                ((TextView) findViewById(Ids.detailDuration)).setText(DateFormatter2.format(entity.getDuration()));
             }
             ExifInfo exifInfo = ExifInfo.parse(path);
             //文件图片邮戳
@@ -182,7 +182,7 @@ public class DetailLabelActivity extends BaseActivity {
     private void onLabelChanged(ImageEntity label) {
         entity.setLabel(label.getLabel());
         updateLabel();
-        EventBus.getDefault().post(ImageInfoChangeEvent.of(entity));
+        EventBus.getInstance().post(ImageInfoChangeEvent.of(entity));
     }
 
     /**
@@ -190,7 +190,7 @@ public class DetailLabelActivity extends BaseActivity {
      * posted back to the main thread.
      */
     private void reloadEntity() {
-        ImageEntity label = AlbumManager.getInstance().findImage(entity.getPath());
+        ImageEntity label = AlbumManager.getInstance().findByPath(entity.getPath());
         runOnUiThread(() -> onLabelChanged(label));
     }
 
@@ -216,7 +216,7 @@ public class DetailLabelActivity extends BaseActivity {
         labelText = findViewById(Ids.detailLabel);
         iconView = findViewById(Ids.detailLabelIcon);
         actionText = findViewById(Ids.detailLabelAction);
-        toolbar.setupToolbar(this, Strings.details);
+        toolbar.setup(this, Strings.details);
         // If the cache has no entity, the page closes before any view is bound or the gesture
         // detector is created.
         entity = (ImageEntity) ActivityCache.get("preview_detail", false);

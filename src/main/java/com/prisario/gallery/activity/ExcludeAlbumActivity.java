@@ -93,23 +93,23 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(Ids.toolbarLayout);
-        toolbarLayout.setupToolbar(this, Strings.excludeAlbumTitle);
+        toolbarLayout.setup(this, Strings.excludeAlbumTitle);
         loadingView = (LottieAnimationView) rootView.findViewById(Ids.loadingView);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         recyclerView = (GalleryRecyclerView) findViewById(Ids.recyclerView);
         recyclerView.setScrollEnabled(false);
         placeholderView = findViewById(Ids.emptyView);
         ClickGuard.bind(placeholderView, new GroupEntity());
         recyclerView.setHasFixedSize(false);
-        int margin = DensityUtil.dp(this, 2.0f);
+        int margin = DensityUtil.dp2px(this, 2.0f);
         recyclerView.setPadding(margin, margin, margin, margin);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new AlbumAdapter();
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
         BackgroundExecutor.getExecutor().execute(this);
-        applyTheme(ThemeRegistry.getInstance().getTheme());
+        onThemeChanged(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         // data_change is set by any hide toggle and is never cleared. Once set, every later pause
         // posts DataChangeEvent.of(0) again.
         if (data_change) {
-            EventBus.getDefault().post(DataChangeEvent.of(0));
+            EventBus.getInstance().post(DataChangeEvent.of(0));
         }
         super.onPause();
     }
@@ -147,7 +147,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         @Override
-        public void bindContent(HeaderRecyclerAdapter.HeaderViewHolder holder, int i, List<Object> payloads) {
+        public void bindContent(HeaderRecyclerAdapter.HeaderViewHolder holder, int i, List payloads) {
             AlbumViewHolder albumViewHolder = (AlbumViewHolder) holder;
             // A non-empty payload only refreshes the hide check and skips reloading the thumbnail
             // and texts.
@@ -189,11 +189,11 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         }
 
         public void bind(GroupEntity entity) {
-            ImageLoader.load(ExcludeAlbumActivity.this, entity, thumbView);
+            ImageLoader.loadGroupCover(ExcludeAlbumActivity.this, entity, thumbView);
             // The badge shows only when defaultFirstOpen is set, the album is not excluded and its
             // path is valid.
             boolean showTip = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(entity)
-                    && FileNameUtil.isPathValid(entity.getPath());
+                    && FileNameUtil.isExternalPath(entity.getPath());
             badgeView.setVisibility(showTip ? View.VISIBLE : View.GONE);
             int imageCount = entity.getImageCount();
             int videoCount = entity.getVideoCount();
@@ -235,7 +235,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         void refreshHide() {
             hideCheck.setSelected(groupEntity.isHide());
-            hideCheck.updateTint(hideCheck.isSelected());
+            hideCheck.setChecked(hideCheck.isSelected());
         }
 
         AlbumViewHolder(View itemView) {
@@ -254,7 +254,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             // write to AlbumManager runs on the background executor.
             boolean hide = !view.isSelected();
             hideCheck.setSelected(hide);
-            hideCheck.updateTint(hide);
+            hideCheck.setChecked(hide);
             groupEntity.setHide(hide);
             data_change = true;
             BackgroundExecutor.getExecutor().execute(this::saveHidden);

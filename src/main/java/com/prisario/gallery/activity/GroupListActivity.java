@@ -112,7 +112,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void applyPickedItems(List result) {
-        updateList(result, null);
+        updatePreviewList(result, null);
     }
 
     /**
@@ -131,31 +131,31 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
 
             // Reverses the list in place. This only happens when the full group list is loaded,
             // not for an explicit selection.
-            if (DefaultValues.reverseOrder) {
+            if (DefaultValues.defaultFlag) {
                 Collections.reverse(result);
             }
         } else {
-            result = AlbumManager.getInstance().getGroupsFor(input);
+            result = AlbumManager.getInstance().getImagesOfGroups(input);
         }
 
         runOnUiThread(() -> applyPickedItems(result));
     }
 
     private void moveToAlbum(List groups) {
-        MoveToAlbumActivity.open(this, groups, true);
+        MoveToAlbumActivity.start(this, groups, true);
     }
 
     private void moveToAlbumAsync(List items) {
-        List groups = AlbumManager.getInstance().getGroupsFor(items);
+        List groups = AlbumManager.getInstance().getImagesOfGroups(items);
         runOnUiThread(() -> moveToAlbum(groups));
     }
 
     private void copyToAlbum(List groups) {
-        MoveToAlbumActivity.open(this, groups, false);
+        MoveToAlbumActivity.start(this, groups, false);
     }
 
     private void copyToAlbumAsync(List items) {
-        List groups = AlbumManager.getInstance().getGroupsFor(items);
+        List groups = AlbumManager.getInstance().getImagesOfGroups(items);
         runOnUiThread(() -> copyToAlbum(groups));
     }
 
@@ -166,12 +166,12 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
             ImageSelection selection = new ImageSelection();
             selection.retainSelected(groups);
             selection.replaceSelection(groups);
-            ShareActivity.open(this, groups, selection);
+            ShareActivity.start(this, groups, selection);
         }
     }
 
     private void shareImagesAsync(List items) {
-        List groups = AlbumManager.getInstance().getGroupsFor(items);
+        List groups = AlbumManager.getInstance().getImagesOfGroups(items);
         runOnUiThread(() -> shareImages(groups));
     }
 
@@ -184,7 +184,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void trashAndExitAsync(List items) {
-        List groups = AlbumManager.getInstance().getGroupsFor(items);
+        List groups = AlbumManager.getInstance().getImagesOfGroups(items);
         runOnUiThread(() -> trashAndExit(items, groups));
     }
 
@@ -216,7 +216,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void prepareMove(List items) {
-        List groups = AlbumManager.getInstance().getGroupsFor(items);
+        List groups = AlbumManager.getInstance().getImagesOfGroups(items);
         runOnUiThread(() -> confirmMove(groups, items));
     }
 
@@ -245,7 +245,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     /**
-     * The extra keys here are the ones onInitViews reads. The entity is wrapped in a
+     * The extra keys here are the ones initViews reads. The entity is wrapped in a
      * GroupDirectory so it can travel as a parcelable extra.
      */
     private static void launchActivity(BaseActivity activity, GroupEntity groupEntity, int dataType) {
@@ -280,10 +280,10 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
             BackgroundExecutor.getExecutor().execute(() -> copyToAlbumAsync(selected));
             return;
         } else if (item.getId() == Strings.add_to_group) {
-            GroupOperationActivity.openWithSelection(this, selected);
+            GroupOperationActivity.startWithList(this, selected);
             return;
         } else if (item.getId() == Strings.add_shortcut) {
-            ShortcutUtil.createShortcut(this, selected.get(0));
+            ShortcutUtil.addShortcut(this, selected.get(0));
             return;
         } else if (item.getId() == Strings.share) {
             BackgroundExecutor.getExecutor().execute(() -> shareImagesAsync(selected));
@@ -298,11 +298,11 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
             // first selected item. 1 clears that item's group path and posts a GroupChangedEvent.
             // Both then exit selection mode.
             if (item.getId() == 0) {
-                SetCoverActivity.open(this, selected.get(0));
+                SetCoverActivity.start(this, selected.get(0));
             } else {
                 if (item.getId() != 1) {
                     if (item.getId() == Strings.details) {
-                        DetailAlbumActivity.open(this, selected.get(0), true);
+                        DetailAlbumActivity.start(this, selected.get(0), true);
                         return;
                     }
 
@@ -316,8 +316,8 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
                     return;
                 }
 
-                AlbumManager.getInstance().setGroupPath(selected.get(0), "");
-                EventBus.getDefault().post(new GroupChangedEvent());
+                AlbumManager.getInstance().setGroupCover(selected.get(0), "");
+                EventBus.getInstance().post(new GroupChangedEvent());
             }
         }
 
@@ -341,10 +341,10 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     private void showNewAlbumDialog() {
         FileNameDialog dialog = new FileNameDialog(this, new InputDialogCallback() {
             @Override
-            public void onBindInput(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 editText.setText(FileUtils.newAlbumName(GroupListActivity.this));
                 editText.setSelectAllOnFocus(true);
-                EditTextUtil.showKeyboard(editText, GroupListActivity.this);
+                EditTextUtil.showSoftInput(editText, GroupListActivity.this);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
                 // this page's data type.
                 entity.setParentId(GroupListActivity.this.directory.getGroup().getGroupId());
                 int type = groupIndex;
-                AddSelectPictureActivity.open(GroupListActivity.this, entity, type);
+                AddSelectPictureActivity.start(GroupListActivity.this, entity, type);
             }
         }) {
             @Override
@@ -380,14 +380,14 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     @Override
-    public List<MenuItem> getSelectedAlbums() {
+    public List<MenuItem> getQuinaryItems() {
         List result = new ArrayList();
         result.add(MenuItem.create(Strings.select));
         result.add(MenuItem.create(Strings.edit_group));
-        result.add(MenuItem.createChecked(Strings.sort_by));
-        result.add(MenuItem.createChecked(Strings.view_as));
+        result.add(MenuItem.createWithArrow(Strings.sort_by));
+        result.add(MenuItem.createWithArrow(Strings.view_as));
         if (groupAdapter instanceof GridGroupView) {
-            result.add(MenuItem.createChecked(Strings.columns));
+            result.add(MenuItem.createWithArrow(Strings.columns));
         }
 
         result.add(MenuItem.create(Strings.new_album));
@@ -403,8 +403,8 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     @Override
-    protected void onInitViews(View view, Bundle savedState) {
-        super.onInitViews(view, savedState);
+    protected void initViews(View view, Bundle savedState) {
+        super.initViews(view, savedState);
         groupIndex = getIntent().getIntExtra("data_type", DefaultValues.defaultCloseTip);
         // On a fresh start the stack is reset to hold only the directory passed in the intent.
         // After a restore, both values come back from the keys written in onSaveInstanceState.
@@ -450,11 +450,11 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     @Override
     public void onThemeChanged(ThemeEvent themeEvent) {
         super.onThemeChanged(themeEvent);
-        // The theme event is cast to ThemeColors. The select-all tint uses the primary colour and
+        // The theme event is cast to ThemeColors. The select-all tint uses the icon colour and
         // the accent colour.
         ThemeColors colors = (ThemeColors) themeEvent;
         if (selectAllButton != null) {
-            ImageViewCompat.setImageTintList(selectAllButton, ColorUtils.createColorStateList(colors.getPrimaryColor(), colors.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectAllButton, ColorUtils.createColorStateList(colors.getIconColor(), colors.getAccentColor()));
         }
 
     }
@@ -526,7 +526,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     @Override
     public void onMenuItemClick(MenuItem item, View anchorView) {
         if (item.getId() == Strings.edit_group) {
-            GroupOperationActivity.openWithGroup(this, directory.getGroup(), groupIndex);
+            GroupOperationActivity.startWithEntity(this, directory.getGroup(), groupIndex);
         } else if (item.getId() == Strings.select) {
             groupAdapter.enterSelectMode();
         } else {
@@ -555,7 +555,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
                     @Override
                     public void onSelected(boolean selected) {
                         SettingsStore.getInstance().setViewAsList(selected);
-                        EventBus.getDefault().post(ViewAsChangedEvent.of(selected));
+                        EventBus.getInstance().post(ViewAsChangedEvent.of(selected));
                     }
 
                     @Override
@@ -566,7 +566,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
             } else if (item.getId() == Strings.rename) {
                 GalleryDialogs.showRenameGroupDialog(this, directory.getGroup(), null, value -> this.renameGroup(value));
             } else if (item.getId() == Strings.settings) {
-                SettingActivity.open(this);
+                SettingActivity.start(this);
             } else {
                 handleMenuItem(item, anchorView);
             }
@@ -592,24 +592,24 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
      */
     public void refreshGroupPage() {
         if (groupAdapter != null) {
-            groupAdapter.onDetach();
+            groupAdapter.detach();
         }
         if (popupMenu != null) {
             popupMenu.onDismiss();
         }
         groupAdapter = SettingsStore.getInstance().isViewAsList() ? new ListGroupView(this, directory, groupIndex) : new GridGroupView(this, directory, groupIndex);
-        groupAdapter.onAttachView(contentContainer);
+        groupAdapter.attachTo(contentContainer);
     }
 
     @Override
-    public List getMenuItems() {
+    public List getPrimaryItems() {
         List selected = groupAdapter.getSelectedItems();
         boolean hasSelected = GroupManager.hasGroup(selected);
         List items = new ArrayList();
         MenuItem moveItem = MenuItem.create(Strings.move_to);
         MenuItem copyItem = MenuItem.create(Strings.copy_to);
         MenuItem shortcutItem = MenuItem.create(Strings.add_shortcut);
-        MenuItem moreItem = MenuItem.createChecked(Strings.more);
+        MenuItem moreItem = MenuItem.createWithArrow(Strings.more);
         MenuItem detailItem = MenuItem.create(Strings.details);
         MenuItem showItem = MenuItem.create(Strings.show_items);
         // Once any group is selected, every action that works on whole albums is disabled. Details
@@ -660,8 +660,8 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     @Override
-    public List getDefaultMenuItems() {
-        return MenuFactory.build();
+    public List getSecondaryItems() {
+        return MenuFactory.createSecondaryItems();
     }
 
     @Override
@@ -698,7 +698,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
 
         // All clicks are ignored while the click guard blocks them. This keeps rapid taps from
         // starting the same action twice.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 
@@ -771,7 +771,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         if (groupAdapter != null) {
-            groupAdapter.onDetach();
+            groupAdapter.detach();
         }
 
         super.onDestroy();
@@ -779,7 +779,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
 
     @Override
     protected void onSaveInstanceState(Bundle toSave) {
-        // These keys must match the ones read back in onInitViews. Otherwise the nesting stack and
+        // These keys must match the ones read back in initViews. Otherwise the nesting stack and
         // the current directory are lost on recreation.
         toSave.putParcelableArrayList("save_data_group_list", items);
         toSave.putParcelable("save_data_current_group", directory);

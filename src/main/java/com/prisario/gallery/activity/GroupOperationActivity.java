@@ -80,8 +80,8 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
-        super.initView(view, bundle);
+    protected void initViews(View view, Bundle bundle) {
+        super.initViews(view, bundle);
         groupEntity = getIntent().getParcelableExtra("group_entity");
         groupIndex = getIntent().getIntExtra("data_type", DefaultValues.defaultCloseTip);
         operationType = getIntent().getIntExtra("operation_type", 2);
@@ -102,7 +102,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         }
         View viewInflate = getLayoutInflater()
                 .inflate(Layouts.group_toolbar, null);
-        contentLayout.addView(viewInflate,
+        toolbar.addView(viewInflate,
                 new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
         titleView = viewInflate.findViewById(Ids.title_text);
@@ -157,7 +157,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
      */
     public void createController() {
         if (groupAdapter != null)
-            groupAdapter.onDetach();
+            groupAdapter.detach();
         groupAdapter = SettingsStore.getInstance().isViewAsList() ?
                 new ListGroupView(this, directory, operationType, groupIndex) :
                 new GridGroupView(this, directory, operationType, groupIndex);
@@ -168,7 +168,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         } else if (operationType == 2) {
             groupAdapter.showItems(selectedList);
         }
-        groupAdapter.onAttachView(contentContainer);
+        groupAdapter.attachTo(contentContainer);
     }
 
     /**
@@ -223,14 +223,14 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
             parentId = selectedList != null && selectedList.size() > 0 ?
                     ((GroupEntity) selectedList.get(0)).getParentId() : 0;
             // Moving into the group the selection already belongs to is not allowed
-            if (directory.getCurrentGroup().getGroupId() == parentId) {
+            if (directory.getGroup().getGroupId() == parentId) {
                 titleView.setText(Strings.select_target_album);
                 moveButton.setEnabled(false);
                 moveButton.setAlpha(0.4f);
                 return;
             }
             titleView.setText(getString(Strings.move_to_album_name,
-                    directory.getCurrentGroup().getBucketName()));
+                    directory.getGroup().getBucketName()));
             moveButton.setEnabled(true);
             moveButton.setAlpha(1.0f);
         }
@@ -274,7 +274,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         if (coverItem == null || TextUtils.isEmpty(coverItem.getPath())) {
             coverImage.setImageResource(Drawables.default_cover);
         } else {
-            ImageLoader.display(this, coverItem, coverImage);
+            ImageLoader.loadGroupCover(this, coverItem, coverImage);
         }
         // A count of 1 uses the singular string, and anything above 1 the plural.
         int count = selectedList.size();
@@ -291,7 +291,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
             // thread.
             BackgroundExecutor.getExecutor().execute(this::moveDataToGroup);
         } else if (view.getId() == Ids.new_album_button) {
-            GalleryDialogs.showCreateGroupDialog(this, directory.getCurrentGroup(),
+            GalleryDialogs.showCreateGroupDialog(this, directory.getGroup(),
                     null, this::setCurrentGroup, null);
         } else if (view.getId() == Ids.cover_done) {
             // Done returns RESULT_OK without moving anything.
@@ -310,7 +310,7 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
         int moveItems = AlbumManager.getInstance()
                 .moveItems(groupAdapter.getSelectedItems(), groupEntity);
         if (moveItems > 0) {
-            EventBus.getDefault().post(new GroupChangedEvent());
+            EventBus.getInstance().post(new GroupChangedEvent());
             ToastUtil.show(this, Messages.success);
             runOnUiThread(this::finish);
         } else {
@@ -330,9 +330,9 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     private void moveSelectedToGroup() {
         if (AlbumManager.getInstance()
                 .moveItems(selectedList, directory
-                        .getCurrentGroup()) > 0) {
+                        .getGroup()) > 0) {
             ToastUtil.show(this, Messages.success);
-            EventBus.getDefault().post(new GroupChangedEvent());
+            EventBus.getInstance().post(new GroupChangedEvent());
             runOnUiThread(this::finishWithResult);
         } else {
             ToastUtil.show(this, Messages.failure);
@@ -342,13 +342,13 @@ public class GroupOperationActivity extends BaseGroupActivity implements View.On
     @Override
     protected void onDestroy() {
         if (groupAdapter != null)
-            groupAdapter.onDetach();
+            groupAdapter.detach();
         super.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle bundle) {
-        // This is restored in initView when the bundle is non-null.
+        // This is restored in initViews when the bundle is non-null.
         bundle.putParcelableArrayList("save_data_group_list", items);
         bundle.putParcelable("save_data_current_group", directory);
         super.onSaveInstanceState(bundle);

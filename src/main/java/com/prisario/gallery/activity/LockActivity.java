@@ -49,11 +49,11 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void initViews(View view, Bundle bundle) {
         ((CustomToolbarLayout) findViewById(Ids.toolbar_layout))
                 .setup(this, Strings.unlock);
         lockView = findViewById(Ids.lock_view);
-        lockView.setListener(this);
+        lockView.setLockListener(this);
         CountdownManager.getInstance().addListener(this);
     }
 
@@ -85,12 +85,12 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
     @Override
     public void onBackPressed() {
         // Tells subscribers the lock was dismissed without unlocking.
-        EventBus.getDefault().post(new CancelLockEvent());
+        EventBus.getInstance().post(new CancelLockEvent());
         super.onBackPressed();
     }
 
     @Override
-    public void onIdle() {
+    public void onSetPasswordClick() {
 
     }
 
@@ -119,7 +119,7 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
 
     @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent fingerprintSuccessEvent) {
-        onUnlocked();
+        onUnlockSuccess();
     }
 
     @Subscribe
@@ -129,8 +129,8 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
     }
 
     @Override
-    public void onUnlocked() {
-        EventBus.getDefault().post(new UnlockPrivateEvent());
+    public void onUnlockSuccess() {
+        EventBus.getInstance().post(new UnlockPrivateEvent());
         finish();
     }
 }

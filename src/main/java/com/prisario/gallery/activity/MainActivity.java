@@ -134,12 +134,12 @@ public class MainActivity extends BasePreviewActivity
         // BaseGroupPage in onDestroy. A page that is not both throws ClassCastException.
         currentPage = (BaseAlbumPage) pages.get(0);
         PagePagerAdapter adapter = new PagePagerAdapter(pages, pageTitles);
-        viewPager.W(3);
+        viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
         navigationLayout.setMode(2);
         // The privacy tab is shown only when pageSwitcher is among the pages.
         privacyTabView.setVisibility(DefaultValues.defaultHideVideo ? View.GONE : View.VISIBLE);
-        viewPager.c(
+        viewPager.addOnPageChangeListener(
                 new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(
@@ -242,23 +242,23 @@ public class MainActivity extends BasePreviewActivity
     }
 
     @Override
-    public List getDisplayedImages() {
-        return currentPage.getDisplayedImages();
+    public List getPrimaryItems() {
+        return currentPage.getPrimaryItems();
     }
 
     @Override
-    public List getCurrentSelection() {
-        return currentPage == null ? null : currentPage.getCurrentSelection();
+    public List getSecondaryItems() {
+        return currentPage == null ? null : currentPage.getSecondaryItems();
     }
 
     @Override
-    public List getRecentImages() {
-        return currentPage.getRecentImages();
+    public List getTertiaryItems() {
+        return currentPage.getTertiaryItems();
     }
 
     @Override
-    public List getFavoriteImages() {
-        return currentPage.getFavoriteImages();
+    public List getQuaternaryItems() {
+        return currentPage.getQuaternaryItems();
     }
 
     @Override
@@ -279,12 +279,12 @@ public class MainActivity extends BasePreviewActivity
         initPages();
         // run() loads items off the UI thread and posts the result back.
         BackgroundExecutor.getExecutor().execute(this);
-        applyTheme(ThemeRegistry.getInstance().getTheme());
+        onThemeChanged(ThemeRegistry.getInstance().getTheme());
     }
 
     @Override
-    public List getTrashImages() {
-        return currentPage == null ? null : currentPage.getTrashImages();
+    public List getQuinaryItems() {
+        return currentPage == null ? null : currentPage.getQuinaryItems();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class MainActivity extends BasePreviewActivity
     }
 
     public boolean isCurrentPageReady() {
-        BaseAlbumPage p = (BaseAlbumPage) pages.get(viewPager.t());
+        BaseAlbumPage p = (BaseAlbumPage) pages.get(viewPager.getCurrentItem());
         return p == null || !p.isSelectionActive();
     }
 
@@ -302,13 +302,13 @@ public class MainActivity extends BasePreviewActivity
     }
 
     @Override
-    protected boolean initComponents(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         DataChangeReceiver.getInstance().register(this);
         LocaleChangeReceiver.getInstance().register(this);
         observer.ObserverManager.getInstance().register(this);
         CursorMapper.getInstance().register(this.getApplicationContext());
         SessionManager.getInstance().attach(this, savedInstanceState);
-        return super.initComponents(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     /**
@@ -316,7 +316,7 @@ public class MainActivity extends BasePreviewActivity
      * the container, and the flipper shows its second child.
      */
     public void showPrivacyView(boolean edit) {
-        viewPager.setScrollEnabled(!edit);
+        viewPager.setSwipeEnabled(!edit);
         if (edit) {
             View bottomBar = currentPage.getBottomBar();
             pageContainer.removeAllViews();
@@ -356,12 +356,10 @@ public class MainActivity extends BasePreviewActivity
         viewAsPrivacy = SettingsStore.getInstance().isFirstOpen();
     }
 
-    @Override
     public boolean supportsSelection() {
         return true;
     }
 
-    @Override
     protected boolean hasBottomBar() {
         return true;
     }
@@ -370,7 +368,6 @@ public class MainActivity extends BasePreviewActivity
         needsRefresh = true;
     }
 
-    @Override
     protected boolean showsNavigation() {
         return true;
     }
@@ -413,7 +410,7 @@ public class MainActivity extends BasePreviewActivity
     }
 
     @Override
-    public void onPreviewImageChanged(ImageEntity item) {
+    public void onEntityUpdated(ImageEntity item) {
         if (currentPage != null) {
             previewPosition = currentPage.findPosition(item);
         }
@@ -453,16 +450,15 @@ public class MainActivity extends BasePreviewActivity
         reloadPrivacyPage();
     }
 
-    @Override
     protected boolean isPrivacyHidden() {
         return false;
     }
 
     @Override
     public void onMenuItemClick(MenuItem item, View sender) {
-        if (item.getTitleId() == R.string.GLOBAL_REFRESH_ONLINE_FEED) {
+        if (item.getId() == R.string.GLOBAL_REFRESH_ONLINE_FEED) {
             requestCameraPermission();
-        } else if (item.getTitleId() == R.string.fm_button_select) {
+        } else if (item.getId() == R.string.fm_button_select) {
             // Selecting needs at least one chosen item. With zero selected, a toast is shown and
             // nothing else happens.
             if (selectedCount < 1) {
@@ -470,10 +466,10 @@ public class MainActivity extends BasePreviewActivity
                 return;
             }
             MediaActions.selectImages(this, new ArrayList<>());
-        } else if (item.getTitleId() == R.string.set_slidemode) {
-            MediaActions.openSlideshowApp(this);
-        } else if (item.getTitleId() == R.string.st_more_settings) {
-            SettingActivity.open(this);
+        } else if (item.getId() == R.string.set_slidemode) {
+            MediaActions.launchSlideshow(this);
+        } else if (item.getId() == R.string.st_more_settings) {
+            SettingActivity.start(this);
         } else {
             if (currentPage != null) {
                 currentPage.onMenuItemClick(item, sender);
@@ -482,13 +478,13 @@ public class MainActivity extends BasePreviewActivity
     }
 
     @Override
-    public List getAlbumImages() {
-        return currentPage.getAlbumImages();
+    public List getSenaryItems() {
+        return currentPage.getSenaryItems();
     }
 
     @Override
-    public List getFolderImages() {
-        return currentPage.getFolderImages();
+    public List getSeptenaryItems() {
+        return currentPage.getSeptenaryItems();
     }
 
     @Override
@@ -532,7 +528,7 @@ public class MainActivity extends BasePreviewActivity
     @Override
     protected void onDestroy() {
         for (BaseGroupPage p : (List<BaseGroupPage>) pages) {
-            p.release();
+            p.detach();
         }
         CursorMapper.getInstance().unregister(getApplicationContext());
         DataChangeReceiver.getInstance().unregister(this);
@@ -579,7 +575,7 @@ public class MainActivity extends BasePreviewActivity
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getInstance().post(ActivityEvents.obtain());
+        EventBus.getInstance().post(ActivityEvents.create());
         AdLauncher.showPendingInterstitial(this);
         // The refresh flag is consumed once. Only an AlbumListPage leaves selection mode here.
         if (needsRefresh) {
@@ -608,7 +604,7 @@ public class MainActivity extends BasePreviewActivity
 
     @Override
     public void run() {
-        List images = AlbumManager.getInstance().loadItems();
+        List images = AlbumManager.getInstance().getAllImages();
         runOnUiThread(() -> shareItems(images));
     }
 

@@ -80,7 +80,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            EditTextUtil.hideKeyboard(searchEditText, MoveToAlbumActivity.this);
+            EditTextUtil.hideSoftInput(searchEditText, MoveToAlbumActivity.this);
             return true;
         }
     };
@@ -151,8 +151,8 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
-        super.initView(view, bundle);
+    protected void initViews(View view, Bundle bundle) {
+        super.initViews(view, bundle);
         View searchView = getLayoutInflater().inflate(Layouts.toolbar_search_title, null);
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, -1);
         toolbar.addView(searchView, params);
@@ -161,8 +161,8 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
         searchEditText = searchView.findViewById(Ids.search_edit);
         searchEditText.setOnEditorActionListener(editorActionListener);
         searchEditText.addTextChangedListener(searchTextWatcher);
-        ThemeColors colors = (ThemeColors) ThemeRegistry.getInstance().getCurrentTheme();
-        searchEditText.setHintTextColor(colors.isLightTheme() ? 0xffcccccc : 0xccffffff);
+        ThemeColors colors = (ThemeColors) ThemeRegistry.getInstance().getTheme();
+        searchEditText.setHintTextColor(colors.isLight() ? 0xffcccccc : 0xccffffff);
         searchEditText.setTextColor(colors.getTextColor());
         searchEditText.setHint(Strings.search_hint);
         ImageView icon = findViewById(Ids.search_toggle);
@@ -196,10 +196,10 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
     private void showNewAlbumDialog() {
         FileNameDialog dialog = new FileNameDialog(this, new InputDialogCallback() {
             @Override
-            public void onInitEditText(EditText editText) {
-                editText.setText(FileUtils.getDefaultAlbumPath(MoveToAlbumActivity.this));
+            public void onInputViewCreated(EditText editText) {
+                editText.setText(FileUtils.newAlbumName(MoveToAlbumActivity.this));
                 editText.setSelectAllOnFocus(true);
-                EditTextUtil.showKeyboard(editText, MoveToAlbumActivity.this);
+                EditTextUtil.showSoftInput(editText, MoveToAlbumActivity.this);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
                 dialog.dismiss();
                 // A path that already names an album is rejected with a toast, and no move or copy
                 // is started.
-                if (GroupManager.albumExists(albumPath)) {
+                if (GroupManager.containsAlbumPath(albumPath)) {
                     ToastUtil.show(MoveToAlbumActivity.this, Strings.new_album_error);
                     return;
                 }
@@ -215,11 +215,11 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
                 // The new target album carries only a path and a name taken from that path.
                 GroupEntity entity = new GroupEntity();
                 entity.setAlbumPath(albumPath);
-                entity.setBucketName(FileUtils.getNameFromPath(albumPath));
+                entity.setBucketName(FileUtils.getFileName(albumPath));
                 if (isCopy) {
-                    MediaActions.copy(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
+                    MediaActions.copyImagesToAlbum(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
                 } else {
-                    MediaActions.move(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
+                    MediaActions.moveImagesToAlbum(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
                 }
             }
         }) {
@@ -244,12 +244,12 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
             // full album list before the search is hidden.
             searchEditText.setText("");
             flipper.setDisplayedChild(0);
-            EditTextUtil.hideKeyboard(searchEditText, MoveToAlbumActivity.this);
+            EditTextUtil.hideSoftInput(searchEditText, MoveToAlbumActivity.this);
             res = Drawables.ic_search;
         } else {
             flipper.setDisplayedChild(1);
             searchEditText.requestFocus();
-            EditTextUtil.showKeyboard(searchEditText, MoveToAlbumActivity.this);
+            EditTextUtil.showSoftInput(searchEditText, MoveToAlbumActivity.this);
             res = Drawables.ic_close;
         }
         icon.setImageResource(res);
@@ -260,13 +260,13 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
     }
 
     private void onAlbumsLoaded(List list) {
-        FileUtils.clearCache();
+        FileUtils.deleteEmptyAlbums();
         setAlbums(list);
     }
 
     @Override
     public void run() {
-        List albums = GroupManager.loadAlbums(this);
+        List albums = GroupManager.getDefaultFilteredGroups(this);
         int commonBucketId = getCommonBucketId();
         // Leave out the album all selected images already belong to
         if (commonBucketId != 0) {
@@ -290,7 +290,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
         albumList.addAll(albums);
         // This must be set before updateAlbums, because bindContent reads hasDuplicate to decide
         // which rows are locked.
-        hasDuplicate = GroupManager.hasDuplicates(sourceImages);
+        hasDuplicate = GroupManager.allVideos(sourceImages);
         albumAdapter.updateAlbums(albumList);
     }
 
@@ -331,16 +331,16 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
                 GroupEntity entity = (GroupEntity) albums.get(position);
                 // Tapping a locked album does not move or copy. On Android R and above it requests
                 // storage access with code 2003. Below R the tap does nothing.
-                if (MediaUriUtils.needsStorageAccess(MoveToAlbumActivity.this, entity.getAlbumPath(), hasDuplicate)) {
+                if (MediaUriUtils.isRestrictedPath(MoveToAlbumActivity.this, entity.getAlbumPath(), hasDuplicate)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        DeviceUtil.requestStorageAccess(MoveToAlbumActivity.this, 2003);
+                        DeviceUtil.requestAllFilesAccess(MoveToAlbumActivity.this, 2003);
                     }
                     return;
                 }
                 if (isCopy) {
-                    MediaActions.copy(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
+                    MediaActions.copyImagesToAlbum(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
                 } else {
-                    MediaActions.move(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
+                    MediaActions.moveImagesToAlbum(MoveToAlbumActivity.this, sourceImages, entity, MoveToAlbumActivity.this);
                 }
             }
         }
@@ -389,17 +389,17 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
                 GroupEntity entity = (GroupEntity) albums.get(position - 1);
                 // The dimmed alpha uses the same check as the click handler, so dimmed rows are
                 // the ones that do not respond.
-                boolean locked = MediaUriUtils.needsStorageAccess(MoveToAlbumActivity.this, entity.getAlbumPath(), hasDuplicate);
+                boolean locked = MediaUriUtils.isRestrictedPath(MoveToAlbumActivity.this, entity.getAlbumPath(), hasDuplicate);
                 albumHolder.itemView.setAlpha(locked ? 0.3f : 1f);
                 albumHolder.pinView.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
                 albumHolder.colorView.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
                 // The lock icon appears only when defaultFirstOpen is set and the album is not
-                // internal and has a restricted path.
-                boolean showLock = DefaultValues.defaultFirstOpen && !GroupManager.isInternalAlbum(entity) && FileNameUtil.isRestrictedPath(entity.getPath());
+                // a system album and lies on a removable volume.
+                boolean showLock = DefaultValues.defaultFirstOpen && !GroupManager.isExcludedAlbum(entity) && FileNameUtil.isExternalPath(entity.getPath());
                 albumHolder.lockView.setVisibility(showLock ? View.VISIBLE : View.GONE);
                 albumHolder.nameView.setText(entity.getBucketName());
-                ImageLoader.loadAlbumCover(activity, entity, albumHolder.coverView);
-                albumHolder.countView.setText(StringUtils.formatCount(entity.getCount()));
+                ImageLoader.loadGroupCover(activity, entity, albumHolder.coverView);
+                albumHolder.countView.setText(StringUtils.formatThousands(entity.getCount()));
             }
         }
 
@@ -431,7 +431,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 return;
             }
-            if (DeviceUtil.hasStorageAccess()) {
+            if (DeviceUtil.hasAllFilesAccess()) {
                 if (albumAdapter != null) {
                     albumAdapter.notifyDataSetChanged();
                 }

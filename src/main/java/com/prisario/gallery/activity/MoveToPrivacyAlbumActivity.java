@@ -81,7 +81,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-            EditTextUtil.hideKeyboard(searchEditText, MoveToPrivacyAlbumActivity.this);
+            EditTextUtil.hideSoftInput(searchEditText, MoveToPrivacyAlbumActivity.this);
             return true;
         }
     };
@@ -97,11 +97,11 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // A group is kept if its bucket name contains any of the editor's search keys,
-            // ignoring case. The keys come from getKeyList(), not from the raw text in s. Empty
+            // ignoring case. The keys come from getSearchKeys(), not from the raw text in s. Empty
             // text restores the full list.
             if (s.length() > 0) {//进行模糊搜索
                 List temp = new ArrayList();
-                List<SearchKeyEntity> keyList = searchEditText.getKeyList();
+                List<SearchKeyEntity> keyList = searchEditText.getSearchKeys();
                 for (GroupEntity groupEntity : (List<GroupEntity>) allGroups) {
                     for (SearchKeyEntity keyEntity : keyList) {
                         if (groupEntity.getBucketName().toLowerCase().contains(keyEntity.getKey().toLowerCase())) {
@@ -147,13 +147,13 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
     private void showCreateAlbumDialog() {
         TextEditDialog editDialog = new TextEditDialog(MoveToPrivacyAlbumActivity.this, 2, new InputDialogCallback() {
             @Override
-            public void initEditText(EditText editText) {
+            public void onInputViewCreated(EditText editText) {
                 // Prefilled with a name that does not clash with the loaded groups. Select-all on
                 // focus lets typing replace it outright.
                 editText.setText(GroupManager.generateUniqueName(MoveToPrivacyAlbumActivity.this, allGroups));
                 editText.setHint(Strings.new_album_hint);
                 editText.setSelectAllOnFocus(true);
-                EditTextUtil.showKeyboard(editText, MoveToPrivacyAlbumActivity.this);
+                EditTextUtil.showSoftInput(editText, MoveToPrivacyAlbumActivity.this);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
                         // The string is chosen by whether more than one file moved, and the file
                         // count is passed as the format argument.
                         String message = getString(isMultiFile ? Strings.move_file_success : Strings.move_file_fail, moveList.size());
-                        ToastUtil.show(MoveToPrivacyAlbumActivity.this, message);
+                        ToastUtil.showText(MoveToPrivacyAlbumActivity.this, message);
                         EventBus.getInstance().post(new AlbumChangeEvent());
                         setResult(RESULT_OK);
                         finish();
@@ -205,13 +205,13 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
         if (displayFlipper.getDisplayedChild() == 1) {
             searchEditText.setText("");
             displayFlipper.setDisplayedChild(0);
-            EditTextUtil.hideKeyboard(searchEditText, MoveToPrivacyAlbumActivity.this);
+            EditTextUtil.hideSoftInput(searchEditText, MoveToPrivacyAlbumActivity.this);
             imageView.setImageResource(Drawables.vector_search);
             return;
         }
         displayFlipper.setDisplayedChild(1);
         searchEditText.requestFocus();
-        EditTextUtil.showKeyboard(searchEditText, MoveToPrivacyAlbumActivity.this);
+        EditTextUtil.showSoftInput(searchEditText, MoveToPrivacyAlbumActivity.this);
         imageView.setImageResource(Drawables.vector_close);
     }
 
@@ -230,7 +230,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
         this.searchEditText = searchView.findViewById(Ids.custom_title_edit);
         this.searchEditText.setOnEditorActionListener(this.editorActionListener);
         this.searchEditText.addTextChangedListener(this.searchWatcher);
-        ThemeColors themeColor = (ThemeColors) ThemeRegistry.getInstance().getCurrentTheme();
+        ThemeColors themeColor = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         // The hint colour depends on whether the current theme uses its default colour.
         this.searchEditText.setHintTextColor(themeColor.isDefaultColor() ? 0xffcccccc : 0xccffffff);
         this.searchEditText.setTextColor(themeColor.getTextColor());
@@ -260,7 +260,6 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
         return Layouts.activity_move_to_privacy_album;
     }
 
-    @Override
     protected boolean isTranslucent() {
         return true;
     }
@@ -280,7 +279,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
     @Override
     public void run() {
         // Runs off the UI thread. Only the UI-thread callback touches allGroups and the adapter.
-        FileUtils.prepare();
+        FileUtils.deleteEmptyAlbums();
         List list = GroupManager.loadDateGroups();
         runOnUiThread(() -> onGroupsLoaded(list));
     }
@@ -323,7 +322,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
                 viewHolder.itemView.setAlpha(1.0F);
                 viewHolder.nameView.setText(groupEntity.getBucketName());
                 ImageLoader.loadGroupCover(context, groupEntity, viewHolder.imageView);
-                viewHolder.countView.setText(StringUtils.formatCount(groupEntity.getCount()));
+                viewHolder.countView.setText(StringUtils.formatThousands(groupEntity.getCount()));
             }
         }
 
@@ -393,7 +392,7 @@ public class MoveToPrivacyAlbumActivity extends BaseImageActivity implements Run
                 if (result) {
                     boolean isMultiFile = moveList.size() > 1;
                     String message = getString(isMultiFile ? Strings.move_file_success : Strings.move_file_fail, moveList.size());
-                    ToastUtil.show(MoveToPrivacyAlbumActivity.this, message);
+                    ToastUtil.showText(MoveToPrivacyAlbumActivity.this, message);
                     EventBus.getInstance().post(new AlbumChangeEvent());
                     setResult(RESULT_OK);
                     finish();

@@ -158,11 +158,11 @@ public class NewScanActivity extends BaseActivity implements Runnable, MediaScan
     }
 
     @Override
-    protected boolean readArguments(Bundle arguments) {
+    protected boolean onPreCreate(Bundle arguments) {
         Intent intent = getIntent();
         // A missing extra defaults to TYPE_ALL.
         dataType = intent.getIntExtra(KEY_TYPE, TYPE_ALL);
-        return super.readArguments(arguments);
+        return super.onPreCreate(arguments);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class NewScanActivity extends BaseActivity implements Runnable, MediaScan
         // Only image scans use the image list. Video and all-media scans both read the full media
         // list.
         List most = dataType == TYPE_IMAGE ?
-                AlbumManager.getInstance().getImageList() : AlbumManager.getInstance().getMediaList();
+                AlbumManager.getInstance().getImageList() : AlbumManager.getInstance().getAllImages();
         scanner.scan(this, most, this);
     }
 }

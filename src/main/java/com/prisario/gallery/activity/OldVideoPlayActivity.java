@@ -65,7 +65,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
      * the entity's path.
      */
     @Override
-    protected boolean readArguments(Bundle arguments) {
+    protected boolean onPreCreate(Bundle arguments) {
         Intent intent = this.getIntent();
         if (intent == null) {
             finish();
@@ -85,7 +85,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
 
-                return super.readArguments(arguments);
+                return super.onPreCreate(arguments);
             }
         }
     }

@@ -58,7 +58,7 @@ import menu.RotateMenu;
 
 import executor.BackgroundExecutor;
 
-public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMenu.PopupMenuListener, Runnable {
+public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMenu.ActionMenuListener, Runnable {
 
     private ViewPager2 pager;
     private TextView titleView;
@@ -80,15 +80,15 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
 
     /**
      * Overflow items come from the shared factory; the per-image items are built in
-     * getPopupMenuItems.
+     * getPrimaryItems.
      */
     @Override
-    public List getMenuItems() {
+    public List getSecondaryItems() {
         return MenuItemFactory.createItems();
     }
 
     @Override
-    public List getPopupMenuItems() {
+    public List getPrimaryItems() {
         // Rotation is offered only for images, and "set as" and "create shortcut" also exclude GIF
         // and SVG files.
         ImageEntity entity = getCurrentEntity();
@@ -97,15 +97,15 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
             list.add(MenuItem.create(Strings.action_rotate_to));
         }
         if (entity.isImage() && !FileUtils.isGifPath(entity.getPath()) && !FileUtils.isSvgEntity(entity)) {
-            list.add(MenuItem.createDivider(Strings.action_set_as));
-            list.add(MenuItem.createDivider(Strings.action_create_shortcut));
+            list.add(MenuItem.create(Strings.action_set_as));
+            list.add(MenuItem.create(Strings.action_create_shortcut));
         }
-        list.add(MenuItem.createDivider(Strings.details));
+        list.add(MenuItem.create(Strings.details));
         return list;
     }
 
     @Override
-    public void onPopupMenuClick(MenuItem item, View view) {
+    public void onMenuItemClick(MenuItem item, View view) {
         if (item.getId() == Strings.action_rotate_to) {
             // The rotate submenu reports back to this listener, so its left, right and 180 choices
             // arrive in this same method.
@@ -178,7 +178,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
         adapter = new ImagePagerAdapter(this, entities);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentIndex, false);
-        pager.m(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 currentIndex = position;
@@ -200,7 +200,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
     private ImageEntity getCurrentEntity() {
         // Clamps the index read from the pager into 0..size-1; with 5 entries a reading of 7
         // becomes 4 and -1 becomes 0.
-        currentIndex = pager.c();
+        currentIndex = pager.getCurrentItem();
         if (currentIndex < 0) {
             currentIndex = 0;
         } else if (currentIndex >= entities.size()) {
@@ -217,7 +217,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
         // Returns early on an empty list so getCurrentEntity is never reached without entries.
         if (entities.size() == 0) return;
         ImageEntity entity = getCurrentEntity();
-        titleView.setText(FileNameUtil.getDisplayName(entity.getPath()));
+        titleView.setText(FileNameUtil.getFileName(entity.getPath()));
         // A taken-date of 0 counts as unknown and clears both the date and the time fields.
         if (entity.getDateTaken() != 0) {
             dateView.setText(DateFormatter2.formatDate(entity.getDateTaken()));
@@ -227,8 +227,8 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
             sizeView.setText("");
         }
 
-        if (!TextUtils.isEmpty(entity.getDescription())) {
-            descriptionView.setText(entity.getDescription());
+        if (!TextUtils.isEmpty(entity.getLabel())) {
+            descriptionView.setText(entity.getLabel());
         } else {
             descriptionView.setText("");
         }
@@ -236,7 +236,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
 
 
     private void updateTitleVisibility() {
-        if (SettingsStore.getInstance().isShowInfo()) {
+        if (SettingsStore.getInstance().isDisplayFileName()) {
             titleView.setVisibility(View.VISIBLE);
             // The fallback view takes the title's place when info display is off.
             fallbackView.setVisibility(View.GONE);
@@ -270,7 +270,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
             // colour.
             pager.setBackgroundColor(getResources().getColor(Colors.black));
 
-            hideSystemBars();
+            hideStatusBar();
         } else {
             topLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
@@ -281,9 +281,9 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
             // System bars are only shown in portrait; landscape keeps them hidden even with
             // controls visible.
             if (!landscape) {
-                showSystemBars();
+                showStatusBar();
             } else {
-                hideSystemBars();
+                hideStatusBar();
             }
         }
     }
@@ -329,17 +329,17 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
         if (entity == null) {
             entity = new ImageEntity();
             entity.setPath(dataUri.toString());
-            entity.setType(1);
+            entity.setMediaType(1);
             list.add(entity);
         } else {
             // The image is registered with the album manager first, so the bucket query below can
             // include it.
-            if (AlbumManager.getInstance().getAlbumByPath(entity.getPath()) == null) {
-                AlbumManager.getInstance().addEntity(entity);
+            if (AlbumManager.getInstance().findByPath(entity.getPath()) == null) {
+                AlbumManager.getInstance().insertImage(entity);
             }
             GroupEntity groupEntity = new GroupEntity();
             groupEntity.setBucketId(entity.getBucketId());
-            list.addAll(AlbumManager.getInstance().getImages(groupEntity, DefaultValues.defaultCloseTip));
+            list.addAll(AlbumManager.getInstance().getGroupImages(groupEntity, DefaultValues.defaultCloseTip));
             currentIndex = findEntityIndex(entity, list);
         }
         // The adapter and views may only be touched on the UI thread.
@@ -357,16 +357,16 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
     private WindowInsetsCompat onApplyWindowInsets(View v, final WindowInsetsCompat insets) {
         // Padding is re-applied only when the two inset values change; the insets are returned
         // unconsumed.
-        if (topLayout != null && (insets.j() != paddingLeft || insets.k() != paddingRight)) {
-            paddingLeft = insets.j();
-            paddingRight = insets.k();
+        if (topLayout != null && (insets.getSystemWindowInsetLeft() != paddingLeft || insets.getSystemWindowInsetRight() != paddingRight)) {
+            paddingLeft = insets.getSystemWindowInsetLeft();
+            paddingRight = insets.getSystemWindowInsetRight();
             topLayout.setPadding(paddingLeft, 0, paddingRight, 0);
         }
         return insets;
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         // The layout and visibility setup below depends on the views found here; landscape must be
         // known before updateBottomVisibility, and the views must exist before loadIntentData can
         // post results to them.
@@ -374,7 +374,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
 
         ActivityUtils.setupActivity(this, ((ThemeColors) ThemeRegistry.getInstance().getTheme()).isDefaultColor());
         SystemUiHelper.setLayoutHideNavigation(this, true);
-        refreshSystemUi();
+        hideNavigationBar();
         // The user setting forces full window brightness while previewing.
         if (SettingsStore.getInstance().isPreviewMaxBrightness()) {
             BrightnessUtil.setBrightness(this, 1.0F);
@@ -428,7 +428,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        refreshSystemUi();
+        hideNavigationBar();
     }
 
     @Override
@@ -442,12 +442,10 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
         return super.onPreCreate(savedInstanceState);
     }
 
-    @Override
     protected boolean isStatusBarHidden() {
         return false;
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return true;
     }
@@ -465,9 +463,9 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
         // orientation.
         if (topLayout.getVisibility() == View.VISIBLE) {
             if (landscape) {
-                hideSystemBars();
+                hideStatusBar();
             } else {
-                showSystemBars();
+                showStatusBar();
             }
         }
         updateBottomVisibility();
@@ -483,7 +481,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
                 || type == 10) {
             // The entry at the pager's position is removed before the adapter is told, so the list
             // and the pager's index still agree at this point.
-            entities.remove(pager.c());
+            entities.remove(pager.getCurrentItem());
             // Removing the last entry closes the screen.
             if (entities.size() == 0) {
                 AndroidUtil.end(this);

@@ -122,7 +122,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
     * check for emptiness first.
     */
    private ImageEntity getCurrentEntity() {
-      int current = this.viewPager.c();
+      int current = this.viewPager.getCurrentItem();
       this.position = current;
       // Keep the stored position inside the list bounds
       if(current < 0) {
@@ -151,7 +151,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       }
 
       this.topLayout.setVisibility(0);
-      ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getCurrentTheme();
+      ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getTheme();
       this.viewPager.setBackgroundColor(colors.getMode());
       if(this.landscape) {
          this.hideStatusBar();
@@ -177,8 +177,8 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
             this.timeView.setText("");
          }
 
-         if(!TextUtils.isEmpty(entity.getLocation())) {
-            this.pathView.setText(entity.getLocation());
+         if(!TextUtils.isEmpty(entity.getAddress())) {
+            this.pathView.setText(entity.getAddress());
          } else {
             this.pathView.setText("");
          }
@@ -254,7 +254,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
          // This sets the start page without animation before the page listener is registered, so
          // the callback does not run for this first jump.
          this.viewPager.setCurrentItem(this.position, false);
-         this.viewPager.m(new ViewPager2.OnPageChangeCallback() {
+         this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int page) {
                PhotoPreviewTrashActivity.setPosition(PhotoPreviewTrashActivity.this, page);
@@ -266,7 +266,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
             this.topLayout.setVisibility(0);
             this.selectButton.setVisibility(0);
             this.bottomLayout.setVisibility(8);
-            ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getCurrentTheme();
+            ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getTheme();
             this.viewPager.setBackgroundColor(colors.getMode());
          }
 
@@ -303,9 +303,9 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
    private WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       // Padding is set only when the left or right inset has changed, so the top bar stays clear
       // of cutouts and side navigation in landscape.
-      if(this.topLayout != null && (insets.j() != this.insetLeft || insets.k() != this.insetRight)) {
-         this.insetLeft = insets.j();
-         this.insetRight = insets.k();
+      if(this.topLayout != null && (insets.getSystemWindowInsetLeft() != this.insetLeft || insets.getSystemWindowInsetRight() != this.insetRight)) {
+         this.insetLeft = insets.getSystemWindowInsetLeft();
+         this.insetRight = insets.getSystemWindowInsetRight();
          this.topLayout.setPadding(this.insetLeft, 0, this.insetRight, 0);
       }
 
@@ -314,15 +314,15 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
 
    @Override
    protected void initViews(View view, Bundle bundle) {
-      DialogWindowHelper.applyWindowColor(this, ((ThemeColors)ThemeRegistry.getInstance().getCurrentTheme()).isDefaultColor());
+      ActivityUtils.setupActivity(this, ((ThemeColors)ThemeRegistry.getInstance().getTheme()).isDefaultColor());
       SystemUiHelper.setLayoutHideNavigation(this, true);
       this.getWindow().setNavigationBarColor(0);
       if(SettingsStore.getInstance().isPreviewMaxBrightness()) {
-         BrightnessUtil.setWindowBrightness(this, 1.0F);
+         BrightnessUtil.setBrightness(this, 1.0F);
       }
 
       this.topBar = this.findViewById(R.id.top_bar_layout);
-      DialogWindowHelper.setupTopBar(this.topBar);
+      DialogWindowHelper.applyStatusBarPadding(this.topBar);
       SlideTouchLayout layout = (SlideTouchLayout)this.findViewById(R.id.slide_touch_layout);
       this.slideTouchHelper = new SlideTouchHelper(this, layout, entity -> scrollToEntity(entity));
       this.viewPager = (ViewPager2)view.findViewById(R.id.preview_pager);
@@ -362,10 +362,10 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       this.bottomLayout = (ViewGroup)view.findViewById(R.id.preview_bottom_layout);
       this.selectButton = (ImageView)view.findViewById(R.id.select_picture);
       this.selectButton.setOnClickListener(this::onStartClick);
-      ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getCurrentTheme();
+      ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getTheme();
       ImageView button = this.selectButton;
       if(button != null) {
-         ImageViewCompat.setImageTintList(button, ColorUtils.createColorStateList(colors.getBaseColor(), colors.getSecondaryColor()));
+         ImageViewCompat.setImageTintList(button, ColorUtils.createColorStateList(colors.getBaseColorValue(), colors.getSecondaryColor()));
       }
 
       // Editing, sharing, details and set-as actions do not apply to trashed items, so they are
@@ -406,11 +406,10 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
 
    @Override
    protected boolean onPreCreate(Bundle bundle) {
-      ActivityUtils.prepareWindow(this);
+      ActivityUtils.setupActivity(this);
       return super.onPreCreate(bundle);
    }
 
-   @Override
    protected boolean isStatusBarTransparent() {
       return false;
    }
@@ -426,7 +425,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       // Event types 8 and 10 are handled as removal of the shown item. It is removed at the
       // pager's page, not at the stored position.
       if(type == 8 || type == 10) {
-         this.entities.remove(this.viewPager.c());
+         this.entities.remove(this.viewPager.getCurrentItem());
          if(this.entities.isEmpty()) {
             AndroidUtil.end(this);
          } else {
@@ -500,11 +499,11 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
    }
 
    public void onStartClick(View view) {
-      if(!ClickGuard.isRapidClick()) {
+      if(!ClickGuard.isFastClick()) {
          // If every item was removed while a click was pending, the activity shows a toast and
          // closes rather than index into an empty list.
          if(this.entities.isEmpty()) {
-            ToastUtil.showToast(this, R.string.preview_no_resource);
+            ToastUtil.show(this, R.string.preview_no_resource);
             this.finish();
          } else {
             int id = view.getId();
@@ -523,11 +522,11 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
             } else if(id == R.id.preview_delete) {
                List list = new ArrayList(1);
                list.add(this.getCurrentEntity());
-               MediaActions.confirmDeleteImages(this, list, (Runnable)null);
+               MediaActions.confirmDeleteImages(this, list, (MediaActions.ResultCallback)null);
             } else if(id == R.id.trash_restore_image) {
                List list = new ArrayList(1);
                list.add(this.getCurrentEntity());
-               MediaActions.trashImages(this, list, (Runnable)null);
+               MediaActions.trashImages(this, list, (MediaActions.ResultCallback)null);
             }
 
          }

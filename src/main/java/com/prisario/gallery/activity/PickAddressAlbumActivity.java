@@ -124,7 +124,7 @@ public class PickAddressAlbumActivity extends BaseImageActivity implements Runna
    public void onBackPressed() {
       // The first back press clears an active selection and leaves edit mode; only a press with
       // nothing selected closes the activity.
-      if(this.adapter.getSelection().clearSelection()) {
+      if(this.adapter.getSelection().isEditMode()) {
          this.adapter.exitEditMode();
       } else {
          AndroidUtil.end(this);

@@ -47,13 +47,13 @@ public class PickImageActivity extends BaseActivity implements Runnable {
    private View emptyView;
 
    /**
-    * Scrolls to the last or first item depending on DefaultValues.startAtEnd. The empty view is
+    * Scrolls to the last or first item depending on DefaultValues.defaultFlag. The empty view is
     * attached only after this first scroll, so it does not show before data arrives.
     */
    private void scrollToBottom() {
       GalleryRecyclerView view = this.recyclerView;
       int target;
-      if(DefaultValues.startAtEnd) {
+      if(DefaultValues.defaultFlag) {
          target = this.adapter.getItemCount() - 1;
       } else {
          target = 0;
@@ -74,7 +74,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
       if(list.size() == 0 && (this.group.getAlbumId() == 0 || this.group.getAlbumId() == 6)) {
          this.finish();
       } else {
-         this.adapter.setGroups(list);
+         this.adapter.setData(list);
          if(this.needScrollToEnd) {
             // The scroll is posted so it runs after the adapter update has been laid out.
             this.recyclerView.post(new Runnable() {
@@ -105,14 +105,14 @@ public class PickImageActivity extends BaseActivity implements Runnable {
    protected void initViews(View view, Bundle bundle) {
       this.group = (GroupEntity)this.getIntent().getParcelableExtra("group_entity");
       CustomToolbarLayout toolbarLayout = (CustomToolbarLayout)this.findViewById(R.id.toolbar_layout);
-      toolbarLayout.setTitle(this, this.group.getBucketName());
+      toolbarLayout.setup(this, this.group.getBucketName());
       this.refreshLayout = (AutoRefreshLayout)this.rootView.findViewById(R.id.picture_refresh_layout);
       this.recyclerView = (GalleryRecyclerView)this.findViewById(R.id.recycler_view);
-      this.refreshLayout.setRecyclerView(this.recyclerView);
+      this.refreshLayout.attachRecyclerView(this.recyclerView);
       this.recyclerView.addItemDecoration(new GridSpaceDecoration(2));
       this.recyclerView.setVisibility(8);
       this.emptyView = this.findViewById(R.id.no_media);
-      ClickGuard.bindClick(this.emptyView, new GroupEntity());
+      ClickGuard.bind(this.emptyView, new GroupEntity());
       this.layoutManager = new GridLayoutManager(this, DefaultValues.viewSize);
       this.recyclerView.setLayoutManager(this.layoutManager);
       // The adapter is created only once; the same instance also supplies the header decoration.
@@ -140,7 +140,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
       GridLayoutManager manager = this.layoutManager;
       if(manager != null) {
          // Applies the new column count to the existing layout manager.
-         manager.U(DefaultValues.viewSize);
+         manager.setSpanCount(DefaultValues.viewSize);
       }
 
    }
@@ -160,7 +160,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
 
    @Override
    public void run() {
-      final List images = AlbumManager.getInstance().getImagesInGroup(this.group);
+      final List images = AlbumManager.getInstance().getGroupImages(this.group);
       this.runOnUiThread(new Runnable() {
          @Override
          public void run() {

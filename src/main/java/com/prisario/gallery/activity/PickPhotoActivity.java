@@ -58,14 +58,14 @@ public class PickPhotoActivity extends BaseActivity {
       titles.add(this.getString(R.string.albums));
       PagePagerAdapter pagerAdapter = new PagePagerAdapter(this.fragments, titles);
       // Both pages are kept loaded, so switching tabs does not rebuild either fragment.
-      this.viewPager.W(2);
-      this.viewPager.Q(pagerAdapter);
+      this.viewPager.setOffscreenPageLimit(2);
+      this.viewPager.setAdapter(pagerAdapter);
       this.tabStrip.setViewPager(this.viewPager);
       // Permission is requested only when the required permissions are missing and, on API 30 and
       // later, all-files access is also not granted. Otherwise media loads at once.
       if(!PermissionUtil.hasPermissions(this, BaseActivity.getRequiredPermissions()) && (Build.VERSION.SDK_INT < 30 || !Environment.isExternalStorageManager())) {
          PermissionRequest.PermissionBuilder builder = new PermissionRequest.PermissionBuilder(this, 2000, BaseActivity.getRequiredPermissions());
-         PermissionUtil.requestPermission(builder.setRationale(GalleryDialogs.createTwoTitleBuilder(this)).build());
+         PermissionUtil.requestPermissions(builder.setDialogBuilder(GalleryDialogs.createTwoTitleBuilder(this)).build());
       } else {
          CursorMapper.getInstance().reload();
       }
@@ -74,11 +74,11 @@ public class PickPhotoActivity extends BaseActivity {
 
    @Override
    protected void initViews(View view, Bundle bundle) {
-      ((CustomToolbarLayout)this.findViewById(R.id.toolbar_layout)).setTitleResource(this, R.string.choose_media);
+      ((CustomToolbarLayout)this.findViewById(R.id.toolbar_layout)).setup(this, R.string.choose_media);
       this.tabStrip = (PagerSlidingTabStrip)this.findViewById(R.id.tabs);
       this.viewPager = (MyViewPager)this.findViewById(R.id.view_pager);
       this.setupTabs();
-      this.onThemeChanged(ThemeRegistry.getInstance().getCurrentTheme());
+      this.onThemeChanged(ThemeRegistry.getInstance().getTheme());
    }
 
    @Override
@@ -105,7 +105,7 @@ public class PickPhotoActivity extends BaseActivity {
    public void onThemeChanged(ThemeEvent theme) {
       super.onThemeChanged(theme);
       ThemeColors colors = (ThemeColors)theme;
-      this.tabStrip.setColors(colors.getAccentColor(), colors.getUnselectedColor());
+      this.tabStrip.setColors(colors.getAccentColor(), colors.getTertiaryColor());
       this.tabStrip.setIndicatorColor(colors.getAccentColor());
    }
 
@@ -135,7 +135,7 @@ public class PickPhotoActivity extends BaseActivity {
    protected void onDestroy() {
       // The pages are not framework fragments, so their teardown is called by hand here.
       for(BaseGroupPage page : (List<BaseGroupPage>)this.fragments) {
-         page.onDestroyView();
+         page.detach();
       }
 
       super.onDestroy();

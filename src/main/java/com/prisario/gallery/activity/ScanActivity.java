@@ -64,7 +64,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
       this.finish();
    }
 
-   private void onScanFinished(Object data) {
+   private void showScanResult(Object data) {
       if (!this.isDestroyed()) {
          List list = (List)data;
          // Type 2 acts here only on an empty result. The radar stops and a dialog opens that
@@ -80,8 +80,8 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
                BaseDialog dialog = new MessageDialog(this, this.getString(StringIds.noResultTitle), this.getString(StringIds.noResultMessage), true, (view) -> {
                   this.onCloseClick(view);
                });
-               dialog.setBackCancelable(false);
-               dialog.setOutsideCancelable(false);
+               dialog.setCancelOnBack(false);
+               dialog.setCancelOnTouchOutside(false);
                dialog.show();
             }
          } else {
@@ -97,7 +97,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
    }
 
    @Override
-   public void onCount(int count) {
+   public void onCountChanged(int count) {
       this.runOnUiThread(() -> {
          this.showCount(count);
       });
@@ -133,7 +133,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
       this.radarView = (RadarView)this.findViewById(ViewIds.radarView);
       this.radarView.start();
       // Started last, after the scanner and views exist, because run() and the callbacks use them.
-      BackgroundExecutor.get().execute(this);
+      BackgroundExecutor.getExecutor().execute(this);
    }
 
    @Override
@@ -142,16 +142,16 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
    }
 
    @Override
-   protected boolean readIntentData(Bundle savedInstanceState) {
+   protected boolean onPreCreate(Bundle savedInstanceState) {
       // initViews switches on dataType, so it has to be read before then.
       this.dataType = this.getIntent().getIntExtra("data_type", 0);
-      return super.readIntentData(savedInstanceState);
+      return super.onPreCreate(savedInstanceState);
    }
 
    @Override
-   public void onResult(Object object) {
+   public void onScanFinished(Object object) {
       this.runOnUiThread(() -> {
-         this.onScanFinished(object);
+         this.showScanResult(object);
       });
    }
 
@@ -166,7 +166,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
    public void finish() {
       // Cancelling first stops further callbacks from the scan. onDestroy repeats both calls, so
       // cancel and stop may run twice.
-      this.scanner.cancel();
+      this.scanner.stop();
       this.radarView.stop();
       super.finish();
    }
@@ -187,7 +187,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
 
    @Override
    protected void onDestroy() {
-      this.scanner.cancel();
+      this.scanner.stop();
       this.radarView.stop();
       super.onDestroy();
    }
@@ -198,7 +198,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
       // Runs on the background thread. Only type 1 reads images; every other type hands the video
       // list to the scanner.
       if (this.dataType == 1) {
-         dataList = AlbumManager.getInstance().getImages();
+         dataList = AlbumManager.getInstance().getImageList();
       } else {
          dataList = AlbumManager.getInstance().getVideos();
       }

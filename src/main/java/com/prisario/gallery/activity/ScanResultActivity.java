@@ -76,13 +76,13 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
          @Override
          public int getSpanSize(int position) {
             // Group headers take the whole row
-            return ScanResultActivity.this.adapter.isHeader(position) ? ScanResultActivity.this.layoutManager.M() : 1;
+            return ScanResultActivity.this.adapter.isHeader(position) ? ScanResultActivity.this.layoutManager.getSpanCount() : 1;
          }
       });
       // The adapter and its selection listener are created only once.
       if (this.adapter == null) {
          this.adapter = new ImageGroupAdapter(this);
-         this.adapter.setupSlidingSelect(this.selectLayout, this.recyclerView);
+         this.adapter.attachViews(this.selectLayout, this.recyclerView);
          this.recyclerView.setAdapter(this.adapter);
          this.adapter.getSelection().setListener(this);
       }
@@ -90,7 +90,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       this.recyclerView.addItemDecoration(new HeaderItemDecoration(this, this.adapter, this.adapter));
       // Descending order numbers from the top down, so three groups get 3, 2 and 1. Ascending
       // titles are set only in run().
-      if (DefaultValues.descendingOrder) {
+      if (DefaultValues.defaultFlag) {
          int count = this.groupList.size();
          Iterator iter = this.groupList.iterator();
 
@@ -115,7 +115,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
 
    private void onSelectionCancel(boolean delete) {
       if (delete) {
-         this.adapter.getSelection().clear();
+         this.adapter.getSelection().clearSelection();
       }
 
    }
@@ -129,20 +129,20 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
     * groups must not be null; readIntentData makes sure groupList never is.
     */
    private void showGroups(List groups) {
-      this.adapter.setData(groups);
+      this.adapter.setGroups(groups);
       if (groups.isEmpty() && this.adapter.getSelection().isEditMode()) {
-         this.adapter.exitEditMode();
+         this.adapter.clearSelection();
       } else if (!groups.isEmpty() && !this.adapter.getSelection().isEditMode()) {
-         this.adapter.enterEditMode();
+         this.adapter.selectAll();
       }
 
       // 8 is View.GONE and 0 is View.VISIBLE, so select-all is hidden while there are no items.
       this.selectAllView.setVisibility(this.adapter.getItemCount() == 0 ? 8 : 0);
       int emptyTextResId = this.dataType == 1 ? StringIds.emptyImageResultText : StringIds.emptyResultText;
-      this.countLabel.setText(this.adapter.getItemCount() == 0 ? this.getString(emptyTextResId) : this.getString(StringIds.selectedCountFormat, new Object[]{this.adapter.getSelection().getSelected().size()}));
+      this.countLabel.setText(this.adapter.getItemCount() == 0 ? this.getString(emptyTextResId) : this.getString(StringIds.selectedCountFormat, new Object[]{this.adapter.getSelection().getSelectedItems().size()}));
       this.recyclerView.setEmptyView(this.emptyView);
       // Showing any data, even an empty list, ends the loading animation started in initViews.
-      this.lottieView.q();
+      this.lottieView.cancelAnimation();
       this.lottieView.setVisibility(8);
    }
 
@@ -177,7 +177,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       this.recyclerView.setVisibility(8);
       this.lottieView = (LottieAnimationView)this.findViewById(ViewIds.loadingAnimation);
       this.lottieView.setVisibility(0);
-      this.lottieView.r();
+      this.lottieView.playAnimation();
       this.emptyView = rootView.findViewById(ViewIds.emptyView);
       TextView emptyText = (TextView)this.emptyView.findViewById(ViewIds.emptyText);
       // Only type 0 replaces the layout's empty text.
@@ -201,7 +201,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
 
    @SuppressWarnings({"unchecked"})
    @Override
-   protected boolean readIntentData(Bundle savedInstanceState) {
+   protected boolean onPreCreate(Bundle savedInstanceState) {
       this.dataType = this.getIntent().getIntExtra("data_type", 0);
       List list = (List)ActivityCache.get("group_entity", false);
       if (list != null) {
@@ -213,7 +213,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
          this.groupList = new ArrayList();
       }
 
-      return super.readIntentData(savedInstanceState);
+      return super.onPreCreate(savedInstanceState);
    }
 
    @Override
@@ -221,14 +221,14 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       super.onThemeChanged(event);
       ThemeColors theme = (ThemeColors)event;
       if (this.selectAllView != null) {
-         ImageViewCompat.c(this.selectAllView, ColorUtils.createColorStateList(theme.getPrimaryColor(), theme.getAccentColor()));
+         ImageViewCompat.setImageTintList(this.selectAllView, ColorUtils.createColorStateList(theme.getIconColor(), theme.getAccentColor()));
       }
 
    }
 
    @Override
    public void onSelectionChanged() {
-      this.adapter.notifySelectionChanged();
+      this.adapter.refreshCheckState();
    }
 
    @Override
@@ -241,8 +241,8 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       this.countLabel.setText(this.getString(StringIds.selectedCountFormat, new Object[]{currentCount}));
       // Select-all shows as selected only when every selectable item is selected. allSelected is
       // kept for the favourite menu item.
-      this.setSelectAllState(currentCount == this.adapter.getSelectableCount());
-      this.allSelected = this.adapter.getSelection().isAllSelected();
+      this.setSelectAllState(currentCount == this.adapter.getAllImages().size());
+      this.allSelected = this.adapter.getSelection().areAllFavorite();
    }
 
    @Override
@@ -266,45 +266,45 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
    public void onDataChange(DataChangeEvent event) {
       // allSelected is taken before the background run rebuilds the list.
       if (this.adapter != null && this.adapter.getSelection() != null) {
-         this.allSelected = this.adapter.getSelection().isAllSelected();
+         this.allSelected = this.adapter.getSelection().areAllFavorite();
       }
 
-      BackgroundExecutor.get().execute(this);
+      BackgroundExecutor.getExecutor().execute(this);
    }
 
    @Override
    public void onMenuItemClick(MenuItem item, View anchor) {
       // Actions get a copy, so later selection changes don't alter what they work on.
-      List list = new ArrayList(this.adapter.getSelection().getSelected());
-      if (item.getTitleId() == StringIds.menuMoveTo) {
+      List list = new ArrayList(this.adapter.getSelection().getSelectedItems());
+      if (item.getId() == StringIds.menuMoveTo) {
          MoveToAlbumActivity.start(this, list, true);
-      } else if (item.getTitleId() == StringIds.menuCopyTo) {
+      } else if (item.getId() == StringIds.menuCopyTo) {
          MoveToAlbumActivity.start(this, list, false);
-      } else if (item.getTitleId() == StringIds.menuRename) {
+      } else if (item.getId() == StringIds.menuRename) {
          // Rename and set-as read only the first item; createMenuItems offers them only when
          // exactly one item is selected.
-         GalleryDialogs.showRenameDialog(this, (ImageEntity)list.get(0), null, null);
-      } else if (item.getTitleId() == StringIds.menuRestore) {
-         MediaActions.restore(this, list);
-      } else if (item.getTitleId() == StringIds.menuFavorite || item.getTitleId() == StringIds.menuUnfavorite) {
+         GalleryDialogs.showRenameImageDialog(this, (ImageEntity)list.get(0), null, null);
+      } else if (item.getId() == StringIds.menuRestore) {
+         MediaActions.trashImages(this, list, null);
+      } else if (item.getId() == StringIds.menuFavorite || item.getId() == StringIds.menuUnfavorite) {
          // The new favourite state follows allSelected, the same flag that chose the favourite or
          // unfavourite label.
-         MediaActions.setFavorite(this, list, !this.allSelected);
-      } else if (item.getTitleId() == StringIds.menuSetAs) {
-         MediaActions.setAs(this, (ImageEntity)list.get(0));
-      } else if (item.getTitleId() != StringIds.menuHide && item.getTitleId() != StringIds.menuUnhide) {
-         if (item.getTitleId() == StringIds.menuDetails) {
+         MediaActions.setHiddenWithToast(this, list, !this.allSelected);
+      } else if (item.getId() == StringIds.menuSetAs) {
+         MediaActions.setWallpaper(this, (ImageEntity)list.get(0));
+      } else if (item.getId() != StringIds.menuHide && item.getId() != StringIds.menuUnhide) {
+         if (item.getId() == StringIds.menuDetails) {
             DetailActivity.launchPreview(this, list);
          }
       } else {
-         GalleryDialogs.showHideDialog(this, list, item.getTitleId() == StringIds.menuHide, null, null);
+         GalleryDialogs.showBatchRenameDialog(this, list, item.getId() == StringIds.menuHide, null, null);
       }
 
    }
 
    @Override
-   public List createMenuItems() {
-      List imageList = this.adapter.getSelection().getSelected();
+   public List getPrimaryItems() {
+      List imageList = this.adapter.getSelection().getSelectedItems();
       ArrayList menuItems = new ArrayList();
       menuItems.add(MenuItem.create(StringIds.menuMoveTo));
       menuItems.add(MenuItem.create(StringIds.menuCopyTo));
@@ -353,7 +353,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       } else {
          List list;
          if (id == ViewIds.bottomAction) {
-            list = new ArrayList(this.adapter.getSelection().getSelected());
+            list = new ArrayList(this.adapter.getSelection().getSelectedItems());
             // Each bottom action needs a non-empty selection; an empty one falls through to the
             // toast. Other ids return silently.
             if (!list.isEmpty()) {
@@ -362,13 +362,13 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
                return;
             }
          } else if (id == ViewIds.bottomShare) {
-            list = new ArrayList(this.adapter.getSelection().getSelected());
+            list = new ArrayList(this.adapter.getSelection().getSelectedItems());
             if (!list.isEmpty()) {
-               ShareActivity.start(this, this.adapter.getGroups(), this.adapter.getSelection());
+               ShareActivity.start(this, this.adapter.getAllImages(), this.adapter.getSelection());
                return;
             }
          } else if (id == ViewIds.bottomDelete) {
-            list = new ArrayList(this.adapter.getSelection().getSelected());
+            list = new ArrayList(this.adapter.getSelection().getSelectedItems());
             if (!list.isEmpty()) {
                MediaActions.deleteImages(this, list, (delete) -> {
                   this.onSelectionCancel(delete);
@@ -380,7 +380,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
                return;
             }
 
-            list = new ArrayList(this.adapter.getSelection().getSelected());
+            list = new ArrayList(this.adapter.getSelection().getSelectedItems());
             if (!list.isEmpty()) {
                (new AlbumMenu(this, this)).show(view);
                return;
@@ -419,7 +419,7 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
 
          for(i = 0; i < this.groupList.size(); ++i) {
             // With three groups, descending gives 3, 2, 1 and ascending gives 1, 2, 3.
-            if (DefaultValues.descendingOrder) {
+            if (DefaultValues.defaultFlag) {
                ((ImageGroupEntity)this.groupList.get(i)).setTitle(this.getString(StringIds.groupTitleFormat, new Object[]{this.groupList.size() - i}));
             } else {
                ((ImageGroupEntity)this.groupList.get(i)).setTitle(this.getString(StringIds.groupTitleFormat, new Object[]{i + 1}));

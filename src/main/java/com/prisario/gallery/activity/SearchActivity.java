@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import gallery.adapter.SearchAlbumAdapter;
 import gallery.adapter.SearchKeyAdapter;
-import adapter.SearchResultAdapter;
+import gallery.adapter.SearchAlbumAdapter2;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -101,7 +101,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     private View noResultView;
     private ProgressBar progressBar;
     private View emptyHint;
-    private SearchResultAdapter resultManager;
+    private SearchAlbumAdapter2 resultManager;
     private GalleryRecyclerView recyclerKeywords;
     private SearchKeyAdapter keywordAdapter;
     protected boolean allSelected;
@@ -130,7 +130,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     private final GroupSelection.GroupSelectionListener listenerAlbums = new GroupSelection.GroupSelectionListener() {
         @Override
         public void onCountChanged(int count) {
-            if (getResultManager(SearchActivity.this).getAlbumSelection().isEditMode()) {
+            if (getResultManager(SearchActivity.this).getAlbumSelectorState().isEditMode()) {
                 getSelectedCountText(SearchActivity.this).setText(getString(Strings.selectedCount, count));
                 boolean selected = count > 0 && count == getResultManager(SearchActivity.this).getAlbumCount();
                 getSelectAllButton(SearchActivity.this).setSelected(selected);
@@ -159,7 +159,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     private final GroupSelection.GroupSelectionListener listenerGroups = new GroupSelection.GroupSelectionListener() {
         @Override
         public void onCountChanged(int count) {
-            if (getResultManager(SearchActivity.this).getGroupSelection().isEditMode()) {
+            if (getResultManager(SearchActivity.this).getGroupSelectorState().isEditMode()) {
                 getSelectedCountText(SearchActivity.this).setText(getString(Strings.selectedCount, count));
                 boolean selected = count > 0 && count == getResultManager(SearchActivity.this).getGroupCount();
                 getSelectAllButton(SearchActivity.this).setSelected(selected);
@@ -169,7 +169,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
                     getGroupBar(SearchActivity.this).findViewById(Ids.main_bottom_action_album_detail).setEnabled(false);
                     getGroupBar(SearchActivity.this).findViewById(Ids.main_bottom_action_album_detail).setAlpha(0.3f);
                 } else {
-                    if (count == 1 && GroupManager.isSystemBucket((GroupEntity) getResultManager(SearchActivity.this).getGroupSelection().getSelected().get(0))) {
+                    if (count == 1 && GroupManager.isSystemBucket((GroupEntity) getResultManager(SearchActivity.this).getGroupSelectorState().getSelected().get(0))) {
                         getGroupBar(SearchActivity.this).findViewById(Ids.main_bottom_action_album_renamed).setEnabled(false);
                         getGroupBar(SearchActivity.this).findViewById(Ids.main_bottom_action_album_renamed).setAlpha(0.3f);
                     } else {
@@ -195,14 +195,14 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     private final ImageSelection.SelectionListener listenerImages = new ImageSelection.SelectionListener() {
         @Override
         public void onSelectionChanged() {
-            getResultManager(SearchActivity.this).refresh();
+            getResultManager(SearchActivity.this).notifyCheckChanged();
         }
 
         @Override
         public void onCountChanged(int count) {
             getSelectedCountText(SearchActivity.this).setText(getString(Strings.selectedCount, count));
             getSelectAllButton(SearchActivity.this).setSelected(count > 0 && count == getResultManager(SearchActivity.this).getImageCount());
-            allSelected = getResultManager(SearchActivity.this).getImageSelection().areAllFavorite();
+            allSelected = getResultManager(SearchActivity.this).getSelectManagerState().areAllFavorite();
         }
 
         @Override
@@ -215,7 +215,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         return s.groupBar;
     }
 
-    static SearchResultAdapter getResultManager(SearchActivity s) {
+    static SearchAlbumAdapter2 getResultManager(SearchActivity s) {
         return s.resultManager;
     }
 
@@ -247,7 +247,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         if (seleteMode) {
             flipper.setDisplayedChild(1);
             bottomBar.clearAnimation();
-            if (resultManager.getImageSelection().isEditMode()) {
+            if (resultManager.getSelectManagerState().isEditMode()) {
                 selectionBar.setVisibility(View.VISIBLE);
                 groupBar.setVisibility(View.GONE);
             } else {
@@ -280,13 +280,13 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
                 imageEntityList.add(entity);
             }
         }
-        EventBus.getDefault().post(UnselectedImagesEvent.create(imageEntityList));
+        EventBus.getInstance().post(UnselectedImagesEvent.create(imageEntityList));
     }
 
     @Override
     public void onMenuItemClick(MenuItem item, View v) {
         List selectedImages = getSelectedImages();
-        int titleId = item.getTitleId();
+        int titleId = item.getId();
         if (titleId == Strings.slideshow) {
             MoveToAlbumActivity.start(this, selectedImages, true);
         } else if (titleId == Strings.group_map_view) {
@@ -294,17 +294,17 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         } else if (titleId == Strings.rename) {
             GalleryDialogs.showRenameImageDialog(this, (ImageEntity) selectedImages.get(0), null, this::exitPreviewMode);
         } else if (titleId == Strings.move_out_of_privacy) {
-            MediaActions.moveOutOfPrivacy(this, selectedImages);
+            MediaActions.restoreFromTrash(this, selectedImages, null);
         } else if (titleId == Strings.add_to_favorites || titleId == Strings.remove_from_favorites) {
-            if (MediaActions.toggleFavorite(this, selectedImages, !allSelected)) {
+            if (MediaActions.setHiddenWithToast(this, selectedImages, !allSelected)) {
                 refreshSelectionState();
             }
         } else if (titleId == Strings.set_as_wallpaper) {
-            MediaActions.setAsWallpaper(this, (ImageEntity) selectedImages.get(0));
+            MediaActions.setWallpaper(this, (ImageEntity) selectedImages.get(0));
         } else if (titleId == Strings.recovery || titleId == Strings.remove) {
-            GalleryDialogs.showRemoveDialog(this, selectedImages, titleId == Strings.recovery, this::refreshAfterChoice, null);
+            GalleryDialogs.showBatchRenameDialog(this, selectedImages, titleId == Strings.recovery, this::refreshAfterChoice, null);
         } else if (titleId == Strings.add_to_gallery_list) {
-            DetailActivity.start(this, selectedImages);
+            DetailActivity.launchPreview(this, selectedImages);
         }
     }
 
@@ -313,25 +313,25 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
      * one selected image.
      */
     @Override
-    public List<MenuItem> getMenuItems() {
-        List<ImageEntity> selectedImages = resultManager.getImageSelection().getSelectedItems();
+    public List<MenuItem> getPrimaryItems() {
+        List<ImageEntity> selectedImages = resultManager.getSelectManagerState().getSelectedItems();
         List<MenuItem> result = new ArrayList<>();
-        result.add(MenuItem.of(Strings.slideshow));
-        result.add(MenuItem.of(Strings.group_map_view));
+        result.add(MenuItem.create(Strings.slideshow));
+        result.add(MenuItem.create(Strings.group_map_view));
         if (selectedImages.size() == 1) {
-            result.add(MenuItem.of(Strings.rename));
+            result.add(MenuItem.create(Strings.rename));
         }
         if (!GroupManager.allImagesVisible(selectedImages)) {
-            result.add(MenuItem.of(Strings.move_out_of_privacy));
+            result.add(MenuItem.create(Strings.move_out_of_privacy));
         }
-        result.add(MenuItem.of(resultManager.getImageSelection().areAllFavorite() ? Strings.remove_from_favorites : Strings.add_to_favorites));
+        result.add(MenuItem.create(resultManager.getSelectManagerState().areAllFavorite() ? Strings.remove_from_favorites : Strings.add_to_favorites));
         if (selectedImages.size() == 1 && !GroupManager.hasNonPrivateImage(selectedImages)) {
-            result.add(MenuItem.of(Strings.set_as_wallpaper));
+            result.add(MenuItem.create(Strings.set_as_wallpaper));
         }
         // The same item position switches between recovery and remove depending on the selection;
         // onMenuItemClick maps both to the remove dialog, with recovery as its flag.
-        result.add(MenuItem.of(GroupManager.hasEmptyPath(selectedImages) ? Strings.recovery : Strings.remove));
-        result.add( MenuItem.of(Strings.add_to_gallery_list));
+        result.add(MenuItem.create(GroupManager.hasEmptyPath(selectedImages) ? Strings.recovery : Strings.remove));
+        result.add( MenuItem.create(Strings.add_to_gallery_list));
         return result;
     }
 
@@ -344,22 +344,22 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         adapterAlbums = new SearchAlbumAdapter(this);
         adapterAlbums.setHasStableIds(false);
         recyclerAlbums.setHasFixedSize(false);
-        recyclerAlbums.addItemDecoration(new GridSpaceDecoration(DensityUtil.dpToPx(this, 2f)));
-        recyclerAlbums.addItemDecoration(new HorizontalSpaceDecoration(DensityUtil.dpToPx(this, 10f), 0));
+        recyclerAlbums.addItemDecoration(new GridSpaceDecoration(DensityUtil.dp2px(this, 2f)));
+        recyclerAlbums.addItemDecoration(new HorizontalSpaceDecoration(DensityUtil.dp2px(this, 10f), 0));
         recyclerAlbums.setAdapter(adapterAlbums);
 
         adapterGroups = new SearchAlbumAdapter(this);
         adapterGroups.setHasStableIds(false);
         recyclerGroups.setHasFixedSize(false);
-        recyclerGroups.addItemDecoration(new GridSpaceDecoration(DensityUtil.dpToPx(this, 2f)));
-        recyclerGroups.addItemDecoration(new HorizontalSpaceDecoration(DensityUtil.dpToPx(this, 10f), 0));
+        recyclerGroups.addItemDecoration(new GridSpaceDecoration(DensityUtil.dp2px(this, 2f)));
+        recyclerGroups.addItemDecoration(new HorizontalSpaceDecoration(DensityUtil.dp2px(this, 10f), 0));
         recyclerGroups.setAdapter(adapterGroups);
 
         adapterPeople = new SearchAlbumAdapter(this);
         adapterPeople.setHasStableIds(false);
         recyclerPeople.setHasFixedSize(false);
-        recyclerPeople.addItemDecoration(new GridSpaceDecoration(DensityUtil.dpToPx(this, 2f)));
-        recyclerPeople.addItemDecoration(new HorizontalSpaceDecoration(DensityUtil.dpToPx(this, 10f), 0));
+        recyclerPeople.addItemDecoration(new GridSpaceDecoration(DensityUtil.dp2px(this, 2f)));
+        recyclerPeople.addItemDecoration(new HorizontalSpaceDecoration(DensityUtil.dp2px(this, 10f), 0));
         recyclerPeople.setAdapter(adapterPeople);
 
         keywordAdapter = new SearchKeyAdapter(this, this);
@@ -367,13 +367,13 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
         // The results adapter must exist before the selection listeners are attached and before
         // setupLayoutManagers, whose span lookup reads it.
-        resultManager = new SearchResultAdapter(this, new GroupEntity(9, null));
-        resultManager.attach(slidingSelectLayout, recyclerImages);
+        resultManager = new SearchAlbumAdapter2(this, new GroupEntity(9, null));
+        resultManager.attachViews(slidingSelectLayout, recyclerImages);
         recyclerImages.setAdapter(resultManager);
 
-        resultManager.getImageSelection().setListener(listenerImages);
-        resultManager.getGroupSelection().setListener(listenerGroups);
-        resultManager.getAlbumSelection().setListener(listenerAlbums);
+        resultManager.getSelectManagerState().setListener(listenerImages);
+        resultManager.getGroupSelectorState().setListener(listenerGroups);
+        resultManager.getAlbumSelectorState().setListener(listenerAlbums);
 
         setupLayoutManagers();
     }
@@ -382,7 +382,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         flipper = rootView.findViewById(Ids.main_select_flipper);
 
         CustomToolbarLayout customToolbar = rootView.findViewById(Ids.toolbar);
-        customToolbar.init(this, "");
+        customToolbar.setup(this, "");
 
         rootView.findViewById(Ids.toolbar_return).setOnClickListener(this);
         selectAllButton = rootView.findViewById(Ids.toolbar_select_all);
@@ -393,12 +393,12 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, (int) getResources().getDimension(Dimens.toolbarHeight));
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        layoutParams.setMarginEnd(DensityUtil.dpToPx(this, 16f));
+        layoutParams.setMarginEnd(DensityUtil.dp2px(this, 16f));
         customToolbar.addCustomView(searchView, layoutParams);
 
         loadingView = findViewById(Ids.search_loading_progress);
         progressBar = rootView.findViewById(Ids.progress_compat);
-        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ThemeRegistry.getInstance().getCurrentTheme().getSecondaryColor()));
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ThemeRegistry.getInstance().getTheme().getSecondaryColor()));
 
 
         emptyHint = findViewById(Ids.search_empty_view);
@@ -421,7 +421,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         noResultView = findViewById(Ids.hidden_empty_view);
         // The no-result view is GONE at first and becomes the grid's empty view, so the grid
         // switches it on by itself when it has no items.
-        ClickGuard.bindGroup(noResultView, new GroupEntity(9, getString(Strings.recentAlbumName)));
+        ClickGuard.bind(noResultView, new GroupEntity(9, getString(Strings.recentAlbumName)));
         noResultView.setVisibility(View.GONE);
         recyclerImages.setEmptyView(noResultView);
         recyclerImages.addItemDecoration(new GridSpaceDecoration(2));
@@ -463,11 +463,11 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     }
 
     private void refreshWithLists(List<GroupEntity> groups, List<ImageEntity> images) {
-        runAfterChange(groups, images, this::refreshSelectionState);
+        trashImages(groups, images, this::refreshSelectionState);
     }
 
     private void loadItemsAndRefresh(List<GroupEntity> groups) {
-        List<ImageEntity> images = AlbumManager.getInstance().collectImages(groups);
+        List<ImageEntity> images = AlbumManager.getInstance().getImagesOfGroups(groups);
         runOnUiThread(() -> refreshWithLists(groups, images));
     }
 
@@ -480,7 +480,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     }
 
     private void loadAndConfirm(List<GroupEntity> selected) {
-        List<ImageEntity> images = AlbumManager.getInstance().collectImages(selected);
+        List<ImageEntity> images = AlbumManager.getInstance().getImagesOfGroups(selected);
         runOnUiThread(() -> confirmAndRefresh(images));
     }
 
@@ -493,7 +493,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     }
 
     private void exitPreviewMode(boolean success) {
-        resultManager.exitImageSelection();
+        resultManager.exitSelectMode();
     }
 
     private void refreshSearchView() {
@@ -502,7 +502,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
     private static boolean containsSearchKey(List<SearchKeyEntity> keys, SearchKeyEntity target) {
         for (SearchKeyEntity k : keys) {
-            if (k.getKeyword().equals(target.getKeyword())) return true;
+            if (k.getKey().equals(target.getKey())) return true;
         }
         return false;
     }
@@ -525,7 +525,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
                               List<GroupEntity> personGroups, List<SearchKeyEntity> keywords) {
         if (resultsView.getVisibility() == View.VISIBLE) {
             keywordAdapter.setKeys(keywords);
-            resultManager.setResults(images, groups, personGroups);
+            resultManager.updateData(images, groups, personGroups);
             loadingView.setVisibility(View.GONE);
             // With no images, groups or people the grid is made INVISIBLE rather than GONE,
             // keeping its layout space while the no-result view shows.
@@ -548,8 +548,8 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     }
 
     @Override
-    protected void onInitView(View view, Bundle savedInstanceState) {
-        super.onInitView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         findViews();
         setupAdapters();
         // Saved search keys are restored after the search view has been laid out (post), since
@@ -592,12 +592,12 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
     @Override
     public void onCloseSearch() {
-        if (resultManager.getImageSelection().isEditMode()) {
-            resultManager.exitImageSelection();
-        } else if (resultManager.getGroupSelection().isEditMode()) {
-            resultManager.exitGroupSelection();
+        if (resultManager.getSelectManagerState().isEditMode()) {
+            resultManager.exitSelectMode();
+        } else if (resultManager.getGroupSelectorState().isEditMode()) {
+            resultManager.clearGroupSelection();
         }
-        resultManager.clearResults();
+        resultManager.clearAll();
         emptyHint.setVisibility(View.VISIBLE);
         resultsView.setVisibility(View.GONE);
         // Here the no-result view is shown only when there is no browsable content, using the
@@ -614,7 +614,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         super.onThemeChanged(themeEvent);
         ThemeColors theme = (ThemeColors) themeEvent;
         if (selectAllButton != null) {
-            ImageViewCompat.setImageTintList(selectAllButton, ColorUtils.createColorStateList(theme.getPrimaryColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectAllButton, ColorUtils.createColorStateList(theme.getIconColor(), theme.getAccentColor()));
         }
         if (progressBar != null) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(themeEvent.getSecondaryColor()));
@@ -626,18 +626,17 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
      * iterating.
      */
     protected List getSelectedImages() {
-        return new ArrayList<>(resultManager.getImageSelection().getSelectedItems());
+        return new ArrayList<>(resultManager.getSelectManagerState().getSelectedItems());
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return true;
     }
 
     @Override
-    public void scrollToEntity(ImageEntity entity) {
+    public void onEntityUpdated(ImageEntity entity) {
         if (resultManager != null && recyclerImages != null) {
-            int posImage = resultManager.indexOf(entity);
+            int posImage = resultManager.indexOfImage(entity);
             if (posImage >= 0)
                 recyclerImages.scrollToPosition(posImage);
         }
@@ -659,7 +658,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
                 }
             } else {
                 groupKeywords.setVisibility(View.VISIBLE);
-                groupKeywords.x(keywordLayout);
+                groupKeywords.updatePreLayout(keywordLayout);
             }
             history.add(0, text);
             GroupManager.getInstance().saveHiddenPaths(history);
@@ -711,7 +710,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     }
 
     protected void shareSelected() {
-        ShareActivity.start(this, resultManager.getImages(), resultManager.getImageSelection());
+        ShareActivity.start(this, resultManager.getImages(), resultManager.getSelectManagerState());
     }
 
     /**
@@ -729,7 +728,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
             resultsView.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             recyclerKeywords.setVisibility(View.GONE);
-            resultManager.clearResults();
+            resultManager.clearAll();
             noResultView.setVisibility(View.GONE);
             recyclerImages.setVisibility(View.INVISIBLE);
         }
@@ -739,12 +738,12 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     @Subscribe
     public void onColumnsChange(ColumnCountEvent event) {
         setupLayoutManagers();
-        resultManager.refresh();
+        resultManager.notifyCheckChanged();
     }
 
     @Subscribe
     public void onDataChange(GroupChangedEvent event) {
-        refreshData();
+        BackgroundExecutor.getExecutor().execute(this);
         if (!searchView.getSearchKeys().isEmpty()) showResultView(true);
     }
 
@@ -773,7 +772,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
     @Subscribe
     public void onSDLogoChange(SDLogoChangeEvent event) {
-        if (resultManager != null) resultManager.refresh();
+        if (resultManager != null) resultManager.notifyCheckChanged();
     }
 
     @Subscribe
@@ -787,14 +786,14 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
      * items.
      */
     protected void refreshSelectionState() {
-        if (resultManager.getImageSelection().isEditMode()) {
-            resultManager.exitImageSelection();
+        if (resultManager.getSelectManagerState().isEditMode()) {
+            resultManager.exitSelectMode();
         }
-        if (resultManager.getGroupSelection().isEditMode()) {
-            resultManager.exitGroupSelection();
+        if (resultManager.getGroupSelectorState().isEditMode()) {
+            resultManager.clearGroupSelection();
         }
-        if (resultManager.getAlbumSelection().isEditMode()) {
-            resultManager.exitAlbumSelection();
+        if (resultManager.getAlbumSelectorState().isEditMode()) {
+            resultManager.clearAlbumSelection();
         }
     }
 
@@ -808,20 +807,20 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         if (previewLayout != null && previewLayout.handleBack()) {
             return;
         }
-        if (resultManager.getImageSelection().isEditMode()) {
-            resultManager.exitImageSelection();
-        } else if (resultManager.getGroupSelection().isEditMode()) {
-            resultManager.exitGroupSelection();
-        } else if (resultManager.getAlbumSelection().isEditMode()) {
-            resultManager.exitAlbumSelection();
+        if (resultManager.getSelectManagerState().isEditMode()) {
+            resultManager.exitSelectMode();
+        } else if (resultManager.getGroupSelectorState().isEditMode()) {
+            resultManager.clearGroupSelection();
+        } else if (resultManager.getAlbumSelectorState().isEditMode()) {
+            resultManager.clearAlbumSelection();
         } else if (!emptyResults || emptyHint.getVisibility() == View.VISIBLE) {
             if (SettingsStore.getInstance().isLockWhenLeaveFolder()) {
-                EventBus.getDefault().post(new LockPrivateEvent());
+                EventBus.getInstance().post(new LockPrivateEvent());
             }
             super.onBackPressed();
         } else {
             searchView.setKeyword("");
-            resultManager.clearResults();
+            resultManager.clearAll();
             emptyHint.setVisibility(View.VISIBLE);
             resultsView.setVisibility(View.GONE);
         }
@@ -833,7 +832,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
      */
     @Override
     public void onClick(View v) {
-        if (ClickGuard.isLocked()) return;
+        if (ClickGuard.isFastClick()) return;
         List selectedImages = getSelectedImages();
         int id = v.getId();
         if (id == Ids.toolbar_return) {
@@ -848,7 +847,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
             }
         } else if (id == Ids.main_bottom_slideshow) {
             if (!selectedImages.isEmpty()) {
-                confirmDelete(selectedImages, this::refreshSelectionState);
+                requestPermissionsForAction(selectedImages, this::refreshSelectionState);
             } else {
                 ToastUtil.show(this, Strings.selectItemsFirst);
             }
@@ -870,28 +869,28 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         } else if (id == Ids.main_bottom_action_album_delete) {
             // Collecting the images in the selected groups happens on the background executor; the
             // confirmation then returns to the UI thread.
-            List<GroupEntity> selectedItems = resultManager.getSelectedGroups();
+            List<GroupEntity> selectedItems = resultManager.getSelectedItems();
             if (!selectedItems.isEmpty()) {
                 BackgroundExecutor.getExecutor().execute(() -> loadAndConfirm(selectedItems));
             } else {
                 ToastUtil.show(this, Strings.selectAlbumsFirst);
             }
         } else if (id == Ids.main_bottom_action_album_renamed) {
-            List<GroupEntity> entities = resultManager.getGroupSelection().getSelected();
+            List<GroupEntity> entities = resultManager.getGroupSelectorState().getSelected();
             if (!entities.isEmpty()) {
                 GalleryDialogs.showRenameGroupDialog(this, entities.get(0), null, this::refreshAfterKeyword);
             } else {
                 ToastUtil.show(this, Strings.selectAlbumsFirst);
             }
         } else if (id == Ids.main_bottom_action_album_gallery) {
-            List<GroupEntity> groupEntities = resultManager.getSelectedGroups();
+            List<GroupEntity> groupEntities = resultManager.getSelectedItems();
             if (!groupEntities.isEmpty()) {
                 BackgroundExecutor.getExecutor().execute(() -> loadItemsAndRefresh(groupEntities));
             } else {
                 ToastUtil.show(this, Strings.selectAlbumsFirst);
             }
         } else if (id == Ids.main_bottom_action_album_detail) {
-            List<GroupEntity> groupEntities = resultManager.getSelectedGroups();
+            List<GroupEntity> groupEntities = resultManager.getSelectedItems();
             if (!groupEntities.isEmpty()) {
                 DetailAlbumActivity.start(this, groupEntities.get(0), true);
             } else {
@@ -954,9 +953,9 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (resultManager.isFullSpan(position)) {
+                if (resultManager.isHeaderRow(position)) {
                     return gridManager.getSpanCount();
-                } else if (resultManager.isGroupSpan(position) || resultManager.isPersonSpan(position)) {
+                } else if (resultManager.isAlbumRow(position) || resultManager.isGroupRow(position)) {
                     return gridManager.getSpanCount() / DefaultValues.albumViewSize;
                 } else {
                     return gridManager.getSpanCount() / DefaultValues.viewSize;
@@ -1004,8 +1003,8 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     public void run() {
         SearchResult result = new SearchResult();
         result.albumItems = AlbumManager.getInstance().loadAlbums(this);
-        result.groupItems = AlbumManager.getInstance().loadGroups();
-        result.personItems = AlbumManager.getInstance().loadPeople();
+        result.groupItems = AlbumManager.getInstance().getAllGroups();
+        result.personItems = AlbumManager.getInstance().getAddressGroups();
         result.keywords = GroupManager.getInstance().getHiddenAlbumPaths();
         runOnUiThread(new Runnable() {
             @Override

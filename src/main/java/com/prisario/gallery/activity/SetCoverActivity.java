@@ -46,7 +46,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
 	}
 
 	@Override
-	protected void setupContent(View decorView, Bundle savedInstanceState) {
+	protected void initViews(View decorView, Bundle savedInstanceState) {
 		group = getIntent().getParcelableExtra("group_entity");
 		CustomToolbarLayout toolbarLayout = (CustomToolbarLayout) findViewById(R.id.toolbar_layout);
 		toolbarLayout.setup(this, R.string.group_set_cover);
@@ -61,9 +61,9 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
 	}
 
 	private void scrollToEdge() {
-		// With reverseSort the end of the list is the edge shown first, so it scrolls to the last
+		// With defaultFlag the end of the list is the edge shown first, so it scrolls to the last
 		// item. On an empty list this passes -1.
-		recyclerView.scrollToPosition(DefaultValues.reverseSort ? coverAdapter.getItemCount() - 1 : 0);
+		recyclerView.scrollToPosition(DefaultValues.defaultFlag ? coverAdapter.getItemCount() - 1 : 0);
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewListene
     }
 
     @Override
-    protected void setupContent(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         Intent intent = getIntent();
         isReset = intent.getBooleanExtra("is_reset", false);
         isChange = intent.getBooleanExtra("is_change", false);
@@ -180,7 +180,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewListene
     @Subscribe
     public void onFingerprintError(FingerprintErrorEvent event) {
         if (lockView != null) {
-            lockView.showFingerprintError();
+            lockView.onFingerprintError();
         }
     }
 
@@ -202,7 +202,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewListene
     @Override
     public void onExpired() {
         // Lockout is over. Clear the lockout UI and stop the shared timer.
-        lockView.clearLockout();
+        lockView.onCountdownFinished();
         CountdownManager.getInstance().stopTimer();
     }
 
@@ -256,7 +256,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewListene
                 lockView.post(new Runnable() {
                     @Override
                     public void run() {
-                        lockView.resumeLock();
+                        lockView.resume();
                     }
                 });
             }

@@ -223,7 +223,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
 			// WRAP_CONTENT height, and true makes the popup focusable.
 			popupWindow = new PopupWindow(listView, ScreenUtil
 							.getScreenWidth(this) - dropdownArrow.getMeasuredWidth() - DensityUtil.dp2px(this, 18.0F) * 2, -2, true);
-			popupWindow.setBackgroundDrawable(ThemeRegistry.getInstance().getCurrentTheme().getPopupBackground());
+			popupWindow.setBackgroundDrawable(ThemeRegistry.getInstance().getTheme().getBackgroundDrawable());
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setOnDismissListener(this::resetWindowAlpha);
@@ -242,7 +242,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void setupContent(View view, Bundle savedInstanceState) {
+	protected void initViews(View view, Bundle savedInstanceState) {
 		Intent intent = getIntent();
 
 		isReset = intent.getBooleanExtra("reset", false);

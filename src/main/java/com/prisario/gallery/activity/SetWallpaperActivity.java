@@ -25,7 +25,7 @@ import util.ToastUtil;
 
 import java.io.File;
 
-import crop.CropLoadListener;
+import loader.BitmapLoadListener;
 import crop.CropResultListener;
 
 import executor.BackgroundExecutor;
@@ -81,7 +81,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent(View decorView, Bundle savedInstanceState) {
+    protected void initViews(View decorView, Bundle savedInstanceState) {
         findViewById(R.id.iv_back).setOnClickListener(view -> onBackClicked(view));
         optionsPanel = findViewById(R.id.ll_apply_options);
         optionsPanel.setOnClickListener(view -> onApplyClicked(view));
@@ -106,9 +106,9 @@ public class SetWallpaperActivity extends BaseActivity {
         
         progressView = findViewById(R.id.loading);
         imageView = findViewById(R.id.image_view);
-        imageView.load(this, imageUri, imageOrientation, new CropLoadListener() {
+        imageView.loadFromUri(this, imageUri, 2 * Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels), new BitmapLoadListener() {
             @Override
-            public void onLoaded() {
+            public void onLoadSuccess() {
                 progressView.setVisibility(View.GONE);
                 optionsPanel.setVisibility(View.VISIBLE);
             }
@@ -142,7 +142,7 @@ public class SetWallpaperActivity extends BaseActivity {
         applyHomeScreen = intent.getBooleanExtra("home_screen", true);
         applyLockScreen = intent.getBooleanExtra("lock_screen", true);
         imageOrientation = intent.getIntExtra("image_orientation", 0);
-        ActivityUtils.setupWindow(this);
+        ActivityUtils.setupActivity(this);
         SystemUiHelper.setFullscreen(this, true);
         SystemUiHelper.setHideNavigation(this, true);
         SystemUiHelper.setImmersiveSticky(this, true);

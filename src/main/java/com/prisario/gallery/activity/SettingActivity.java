@@ -61,7 +61,6 @@ import theme.ThemeEvent;
 import skin.ThemeRegistry;
 
 import privacy.PrivacyPolicyConfig;
-import language.LanguageLabels;
 import language.LanguageManager;
 import app.locale.LocaleUtil;
 import data.AlbumManager;
@@ -69,7 +68,7 @@ import appwall.AppWallManager;
 import feature.FeatureChecker;
 import theme.TaskManager;
 import executor.BackgroundExecutor;
-import sort.SortOptions;
+import picker.PickerNames;
 import device.DeviceUtil;
 import session.SessionManager;
 import session.SessionState;
@@ -174,8 +173,8 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
         ratioText.setText(getString(VideoOverlayView.RATIO_TEXT_IDS[VideoPreferences.getInstance().getPlayLoopType()]));
         orientationText.setText(getString(VideoLayoutHelper.orientationIconIds[VideoPreferences.getInstance().getPlayResumeType()]));
         trashTimeText.setText(formatTrashTime(DefaultValues.defaultTrashTime));
-        slideModeText.setText(getString(SortOptions.slideModeLabels[SettingsStore.getInstance().getSlideMode()]));
-        slideAnimText.setText(getString(SortOptions.slideAnimLabels[SettingsStore.getInstance().getSlideAnimType()]));
+        slideModeText.setText(getString(PickerNames.optionNames[SettingsStore.getInstance().getSlideMode()]));
+        slideAnimText.setText(getString(PickerNames.colorNames[SettingsStore.getInstance().getSlideAnimType()]));
         slideTimeText.setText(String.format(getString(R.string.time_seconds), DefaultValues.defaultSlideTime));
         autoSlideTimeText.setText(String.format(getString(R.string.time_seconds), DefaultValues.defaultAutoSlideTime));
         hideTrashSwitch.setSelected(SettingsStore.getInstance().isSlideExcludeVideo());
@@ -281,12 +280,12 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
     private TextView scanBadgeText;
 
     @Override
-    public void onThemeEvent(ThemeEvent event) {
-        super.onThemeEvent(event);
+    public void onThemeChanged(ThemeEvent event) {
+        super.onThemeChanged(event);
         ThemeColors theme = (ThemeColors) event;
         // Assumes every ThemeEvent delivered here is a ThemeColors; any other subtype throws
         // ClassCastException.
-        TaskManager.getInstance().setSource(ClickGuard.create(this)).setBaseColor(theme.getBaseColor()).setTertiaryColor(theme.getTertiaryColor()).setSecondaryColor(theme.getSecondaryColor()).setDivider(theme.getDividerDrawable());
+        TaskManager.getInstance().setSource(ClickGuard.create(this)).setBaseColor(theme.getBaseColorValue()).setTertiaryColor(theme.getTertiaryColor()).setSecondaryColor(theme.getSecondaryColor()).setDivider(theme.getDividerDrawable());
     }
 
     @Override
@@ -364,7 +363,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
     public void onStartClick(View view) {
         // This single guard covers every branch below, so a rapid second tap on any row is
         // dropped.
-        if (ClickGuard.isRapidClick()) return;
+        if (ClickGuard.isFastClick()) return;
         int id = view.getId();
         if (id == R.id.show_photo_scan) {
             NewScanActivity.startMediaScan(this);
@@ -391,7 +390,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
                 view.setSelected(newState);
                 // Only this switch and the location switch post DataChangeEvent.create(0). The
                 // other display toggles post nothing.
-                EventBus.getInstance().post(DataChangeEvent.create(0));
+                EventBus.getInstance().post(DataChangeEvent.of(0));
                 return;
             } else if (id == R.id.swich_show_time) {
                 boolean newState = !showTimeSwitch.isSelected();
@@ -413,7 +412,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
                 SettingsStore.getInstance().setShowLocation(newState);
                 view = showLocationSwitch;
                 view.setSelected(newState);
-                EventBus.getInstance().post(DataChangeEvent.create(0));
+                EventBus.getInstance().post(DataChangeEvent.of(0));
                 return;
             } else if (id == R.id.show_sd_logo_switch) {
                 boolean newState = !showSdLogoSwitch.isSelected();
@@ -563,7 +562,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
                 boolean newState = !useEnglishSwitch.isSelected();
                 // The formatter is refreshed on every tap, even when the stored value already
                 // equals the new state.
-                DateFormatter2.refresh();
+                DateFormatter2.reset();
                 if (SettingsStore.getInstance().isUseEnglish() != newState) {
                     SettingsStore.getInstance().setUseEnglish(newState);
                     useEnglishSwitch.setSelected(newState);
@@ -584,14 +583,14 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
                 return;
             } else if (id == R.id.privacy_policy_layout) {
                 // The policy page colors are read from the current theme at click time.
-                PrivacyPolicyActivity.start(this, new PrivacyPolicyConfig().setUrl("https://policy.example/gallery/AppPrivacy.html").setUrlCn("https://policy.example/gallery/AppPrivacy_cn.html").setBackground(new ColorDrawable(ThemeRegistry.getInstance().getTheme().getBaseColorValue())).setTitleColor(ThemeRegistry.getInstance().getTheme().getBaseDrawable()).setLinkColor(ThemeRegistry.getInstance().getTheme().getAccentColor()).setButtonBackground(ThemeRegistry.getInstance().getTheme().getButtonColor()).setButtonTextColor(ThemeRegistry.getInstance().getTheme().getBaseColor()).setTitle(getString(R.string.privacy_policy)));
+                PrivacyPolicyActivity.start(this, new PrivacyPolicyConfig().setUrl("https://policy.example/gallery/AppPrivacy.html").setUrlCn("https://policy.example/gallery/AppPrivacy_cn.html").setBackground(new ColorDrawable(ThemeRegistry.getInstance().getTheme().getBaseColorValue())).setTitleColor(ThemeRegistry.getInstance().getTheme().getBaseDrawable()).setLinkColor(ThemeRegistry.getInstance().getTheme().getAccentColor()).setButtonBackground(ThemeRegistry.getInstance().getTheme().getSecondaryColor()).setButtonTextColor(ThemeRegistry.getInstance().getTheme().getBaseColorValue()).setTitle(getString(R.string.privacy_policy)));
                 return;
             }
         }
     }
 
     private void onTrashTimeSelected(int time) {
-        List albums = AlbumManager.getInstance().getAlbums();
+        List albums = AlbumManager.getInstance().getTrashList();
         // Only a time of 0 with a non-empty album list asks for confirmation first. A null or
         // empty list, or any other time, is applied at once.
         if (time == 0 && albums != null && !albums.isEmpty()) {
@@ -622,7 +621,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
      */
     @Override
     public void run() {
-        List albums = AlbumManager.getInstance().getAlbums();
+        List albums = AlbumManager.getInstance().getTrashList();
         runOnUiThread(() -> applyStorageVolumes(albums));
     }
 
@@ -716,7 +715,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
         }
         // Same precondition as above: the language index and theme mode must be valid indices into
         // their label arrays.
-        languageText.setText(getString(LanguageLabels.names[LanguageManager.getInstance().getLanguageIndex()]));
+        languageText.setText(getString(themecolor.ThemeColors.nameResIds[LanguageManager.getInstance().getLanguageIndex()]));
         themeModeText.setText(getString(ThemeDefaults.colorIds[SettingsStore.getInstance().getThemeMode()]));
         ratioText.setText(getString(VideoOverlayView.RATIO_TEXT_IDS[VideoPreferences.getInstance().getPlayLoopType()]));
         orientationText.setText(getString(VideoLayoutHelper.orientationIconIds[VideoPreferences.getInstance().getPlayResumeType()]));

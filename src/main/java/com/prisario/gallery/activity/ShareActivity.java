@@ -96,7 +96,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         }
         // The initial selected count doubles as the single/multiple share mode read by
         // loadShareTargets and shareToApp.
-        shareType = selector.getSelectList().size();
+        shareType = selector.getSelectedItems().size();
         countText.setText(getString(Strings.share_selected_count, shareType));
 
         topLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
@@ -115,7 +115,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         initViews();
         initData();
     }
@@ -152,7 +152,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         Intent filter = new Intent();
         filter.setAction(shareType == 1 ? Intent.ACTION_SEND : Intent.ACTION_SEND_MULTIPLE);
         if (shareType == 1) {
-            if (!((ImageEntity) selector.getSelectList().get(0)).isImage()) {
+            if (!((ImageEntity) selector.getSelectedItems().get(0)).isImage()) {
                 filter.setType("video/*");
             } else {
                 filter.setType("image/*");
@@ -240,7 +240,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
     }
 
     private void scrollToSelected() {
-        ImageEntity target = selector.getCurrentEntity();
+        ImageEntity target = selector.getLastSelected();
         float scale = calcPreviewScale(target);
         int targetWidth = (int) (previewView.getHeight() * scale);
         // Centers the current item. Example: screen 1080, preview height 400, scale 0.75 gives a
@@ -318,14 +318,14 @@ public class ShareActivity extends BaseActivity implements Runnable {
     private void refreshCount() {
         // Reloads targets only when the selection crosses between exactly one item and any other
         // count, because only then do the intent action and MIME type change.
-        if (shareType != 1 && selector.getSelectList().size() == 1
-                || shareType == 1 && selector.getSelectList().size() != 1) {
+        if (shareType != 1 && selector.getSelectedItems().size() == 1
+                || shareType == 1 && selector.getSelectedItems().size() != 1) {
             // Updated before the background run because run() reads shareType to choose between
             // ACTION_SEND and ACTION_SEND_MULTIPLE.
-            shareType = selector.getSelectList().size();
+            shareType = selector.getSelectedItems().size();
             BackgroundExecutor.getExecutor().execute(this);
         }
-        shareType = selector.getSelectList().size();
+        shareType = selector.getSelectedItems().size();
         countText.setText(getString(Strings.share_selected_count, shareType));
     }
 
@@ -396,19 +396,19 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         @Override
         public void onClick(View view) {
-            if (selector.getSelectList().isEmpty()) {
+            if (selector.getSelectedItems().isEmpty()) {
                 ToastUtil.show(ShareActivity.this, Strings.share_select_empty);
                 return;
             }
             // The same 150-item cap is enforced by start().
-            if (selector.getSelectList().size() > 150) {
+            if (selector.getSelectedItems().size() > 150) {
                 ToastUtil.show(ShareActivity.this, Strings.share_max_count);
                 return;
             }
             try {
                 // A snapshot is taken on the UI thread, so later toggles do not change the share
                 // that is already being prepared.
-                List final_ImageEntities = new ArrayList(selector.getSelectList());
+                List final_ImageEntities = new ArrayList(selector.getSelectedItems());
                 BackgroundExecutor.getExecutor().execute(() -> prepareAndShare(final_ImageEntities));
             } catch (Exception e) {
             }
@@ -418,7 +418,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             // Records the chosen app with AlbumManager. Its getShareApps later supplies the count
             // and priority used to order targets.
             AlbumManager.getInstance().updateShareApp(appInfo);
-            ArrayList paths = MediaUriUtils.getShareUris(ShareActivity.this, entities);
+            ArrayList paths = MediaUriUtils.getMediaUris(ShareActivity.this, entities);
             runOnUiThread(() -> shareAfterPrepare(paths));
         }
 
@@ -434,7 +434,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
                 // A single share sends only the first URI, and its type comes from the first
                 // selected item.
                 intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) paths.get(0));
-                if (!((ImageEntity) selector.getSelectList().get(0)).isImage()) {
+                if (!((ImageEntity) selector.getSelectedItems().get(0)).isImage()) {
                     intent.setType("video/*");
                 } else {
                     intent.setType("image/*");
@@ -497,7 +497,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             // Not animated when binding, animated only when the user toggles.
             imageView.startScale(frameLayout, selected, false);
             typeBadge.setVisibility(entity.isImage() ? View.GONE : View.VISIBLE);
-            ImageLoader.load(ShareActivity.this, entity, imageView);
+            ImageLoader.loadImage(ShareActivity.this, entity, imageView);
         }
 
         ImageHolder(View itemView) {
@@ -505,7 +505,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             frameLayout = itemView.findViewById(Ids.image_frame);
             imageView = itemView.findViewById(Ids.image_view);
             checkView = itemView.findViewById(Ids.image_check);
-            checkView.attachView(itemView.findViewById(Ids.image_check_mask));
+            checkView.setLinkedView(itemView.findViewById(Ids.image_check_mask));
             typeBadge = itemView.findViewById(Ids.video_flag);
             itemView.setOnClickListener(this);
         }
@@ -513,7 +513,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
         @Override
         public void onClick(View v) {
             boolean selected = !checkView.isSelected();
-            selector.select(entity, selected);
+            selector.setSelected(entity, selected);
             checkView.setSelected(selected);
             imageView.startScale(frameLayout, selected, true);
             refreshCount();
@@ -532,9 +532,9 @@ public class ShareActivity extends BaseActivity implements Runnable {
         // given.
         if (selection == null) {
             selection = new ImageSelection();
-            selection.setDataList(entities);
+            selection.setSelectedItems(entities, true);
         }
-        if (selection.getSelectList().size() > 150) {
+        if (selection.getSelectedItems().size() > 150) {
             ToastUtil.show(activity, Strings.share_max_count);
             return;
         }
@@ -550,10 +550,10 @@ public class ShareActivity extends BaseActivity implements Runnable {
         ImageSelection selection = seed;
         if (selection == null) {
             selection = new ImageSelection();
-            selection.setDataList(entities);
+            selection.setSelectedItems(entities, false);
             // The focus entity is preselected only when no seed is given. This entry point has no
             // 150-item check and returns no result to the caller.
-            selection.select(focusEntity, true);
+            selection.setSelected(focusEntity, true);
         }
         Intent intent = new Intent(activity, ShareActivity.class);
         ActivityCache.put("share_data", entities);

@@ -61,7 +61,7 @@ import util.ToastUtil;
  */
 public class TrashActivity extends BaseImageActivity
         implements Runnable, ImageSelection.SelectionListener,
-        View.OnClickListener, PopupMenu.MenuAction {
+        View.OnClickListener, PopupMenu.ActionMenuListener {
 
     private TextView selectedCountText;
     private ImageView selectToggleButton;
@@ -89,7 +89,7 @@ public class TrashActivity extends BaseImageActivity
         if (confirmed) {
             trashAdapter.exitSelectionMode();
             reloadData();
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getInstance().post(DataChangeEvent.of(0));
         }
     }
 
@@ -106,7 +106,7 @@ public class TrashActivity extends BaseImageActivity
     private void afterEmptyTrash(boolean confirmed) {
         if (confirmed) {
             reloadData();
-            EventBus.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getInstance().post(DataChangeEvent.of(0));
         }
     }
 
@@ -187,8 +187,8 @@ public class TrashActivity extends BaseImageActivity
     }
 
     @Override
-    protected void setupViews(View rootView, Bundle savedInstanceState) {
-        super.setupViews(rootView, savedInstanceState);
+    protected void initViews(View rootView, Bundle savedInstanceState) {
+        super.initViews(rootView, savedInstanceState);
         lastTrashCount = DefaultValues.defaultTrashTime;
         if (toolbar != null) {
             View actionBarView = getLayoutInflater().inflate(R.layout.app_toolbar_home2, null);
@@ -205,23 +205,23 @@ public class TrashActivity extends BaseImageActivity
 
             ((TextView) actionBarView.findViewById(R.id.home_title)).setText(R.string.dustbin);
         }
-        flipper = rootLayout.findViewById(R.id.viewflipper);
-        rootLayout.findViewById(R.id.select_cancel_text).setOnClickListener(this);
-        selectToggleButton = rootLayout.findViewById(R.id.select_all_img);
+        flipper = rootView.findViewById(R.id.viewflipper);
+        rootView.findViewById(R.id.select_cancel_text).setOnClickListener(this);
+        selectToggleButton = rootView.findViewById(R.id.select_all_img);
         selectToggleButton.setOnClickListener(this);
-        selectedCountText = rootLayout.findViewById(R.id.select_text);
-        trashInfoText = rootLayout.findViewById(R.id.trashing_text);
+        selectedCountText = rootView.findViewById(R.id.select_text);
+        trashInfoText = rootView.findViewById(R.id.trashing_text);
         // -1 hides the retention note. onResume repeats this check because the value can change
         // while the screen is away.
         trashInfoText.setVisibility(DefaultValues.defaultTrashTime == -1 ? View.GONE : View.VISIBLE);
 
         slidingSelectLayout = findViewById(R.id.trash_sliding_layout);
-        galleryRecyclerView = rootLayout.findViewById(R.id.trash_recyclerview);
+        galleryRecyclerView = rootView.findViewById(R.id.trash_recyclerview);
         galleryRecyclerView.addItemDecoration(new GridSpaceDecoration(2));
         galleryRecyclerView.addItemDecoration(new DecorationItem());
         galleryRecyclerView.setVisibility(View.GONE);
 
-        emptyView = rootLayout.findViewById(R.id.empty_view);
+        emptyView = rootView.findViewById(R.id.empty_view);
         ClickGuard.bind(emptyView, new GroupEntity(13, getString(R.string.dustbin)));
 
         bottomBar.findViewById(R.id.ib_btn_delete).setOnClickListener(this);
@@ -241,7 +241,7 @@ public class TrashActivity extends BaseImageActivity
         ThemeColors colorBean = (ThemeColors) themeBean;
         // Can run before setupViews has found the toggle.
         if (selectToggleButton != null) {
-            ImageViewCompat.setImageTintList(selectToggleButton, ColorUtils.createColorStateList(colorBean.getPrimaryColor(), colorBean.getAccentColor()));
+            ImageViewCompat.setImageTintList(selectToggleButton, ColorUtils.createColorStateList(colorBean.getIconColor(), colorBean.getAccentColor()));
         }
     }
 
@@ -256,12 +256,12 @@ public class TrashActivity extends BaseImageActivity
     }
 
     @Override
-    protected Object loadData(Object obj) {
+    protected Object doInBackground(Object obj) {
         return AlbumManager.getInstance().getTrashList();
     }
 
     @Override
-    protected void onLoadFinished(Object obj, Object list) {
+    protected void onResult(Object obj, Object list) {
         refreshTrashList((List) list);
     }
 
@@ -270,7 +270,6 @@ public class TrashActivity extends BaseImageActivity
         trashAdapter.refreshCheckState();
     }
 
-    @Override
     protected boolean isToolbarVisible() {
         return true;
     }
@@ -300,7 +299,7 @@ public class TrashActivity extends BaseImageActivity
     }
 
     @Override
-    public List getMenuItems() {
+    public List getQuinaryItems() {
         List list = new ArrayList();
         list.add(MenuItem.create(R.string.select));
         list.add(MenuItem.create(R.string.restore));
@@ -315,7 +314,7 @@ public class TrashActivity extends BaseImageActivity
     }
 
     @Override
-    public void onMenuAction(MenuItem menuItem, View view) {
+    public void onMenuItemClick(MenuItem menuItem, View view) {
         int msgRes = menuItem.getId();
         if (msgRes == R.string.select) {
             // Select with an empty trash falls through to a no_photo toast.
@@ -335,7 +334,7 @@ public class TrashActivity extends BaseImageActivity
                     }
                     return;
                 } else if (msgRes == R.string.setting) {
-                    SettingActivity.open(this);
+                    SettingActivity.start(this);
                     return;
                 } else {
                     return;
@@ -351,7 +350,7 @@ public class TrashActivity extends BaseImageActivity
             }
             msgRes = R.string.please_select_asset;
         }
-        ToastUtil.showToast(this, msgRes);
+        ToastUtil.show(this, msgRes);
     }
 
     @Subscribe
@@ -372,7 +371,7 @@ public class TrashActivity extends BaseImageActivity
     @Override
     public void onClick(View view) {
         // Every click is dropped while ClickGuard reports a block.
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 
@@ -394,14 +393,14 @@ public class TrashActivity extends BaseImageActivity
                 // selector does.
                 List<ImageEntity> selectedItems = new ArrayList<>(trashAdapter.getSelector().getSelectedItems());
                 if (selectedItems.isEmpty()) {
-                    ToastUtil.showToast(this, R.string.please_select_asset);
+                    ToastUtil.show(this, R.string.please_select_asset);
                 } else {
                     MediaActions.confirmDeleteImages(this, selectedItems, this::afterDeleteSelected);
                 }
             } else if (id == R.id.ib_btn_restore) {
                 List<ImageEntity> selectedItems = new ArrayList<>(trashAdapter.getSelector().getSelectedItems());
                 if (selectedItems.isEmpty()) {
-                    ToastUtil.showToast(this, R.string.please_select_asset);
+                    ToastUtil.show(this, R.string.please_select_asset);
                     return;
                 } else {
                     MediaActions.trashImages(this, selectedItems, this::afterRestoreSelected);
@@ -415,7 +414,7 @@ public class TrashActivity extends BaseImageActivity
                 List<ImageEntity> allItems = trashAdapter.getPhotos();
                 MediaActions.trashImages(this, allItems, this::refreshOnSelectionChange);
             } else {
-                ToastUtil.showToast(this, R.string.no_photo);
+                ToastUtil.show(this, R.string.no_photo);
             }
         } else {
             // The overflow menu opens only when the trash has items.
@@ -423,7 +422,7 @@ public class TrashActivity extends BaseImageActivity
                 MoreMenu menu = new MoreMenu(this, this);
                 menu.show(view);
             } else {
-                ToastUtil.showToast(this, R.string.no_photo);
+                ToastUtil.show(this, R.string.no_photo);
             }
         }
     }

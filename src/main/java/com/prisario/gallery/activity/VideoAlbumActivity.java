@@ -36,7 +36,7 @@ import menu.PopupMenu;
 
 import option.ActionOption;
 
-import app.gallery.list.BaseGroupPage;
+import app.gallery.list.BaseAlbumPage;
 import app.gallery.list.GroupImagesPage;
 import app.gallery.list.VideoAlbumFragment;
 
@@ -48,10 +48,10 @@ import util.AppContext;
  * Video album screen. Its content is one of two pages, chosen by the stored show type. Menu,
  * selection and back handling are forwarded to whichever page is attached.
  */
-public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu.MenuAction {
+public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu.ActionMenuListener {
 
     private ViewFlipper flipper;
-    private BaseGroupPage contentView;
+    private BaseAlbumPage contentView;
     private ViewGroup albumContainer;
     private ViewGroup contentContainer;
 
@@ -64,7 +64,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu
     }
 
     private void onMoreClicked(View view) {
-        if (ClickGuard.isBlocked()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
         MoreMenu menu = new MoreMenu(this, this);
@@ -78,7 +78,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu
      */
     public void switchContentView(boolean type) {
         if (contentView != null) {
-            contentView.onDetach();
+            contentView.detach();
         }
         contentView = type ? new GroupImagesPage(this) : new VideoAlbumFragment(this);
         contentView.attachTo(contentContainer);
@@ -88,18 +88,13 @@ public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu
      * Null until setupViews has attached a page.
      */
     @Override
-    public List getMenuItems() {
-        return contentView == null ? null : contentView.getMenuItems();
+    public List getQuinaryItems() {
+        return contentView == null ? null : contentView.getQuinaryItems();
     }
 
     @Override
-    public List getAlbumItems() {
-        return contentView == null ? null : contentView.getAlbumItems();
-    }
-
-    @Override
-    protected void setupViews(View view, Bundle savedInstanceState) {
-        super.setupViews(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         if (toolbar != null) {
             View actionBarView = getLayoutInflater().inflate(R.layout.app_toolbar_home2, null);
             Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
@@ -120,20 +115,19 @@ public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu
         return R.layout.activity_gallery_video_album;
     }
 
-    @Override
     protected boolean isToolbarVisible() {
         return true;
     }
 
     @Override
-    public void onPreviewEntityChanged(ImageEntity entity) {
+    public void onEntityUpdated(ImageEntity entity) {
         if (contentView != null) {
             previewPosition = contentView.findPosition(entity);
         }
     }
 
     @Override
-    public void onMenuAction(MenuItem menuItem, View view) {
+    public void onMenuItemClick(MenuItem menuItem, View view) {
         if (menuItem.getId() == R.string.camera) {
             requestCameraPermission();
         } else if (menuItem.getId() == R.string.thumb_type) {
@@ -157,16 +151,16 @@ public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu
             // 0 when the video album page is shown, 1 for any other page.
             GalleryDialogs.showNumberDialog(this, !(this.contentView instanceof VideoAlbumFragment) ? 1 : 0, new ActionOption(false));
         } else if (menuItem.getId() == R.string.slideshow) {
-            MediaActions.openSlideshowApp(this);
+            MediaActions.launchSlideshow(this);
         } else if (menuItem.getId() == R.string.setting) {
-            SettingActivity.open(this);
+            SettingActivity.start(this);
         } else if (contentView != null) {
             contentView.onMenuItemClick(menuItem, view);
         }
     }
 
     @Override
-    public List getSelectedItems() {
+    public List getPrimaryItems() {
         return contentView == null ? null : contentView.getPrimaryItems();
     }
 
@@ -231,7 +225,7 @@ public class VideoAlbumActivity extends BasePreviewActivity implements PopupMenu
     protected void onDestroy() {
         // The page is detached before the base teardown.
         if (contentView != null) {
-            contentView.onDetach();
+            contentView.detach();
         }
         super.onDestroy();
     }

@@ -114,7 +114,8 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
      * it.
      */
     private void onOutputChosen(String path) {
-        progressDialog2 = GalleryDialogs.showLoadingDialog(this);
+        progressDialog2 = new ExportProgressDialog(this);
+        progressDialog2.show();
         exportVideo(path);
     }
 
@@ -139,7 +140,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected void setupViews(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         videoEntity = getIntent().getParcelableExtra("video");
         // Without a "video" extra the screen closes before any view or player is set up, which is
         // why onDestroy checks for null.
@@ -209,7 +210,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     public void onVideoLoaded(ImageEntity entity) {
         playerController.togglePlayback();
         // Starts with the full range and fills the labels before the user can drag.
-        onRangeUpdated(rangeView, false, 0.0f, 1.0f);
+        onRangeChanged(rangeView, false, 0.0f, 1.0f);
         setControlsEnabled(true);
         // One second as a fraction of the length, e.g. 1000 / 20000 ms = 0.05.
         rangeView.setMinGap(1000.0f / entity.getDuration());
@@ -219,13 +220,13 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    protected boolean initWindow(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // Keeps the screen on while previewing and exporting.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ActivityUtils.applyImmersive(this);
+        ActivityUtils.setupActivity(this);
         DialogWindowHelper.setLightStatusBar(this, false);
         applyNavigationBar(Color.BLACK, false);
-        return super.initWindow(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onRangeChanged(VideoCutRangeView view, boolean fromUser, float fraction) {
+    public void onPlayheadChanged(VideoCutRangeView view, boolean fromUser, float fraction) {
         // Only user drags seek; setPlayhead in onSeekProgress passes false.
         if (fromUser) {
             int ms = (int) (fraction * videoEntity.getDuration());
@@ -269,7 +270,7 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
     }
 
     @Override
-    public void onRangeUpdated(VideoCutRangeView view, boolean fromUser, float startFraction, float endFraction) {
+    public void onRangeChanged(VideoCutRangeView view, boolean fromUser, float startFraction, float endFraction) {
         int startMs = (int) (startFraction * videoEntity.getDuration());
         int endMs = (int) (endFraction * videoEntity.getDuration());
         // Player bounds follow only user changes, and only when they differ. The labels update
@@ -299,15 +300,15 @@ public class VideoCutActivity extends BaseActivity implements SurfaceHolder.Call
                 EventBus.getInstance().post(new MediaChangedEvent());
                 // The toast names the output path when the source path is not accessible.
                 if (MediaUriUtils.isAccessible(videoEntity.getPath())) {
-                    ToastUtil.showToast(this, R.string.save_success);
+                    ToastUtil.show(this, R.string.save_success);
                 } else {
-                    ToastUtil.showToastText(this, getString(R.string.set_save_path_tips, outputPath));
+                    ToastUtil.showText(this, getString(R.string.set_save_path_tips, outputPath));
                 }
                 setResult(RESULT_OK);
                 finish();
             }
         } else {
-            ToastUtil.showToast(this, R.string.operation_failed);
+            ToastUtil.show(this, R.string.operation_failed);
             AndroidUtil.end(this);
         }
     }

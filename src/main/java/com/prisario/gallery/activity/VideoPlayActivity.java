@@ -169,8 +169,8 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (currentEntity == null || TextUtils.isEmpty(currentEntity.getPath())) {
             finish();
         }
-        if (VideoPreferences.getInstance().shouldShowMainPanel()) {
-            VideoPreferences.getInstance().clearShowMainPanel();
+        if (VideoPreferences.getInstance().isFirstTimeVideo()) {
+            VideoPreferences.getInstance().markFirstTimeVideoDone();
             showMainFragment();
         }
         onSubtitleSettingChanged(SubtitleSettingEvent.create());
@@ -206,14 +206,13 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         return fromFloat;
     }
 
-    @Override
     public List getSelectedAlbums() {
         // The privacy toggle appears only for entities that are neither external nor recycled, and
         // its label follows isPrivate.
         List<MenuItem> list = new ArrayList<>();
         list.add(MenuItem.create(R.string.save_video_clip));
         ImageEntity imageEntity = PlaybackController.getInstance().getCurrentEntity();
-        if (!imageEntity.isExternal() && !imageEntity.isRecycled()) {
+        if (imageEntity.isStored() && !imageEntity.isRecycled()) {
             list.add(MenuItem.create(imageEntity.isPrivate() ? R.string.remove_from_privacy : R.string.add_to_privacy));
         }
         list.add(MenuItem.create(R.string.share));
@@ -222,15 +221,15 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Override
-    protected void onBindView(View contentView, Bundle savedInstanceState) {
+    protected void initViews(View contentView, Bundle savedInstanceState) {
         VideoLayoutHelper.applyImmersiveMode(this, true);
         VideoLayoutHelper.applyScreenOrientation(this);
         subtitleDragLayout = findViewById(R.id.subtitle_drag_layout);
         subtitleView = findViewById(R.id.subtitle_view);
         overlayController = new VideoOverlayController(this, findViewById(R.id.video_overlay_view), findViewById(R.id.surface_overlay_view));
         overlayController.setup();
-        if (VideoPreferences.getInstance().hasOverlayState()) {
-            overlayController.restoreState(this, VideoPreferences.getInstance().getOverlayState());
+        if (VideoPreferences.getInstance().isRememberBrightness() && VideoPreferences.getInstance().getPlayBrightness() >= 0) {
+            overlayController.restoreState(this, VideoPreferences.getInstance().getPlayBrightness());
         }
         adsLayout = findViewById(R.id.adsLayout);
         adPlaceholder = findViewById(R.id.adsPlaceholder);
@@ -256,12 +255,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Override
-    protected boolean beforeSetContentView(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         // 保持亮屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         VideoLayoutHelper.setSystemBarColor(this, 0x4D000000);
         SystemUiHelper.setLayoutHideNavigation(this, true);
-        ActivityUtils.applyWindowSettings(this);
+        ActivityUtils.setupActivity(this);
         if (getIntent() != null) {
             // A status type other than 1 gets a renderer with no surface; type 1 keeps its current
             // renderer.
@@ -270,7 +269,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             autoPlay = getIntent().getBooleanExtra("KEY_AUTO_PLAY", false);
             fromFloat = getIntent().getBooleanExtra("KEY_FROM_FLOAT", false);
         }
-        return super.beforeSetContentView(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     @Override
@@ -347,10 +346,10 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void showFragment(BaseDialogFragment fragment, boolean backStack) {
-        FragmentTransaction fragmentTransaction = l0().m();
-        fragmentTransaction.p(R.id.video_fragment, fragment, fragment.getClass().getSimpleName());
-        if (backStack) fragmentTransaction.f(null);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.video_fragment, fragment, fragment.getClass().getSimpleName());
+        if (backStack) fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void showMainFragment() {
@@ -358,9 +357,9 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void addFragment(BaseDialogFragment fragment) {
-        FragmentTransaction fragmentTransaction = l0().m();
-        fragmentTransaction.p(R.id.video_fragment, fragment, fragment.getClass().getSimpleName());
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.video_fragment, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.commit();
     }
 
     private void hideAdsContainer() {
@@ -411,13 +410,13 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingEvent event) {
         subtitleView.applyFont(VideoPreferences.getInstance().getFontIndex(), VideoPreferences.getInstance().getFontPath());
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPreferences.getInstance().getTextSize());
-        subtitleDragLayout.setSubtitlePosition(VideoPreferences.getInstance().getSubtitlePosition());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
-        subtitleView.applyTextColor(VideoPreferences.getInstance().getTextColor(), VideoPreferences.getInstance().getTextAlpha());
-        subtitleView.applyBackground(VideoPreferences.getInstance().getBackgroundColor(), VideoPreferences.getInstance().getBackgroundAlpha());
-        subtitleView.applyEdge(VideoPreferences.getInstance().getEdgeType(), VideoPreferences.getInstance().getEdgeColor());
-        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPreferences.getInstance().getSubtitleSize());
+        subtitleDragLayout.setSubtitlePosition(VideoPreferences.getInstance().getSubtitleAlignment());
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
+        subtitleView.applyTextColor(VideoPreferences.getInstance().getSubtitleColor(), VideoPreferences.getInstance().getSubtitleAlpha());
+        subtitleView.applyBackground(VideoPreferences.getInstance().getSubtitleBackgroundColor(), VideoPreferences.getInstance().getSubtitleBackgroundAlpha());
+        subtitleView.applyEdge(VideoPreferences.getInstance().getEdgeType(), VideoPreferences.getInstance().getSubtitleBorderColor());
+        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleEnabled());
     }
 
     @Subscribe
@@ -427,11 +426,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // save runs on the IO executor.
         if (event.getEntity() != null && event.getEntity().isStored() && event.getSubtitle() != null) {
             ImageEntity entity = event.getEntity();
-            entity.setSubtitlePath(event.getSubtitle().getPath());
+            entity.setSubtitle(event.getSubtitle().getPath());
             BackgroundExecutor.getIoExecutor().execute(() -> saveEntity(entity));
         }
         // Dragging stays disabled whenever no subtitle was loaded.
-        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible() && event.getSubtitle() != null);
+        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleEnabled() && event.getSubtitle() != null);
     }
 
     @Subscribe
@@ -510,7 +509,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // surface and playback is stopped.
         if (PlaybackController.getInstance().getPlayerStatus().getType() == 1) {
             PlaybackController.getInstance().saveProgress(PlaybackController.getInstance().getPosition());
-            PlaybackController.getInstance().setRenderer(PlayerSurfaces.createDefault());
+            PlaybackController.getInstance().setRenderer(PlayerSurfaces.defaultStatus());
             PlaybackController.getInstance().stopPlayback();
         }
         super.finish();
@@ -526,9 +525,9 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Override
     public void onBackPressed() {
-        // While l0().m0() is above zero, back goes straight to default handling; otherwise the
+        // While the back stack count is above zero, back goes straight to default handling; otherwise the
         // overlay may consume it first.
-        if (l0().m0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
             return;
         }
@@ -678,12 +677,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void removeFragment() {
-        BaseDialogFragment baseFragment = (BaseDialogFragment) l0().h0(R.id.video_fragment);
+        BaseDialogFragment baseFragment = (BaseDialogFragment) getSupportFragmentManager().findFragmentById(R.id.video_fragment);
         // Does nothing when the video_fragment container is empty.
         if (baseFragment != null) {
-            FragmentTransaction fragmentTransaction = l0().m();
-            fragmentTransaction.n(baseFragment);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(baseFragment);
+            fragmentTransaction.commit();
         }
     }
 }

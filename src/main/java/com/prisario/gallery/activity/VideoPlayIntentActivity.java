@@ -74,7 +74,7 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
                 AndroidUtil.end(this);
                 return;
             }
-            startLoad();
+            reloadData();
         }
     }
 
@@ -86,9 +86,9 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     }
 
     @Override
-    protected Object loadInBackground(Object object) {
+    protected Object doInBackground(Object object) {
         List<ImageEntity> dataList = new ArrayList<>();
-        ImageEntity entity = GroupManager.getEntityFromUri(this, mediaUri);
+        ImageEntity entity = GroupManager.getImageEntityFromUri(this, mediaUri);
         if (entity == null) {
             entity = new ImageEntity();
             entity.setPath(mediaUri.toString());
@@ -97,19 +97,19 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
         } else {
             // Inserts only when findByPath returns null, so reopening the same file adds no
             // duplicate.
-            if (AlbumManager.getInstance().findByPath(entity.getPath()) == null) AlbumManager.getInstance().insert(entity);
+            if (AlbumManager.getInstance().findByPath(entity.getPath()) == null) AlbumManager.getInstance().insertImage(entity);
             GroupEntity groupEntity = new GroupEntity();
             groupEntity.setBucketId(entity.getBucketId());
-            dataList.addAll(AlbumManager.getInstance().queryGroupImages(groupEntity, DefaultValues.defaultPrivateGridSortType));
+            dataList.addAll(AlbumManager.getInstance().getGroupImages(groupEntity, DefaultValues.defaultPrivateGridSortType));
             startIndex = findEntityIndex(entity, dataList);
         }
         return dataList;
     }
 
     @Override
-    protected void onLoadFinished(Object param, Object result) {
+    protected void onResult(Object param, Object result) {
         List<ImageEntity> dataList = (List<ImageEntity>) result;
-        // startIndex was computed against this same list in loadInBackground.
+        // startIndex was computed against this same list in doInBackground.
         ImageEntity entity = dataList.get(startIndex);
         PlaybackController.getInstance().setPlaylist(dataList, entity, 0);
         startPlayback();
@@ -177,13 +177,13 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingEvent event) {
         subtitleView.applyFont(VideoPreferences.getInstance().getFontIndex(), VideoPreferences.getInstance().getFontPath());
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPreferences.getInstance().getTextSize());
-        subtitleDragLayout.setSubtitlePosition(VideoPreferences.getInstance().getSubtitlePosition());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? View.VISIBLE : View.GONE);
-        subtitleView.applyTextColor(VideoPreferences.getInstance().getTextColor(), VideoPreferences.getInstance().getTextAlpha());
-        subtitleView.applyBackground(VideoPreferences.getInstance().getBackgroundColor(), VideoPreferences.getInstance().getBackgroundAlpha());
-        subtitleView.applyEdge(VideoPreferences.getInstance().getEdgeType(), VideoPreferences.getInstance().getEdgeColor());
-        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible());
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoPreferences.getInstance().getSubtitleSize());
+        subtitleDragLayout.setSubtitlePosition(VideoPreferences.getInstance().getSubtitleAlignment());
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
+        subtitleView.applyTextColor(VideoPreferences.getInstance().getSubtitleColor(), VideoPreferences.getInstance().getSubtitleAlpha());
+        subtitleView.applyBackground(VideoPreferences.getInstance().getSubtitleBackgroundColor(), VideoPreferences.getInstance().getSubtitleBackgroundAlpha());
+        subtitleView.applyEdge(VideoPreferences.getInstance().getEdgeType(), VideoPreferences.getInstance().getSubtitleBorderColor());
+        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleEnabled());
     }
 
     @Override
@@ -192,11 +192,11 @@ public class VideoPlayIntentActivity extends VideoPlayActivity {
         subtitleView.setSubtitle(event.getEntity(), event.getSubtitle());
         if (event.getEntity() != null && event.getEntity().isStored() && event.getSubtitle() != null) {
             ImageEntity entity = event.getEntity();
-            entity.setSubtitlePath(event.getSubtitle().getPath());
+            entity.setSubtitle(event.getSubtitle().getPath());
             // The save runs on BackgroundExecutor's executor, not the parent's IO executor.
             BackgroundExecutor.getExecutor().execute(() -> saveSubtitleEntity(entity));
         }
-        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleVisible() && event.getSubtitle() != null);
+        subtitleDragLayout.setEnabled(VideoPreferences.getInstance().isSubtitleEnabled() && event.getSubtitle() != null);
     }
 
     @Override

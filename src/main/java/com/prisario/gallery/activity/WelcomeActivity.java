@@ -149,7 +149,6 @@ public class WelcomeActivity extends BaseActivity {
     /**
      * 是否使用透明状态栏
      */
-    @Override
     protected boolean usesTransparentStatusBar() {
         return true;
     }
@@ -174,8 +173,8 @@ public class WelcomeActivity extends BaseActivity {
      * 初始化组件
      */
     @Override
-    protected boolean initComponents(Bundle savedInstanceState) {
-        ActivityUtils.setup(this);
+    protected boolean onPreCreate(Bundle savedInstanceState) {
+        ActivityUtils.setupActivity(this);
         // A welcome screen opened on top of an existing task closes at once, skipping the system
         // bar setup and the base initialization.
         if (!isTaskRoot()) {
@@ -183,7 +182,7 @@ public class WelcomeActivity extends BaseActivity {
             return true;
         }
         setTransparentSystemBars();
-        return super.initComponents(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
 

@@ -28,8 +28,8 @@ import skin.ThemeRegistry;
 
 public abstract class BaseImageActivity extends BaseActivity {
     protected Toolbar toolbar;
-    protected ViewGroup _container;
-    protected ViewGroup _bottomBar;
+    protected ViewGroup contentContainer;
+    protected ViewGroup bottomBar;
     protected Animation showAnimation;
     protected Animation hideAnimation;
 
@@ -71,8 +71,8 @@ public abstract class BaseImageActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (_bottomBar != null) {
-                    _bottomBar.setVisibility(View.GONE);
+                if (bottomBar != null) {
+                    bottomBar.setVisibility(View.GONE);
                 }
             }
         });
@@ -84,8 +84,10 @@ public abstract class BaseImageActivity extends BaseActivity {
      * above get the current colours.
      */
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        toolbar = view.findViewById(ViewIds.toolbar);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        View toolbarView = view.findViewById(ViewIds.toolbar);
+        // A screen whose R.id.toolbar is a CustomToolbarLayout (search) sets up its toolbar itself.
+        toolbar = toolbarView instanceof Toolbar ? (Toolbar) toolbarView : null;
         if (toolbar != null) {
             toolbar.setSubtitleTextAppearance(this, StyleIds.subtitleStyle);
             setActionBarToolbar(toolbar);
@@ -93,15 +95,15 @@ public abstract class BaseImageActivity extends BaseActivity {
             // icon and click handler.
             if (hasNavigationIcon()) {
                 toolbar.setNavigationIcon(DrawableIds.navigationBack);
-                ViewTinter.applyTint(toolbar, ThemeRegistry.getInstance().getCurrentTheme());
+                ViewTinter.applyTint(toolbar, ThemeRegistry.getInstance().getTheme());
                 toolbar.setNavigationOnClickListener(this::onNavigationClick);
             }
         }
-        _container = findViewById(ViewIds.contentContainer);
-        _bottomBar = findViewById(ViewIds.bottomBar);
+        contentContainer = findViewById(ViewIds.contentContainer);
+        bottomBar = findViewById(ViewIds.bottomBar);
         initShowAnimation();
         initHideAnimation();
-        onThemeChanged(ThemeRegistry.getInstance().getCurrentTheme());
+        onThemeChanged(ThemeRegistry.getInstance().getTheme());
     }
 
     private void onNavigationClick(View v) {
@@ -117,7 +119,7 @@ public abstract class BaseImageActivity extends BaseActivity {
         super.onThemeChanged(theme);
         ThemeEvent colors = (ThemeColors) theme;
         if (toolbar != null) {
-            @ColorInt int color = colors.getToolbarColor();
+            @ColorInt int color = colors.getTextColor();
             toolbar.setTitleTextColor(color);
             Drawable navigation = toolbar.getNavigationIcon();
             if (navigation != null) {
@@ -136,7 +138,7 @@ public abstract class BaseImageActivity extends BaseActivity {
     }
 
     public View getContentContainer() {
-        return _container;
+        return contentContainer;
     }
 
     protected boolean hasNavigationIcon() {

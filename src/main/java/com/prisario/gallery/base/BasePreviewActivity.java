@@ -27,12 +27,12 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
     public PreviewLayout previewLayout;
 
     /**
-     * super.initView runs first because it sets up the toolbar and container; previewLayout
+     * super.initViews runs first because it sets up the toolbar and container; previewLayout
      * already exists here, since createContentView builds it.
      */
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initViews(View view, Bundle savedInstanceState) {
+        super.initViews(view, savedInstanceState);
         // The preview stays visible only when a non-empty list was restored
         boolean restored = false;
         if (savedInstanceState != null) {
@@ -113,7 +113,7 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
         super.onPause();
         if (isPreviewEnabled()) {
             if (previewLayout != null) {
-                previewLayout.pause();
+                previewLayout.resetBrightness();
             }
         }
     }

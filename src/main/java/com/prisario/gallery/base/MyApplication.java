@@ -106,11 +106,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private static boolean isLockEnabled() {
-        return SettingsStore.getInstance().isSecureModeEnabled();
+        return SettingsStore.getInstance().isLockImmediately();
     }
 
     private static boolean isSecureModeEnabled() {
-        return SettingsStore.getInstance().isSecureModeEnabled();
+        return SettingsStore.getInstance().isLockImmediately();
     }
 
     /**
@@ -124,7 +124,7 @@ public class MyApplication extends MultiDexApplication {
             long now = SystemClock.elapsedRealtime();
             boolean lock = SettingsStore.getInstance().isLockImmediately() || SettingsStore.getInstance().isLockWhenLeaveFolder();
             if (SettingsStore.getInstance().isAutoPlayVideo() && VideoPreferences.getInstance().isAutoPlayVideoMute()) {
-                PlaybackController.getInstance().setPaused(true);
+                PlaybackController.getInstance().setMuted(true);
             }
             // With a lock setting on, any absence posts ResumeEvent; otherwise only an absence
             // over 60 000 ms does.
@@ -157,7 +157,7 @@ public class MyApplication extends MultiDexApplication {
             ThemeManager currentTheme = (ThemeManager) ThemeRegistry.getInstance().getThemeProvider();
             boolean night = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK)
                     == Configuration.UI_MODE_NIGHT_YES;
-            ThemeRegistry.getInstance().setTheme(night ? currentTheme.getDarkTheme() : currentTheme.getLightTheme());
+            ThemeRegistry.getInstance().applyTheme(night ? currentTheme.getDarkTheme() : currentTheme.getLightTheme());
         }
         LocaleUtil.applyLocale(this, newConfig);
         super.onConfigurationChanged(newConfig);
@@ -202,9 +202,9 @@ public class MyApplication extends MultiDexApplication {
                     // 0, so it always comes first.
                     @Override
                     public List<GroupEntity> getAllGroups() {
-                        List<GroupEntity> list = GroupManager.getGroups(MyApplication.this);
+                        List<GroupEntity> list = GroupManager.getDefaultGroups(MyApplication.this);
                         GroupEntity groupEntity = new GroupEntity(14, MyApplication.this.getString(StringIds.defaultGroupName));
-                        AlbumManager.getInstance().addGroup(groupEntity, DefaultValues.defaultLockStyle);
+                        AlbumManager.getInstance().fillCount(groupEntity, DefaultValues.defaultLockStyle);
                         list.add(0, groupEntity);
                         return list;
                     }
@@ -222,14 +222,14 @@ public class MyApplication extends MultiDexApplication {
                         if (image.isPrivate()) {
                             privacy.PrivacyAlbumManager.getInstance().saveEntity(image);
                         } else {
-                            AlbumManager.getInstance().updateEntity(image);
+                            AlbumManager.getInstance().update(image);
                         }
                         EventBus.getInstance().post(ImageInfoChangeEvent.create(image, shouldDismiss));
-                        EventBus.getInstance().post(DataChangeEvent.create(0));
+                        EventBus.getInstance().post(DataChangeEvent.of(0));
                     }
                 });
         MediaModule.setConfig(this, builder);
-        ThemeColors colors = (ThemeColors) ThemeRegistry.getInstance().getCurrentTheme();
+        ThemeColors colors = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         TaskManager.getInstance()
                 .setAccreditView(new AccreditView())
                 .setProgressView(new ProgressDialogView())

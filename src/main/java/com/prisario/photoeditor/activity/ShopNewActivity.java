@@ -316,8 +316,8 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
                 return;
 
             if (state == 0) {
-                if (!NetworkUtil.isNetworkAvailable(ShopNewActivity.this)) {
-                    ToastUtil.showToast(ShopNewActivity.this, R.string.loading_no_network, 500);
+                if (!NetworkUtil.isNetworkConnected(ShopNewActivity.this)) {
+                    ToastUtil.show(ShopNewActivity.this, R.string.loading_no_network);
                     return;
                 }
                 if (PhotoEditorLauncher.downloadDialogEnabled) {

@@ -104,8 +104,8 @@ public class HeaderScrollViewBehavior extends CoordinatorLayout.Behavior<View> i
         super(context, attrs);
         animator.setDuration(180);
         animator.addUpdateListener(this);
-        collapsedHeight = DensityUtil.dpToPx(context, 48);
-        expandedHeight = DensityUtil.dpToPx(context, 168);
+        collapsedHeight = DensityUtil.dp2px(context, 48);
+        expandedHeight = DensityUtil.dp2px(context, 168);
     }
 
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {

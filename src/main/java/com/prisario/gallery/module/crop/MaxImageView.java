@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -21,6 +22,8 @@ import loader.BitmapSource;
 import loader.ViewBitmapTask;
 import loader.UriBitmapTask;
 import loader.BitmapLoadListener;
+
+import crop.CropResultListener;
 
 /**
  * Draws a bitmap that starts center-cropped to the view, can be panned and pinch-zoomed, and zooms
@@ -162,6 +165,34 @@ public class MaxImageView extends View {
         }
         if (setupBaseMatrix()) {
             invalidate();
+        }
+    }
+
+    /**
+     * Cuts the part of the bitmap that the view shows, at the bitmap's own resolution, into a new
+     * bitmap; fails when nothing is loaded yet or the bitmap cannot be copied.
+     */
+    public void crop(CropResultListener resultListener) {
+        if (bitmap == null || !setupBaseMatrix()) {
+            resultListener.onCropFailed();
+            return;
+        }
+        Matrix inverse = new Matrix();
+        RectF visible = new RectF();
+        imageMatrix.invert(inverse);
+        inverse.mapRect(visible, viewRect);
+        if (!visible.intersect(imageRect)) {
+            resultListener.onCropFailed();
+            return;
+        }
+        Rect source = new Rect();
+        visible.round(source);
+        try {
+            Bitmap result = Bitmap.createBitmap(Math.max(1, source.width()), Math.max(1, source.height()), Bitmap.Config.ARGB_8888);
+            new Canvas(result).drawBitmap(bitmap, source, new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
+            resultListener.onCropped(result);
+        } catch (RuntimeException | OutOfMemoryError e) {
+            resultListener.onCropFailed();
         }
     }
 

@@ -66,7 +66,7 @@ import event.RotateImageEvent;
 import event.SearchInsertEvent;
 import event.SyncCallback;
 import haptic.HapticHelper;
-import data.AlbumManager;
+import privacy.PrivacyAlbumManager;
 import option.ActionOption;
 import permission.PermissionUtil;
 import app.player.PlaybackController;
@@ -184,7 +184,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (entity.isPrivate()) {
                 // A private entity with an empty private path offers moving to privacy; one with a
                 // path offers move and unlock.
-                if (TextUtils.isEmpty(entity.getPrivatePath())) {
+                if (TextUtils.isEmpty(entity.getTitle())) {
                     list.add(MenuItem.create(StringRes.move_to_privacy));
                 } else {
                     list.add(MenuItem.create(StringRes.title_ck));
@@ -231,7 +231,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             topPanel.setVisibility(VISIBLE);
         }
         bottomPanel.setVisibility(VISIBLE);
-        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getThemeColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         // The background follows the theme colour while controls show; hideControls switches it to
         // the hidden-preview colour.
         findViewById(ResourceIds.bg).setBackgroundColor(theme.getMode());
@@ -339,7 +339,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             activity.showNavigationBar();
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             SystemUiHelper.setLayoutHideNavigation(activity, false);
-            ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getThemeColors();
+            ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
             activity.applyNavigationBar(theme.getMode(), theme.isLight());
             // Dropping the helper makes the next slide show build a fresh one.
             slideHelper = null;
@@ -360,10 +360,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (SettingsStore.getInstance().isPreviewMaxBrightness()) {
             BrightnessUtil.setBrightness(activity, 1.0f);
         }
-        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getThemeColors();
+        ThemeColors theme = (ThemeColors) ThemeRegistry.getInstance().getTheme();
         if (selectView != null) {
             ImageViewCompat.setImageTintList(selectView, ColorUtils.createColorStateList(
-                    theme.getBaseColor(), theme.getSecondaryColor()
+                    theme.getBaseColorValue(), theme.getSecondaryColor()
             ));
         }
         // A standalone preview starts its slide show directly in bindData, so the auto-start timer
@@ -374,7 +374,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // In search the view takes focus and the keyboard is shown.
         if (activity instanceof SearchActivity) {
             requestFocus();
-            EditTextUtil.showKeyboard(this, activity);
+            EditTextUtil.showSoftInput(this, activity);
         }
         try {
             EventBus.getInstance().register(this);
@@ -542,7 +542,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     // The jump target's batch is moved to the front and shown from index 0.
                     items.addAll(0, event.getItems());
                     currentIndex = 0;
-                } else if (DefaultValues.appendToEnd) {
+                } else if (DefaultValues.defaultFlag) {
                     items.addAll(event.getItems());
                 } else {
                     // Otherwise the batch goes to the front and the index follows the item that
@@ -599,7 +599,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (position >= 0) {
                 items.add(position, entity);
                 currentIndex = position;
-            } else if (DefaultValues.appendToEnd) {
+            } else if (DefaultValues.defaultFlag) {
                 items.add(entity);
                 // currentIndex becomes the size after the append, one past the last index, before
                 // the pager is moved there.
@@ -688,7 +688,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (items != null && event.getItems() != null && !event.getItems().isEmpty()) {
-            if (DefaultValues.appendToEnd) {
+            if (DefaultValues.defaultFlag) {
                 items.addAll(event.getItems());
             } else {
                 items.addAll(0, event.getItems());
@@ -733,15 +733,15 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (item.getId() == StringRes.action_copy) {
             List<ImageEntity> entities = new ArrayList<>(1);
             entities.add(getCurrentEntity());
-            MoveToAlbumActivity.launch(activity, entities, true);
+            MoveToAlbumActivity.start(activity, entities, true);
         } else if (item.getId() == StringRes.title_ck) {
             ImageEntity currentEntity = getCurrentEntity();
             List<ImageEntity> entities = new ArrayList<>(1);
             entities.add(currentEntity);
             if (currentEntity.isPrivate()) {
-                MoveToPrivacyAlbumActivity.launch(activity, entities);
+                MoveToPrivacyAlbumActivity.start(activity, entities);
             } else {
-                MoveToAlbumActivity.launch(activity, entities, false);
+                MoveToAlbumActivity.start(activity, entities, false);
             }
         } else if (item.getId() == StringRes.slide_show) {
             startSlideShow();
@@ -776,16 +776,16 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (item.getId() == StringRes.action_unlock) {
             List<ImageEntity> entities = new ArrayList<>(1);
             entities.add(getCurrentEntity());
-            // The unlock item passes an empty target path to addToPrivacy; on success a toast and
+            // The unlock item passes an empty album name to moveToAlbum; on success a toast and
             // an album change are posted, and the album change takes the item out of this preview.
-            if (AlbumManager.getInstance().addToPrivacy(entities, "")) {
-                ToastUtil.showToast(activity, activity.getString(StringRes.text_lock_success, 1));
+            if (PrivacyAlbumManager.getInstance().moveToAlbum(entities, "")) {
+                ToastUtil.showText(activity, activity.getString(StringRes.text_lock_success, 1));
                 EventBus.getInstance().post(new AlbumChangeEvent());
             }
         } else if (item.getId() == StringRes.move_to_privacy) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(getCurrentEntity());
-            MoveToPrivacyAlbumActivity.launch(activity, list);
+            MoveToPrivacyAlbumActivity.start(activity, list);
         } else if (item.getId() == StringRes.menu_no_name) {
             SettingsStore.getInstance().setDisplayFileName(false);
             updateTitleVisibility();
@@ -801,14 +801,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (ClickGuard.isFastClick()) return;
         // With no items there is nothing to act on, so the preview closes.
         if (items.isEmpty()) {
-            ToastUtil.showToast(activity, StringRes.no_picture);
+            ToastUtil.show(activity, StringRes.no_picture);
             close();
             return;
         }
         int index = viewPager.getCurrentItem();
         // The pager can briefly point past a shrunk list; such taps are refused.
         if (index >= items.size() || index < 0) {
-            ToastUtil.showToast(activity, StringRes.no_picture);
+            ToastUtil.show(activity, StringRes.no_picture);
             return;
         }
         if (view.getId() == ResourceIds.preview_back) {
@@ -826,9 +826,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             MediaActions.setHiddenWithToast(activity, list, !entity.isFavorite());
         } else if (view.getId() == ResourceIds.preview_info) {
             if (privacyMode) {
-                DetailPrivacyActivity.launch(activity, getCurrentEntity());
+                DetailPrivacyActivity.start(activity, getCurrentEntity());
             } else {
-                DetailLabelActivity.launch(activity, getCurrentEntity());
+                DetailLabelActivity.start(activity, getCurrentEntity());
             }
         } else if (view.getId() == ResourceIds.preview_more) {
             // The menu opens only while controls show; auto-slide waits while it is open and is
@@ -852,7 +852,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             ActionOption confirmAction = new ActionOption(topBar, bottomBar, true);
             ActionOption failAction = new ActionOption(topBar, bottomBar, false);
             ActionOption exceptionAction = new ActionOption(topBar, bottomBar, false);
-            activity.requestPermissionsSimple(entities, cancelAction, confirmAction, failAction, exceptionAction);
+            activity.requestPermissionsForAction(entities, null, cancelAction, confirmAction, failAction, exceptionAction);
         } else if (view.getId() == ResourceIds.preview_restore) {
             List<ImageEntity> entities = new ArrayList<>(1);
             entities.add(items.get(index));
@@ -877,13 +877,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 MediaActions.openWithExternalEditor(activity, entity);
             }
         } else if (view.getId() == ResourceIds.preview_share) {
-            ShareActivity.launch(activity, items, null, getCurrentEntity());
+            ShareActivity.startWithEntity(activity, items, null, getCurrentEntity());
         } else if (view.getId() == ResourceIds.preview_delete) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(items.get(index));
             // The focus flag is set only when the delete can go ahead directly; otherwise an
             // access prompt comes first.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || DeviceUtil.hasAccess()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || DeviceUtil.hasAllFilesAccess()) {
                 awaitingResult = true;
             }
             ActionOption actionOption = new ActionOption(topBar, bottomBar, false);
@@ -912,7 +912,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (!new File(entity.getPath()).canRead()) {
                 awaitingResult = true;
                 PreviewDialog dialog = new PreviewDialog(activity);
-                dialog.setItems(new ActionOption(false));
+                dialog.setOptions(new ActionOption(false));
                 dialog.show();
             }
         } catch (Exception ignored) {
@@ -929,7 +929,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
 
         @Override
-        protected int getDialogGravity() {
+        protected int getGravity() {
             return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
     }
@@ -1095,18 +1095,18 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (viewPager == null) {
             viewPager = findViewById(ResourceIds.preview_pager);
             SlideUpLayout layout = findViewById(ResourceIds.slide_up_layout);
-            layout.setListener(new SlideUpLayout.SlideListener() {
+            layout.setOnSlideListener(new SlideUpLayout.OnSlideListener() {
                 @Override
                 public void onClose() {
                     PreviewLayout.this.close();
                 }
 
                 @Override
-                public void onDetail() {
+                public void onOpenDetail() {
                     if (privacyMode) {
-                        DetailPrivacyActivity.launch(activity, getCurrentEntity());
+                        DetailPrivacyActivity.start(activity, getCurrentEntity());
                     } else {
-                        DetailLabelActivity.launch(activity, getCurrentEntity());
+                        DetailLabelActivity.start(activity, getCurrentEntity());
                     }
                 }
             });
@@ -1231,7 +1231,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // With only partial visual-media access on Android 14 and later, the current file may not
         // be readable; the check is delayed so the pager has shown the page first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-                && PermissionUtil.isGranted(activity, BaseActivity.VISUAL_SELECTED_PERMISSIONS)) {
+                && PermissionUtil.hasPermissions(activity, BaseActivity.VISUAL_SELECTED_PERMISSIONS)) {
             viewPager.postDelayed(() -> checkFileReadable(), 100);
         }
     }
@@ -1264,7 +1264,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private void refreshInfo() {
         if (!items.isEmpty()) {
             ImageEntity entity = getCurrentEntity();
-            titleText.setText(FileNameUtil.getDisplayName(entity.getPath()));
+            titleText.setText(FileNameUtil.getFileName(entity.getPath()));
             if (entity.getDateTaken() != 0) {
                 dateText.setText(DateFormatter2.formatDate(entity.getDateTaken()));
                 timeText.setText(DateFormatter2.formatTime(entity.getDateTaken()));
@@ -1317,9 +1317,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         try {
             ImageEntity entity = items.get(currentIndex);
             if ((slideHelper == null || !slideHelper.isActive())
-                    && !entity.isImage() && PlaybackController.getInstance().getPlayerStatus().getCode() != 2) {
+                    && !entity.isImage() && PlaybackController.getInstance().getPlayerStatus().getType() != 2) {
                 PlaybackController.getInstance().setPlaylist(pagerAdapter.getItems(), entity, 0);
-                VideoPlayActivity.launch(activity, true);
+                VideoPlayActivity.start(activity, true);
             }
         } catch (Exception e) {
             e.printStackTrace();

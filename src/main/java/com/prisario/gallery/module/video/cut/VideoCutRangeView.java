@@ -93,15 +93,15 @@ public class VideoCutRangeView extends View {
             TypedArray a = context.obtainStyledAttributes(attrs, Styleables.VideoCutRangeView);
             int handle = a.getResourceId(Styleables.VideoCutRangeView_startHandle, 0);
             if (handle != 0) {
-                startHandle = DrawableUtils.loadDrawable(context, handle);
+                startHandle = DrawableUtils.getDrawable(context, handle);
             }
             handle = a.getResourceId(Styleables.VideoCutRangeView_endHandle, 0);
             if (handle != 0) {
-                endHandle = DrawableUtils.loadDrawable(context, handle);
+                endHandle = DrawableUtils.getDrawable(context, handle);
             }
             handle = a.getResourceId(Styleables.VideoCutRangeView_indicator, 0);
             if (handle != 0) {
-                indicatorDrawable = DrawableUtils.loadDrawable(context, handle);
+                indicatorDrawable = DrawableUtils.getDrawable(context, handle);
             }
             maskColor = a.getColor(Styleables.VideoCutRangeView_maskColor, maskColor);
             startBorderColor = a.getColor(Styleables.VideoCutRangeView_borderColor, startBorderColor);

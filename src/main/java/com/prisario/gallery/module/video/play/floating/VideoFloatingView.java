@@ -134,7 +134,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         waitingForPrepare = true;
         onVideoChanged(new VideoChangedEvent());
         onMediaPlayStateChanged(PlayStateEvent.create(PlaybackController.getInstance().isPlaying()));
-        onSubtitleSettingChanged(new SubtitleSettingEvent());
+        onSubtitleSettingChanged(SubtitleSettingEvent.create());
         EventBus.getInstance().register(this);
     }
 
@@ -157,11 +157,11 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         } else if (id == Ids.floating_play) {
             PlaybackController.getInstance().togglePlay();
         } else if (id == Ids.floating_fullscreen) {
-            VideoPlayActivity.open(getContext(), true, true);
+            VideoPlayActivity.startWithOptions(getContext(), true, true);
         } else if (id == Ids.floating_close) {
             // The render target is detached before stopping so the player does not keep a surface
             // that is about to go away.
-            PlaybackController.getInstance().setRenderer(PlayerSurfaces.empty());
+            PlaybackController.getInstance().setRenderer(PlayerSurfaces.defaultStatus());
             PlaybackController.getInstance().stopAndExit();
         }
     }
@@ -292,7 +292,7 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
         // The flag is cleared before the check, so on a non-loading event the loading view is
         // always hidden and the texture shown.
         waitingForPrepare = false;
-        if (event.isLoading()) {
+        if (event.isEnded()) {
             loadingView.setVisibility(VISIBLE);
         } else {
             if (!waitingForPrepare) {
@@ -312,19 +312,18 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
 
     @Subscribe
     public void onSubtitleLoadResult(SubtitleLoadEvent event) {
-        subtitleView.setSubtitle(event.getSubtitles(), event.getSource());
+        subtitleView.setSubtitle(event.getEntity(), event.getSubtitle());
     }
 
     @Subscribe
     public void onSubtitleSettingChanged(SubtitleSettingEvent event) {
-        subtitleView.setColors(VideoPreferences.getInstance().getSubtitleColor(), VideoPreferences.getInstance().getSubtitleBackground());
+        subtitleView.applyTextColor(VideoPreferences.getInstance().getSubtitleColor(), VideoPreferences.getInstance().getSubtitleAlpha());
+        subtitleView.applyBackground(VideoPreferences.getInstance().getSubtitleBackgroundColor(), VideoPreferences.getInstance().getSubtitleBackgroundAlpha());
         subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        subtitleView.setTypefaceStyle(VideoPreferences.getInstance().getSubtitleStyle());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? VISIBLE : GONE);
-        subtitleView.setShadow(VideoPreferences.getInstance().getShadowColor(), VideoPreferences.getInstance().getShadowRadius());
-        subtitleView.setStroke(VideoPreferences.getInstance().getStrokeColor(), VideoPreferences.getInstance().getStrokeWidth());
-        subtitleView.setOffset(VideoPreferences.getInstance().getOffsetX(), VideoPreferences.getInstance().getOffsetY());
-        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleVisible() ? VISIBLE : GONE);
+        subtitleView.applyFont(VideoPreferences.getInstance().getFontIndex(), VideoPreferences.getInstance().getFontPath());
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnabled() ? VISIBLE : GONE);
+        subtitleView.applyEdge(VideoPreferences.getInstance().getEdgeType(), VideoPreferences.getInstance().getSubtitleBorderColor());
+        subtitleView.setVisibility(VideoPreferences.getInstance().isSubtitleEnabled() ? VISIBLE : GONE);
     }
 
     @Subscribe
@@ -349,8 +348,8 @@ public class VideoFloatingView extends FrameLayout implements View.OnClickListen
 
     @Subscribe
     public void onVideoProgressChanged(ProgressEvent event) {
-        subtitleView.updateProgress(event.getProgress());
-        progressBar.setProgress(event.getProgress());
+        subtitleView.updatePosition(event.getPosition());
+        progressBar.setProgress(event.getPosition());
     }
 
     public void setTouchListener(GestureTouchListener listener) {

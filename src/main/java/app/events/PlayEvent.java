@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * A player callback event; the playback controller passes it on to the bus unchanged.
+ */
+public class PlayEvent {
+}

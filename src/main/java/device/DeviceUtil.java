@@ -1,0 +1,101 @@
+package device;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+
+import app.resources.R;
+import util.AppContext;
+
+/**
+ * "All files access" (Android 11 and later): whether the app holds it, and the system screen
+ * where the user grants it.
+ */
+public final class DeviceUtil {
+
+    private DeviceUtil() {
+    }
+
+    /**
+     * True when the app may manage all files: always below Android 11 (the storage permission
+     * covers it there), otherwise when the user granted all-files access.
+     */
+    public static boolean hasAllFilesAccess() {
+        if (Build.VERSION.SDK_INT < 30) {
+            return true;
+        }
+        return Environment.isExternalStorageManager();
+    }
+
+    /**
+     * True on devices without the all-files access screen (neither the per-app nor the general
+     * settings page can be opened), where the setting cannot be offered.
+     */
+    public static boolean isSpecialDevice() {
+        if (Build.VERSION.SDK_INT < 30) {
+            return false;
+        }
+        Context context = AppContext.getInstance().getContext();
+        if (context == null) {
+            return false;
+        }
+        PackageManager pm = context.getPackageManager();
+        return appIntent(context).resolveActivity(pm) == null
+                && new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION).resolveActivity(pm) == null;
+    }
+
+    /**
+     * Opens the system screen where the user grants all-files access to this app; the result
+     * comes back to the activity's onActivityResult with {@code requestCode}. Falls back to the
+     * general all-files access list when the per-app screen is missing. Does nothing below
+     * Android 11.
+     */
+    public static void requestAllFilesAccess(Activity activity, int requestCode) {
+        if (Build.VERSION.SDK_INT < 30 || activity == null) {
+            return;
+        }
+        try {
+            activity.startActivityForResult(appIntent(activity), requestCode);
+        } catch (ActivityNotFoundException e) {
+            try {
+                activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
+            } catch (ActivityNotFoundException ignored) {
+                // No settings screen for it on this device (see isSpecialDevice).
+            }
+        }
+    }
+
+    /**
+     * Explains why all-files access is needed, in a light or dark dialog, and opens the grant
+     * screen ({@link #requestAllFilesAccess}) when the user agrees.
+     */
+    public static void requestAccess(Activity activity, int requestCode, boolean dark) {
+        if (Build.VERSION.SDK_INT < 30 || activity == null || activity.isFinishing()) {
+            return;
+        }
+        int theme = dark ? android.R.style.Theme_DeviceDefault_Dialog_Alert
+                : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
+        new AlertDialog.Builder(activity, theme)
+                .setTitle(R.string.util_all_files_title)
+                .setMessage(R.string.util_all_files_message)
+                .setPositiveButton(R.string.util_all_files_open, (dialog, which) -> {
+                    dialog.dismiss();
+                    requestAllFilesAccess(activity, requestCode);
+                })
+                .setNegativeButton(R.string.util_cancel, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    private static Intent appIntent(Context context) {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        return intent;
+    }
+}

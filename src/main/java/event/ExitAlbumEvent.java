@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Screens showing the contents of an album close.
+ */
+public class ExitAlbumEvent {
+}

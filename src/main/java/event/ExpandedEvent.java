@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The header of the main screen was expanded again; pages expand their own header to match.
+ */
+public class ExpandedEvent {
+}

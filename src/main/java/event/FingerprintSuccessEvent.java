@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A fingerprint was accepted on a lock screen.
+ */
+public class FingerprintSuccessEvent {
+}

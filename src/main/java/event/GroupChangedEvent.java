@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An album group was created, changed or removed; group lists reload.
+ */
+public class GroupChangedEvent {
+}

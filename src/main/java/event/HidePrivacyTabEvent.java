@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The setting that hides the privacy tab changed.
+ */
+public class HidePrivacyTabEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The private space must lock now; its screens check the lock.
+ */
+public class LockPrivateEvent {
+}

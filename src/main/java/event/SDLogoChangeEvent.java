@@ -1,0 +1,14 @@
+package event;
+
+/**
+ * The setting that marks albums on the SD card changed.
+ */
+public class SDLogoChangeEvent {
+
+    private SDLogoChangeEvent() {
+    }
+
+    public static SDLogoChangeEvent create() {
+        return new SDLogoChangeEvent();
+    }
+}

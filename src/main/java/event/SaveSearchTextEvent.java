@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The current search text should be saved to the search history.
+ */
+public class SaveSearchTextEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The private space was unlocked on the lock screen.
+ */
+public class UnlockPrivateEvent {
+}

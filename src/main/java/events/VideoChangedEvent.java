@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The player moved to another video.
+ */
+public class VideoChangedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The current video played to its end.
+ */
+public class VideoPlayCompleteEvent {
+}

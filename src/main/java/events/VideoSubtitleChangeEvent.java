@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The subtitle of the current video was changed.
+ */
+public class VideoSubtitleChangeEvent {
+}

@@ -1,0 +1,494 @@
+package gallery.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
+import com.prisario.gallery.module.theme.view.ColorImageView;
+import com.prisario.gallery.view.ClickAnimImageView;
+import com.prisario.gallery.view.recyclerview.FastScrollSectionProvider;
+import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
+
+import app.album.GroupManager;
+import app.album.ImageSelection;
+import app.gallery.actions.DateFormatter2;
+import app.gallery.actions.DefaultValues;
+import app.gallery.actions.MediaActions;
+import app.resources.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import image.ImageLoader;
+
+/**
+ * The date-grouped photo grid of the main tab and of the album and privacy screens. The images are
+ * split into sections by {@link GroupManager#groupImagesByDate} (by day when the date view is set
+ * to days, otherwise by album), or taken as given when the caller already grouped them. Each
+ * section has a header row with its title and a check box for the whole section, then its images.
+ * <p>
+ * A tap opens the image in the preview; a long press starts selection with that image selected.
+ * In selection mode taps toggle images, a slide across the grid selects a run of images, the
+ * preview button shows the image in a preview bound to the selection, and the header's check box
+ * selects or clears its whole section. Selection state lives in an {@link ImageSelection}.
+ */
+public class GalleryAdapter extends SectionAdapter implements FastScrollSectionProvider,
+        StickyHeaderCallback, SlidingSelectLayout.SlidingSelectListener {
+
+    private static final String PAYLOAD_CHECK = "check";
+
+    private final BaseActivity activity;
+    private final GroupEntity group;
+    private final ImageSelection selection = new ImageSelection();
+    private final List<ImageGroupEntity> groups = new ArrayList<>();
+    private final List<ImageEntity> images = new ArrayList<>();
+    private RecyclerView recyclerView;
+    /** The cell a long press just selected; a slide continuing that press keeps selecting. */
+    private int longPressPosition = RecyclerView.NO_POSITION;
+    private boolean slideState;
+
+    /**
+     * @param group the album shown, handed to the preview; null for the all-photos grid
+     */
+    public GalleryAdapter(BaseActivity activity, GroupEntity group) {
+        this.activity = activity;
+        this.group = group;
+    }
+
+    /** Connects the sliding selection of {@code slidingLayout} and the grid {@code recyclerView}. */
+    public void attachTo(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        if (slidingLayout != null) {
+            slidingLayout.setSlidingSelectListener(this);
+            selection.setSlidingLayout(slidingLayout);
+            slidingLayout.setSelectEnabled(selection.isEditMode());
+        }
+    }
+
+    public ImageSelection getSelection() {
+        return selection;
+    }
+
+    /**
+     * Shows {@code items}: either images, which are grouped by date here, or sections
+     * ({@link ImageGroupEntity}) that were grouped already. Selected images that are gone are
+     * dropped from the selection.
+     */
+    public void setItems(List items) {
+        groups.clear();
+        images.clear();
+        if (items != null && !items.isEmpty()) {
+            if (items.get(0) instanceof ImageGroupEntity) {
+                for (Object item : items) {
+                    groups.add((ImageGroupEntity) item);
+                }
+            } else {
+                // groupImagesByDate sorts the list it gets, so it works on a copy.
+                for (Object section : GroupManager.groupImagesByDate(new ArrayList<>(items))) {
+                    groups.add((ImageGroupEntity) section);
+                }
+            }
+        }
+        for (ImageGroupEntity section : groups) {
+            images.addAll(section.getImages());
+        }
+        if (selection.isEditMode()) {
+            selection.retainSelected(images);
+        }
+        reset();
+    }
+
+    /** All images in display order: the images that can be checked. */
+    public List<ImageEntity> getCheckedImages() {
+        return images;
+    }
+
+    /** A copy of the selected images, safe to keep while the selection changes. */
+    public List<ImageEntity> getSelectedItems() {
+        return new ArrayList<ImageEntity>(selection.getSelectedItems());
+    }
+
+    /** Number of images in the grid. */
+    public int getImageCount() {
+        return images.size();
+    }
+
+    /** Number of sections in the grid. */
+    public int getGroupCount() {
+        return groups.size();
+    }
+
+    /** The adapter position of {@code image}, or -1 when it is not shown. */
+    public int indexOf(ImageEntity image) {
+        int position = 0;
+        for (ImageGroupEntity section : groups) {
+            position++;
+            List<ImageEntity> sectionImages = section.getImages();
+            int index = sectionImages.indexOf(image);
+            if (index >= 0) {
+                return position + index;
+            }
+            position += sectionImages.size();
+        }
+        return -1;
+    }
+
+    /** Enters selection mode, as the "select" menu item does. */
+    public void performSelectedAction() {
+        if (!selection.isEditMode()) {
+            selection.setEditMode(true);
+            refreshSelection();
+        }
+    }
+
+    /** Enters selection mode if needed and selects every image, or clears the selection. */
+    public void selectAll(boolean select) {
+        if (!selection.isEditMode()) {
+            selection.setEditMode(true);
+        }
+        if (select) {
+            selection.replaceSelection(images);
+        } else {
+            selection.clearSelection();
+        }
+        refreshSelection();
+    }
+
+    /** Leaves selection mode, which also clears the selection. */
+    public void exitEditMode() {
+        longPressPosition = RecyclerView.NO_POSITION;
+        selection.setEditMode(false);
+        refreshSelection();
+    }
+
+    /** Redraws the check marks of every row without reloading thumbnails. */
+    public void refreshSelection() {
+        notifyItemRangeChanged(0, getItemCount(), PAYLOAD_CHECK);
+    }
+
+    /** Asks to delete the selected images; selection mode ends when the delete succeeds. */
+    public void deleteSelected() {
+        List<ImageEntity> selected = getSelectedItems();
+        if (selected.isEmpty()) {
+            return;
+        }
+        MediaActions.deleteImages(activity, selected, success -> {
+            if (success) {
+                exitEditMode();
+            }
+        });
+    }
+
+    private ImageEntity imageAt(int section, int index) {
+        return groups.get(section).getImages().get(index);
+    }
+
+    private void openPreview(ImageEntity image, boolean withSelection) {
+        if (!(activity instanceof BasePreviewActivity)) {
+            return;
+        }
+        int index = images.indexOf(image);
+        if (index < 0) {
+            return;
+        }
+        if (withSelection) {
+            ((BasePreviewActivity) activity).showPreviewWithSource(images, index, selection);
+        } else {
+            ((BasePreviewActivity) activity).showPreview(images, index, group);
+        }
+    }
+
+    // ---- SectionAdapter ---------------------------------------------------------------------
+
+    @Override
+    public int getSectionCount() {
+        return groups.size();
+    }
+
+    @Override
+    public int getSectionSize(int section) {
+        return section >= 0 && section < groups.size() ? groups.get(section).getImages().size() : 0;
+    }
+
+    @Override
+    public void bindItem(RecyclerView.ViewHolder holder, int section, int index, List payloads) {
+        ImageHolder imageHolder = (ImageHolder) holder;
+        if (payloads == null || payloads.isEmpty()) {
+            imageHolder.bind(imageAt(section, index), index);
+        } else {
+            imageHolder.refreshCheck();
+        }
+    }
+
+    @Override
+    public void bindGroupItem(RecyclerView.ViewHolder holder, int section, List payloads) {
+        HeaderHolder headerHolder = (HeaderHolder) holder;
+        if (payloads == null || payloads.isEmpty()) {
+            headerHolder.bind(groups.get(section));
+        } else {
+            headerHolder.refreshCheck();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        return new ImageHolder(activity.getLayoutInflater().inflate(R.layout.activity_image_item, parent, false));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder createSectionHolder(ViewGroup parent, int viewType) {
+        return new HeaderHolder(activity.getLayoutInflater().inflate(R.layout.activity_image_group_item, parent, false));
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof ImageHolder) {
+            ImageLoader.clear(activity, ((ImageHolder) holder).thumbView);
+        }
+    }
+
+    // ---- heights for the fast scroller and the sticky header ---------------------------------
+
+    @Override
+    public int getItemHeight(RecyclerView recyclerView, int viewType) {
+        if (isGroupType(viewType)) {
+            return Math.round(activity.getResources().getDimension(R.dimen.sticky_header_height));
+        }
+        // Image cells are square: one column of the grid.
+        return recyclerView.getWidth() / Math.max(1, DefaultValues.viewSize);
+    }
+
+    @Override
+    public int getSectionRowCount(int position) {
+        if (position < 0 || position >= getItemCount()) {
+            return -1;
+        }
+        int section = locate(position)[0];
+        if (section < 0 || section >= groups.size()) {
+            return -1;
+        }
+        int columns = Math.max(1, DefaultValues.viewSize);
+        return (groups.get(section).getImages().size() + columns - 1) / columns;
+    }
+
+    // ---- FastScrollSectionProvider ----------------------------------------------------------
+
+    @Override
+    public boolean isHeader(int position) {
+        return position >= 0 && position < getItemCount() && isGroupItem(position);
+    }
+
+    @Override
+    public String getSectionTitle(int position) {
+        if (position < 0 || position >= getItemCount()) {
+            return "";
+        }
+        int section = locate(position)[0];
+        return section < groups.size() ? groups.get(section).getTitle() : "";
+    }
+
+    @Override
+    public void onSectionChanged(int position) {
+        // The grid needs no extra work when the fast scroller crosses into another section.
+    }
+
+    // ---- sliding selection ------------------------------------------------------------------
+
+    @Override
+    public void onSelectionStart(int position) {
+        ImageHolder holder = holderAt(position);
+        // The slide applies the opposite of the state of the cell it starts on, except when it
+        // continues the long press that selected that cell.
+        slideState = position == longPressPosition || holder == null || !holder.checkBox.isSelected();
+        longPressPosition = RecyclerView.NO_POSITION;
+    }
+
+    @Override
+    public void selectRange(int start, int end) {
+        if (!selection.isEditMode() || recyclerView == null) {
+            return;
+        }
+        int low = Math.min(start, end);
+        int high = Math.max(start, end);
+        for (int position = low; position <= high; position++) {
+            ImageHolder holder = holderAt(position);
+            if (holder != null && holder.image != null) {
+                holder.setChecked(slideState);
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionEnd() {
+        longPressPosition = RecyclerView.NO_POSITION;
+        refreshSelection();
+    }
+
+    private ImageHolder holderAt(int position) {
+        if (recyclerView == null || position == RecyclerView.NO_POSITION) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        return holder instanceof ImageHolder ? (ImageHolder) holder : null;
+    }
+
+    // ---- holders ----------------------------------------------------------------------------
+
+    private class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        final TextView titleView;
+        final ColorImageView checkBox;
+        ImageGroupEntity section;
+
+        HeaderHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.group_title);
+            checkBox = itemView.findViewById(R.id.group_checkbox);
+            checkBox.setLinkedView(itemView.findViewById(R.id.group_select_layout));
+            checkBox.setOnClickListener(this);
+        }
+
+        void bind(ImageGroupEntity section) {
+            this.section = section;
+            titleView.setText(section.getTitle());
+            refreshCheck();
+        }
+
+        void refreshCheck() {
+            if (section == null) {
+                return;
+            }
+            if (selection.isEditMode()) {
+                checkBox.setVisibility(View.VISIBLE);
+                checkBox.setSelected(selection.isAllSelected(section.getImages()));
+            } else {
+                checkBox.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (section == null || !selection.isEditMode()) {
+                return;
+            }
+            boolean checked = !checkBox.isSelected();
+            selection.setSelectedItems(new ArrayList<>(section.getImages()), checked);
+            checkBox.setSelected(checked);
+            refreshSelection();
+        }
+    }
+
+    private class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+        final ClickAnimImageView thumbView;
+        final ImageView checkIcon;
+        final ColorImageView checkBox;
+        final LinearLayout videoLayer;
+        final ImageView previewButton;
+        final LinearLayout infoLayout;
+        final ImageView infoIcon;
+        final TextView durationView;
+        ImageEntity image;
+        int indexInSection;
+
+        ImageHolder(View itemView) {
+            super(itemView);
+            thumbView = itemView.findViewById(R.id.photo_select_img);
+            checkIcon = itemView.findViewById(R.id.photo_select_img_check);
+            checkBox = itemView.findViewById(R.id.photo_checkbox);
+            checkBox.setLinkedView(itemView.findViewById(R.id.photo_select_img_check_layout));
+            videoLayer = itemView.findViewById(R.id.photo_select_video);
+            previewButton = itemView.findViewById(R.id.image_preview);
+            infoLayout = itemView.findViewById(R.id.photo_info_layout);
+            infoIcon = itemView.findViewById(R.id.photo_video_click_image);
+            durationView = itemView.findViewById(R.id.photo_select_time);
+            previewButton.setOnClickListener(this);
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        void bind(ImageEntity image, int indexInSection) {
+            this.image = image;
+            this.indexInSection = indexInSection;
+            ImageLoader.loadImage(activity, image, thumbView);
+            if (image.isImage()) {
+                infoLayout.setVisibility(View.GONE);
+            } else {
+                durationView.setText(DateFormatter2.format(image.getDuration()));
+                infoIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
+                infoLayout.setVisibility(View.VISIBLE);
+            }
+            videoLayer.setVisibility(image.isVideo() ? View.VISIBLE : View.GONE);
+            refreshCheck();
+        }
+
+        void refreshCheck() {
+            if (image == null) {
+                return;
+            }
+            if (selection.isEditMode()) {
+                showCheck(selection.isSelected(image));
+            } else {
+                checkIcon.setVisibility(View.GONE);
+                checkBox.setVisibility(View.GONE);
+                previewButton.setVisibility(View.GONE);
+            }
+        }
+
+        private void showCheck(boolean checked) {
+            checkIcon.setVisibility(View.VISIBLE);
+            checkIcon.setImageResource(checked ? R.drawable.arrow_ic_image_check : R.drawable.arrow_ic_image_check_no);
+            checkBox.setVisibility(View.VISIBLE);
+            checkBox.setSelected(checked);
+            previewButton.setVisibility(View.VISIBLE);
+        }
+
+        /** Selects or clears this image and updates its section header. */
+        void setChecked(boolean checked) {
+            selection.setSelected(image, checked);
+            showCheck(checked);
+            int headerPosition = getAdapterPosition() - indexInSection - 1;
+            if (headerPosition >= 0) {
+                notifyItemChanged(headerPosition, PAYLOAD_CHECK);
+            }
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (image == null) {
+                return;
+            }
+            thumbView.playClickAnim();
+            if (!selection.isEditMode()) {
+                openPreview(image, false);
+            } else if (view == previewButton) {
+                openPreview(image, true);
+            } else {
+                setChecked(!checkBox.isSelected());
+            }
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            if (image == null) {
+                return false;
+            }
+            thumbView.playClickAnim();
+            if (!selection.isEditMode()) {
+                longPressPosition = getAdapterPosition();
+                selection.setEditMode(true);
+                selection.setSelected(image, true);
+                refreshSelection();
+            }
+            return true;
+        }
+    }
+}
