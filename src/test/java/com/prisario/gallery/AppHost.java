@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,18 +59,30 @@ public final class AppHost {
     /** Mounted emulated storage with the media provider stand-in registered. */
     public static File storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
-        return Environment.getExternalStorageDirectory();
+        File dir = Environment.getExternalStorageDirectory();
+        StorageManager storage = app().getSystemService(StorageManager.class);
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", dir, "Internal storage",
+                UserHandle.getUserHandleForUid(Process.myUid()), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        ShadowEnvironment.addExternalDir("emulated");
+        setAllFilesAccess(false);
+        return dir;
     }
 
     /** What the user grants on the system prompt; all-files access is the settings switch. */
     public static void grantStorage(boolean allFiles) {
         shadowOf(app()).grantPermissions(MEDIA_PERMISSIONS);
-        if (allFiles) {
-            shadowOf(app()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        } else {
-            shadowOf(app()).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        }
+        setAllFilesAccess(allFiles);
+    }
+
+    /** The "all files access" switch of the system settings page. */
+    public static void setAllFilesAccess(boolean allowed) {
+        AppOpsManager appOps = app().getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                app().getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** Writes a small photo (PNG or JPEG by the name's extension) dated {@code time}. */
@@ -153,6 +170,10 @@ public final class AppHost {
     /** Follows the next screen that {@code from} started, if any. */
     public static Activity follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            System.out.println("the app asked another app for: " + next);
+            return null;
+        }
         return next == null ? null : start(next);
     }
 
