@@ -626,10 +626,11 @@ public class GroupManager {
    }
 
    public static boolean allImagesVisible(List list) {
-      // An empty or null list returns false.
+      // True when no item is an image (all videos); the selection menus offer the collage entry
+      // otherwise. An empty or null list returns false.
       if (list != null && !list.isEmpty()) {
          for (ImageEntity entity : (List<ImageEntity>) list) {
-            if (entity.isPrivate()) {
+            if (entity.isImage()) {
                return false;
             }
          }
