@@ -5,14 +5,12 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
 import app.resources.R;
-import util.AppContext;
 
 /**
  * "All files access" (Android 11 and later): whether the app holds it, and the system screen
@@ -35,20 +33,11 @@ public final class DeviceUtil {
     }
 
     /**
-     * True on devices without the all-files access screen (neither the per-app nor the general
-     * settings page can be opened), where the setting cannot be offered.
+     * True from Android 11 on once the user granted all-files access: the app then manages files
+     * itself (trash and its keep time apply), so the request for the access is no longer offered.
      */
     public static boolean isSpecialDevice() {
-        if (Build.VERSION.SDK_INT < 30) {
-            return false;
-        }
-        Context context = AppContext.getInstance().getContext();
-        if (context == null) {
-            return false;
-        }
-        PackageManager pm = context.getPackageManager();
-        return appIntent(context).resolveActivity(pm) == null
-                && new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION).resolveActivity(pm) == null;
+        return Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager();
     }
 
     /**

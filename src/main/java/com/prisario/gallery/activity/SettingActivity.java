@@ -489,10 +489,10 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
                 new OptionPickerDialog(this, mode -> setSlideModeText(mode)).show();
                 return;
             } else if (id == R.id.setting_slide_anim_type) {
-                new ThemeModeDialog(this, anim -> setSlideAnimText(anim)).show();
+                new ColorPickerDialog(this, anim -> setSlideAnimText(anim)).show();
                 return;
             } else if (id == R.id.setting_theme_mode) {
-                new ColorPickerDialog(this, mode -> setThemeModeText(mode)).show();
+                new ThemeModeDialog(this, mode -> setThemeModeText(mode)).show();
                 return;
             } else if (id == R.id.hide_pic_switch) {
                 boolean newState = !hidePicSwitch.isSelected();

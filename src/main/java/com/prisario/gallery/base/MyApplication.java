@@ -90,11 +90,11 @@ public class MyApplication extends MultiDexApplication {
         DefaultValues.defaultSlideTime = SettingsStore.getInstance().getSlideTime();
         DefaultValues.defaultAutoSlideTime = SettingsStore.getInstance().getAutoSlideTime();
         DefaultValues.defaultHidePic = SettingsStore.getInstance().isHidePic();
-        DefaultValues.defaultHideVideo = SettingsStore.getInstance().isHideVideo();
-        DefaultValues.defaultHideTrash = SettingsStore.getInstance().isHideTrash();
-        DefaultValues.defaultAutoPlayGif = SettingsStore.getInstance().isAutoPlayGif();
+        DefaultValues.defaultHideVideo = SettingsStore.getInstance().isHidePrivacyTab();
+        DefaultValues.defaultHideTrash = SettingsStore.getInstance().isHideVideo();
+        DefaultValues.defaultAutoPlayGif = SettingsStore.getInstance().isHideTrash();
         DefaultValues.defaultFirstOpen = SettingsStore.getInstance().isShowSdLogo();
-        DefaultValues.defaultUseEnglish = SettingsStore.getInstance().isUseEnglish();
+        DefaultValues.defaultUseEnglish = SettingsStore.getInstance().isAutoPlayGif();
         // Auto play of video is turned on only while no question is stored and the close tip has
         // been shown fewer than 3 times.
         if (TextUtils.isEmpty(SettingsStore.getInstance().getQuestion()) && SettingsStore.getInstance().getCloseTip() < 3) {
