@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,23 +23,35 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.dialog.ColorPickerDialog;
 import app.dialog.ThemeModeDialog;
+import app.gallery.actions.DateFormatter2;
 import app.gallery.actions.DefaultValues;
+import app.gallery.actions.MediaActions;
+import data.AlbumManager;
+import data.CursorMapper;
 import app.gallery.actions.SettingsStore;
 import app.ui.theme.ThemeDefaults;
 import picker.PickerNames;
@@ -50,9 +66,13 @@ public class SettingsTest {
     /** Storage with two photos, the app started from the launcher and followed to its main screen. */
     static Activity startMain(boolean allFiles) throws Exception {
         AppHost.storage();
+        // the device's free space: 2 GB
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         AppHost.photo("DCIM/Camera/a.jpg", Color.RED, 1_600_000_000_000L);
         AppHost.photo("Pictures/Trips/b.jpg", Color.BLUE, 1_600_000_100_000L);
         AppHost.grantStorage(allFiles);
+        // a new process: no media list is cached from an earlier run in this JVM
+        CursorMapper.getInstance().clear();
         return toMain(AppHost.launch());
     }
 
@@ -227,5 +247,120 @@ public class SettingsTest {
         assertFalse(settings.findViewById(R.id.switch_auto_play_gif).isSelected());
         assertEquals(settings.getString(PickerNames.colorNames[2]), text(settings, R.id.slide_anim_text));
         assertEquals(settings.getString(ThemeDefaults.colorIds[2]), text(settings, R.id.theme_mode_text));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void useEnglishSwitchesTheLocale() throws Exception {
+        long time = 1_600_000_000_000L;
+        Activity main = startMain(false);
+        assertEquals("fr", language(main));
+        String french = DateFormatter2.formatDate(time);
+        ActivityController<SettingActivity> controller = openSettings(main);
+        tap(controller.get(), R.id.setting_general_use_english_switch);
+        assertTrue(SettingsStore.getInstance().isUseEnglish());
+        assertEquals("en", language(AppHost.app()));
+        assertEquals("en", language(controller.get()));
+        assertEquals("Sep 13, 2020", DateFormatter2.formatDate(time));
+        assertFalse(french.equals(DateFormatter2.formatDate(time)));
+        back(controller);
+
+        // the new process starts with the system's language
+        Locale.setDefault(Locale.FRANCE);
+        Configuration system = new Configuration(AppHost.app().getResources().getConfiguration());
+        system.setLocales(new LocaleList(Locale.FRANCE));
+        AppHost.app().getResources().updateConfiguration(system, null);
+        main = restart();
+        assertEquals("en", language(AppHost.app()));
+        assertEquals("en", language(main));
+    }
+
+    static String language(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    @Test
+    public void threeColumnsShowInTab0() throws Exception {
+        Activity main = startMain(false);
+        assertEquals(4, tab0Columns(main));
+        tap(main, R.id.more);
+        tapMenu("Columns");
+        tapInDialog(R.id.column_3);
+        tapInDialog(R.id.dialog_ok);
+        assertEquals(3, tab0Columns(main));
+        assertEquals(3, tab0Columns(restart()));
+    }
+
+    /** The span count of the grid in tab 0, the page that holds the "more" button. */
+    static int tab0Columns(Activity main) {
+        View view = main.findViewById(R.id.more);
+        while (!(view.getParent() instanceof ViewPager)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView grid = findGrid(view);
+        assertNotNull(grid);
+        return ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
+    }
+
+    static RecyclerView findGrid(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getLayoutManager() instanceof GridLayoutManager) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void trashTimeZeroMakesDeletePermanent() throws Exception {
+        Activity main = startMain(true);
+        File a = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg");
+        File b = new File(Environment.getExternalStorageDirectory(), "Pictures/Trips/b.jpg");
+        delete(main, a);
+        assertFalse(a.exists());
+        assertEquals(1, AlbumManager.getInstance().getTrashList().size());
+        String trashed = AlbumManager.getInstance().getTrashList().get(0).getPath();
+        assertTrue(new File(trashed).exists());
+
+        ActivityController<SettingActivity> controller = openSettings(main);
+        SettingActivity settings = controller.get();
+        assertEquals(View.GONE, settings.findViewById(R.id.all_files_access_layout).getVisibility());
+        tap(settings, R.id.trash_time_layout);
+        tapInDialog(R.id.id_0min);
+        tapInDialog(R.id.ok);
+        // the trash holds an item: keeping nothing asks first, then empties it
+        tapInDialog(R.id.dialog_button_ok);
+        AppHost.idleUntil(() -> AlbumManager.getInstance().getTrashList().isEmpty(), 3000);
+        assertEquals(0, SettingsStore.getInstance().getTrashTime());
+        assertEquals(settings.getString(R.string.immediately), text(settings, R.id.trash_time_text));
+        assertTrue(AlbumManager.getInstance().getTrashList().isEmpty());
+        assertFalse(new File(trashed).exists());
+        back(controller);
+
+        delete(main, b);
+        assertFalse(b.exists());
+        assertTrue(AlbumManager.getInstance().getTrashList().isEmpty());
+    }
+
+    /** The delete action of a selection bar on one photo, confirmed in its dialog. */
+    static void delete(Activity main, File file) {
+        ImageEntity entity = null;
+        for (ImageEntity image : AlbumManager.getInstance().getAllImages()) {
+            if (image.getPath().equals(file.getAbsolutePath())) {
+                entity = image;
+            }
+        }
+        assertNotNull(file + " not in " + AlbumManager.getInstance().getAllImages(), entity);
+        MediaActions.deleteImages((BaseActivity) main, new ArrayList<>(List.of(entity)), null);
+        AppHost.idle(200);
+        tapInDialog(R.id.dialog_button_ok);
+        AppHost.idleUntil(() -> !file.exists(), 3000);
+        AppHost.idle(300);
     }
 }

@@ -236,6 +236,7 @@ public class MyApplication extends MultiDexApplication {
                 .setScopeAccreditView(new ScopeAccreditView());
         LocaleUtil.registerCheck(com.prisario.gallery.base.MyApplication::isSecureModeEnabled);
         syncPreferencesToConfig();
+        LocaleUtil.applyLocale(this);
         CountdownManager.getInstance().resumeTimer();
         ImageLoader.init(this);
         AppContext.getInstance().setForegroundListener(this::onForegroundChanged);
