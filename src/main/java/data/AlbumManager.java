@@ -912,13 +912,15 @@ public class AlbumManager {
         return list;
     }
 
-    /** Counts one more use of a share target and makes it the most recent one. */
+    /**
+     * Counts one more use of a share target; its priority stays as stored (the share sheet orders
+     * by priority first, then by this count).
+     */
     public void updateShareApp(AppInfo info) {
         if (info == null || TextUtils.isEmpty(info.getPackageName())) {
             return;
         }
         info.setCount(info.getCount() + 1);
-        info.setPriority(System.currentTimeMillis());
         String[] args = {info.getPackageName(), info.getActivityName()};
         SQLiteDatabase db = db();
         Cursor cursor = db.query(GalleryDatabase.TABLE_SHARE_APP, new String[]{"count"},

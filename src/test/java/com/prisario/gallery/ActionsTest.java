@@ -7,6 +7,7 @@ import static com.prisario.gallery.SettingsTest.tap;
 import static com.prisario.gallery.SettingsTest.tapInDialog;
 import static com.prisario.gallery.SettingsTest.tapMenu;
 import static com.prisario.gallery.SettingsTest.tapText;
+import static com.prisario.gallery.SettingsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,6 +15,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,16 +34,23 @@ import android.view.WindowManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.entity.AppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import app.gallery.actions.SettingsStore;
+import data.AlbumManager;
 import resources.R;
 
 /**
@@ -102,5 +119,91 @@ public class ActionsTest {
         touch(surface);
         assertFalse(surface.isShown());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** Another app on the device whose screen takes photos sent with SEND and SEND_MULTIPLE. */
+    static AppInfo installShareApp(String packageName, String label) throws Exception {
+        PackageManager pm = AppHost.app().getPackageManager();
+        ComponentName component = new ComponentName(packageName, packageName + ".Send");
+        ActivityInfo info = shadowOf(pm).addActivityIfNotPresent(component);
+        info.exported = true;
+        info.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SEND);
+        filter.addAction(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+        AppInfo app = new AppInfo();
+        app.setPackageName(packageName);
+        app.setActivityName(component.getClassName());
+        return app;
+    }
+
+    @Test
+    public void sharingTwoPhotosSendsBothUrisToTheChosenApp() throws Exception {
+        AppHost.storage();
+        File c = AppHost.photo("Pictures/Trips/c.jpg", Color.GREEN, 1_600_000_300_000L);
+        Activity main = startMain(false);
+        AppInfo alpha = installShareApp("com.example.alpha", "Alpha");
+        AppInfo beta = installShareApp("com.example.beta", "Beta");
+        // the share history: Beta was chosen twice, Alpha once since then
+        AlbumManager.getInstance().updateShareApp(beta);
+        AlbumManager.getInstance().updateShareApp(beta);
+        AlbumManager.getInstance().updateShareApp(alpha);
+
+        Activity album = openTrips(main);
+        tap(album, R.id.album_image_menu);
+        tapMenu("Select all");
+        tap(album, R.id.menu_more_share);
+        Activity share = AppHost.follow(album);
+        assertTrue(AppHost.idleUntil(() -> texts(share).contains("Alpha"), 3000));
+        List<String> texts = texts(share);
+        assertTrue(texts.toString(), texts.indexOf("Beta") >= 0 && texts.indexOf("Beta") < texts.indexOf("Alpha"));
+
+        tapText(share.getWindow().getDecorView(), "Beta");
+        AppHost.idleUntil(() -> shadowOf(share).peekNextStartedActivity() != null, 3000);
+        Intent sent = shadowOf(share).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.beta", "com.example.beta.Send"), sent.getComponent());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        List<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        Set<String> paths = new HashSet<>();
+        for (Uri uri : uris) {
+            try (Cursor cursor = AppHost.app().getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
+                assertTrue(cursor.moveToFirst());
+                paths.add(cursor.getString(0));
+            }
+        }
+        assertEquals(new HashSet<>(List.of(c.getAbsolutePath(), new File(c.getParentFile(), "b.jpg").getAbsolutePath())), paths);
+    }
+
+    @Test
+    public void aSinglePhotoSharedFromAnotherAppGoesThroughTheSystemChooser() throws Exception {
+        AppHost.storage();
+        AppHost.grantStorage(false);
+        File photo = AppHost.photo("Download/e.jpg", Color.GREEN, 1_600_000_300_000L);
+        Uri uri = mediaUri(photo);
+        Activity viewer = AppHost.start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/jpeg")
+                .setClass(AppHost.app(), PhotoPreviewIntentActivity.class));
+        AppHost.idle(500);
+        tap(viewer, R.id.action_share);
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** The MediaStore content URI of a file, as the app that sends it holds it. */
+    static Uri mediaUri(File file) {
+        Uri files = MediaStore.Files.getContentUri("external");
+        try (Cursor cursor = AppHost.app().getContentResolver().query(files, new String[]{"_id"}, "_data = ?",
+                new String[]{file.getAbsolutePath()}, null)) {
+            assertTrue(file + " not in MediaStore", cursor.moveToFirst());
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
+        }
     }
 }
