@@ -11,10 +11,12 @@ import static com.prisario.gallery.SettingsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
@@ -24,6 +26,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,6 +38,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.entity.AppInfo;
 
@@ -42,6 +46,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -62,6 +69,7 @@ public class ActionsTest {
 
     /** Opens album Trips from the albums tab. */
     static Activity openTrips(Activity main) throws Exception {
+        AppHost.idleUntil(() -> texts(main).contains("Trips"), 5000);
         tapText(main.getWindow().getDecorView(), "Trips");
         Activity album = AppHost.follow(main);
         assertTrue(String.valueOf(album), album instanceof AlbumImageActivity);
@@ -205,5 +213,45 @@ public class ActionsTest {
             assertTrue(file + " not in MediaStore", cursor.moveToFirst());
             return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(0));
         }
+    }
+
+    /** Selects the only photo of album Walls and sets it as wallpaper on the chosen screen. */
+    static void setWallpaper(Activity main, int screen) throws Exception {
+        AppHost.idleUntil(() -> texts(main).contains("Walls"), 5000);
+        tapText(main.getWindow().getDecorView(), "Walls");
+        Activity album = AppHost.follow(main);
+        tap(album, R.id.album_image_menu);
+        tapMenu("Select all");
+        tap(album, R.id.menu_more_other);
+        tapMenu(album.getString(R.string.set_as_wallpaper));
+        tapInDialog(screen);
+        Activity setter = AppHost.follow(album);
+        assertTrue(String.valueOf(setter), setter instanceof SetWallpaperActivity);
+        View apply = setter.findViewById(R.id.ll_apply_options);
+        assertTrue(AppHost.idleUntil(apply::isShown, 5000));
+        tap(apply);
+        assertTrue(AppHost.idleUntil(setter::isFinishing, 5000));
+        album.finish();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = WallpaperHost.class)
+    public void wallpaperGoesToTheChosenScreen() throws Exception {
+        WallpaperHost.SCREENS.clear();
+        AppHost.storage();
+        AppHost.photo("Pictures/Walls/w.jpg", Color.RED, 1_600_000_300_000L);
+        Activity main = startMain(false);
+        setWallpaper(main, R.id.wallpaper_set_menu_home);
+        assertEquals(AppHost.app().getString(R.string.wallpaper_applied), ShadowToast.getTextOfLatestToast());
+        Bitmap home = WallpaperHost.SCREENS.get(WallpaperManager.FLAG_SYSTEM);
+        assertNotNull(home);
+        // the photo is red (JPEG may shift a channel by a little)
+        int pixel = home.getPixel(home.getWidth() / 2, home.getHeight() / 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16);
+        assertNull(WallpaperHost.SCREENS.get(WallpaperManager.FLAG_LOCK));
+
+        setWallpaper(main, R.id.wallpaper_set_menu_lock);
+        assertNotNull(WallpaperHost.SCREENS.get(WallpaperManager.FLAG_LOCK));
     }
 }
