@@ -23,6 +23,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -33,7 +35,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
@@ -253,5 +257,43 @@ public class ActionsTest {
 
         setWallpaper(main, R.id.wallpaper_set_menu_lock);
         assertNotNull(WallpaperHost.SCREENS.get(WallpaperManager.FLAG_LOCK));
+    }
+
+    /** Long-presses the cover of an album in the albums tab, which selects it. */
+    static void select(Activity main, String album) {
+        tapText(main.findViewById(R.id.title_layout), "Albums");
+        AppHost.idleUntil(() -> texts(main).contains(album), 5000);
+        View name = SettingsTest.find(main.getWindow().getDecorView(), album);
+        View cell = (View) name.getParent();
+        while (SettingsTest.clickable(cell) == null) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue(SettingsTest.clickable(cell).performLongClick());
+        AppHost.idle(200);
+    }
+
+    @Test
+    public void anAlbumShortcutOpensThatAlbum() throws Exception {
+        AppHost.storage();
+        AppHost.photo("Pictures/Trips/c.jpg", Color.GREEN, 1_600_000_300_000L);
+        Activity main = startMain(false);
+        select(main, "Trips");
+        tap(main, R.id.actionMore);
+        tapMenu("Add shortcut");
+        assertTrue(AppHost.idleUntil(() -> !pinned().isEmpty(), 5000));
+        ShortcutInfo shortcut = pinned().get(0);
+        assertEquals("Trips", shortcut.getShortLabel().toString());
+
+        // the launcher starts the shortcut's intent
+        Activity album = AppHost.start(shortcut.getIntent());
+        AppHost.idle(500);
+        assertTrue(album instanceof AlbumImageActivity);
+        assertEquals("Trips", ((TextView) album.findViewById(R.id.album_image_title)).getText().toString());
+        RecyclerView grid = SettingsTest.findGrid(album.findViewById(R.id.contentContainer));
+        assertTrue(AppHost.idleUntil(() -> grid.getAdapter().getItemCount() >= 2, 3000));
+    }
+
+    static List<ShortcutInfo> pinned() {
+        return AppHost.app().getSystemService(ShortcutManager.class).getPinnedShortcuts();
     }
 }
