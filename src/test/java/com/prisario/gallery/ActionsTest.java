@@ -41,6 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.SettingActivity;
@@ -56,11 +57,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import app.gallery.actions.SettingsStore;
+import menu.MenuItem;
 import data.AlbumManager;
 import resources.R;
 
@@ -295,5 +298,56 @@ public class ActionsTest {
 
     static List<ShortcutInfo> pinned() {
         return AppHost.app().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+    }
+
+    @Test
+    public void openWithSendsTheViewIntentWithReadPermission() throws Exception {
+        Activity main = startMain(false);
+        Activity album = openTrips(main);
+        RecyclerView grid = SettingsTest.findGrid(album.findViewById(R.id.contentContainer));
+        assertTrue(AppHost.idleUntil(() -> grid.getChildCount() >= 2, 3000));
+        // the photo's thumbnail (the first row is the date)
+        tap(SettingsTest.clickable(grid.getChildAt(grid.getChildCount() - 1)));
+        assertTrue(album.findViewById(R.id.preview_pager).isShown());
+        tap(album, R.id.preview_more);
+        tapMenu("Open with");
+        Intent chooser = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("content", view.getData().getScheme());
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/Pictures/Trips/b.jpg"));
+    }
+
+    /** The actions of the screens {@code from} asked for since the last call, in order. */
+    static List<String> started(Activity from) {
+        List<String> actions = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
+    @Test
+    public void theCameraOpensOnceThePermissionIsGranted() throws Exception {
+        String camera = "android.media.action.STILL_IMAGE_CAMERA";
+        MainActivity main = (MainActivity) startMain(false);
+        started(main);
+        // the camera entry of the main screen's menu asks for the permission first
+        main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
+        assertFalse(started(main).contains(camera));
+        AppHost.answerPermissions(main, false);
+        assertFalse(started(main).contains(camera));
+
+        main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
+        AppHost.answerPermissions(main, true);
+        List<String> asked = started(main);
+        assertEquals(asked.toString(), camera, asked.get(asked.size() - 1));
+        // granted once, the camera opens at once
+        main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
+        assertEquals(List.of(camera), started(main));
     }
 }
