@@ -45,6 +45,8 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.activity.VideoAlbumActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.AppInfo;
 
 import org.junit.Test;
@@ -349,5 +351,46 @@ public class ActionsTest {
         // granted once, the camera opens at once
         main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
         assertEquals(List.of(camera), started(main));
+    }
+
+    @Test
+    public void theSlideshowAppOpensWhenInstalledAndItsStorePageOtherwise() throws Exception {
+        String slideshowApp = "photo.video.maker.music.slideshow";
+        Activity main = startMain(false);
+        // the video albums shown as a list of albums (no menu in this code offers the switch)
+        SettingsStore.getInstance().setVideoAlbumShowType(false);
+        VideoAlbumActivity.startIfPermitted((BaseActivity) main);
+        Activity videos = AppHost.follow(main);
+        assertTrue(String.valueOf(videos), videos instanceof VideoAlbumActivity);
+        tap(videos, R.id.home_more_button);
+        tapMenu("Slideshow");
+        Intent store = shadowOf(videos).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + slideshowApp, store.getDataString());
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(slideshowApp, slideshowApp + ".Main");
+        shadowOf(AppHost.app().getPackageManager()).addActivityIfNotPresent(launch.getComponent());
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(AppHost.app().getPackageManager()).addIntentFilterForActivity(launch.getComponent(), filter);
+        tap(videos, R.id.home_more_button);
+        tapMenu("Slideshow");
+        assertEquals(launch.getComponent(), shadowOf(videos).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theAppWallHasNothingToShowAndTheAppKeepsRunning() throws Exception {
+        Activity main = startMain(false);
+        ActivityController<SettingActivity> controller = openSettings(main);
+        SettingActivity settings = controller.get();
+        started(settings);
+        tap(settings, R.id.appWall);
+        assertTrue(started(settings).isEmpty());
+        assertFalse(settings.isFinishing());
+        assertEquals(View.GONE, settings.findViewById(R.id.scan_badge).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.app_settings_wall_update_badge).getVisibility());
+        back(controller);
+        assertFalse(main.isFinishing());
     }
 }
