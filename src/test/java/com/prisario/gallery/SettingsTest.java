@@ -29,6 +29,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.privacy.PrivacyPolicyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,6 +248,19 @@ public class SettingsTest {
         assertFalse(settings.findViewById(R.id.switch_auto_play_gif).isSelected());
         assertEquals(settings.getString(PickerNames.colorNames[2]), text(settings, R.id.slide_anim_text));
         assertEquals(settings.getString(ThemeDefaults.colorIds[2]), text(settings, R.id.theme_mode_text));
+    }
+
+    @Test
+    public void thePrivacyPolicyRowShowsThePolicyPage() throws Exception {
+        Activity main = startMain(false);
+        SettingActivity settings = openSettings(main).get();
+        tap(settings, R.id.privacy_policy_layout);
+        Activity policy = AppHost.follow(settings);
+        assertTrue(String.valueOf(policy), policy instanceof PrivacyPolicyActivity);
+        List<String> texts = texts(policy);
+        assertEquals("Privacy policy", texts.get(0));
+        assertTrue(texts.toString(), texts.contains(policy.getString(R.string.util_privacy_policy_text)));
+        assertTrue(texts.toString(), texts.contains("https://policy.example/gallery/AppPrivacy.html"));
     }
 
     @Test
