@@ -112,13 +112,14 @@ public class ActionsTest {
         Activity album = openTrips(main);
         ViewPager2 pager = album.findViewById(R.id.preview_pager);
         View surface = album.findViewById(R.id.slide_touch_layout);
-        // a first show, stopped before the interval is over, is still on the first photo
+        // a first show, stopped after 3.5 s (past the default 3 s, before the 5 s set), is still
+        // on the first photo
         tap(album, R.id.album_image_menu);
         tapMenu("Slideshow");
         assertTrue(surface.isShown());
         assertTrue(surface.getKeepScreenOn());
         assertTrue((album.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        later(4500);
+        later(3500);
         touch(surface);
         assertFalse(surface.isShown());
         assertTrue(pager.isShown());

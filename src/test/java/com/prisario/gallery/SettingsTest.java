@@ -48,6 +48,7 @@ import java.util.Locale;
 
 import app.dialog.ColorPickerDialog;
 import app.dialog.ThemeModeDialog;
+import app.gallery.actions.ClickGuard;
 import app.gallery.actions.DateFormatter2;
 import app.gallery.actions.DefaultValues;
 import app.gallery.actions.MediaActions;
@@ -72,8 +73,9 @@ public class SettingsTest {
         AppHost.photo("DCIM/Camera/a.jpg", Color.RED, 1_600_000_000_000L);
         AppHost.photo("Pictures/Trips/b.jpg", Color.BLUE, 1_600_000_100_000L);
         AppHost.grantStorage(allFiles);
-        // a new process: no media list is cached from an earlier run in this JVM
+        // a new process: no media list cached and no tap remembered from an earlier run in this JVM
         CursorMapper.getInstance().clear();
+        ClickGuard.reset(null);
         return toMain(AppHost.launch());
     }
 
