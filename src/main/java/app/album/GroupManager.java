@@ -97,10 +97,10 @@ public class GroupManager {
                group.getImages().add(image);
             }
          } else {
-            Collections.sort(images, (Comparator<ImageEntity>) (first, second) -> Integer.valueOf(first.getQualityRank()).compareTo(Integer.valueOf(second.getQualityRank())));
+            Collections.sort(images, (Comparator<ImageEntity>) (first, second) -> Integer.valueOf(first.getBucketId()).compareTo(Integer.valueOf(second.getBucketId())));
             Collator collator = Collator.getInstance(Locale.getDefault());
             // Collections.sort is stable, so images with the same bucket name keep the
-            // quality-rank order from the sort above.
+            // bucket order from the sort above.
             Collections.sort(images, (Comparator<ImageEntity>) (first, second) -> {
                if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                   return collator.compare(first.getBucketName(), second.getBucketName());
@@ -109,9 +109,8 @@ public class GroupManager {
             });
             int lastRank = 0;
             for (ImageEntity image : (List<ImageEntity>) images) {
-               int rank = image.getQualityRank();
-               // A rank of 0 never merges: every image with rank 0 starts its own group. Ranks
-               // 3,3,3 give one group, but ranks 0,0 give two.
+               int rank = image.getBucketId();
+               // One group per album folder: consecutive images of the same bucket merge.
                if (group == null || lastRank == 0 || rank != lastRank) {
                   group = new ImageGroupEntity();
                   groups.add(group);

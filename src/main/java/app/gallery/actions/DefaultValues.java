@@ -37,7 +37,7 @@ public abstract class DefaultValues {
     public static int defaultPrivateGridSortType = 2;
     public static int defaultPrivateFolderSortType = 3;
     public static int defaultAlbumSortType = 0;
-    public static int dateViewType = 0;
+    public static int dateViewType = 2;
     public static int defaultMainAlbumSortType = 1;
     public static int defaultOtherAlbumSortType = 2;
 

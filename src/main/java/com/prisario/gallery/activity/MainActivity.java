@@ -604,7 +604,8 @@ public class MainActivity extends BasePreviewActivity
 
     @Override
     public void run() {
-        List images = AlbumManager.getInstance().getAllImages();
+        // The trash items: purgeExpiredTrash deletes those kept longer than the trash time.
+        List images = AlbumManager.getInstance().getTrashList();
         runOnUiThread(() -> shareItems(images));
     }
 
