@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,7 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import app.album.GroupManager;
+import data.AlbumManager;
+import data.BucketIds;
+import data.CursorMapper;
+import data.GalleryDatabase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +36,53 @@ import java.util.List;
 final class MainFlow {
 
     private MainFlow() {
+    }
+
+    /** The device's shared storage folder, the same for every test of this JVM. */
+    private static File deviceStorage;
+
+    /**
+     * Robolectric keeps the app's static state from one test to the next, where a device would
+     * start a new process. Storage stays in one folder (the app keeps its paths in statics), emptied
+     * here; the media cache and the database helper (open on the last test's files) are dropped;
+     * album paths read at class loading follow that folder.
+     */
+    static void freshProcess() throws Exception {
+        if (deviceStorage == null) {
+            deviceStorage = Files.createTempDirectory("device-storage").toFile();
+        }
+        deleteContents(deviceStorage);
+        ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
+        String root = deviceStorage.getAbsolutePath();
+        GroupManager.cameraPath = root + "/DCIM/Camera";
+        GroupManager.screenshotsPath = root + "/DCIM/Screenshots";
+        GroupManager.pictureScreenshotsPath = root + "/Pictures/Screenshots";
+        GroupManager.collagesPath = root + "/DCIM/Collages";
+        GroupManager.picturesPath = root + "/DCIM/Pictures";
+        GroupManager.downloadsPath = root + "/" + Environment.DIRECTORY_DOWNLOADS;
+        AlbumManager.cameraBucketId = BucketIds.of(GroupManager.cameraPath);
+        AlbumManager.picturesBucketId = BucketIds.of(GroupManager.picturesPath);
+        AlbumManager.downloadsBucketId = BucketIds.of(GroupManager.downloadsPath);
+        AlbumManager.screenshotsBucketId = BucketIds.of(GroupManager.screenshotsPath);
+        AlbumManager.collagesBucketId = BucketIds.of(GroupManager.collagesPath);
+        CursorMapper.getInstance().clear();
+        Field instance = GalleryDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        GalleryDatabase old = (GalleryDatabase) instance.get(null);
+        if (old != null) {
+            old.close();
+            instance.set(null, null);
+        }
+    }
+
+    private static void deleteContents(File folder) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
+            }
+        }
     }
 
     /** Starts the app from the launcher, grants storage on the prompt and returns the main screen. */
@@ -47,6 +105,13 @@ final class MainFlow {
     static List<RecyclerView> lists(View root) {
         List<RecyclerView> out = new ArrayList<>();
         collect(root, RecyclerView.class, out);
+        return out;
+    }
+
+    /** The shown views under {@code root} of class {@code type}, in drawing order. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(root, type, out);
         return out;
     }
 

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.WelcomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import resources.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        MainFlow.freshProcess();
+    }
 
     @Test
     public void grantedStorageOpensTheMainScreenWithItsTabs() throws Exception {

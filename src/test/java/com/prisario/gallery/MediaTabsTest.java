@@ -1,0 +1,162 @@
+package com.prisario.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.base.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import app.gallery.actions.DefaultValues;
+import app.resources.Ids;
+import app.resources.ResourceIds2;
+import app.resources.ResourceIds3;
+import app.resources.ViewIds;
+import gallery.adapter.GalleryAdapter;
+import resourceids.StringIds;
+import resources.R;
+
+/** J2-J5 and J16: the photos tab, the albums tab, an album, the preview and the details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class MediaTabsTest {
+
+    private static long at(int daysAgo, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    @Before
+    public void freshProcess() throws Exception {
+        MainFlow.freshProcess();
+    }
+
+    @Test
+    public void photosTabGroupsByDayAndKeepsTheColumnCount() throws Exception {
+        AppHost.storage();
+        for (int i = 0; i < 3; i++) {
+            AppHost.photo("DCIM/Camera/today" + i + ".jpg", Color.RED, at(0, 9, i));
+        }
+        AppHost.photo("Pictures/Trips/a.png", Color.BLUE, at(3, 18, 0));
+        AppHost.photo("Pictures/Trips/b.png", Color.GREEN, at(3, 8, 0));
+        MainActivity main = MainFlow.launchToMain();
+
+        RecyclerView grid = MainFlow.lists(main.getWindow().getDecorView()).get(0);
+        GalleryAdapter adapter = (GalleryAdapter) grid.getAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(5, adapter.getImageCount());
+        assertTrue(adapter.isGroupItem(0));
+        assertTrue(adapter.isGroupItem(4));
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+
+        // more -> Columns -> 3 -> OK
+        main.findViewById(ViewIds.more).performClick();
+        AppHost.idle(200);
+        MainFlow.tapMenu(main.getString(StringIds.columns) + "  \u203A");
+        View dialog = MainFlow.dialog();
+        assertNotNull(dialog);
+        dialog.findViewById(ViewIds.column_3).performClick();
+        dialog.findViewById(ViewIds.dialog_ok).performClick();
+        AppHost.idle(300);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(3, main.getSharedPreferences("app_sp", 0).getInt("key_view_size", 0));
+
+        // a restart reads the settings again at application start and builds a new main screen
+        main.finish();
+        DefaultValues.viewSize = 4;
+        Method sync = MyApplication.class.getDeclaredMethod("syncPreferencesToConfig");
+        sync.setAccessible(true);
+        sync.invoke(AppHost.app());
+        MainActivity again = MainFlow.launchToMain();
+        RecyclerView grid2 = MainFlow.lists(again.getWindow().getDecorView()).get(0);
+        assertEquals(3, ((GridLayoutManager) grid2.getLayoutManager()).getSpanCount());
+    }
+
+    /** The album names the albums tab shows, top to bottom. */
+    private static List<String> albumNames(RecyclerView albums) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            TextView name = albums.getChildAt(i).findViewById(R.id.item_group_name);
+            names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static void sortAlbums(MainActivity main, int... choices) {
+        View pager = main.findViewById(R.id.view_pager);
+        View more = null;
+        for (View view : MainFlow.all(pager, View.class)) {
+            if (view.getId() == ResourceIds2.toolbarMore) {
+                more = view;
+            }
+        }
+        more.performClick();
+        AppHost.idle(200);
+        MainFlow.tapMenu(main.getString(ResourceIds3.sortBy) + "  \u203A");
+        View dialog = MainFlow.dialog();
+        for (int choice : choices) {
+            dialog.findViewById(choice).performClick();
+        }
+        dialog.findViewById(Ids.dialog_confirm).performClick();
+        AppHost.idle(500);
+    }
+
+    @Test
+    public void albumsTabListsAlbumsWithCountsCoversAndSortOrder() throws Exception {
+        AppHost.storage();
+        long now = System.currentTimeMillis();
+        AppHost.photo("DCIM/Camera/c1.jpg", Color.RED, now - 1000);
+        AppHost.photo("DCIM/Camera/c2.jpg", Color.RED, now - 2000);
+        for (int i = 0; i < 3; i++) {
+            AppHost.photo("Pictures/Trips/t" + i + ".png", Color.BLUE, now - 3000 - i);
+        }
+        AppHost.photo("Pictures/Beach/b.png", Color.YELLOW, now - 9000);
+        MainActivity main = MainFlow.launchToMain();
+        ViewGroup navigation = main.findViewById(R.id.title_layout);
+        navigation.getChildAt(1).performClick();
+        AppHost.idle(500);
+
+        RecyclerView albums = MainFlow.lists(main.findViewById(R.id.view_pager)).get(1);
+        assertEquals(List.of("Camera", "Beach", "Trips"), albumNames(albums));
+        List<String> counts = new ArrayList<>();
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            counts.add(((TextView) albums.getChildAt(i).findViewById(R.id.item_group_count)).getText().toString());
+            ImageView cover = albums.getChildAt(i).findViewById(R.id.item_group_cover);
+            assertTrue(cover.getDrawable() instanceof BitmapDrawable);
+        }
+        assertEquals(List.of("2", "1", "3"), counts);
+
+        sortAlbums(main, Ids.sort_type_1_layout);
+        assertEquals(List.of("Beach", "Camera", "Trips"), albumNames(albums));
+        sortAlbums(main, Ids.sort_desc_layout);
+        assertEquals(List.of("Trips", "Camera", "Beach"), albumNames(albums));
+        assertEquals(1, main.getSharedPreferences("app_sp", 0).getInt("key_album_sort_type", 0));
+        assertTrue(main.getSharedPreferences("app_sp", 0).getBoolean("key_main_album_sort_reverse", false));
+    }
+}
