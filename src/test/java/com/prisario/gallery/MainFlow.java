@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.SingleRequest;
 import com.prisario.gallery.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -177,5 +179,23 @@ final class MainFlow {
     static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    /** Names of the files whose pictures the image views under {@code root} show, in order. */
+    static List<String> shownFiles(View root) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (ImageView view : all(root, ImageView.class)) {
+            Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+            if (request == null) {
+                request = view.getTag();
+            }
+            if (request instanceof SingleRequest) {
+                Field model = SingleRequest.class.getDeclaredField("model");
+                model.setAccessible(true);
+                Object file = model.get(request);
+                names.add(file instanceof File ? ((File) file).getName() : String.valueOf(file));
+            }
+        }
+        return names;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.base.MyApplication;
 
@@ -158,5 +160,28 @@ public class MediaTabsTest {
         assertEquals(List.of("Trips", "Camera", "Beach"), albumNames(albums));
         assertEquals(1, main.getSharedPreferences("app_sp", 0).getInt("key_album_sort_type", 0));
         assertTrue(main.getSharedPreferences("app_sp", 0).getBoolean("key_main_album_sort_reverse", false));
+    }
+
+    @Test
+    public void tappingAnAlbumOpensItsPhotos() throws Exception {
+        AppHost.storage();
+        long now = System.currentTimeMillis();
+        AppHost.photo("DCIM/Camera/c1.jpg", Color.RED, now);
+        AppHost.photo("Pictures/Trips/t1.png", Color.BLUE, now - 1000);
+        AppHost.photo("Pictures/Trips/t2.png", Color.GREEN, now - 2000);
+        MainActivity main = MainFlow.launchToMain();
+        ViewGroup navigation = main.findViewById(R.id.title_layout);
+        navigation.getChildAt(1).performClick();
+        AppHost.idle(300);
+        RecyclerView albums = MainFlow.lists(main.findViewById(R.id.view_pager)).get(1);
+        View trips = albums.getChildAt(albumNames(albums).indexOf("Trips"));
+        trips.findViewById(R.id.item_group_cover).performClick();
+        AppHost.idle(500);
+
+        Activity album = AppHost.follow(main);
+        assertTrue(String.valueOf(album), album instanceof AlbumImageActivity);
+        AppHost.idle(500);
+        RecyclerView grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
+        assertEquals(List.of("t1.png", "t2.png"), MainFlow.shownFiles(grid));
     }
 }
