@@ -14,9 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.base.MyApplication;
 
 import org.junit.Before;
@@ -25,16 +29,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import app.album.GroupManager;
 import app.gallery.actions.DefaultValues;
 import app.resources.Ids;
+import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIds3;
 import app.resources.ViewIds;
+import data.AlbumManager;
+import data.CursorMapper;
 import gallery.adapter.GalleryAdapter;
 import resourceids.StringIds;
 import resources.R;
@@ -183,5 +192,57 @@ public class MediaTabsTest {
         AppHost.idle(500);
         RecyclerView grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
         assertEquals(List.of("t1.png", "t2.png"), MainFlow.shownFiles(grid));
+    }
+
+    @Test
+    public void previewOpensOnTapSwipesRotatesAndMarksFavourite() throws Exception {
+        AppHost.storage();
+        long now = System.currentTimeMillis();
+        File first = AppHost.photo("DCIM/Camera/p0.jpg", Color.RED, now);
+        AppHost.photo("DCIM/Camera/p1.jpg", Color.GREEN, now - 1000);
+        AppHost.photo("DCIM/Camera/p2.jpg", Color.BLUE, now - 2000);
+        MainActivity main = MainFlow.launchToMain();
+        RecyclerView grid = MainFlow.lists(main.getWindow().getDecorView()).get(0);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.idle(500);
+
+        PreviewLayout preview = MainFlow.first(main.getWindow().getDecorView(), PreviewLayout.class);
+        assertNotNull("the preview is shown", preview);
+        ViewPager2 pager = preview.findViewById(ResourceIds.preview_pager);
+        assertEquals(0, preview.getCurrentIndex());
+        assertEquals("p0.jpg", new File(preview.getItems().get(pager.getCurrentItem()).getPath()).getName());
+
+        // a swipe to the left shows the next photo
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 10f);
+        }
+        pager.endFakeDrag();
+        AppHost.idle(800);
+        assertEquals(1, preview.getCurrentIndex());
+        assertEquals("p1.jpg", new File(preview.getItems().get(pager.getCurrentItem()).getPath()).getName());
+
+        // rotate right twice: 180 degrees, kept in the app's database
+        String path = preview.getItems().get(1).getPath();
+        preview.findViewById(ResourceIds.preview_rotate).performClick();
+        AppHost.idle(600);
+        preview.findViewById(ResourceIds.preview_rotate).performClick();
+        AppHost.idle(600);
+        CursorMapper.getInstance().clear();
+        assertEquals(180, AlbumManager.getInstance().getImageOrientation(path));
+
+        // favourite: the Favorites album of the tools tab holds it
+        preview.findViewById(ResourceIds.preview_favorite).performClick();
+        AppHost.idle(800);
+        GroupEntity favorites = null;
+        for (Object group : GroupManager.getGroupsWithDefaults(main, 0)) {
+            if (((GroupEntity) group).getAlbumId() == 2) {
+                favorites = (GroupEntity) group;
+            }
+        }
+        List<ImageEntity> favorite = AlbumManager.getInstance().getGroupImages(favorites);
+        assertEquals(1, favorite.size());
+        assertEquals(path, favorite.get(0).getPath());
+        assertTrue(first.exists());
     }
 }
