@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.DetailLabelActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -37,10 +40,13 @@ import java.util.List;
 
 import app.album.GroupManager;
 import app.gallery.actions.DefaultValues;
+import app.resources.IdResources;
 import app.resources.Ids;
 import app.resources.ResourceIds;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIds3;
+import app.resources.StringResources;
+import app.resources.Strings;
 import app.resources.ViewIds;
 import data.AlbumManager;
 import data.CursorMapper;
@@ -244,5 +250,54 @@ public class MediaTabsTest {
         assertEquals(1, favorite.size());
         assertEquals(path, favorite.get(0).getPath());
         assertTrue(first.exists());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsOfOnePhotoAndOfThree() throws Exception {
+        AppHost.storage();
+        long now = System.currentTimeMillis();
+        File[] files = new File[3];
+        for (int i = 0; i < 3; i++) {
+            files[i] = AppHost.photo("DCIM/Camera/d" + i + ".png", Color.rgb(40 * i, 90, 200), now - 1000 * i);
+        }
+        MainActivity main = MainFlow.launchToMain();
+        RecyclerView grid = MainFlow.lists(main.getWindow().getDecorView()).get(0);
+
+        // one photo: the preview's info button
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.idle(500);
+        PreviewLayout preview = MainFlow.first(main.getWindow().getDecorView(), PreviewLayout.class);
+        preview.findViewById(ResourceIds.preview_info).performClick();
+        AppHost.idle(300);
+        Activity label = AppHost.follow(main);
+        assertTrue(String.valueOf(label), label instanceof DetailLabelActivity);
+        assertEquals("d0.png", text(label, Ids.detailName));
+        assertEquals(Formatter.formatFileSize(main, files[0].length()).toUpperCase(), text(label, Ids.detailSize));
+        assertTrue(text(label, Ids.detailSize).endsWith("B"));
+        assertEquals(label.getString(Strings.resolutionFormat, "0.0", 48, 32), text(label, Ids.detailResolution));
+        assertEquals(files[0].getAbsolutePath(), text(label, Ids.detailPath));
+        assertEquals(label.getString(Strings.addLabel), text(label, Ids.detailLabelAction));
+        label.finish();
+        main.onBackPressed();
+        AppHost.idle(300);
+
+        // three photos: select them, then More -> Details
+        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        AppHost.idle(200);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppHost.idle(600);
+        main.findViewById(ViewIds.bottomMore).performClick();
+        AppHost.idle(200);
+        MainFlow.tapMenu(main.getString(StringIds.details));
+        Activity details = AppHost.follow(main);
+        assertTrue(String.valueOf(details), details instanceof DetailActivity);
+        assertEquals(details.getString(StringResources.detailCountFormat, 3), text(details, IdResources.detailCountText));
+        long total = files[0].length() + files[1].length() + files[2].length();
+        assertEquals(Formatter.formatFileSize(main, total).toUpperCase(), text(details, IdResources.detailTotalSizeText));
     }
 }
