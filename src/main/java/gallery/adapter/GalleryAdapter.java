@@ -123,11 +123,6 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
         return images.size();
     }
 
-    /** Number of sections in the grid. */
-    public int getGroupCount() {
-        return groups.size();
-    }
-
     /** The adapter position of {@code image}, or -1 when it is not shown. */
     public int indexOf(ImageEntity image) {
         int position = 0;

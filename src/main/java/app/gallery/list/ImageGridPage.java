@@ -192,7 +192,12 @@ public class ImageGridPage extends BaseAlbumFragment {
         if (album.items.size() == 0 && (group.getAlbumId() == 0 || group.getAlbumId() == 6)) {
             ((AlbumImageActivity) activity).closeAlbum();
         }
-        ((AlbumImageActivity) activity).setSelectCountText(adapter.getImageCount(), adapter.getGroupCount());
+        // The header counts photos and videos.
+        int videoCount = 0;
+        for (ImageEntity image : adapter.getCheckedImages()) {
+            videoCount += image.isVideo() ? 1 : 0;
+        }
+        ((AlbumImageActivity) activity).setSelectCountText(adapter.getImageCount() - videoCount, videoCount);
         // The refresh layout may not exist; when it does, its refreshing state is turned off after
         // every load.
         if (refreshLayout != null) {

@@ -86,7 +86,8 @@ public class MediaTabsTest {
 
         RecyclerView grid = MainFlow.lists(main.getWindow().getDecorView()).get(0);
         GalleryAdapter adapter = (GalleryAdapter) grid.getAdapter();
-        assertEquals(2, adapter.getGroupCount());
+        // two day headers, then 3 and 2 photos
+        assertEquals(7, adapter.getItemCount());
         assertEquals(5, adapter.getImageCount());
         assertTrue(adapter.isGroupItem(0));
         assertTrue(adapter.isGroupItem(4));
