@@ -68,17 +68,7 @@ public class StartTest {
         assertTrue(texts.contains("Draw a new unlock pattern"));
         assertTrue(texts.contains("Settings"));
 
-        // tab switching through the bottom navigation; the tab is remembered
-        ViewGroup navigation = main.findViewById(R.id.title_layout);
-        navigation.getChildAt(1).performClick();
-        AppHost.idle(200);
-        assertEquals(1, pager.getCurrentItem());
-        assertEquals(1, SettingsStore.getInstance().getLastIndex());
-        navigation.getChildAt(0).performClick();
-        AppHost.idle(200);
-        assertEquals(0, pager.getCurrentItem());
-
-        // back leaves the selection first, then closes the app
+        // back leaves the selection first
         RecyclerView grid = lists.get(0);
         grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         AppHost.idle(200);
@@ -88,9 +78,23 @@ public class StartTest {
         AppHost.idle(200);
         assertFalse(adapter.getSelection().isEditMode());
         assertFalse(main.isFinishing());
+
+        // tab switching through the bottom navigation; the tab is remembered
+        ViewGroup navigation = main.findViewById(R.id.title_layout);
+        navigation.getChildAt(3).performClick();
+        AppHost.idle(200);
+        assertEquals(3, pager.getCurrentItem());
+        navigation.getChildAt(1).performClick();
+        AppHost.idle(200);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, SettingsStore.getInstance().getLastIndex());
+
+        // then back closes the app, and the next start opens on the last tab
         main.onBackPressed();
         AppHost.idle(200);
         assertTrue(main.isFinishing());
+        MainActivity again = MainFlow.launchToMain();
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
