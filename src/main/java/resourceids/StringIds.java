@@ -84,7 +84,7 @@ public abstract class StringIds {
     public static int selectedCount = R.string.selectedCount;
     public static int selectedCountFormat = R.string.scan_selected_count_format;
     public static int selectImages = R.string.selectImages;
-    public static int settings = R.string.settings;
+    public static int settings = R.string.st_more_settings;
     public static int setWallpaper = R.string.setWallpaper;
     public static int stopImageScanMessage = R.string.stopImageScanMessage;
     public static int stopMediaScanMessage = R.string.stopMediaScanMessage;

@@ -916,7 +916,7 @@ public abstract class ResourceIds3
     public static int selectedCount = R.string.selectedCount;
     public static int set_as = R.string.set_as;
     public static int set_password_hint = R.string.set_password_hint;
-    public static int settings = R.string.settings;
+    public static int settings = R.string.st_more_settings;
     public static int settingsMessage = R.string.settingsMessage;
     public static int share = R.string.share;
     public static int shareEmpty = R.string.shareEmpty;

@@ -156,7 +156,7 @@ public abstract class Strings {
     public static int set_as_wallpaper = R.string.set_as_wallpaper;
     public static int setAs = R.string.setAs;
     public static int setting = R.string.setting;
-    public static int settings = R.string.settings;
+    public static int settings = R.string.st_more_settings;
     public static int share = R.string.share;
     public static int share_list_empty = R.string.share_list_empty;
     public static int share_lock_image = R.string.share_lock_image;
