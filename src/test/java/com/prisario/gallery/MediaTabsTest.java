@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,8 +264,13 @@ public class MediaTabsTest {
         long now = System.currentTimeMillis();
         File[] files = new File[3];
         for (int i = 0; i < 3; i++) {
-            files[i] = AppHost.photo("DCIM/Camera/d" + i + ".png", Color.rgb(40 * i, 90, 200), now - 1000 * i);
+            files[i] = AppHost.photo("DCIM/Camera/d" + i + ".jpg", Color.rgb(40 * i, 90, 200), now - 1000 * i);
         }
+        ExifInterface exif = new ExifInterface(files[0].getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_MAKE, "Acme");
+        exif.setAttribute(ExifInterface.TAG_MODEL, "X1");
+        exif.saveAttributes();
+        files[0].setLastModified(now);
         MainActivity main = MainFlow.launchToMain();
         RecyclerView grid = MainFlow.lists(main.getWindow().getDecorView()).get(0);
 
@@ -276,11 +282,12 @@ public class MediaTabsTest {
         AppHost.idle(300);
         Activity label = AppHost.follow(main);
         assertTrue(String.valueOf(label), label instanceof DetailLabelActivity);
-        assertEquals("d0.png", text(label, Ids.detailName));
+        assertEquals("d0.jpg", text(label, Ids.detailName));
         assertEquals(Formatter.formatFileSize(main, files[0].length()).toUpperCase(), text(label, Ids.detailSize));
         assertTrue(text(label, Ids.detailSize).endsWith("B"));
         assertEquals(label.getString(Strings.resolutionFormat, "0.0", 48, 32), text(label, Ids.detailResolution));
         assertEquals(files[0].getAbsolutePath(), text(label, Ids.detailPath));
+        assertEquals("Acme X1", text(label, Ids.detailCameraModel));
         assertEquals(label.getString(Strings.addLabel), text(label, Ids.detailLabelAction));
         label.finish();
         main.onBackPressed();
