@@ -89,11 +89,7 @@ final class MainFlow {
 
     /** Starts the app from the launcher, grants storage on the prompt and returns the main screen. */
     static MainActivity launchToMain() throws Exception {
-        return launchToMainFrom(AppHost.launch());
-    }
-
-    /** Grants storage on the prompt of the welcome screen and follows it to the main screen. */
-    static MainActivity launchToMainFrom(Activity welcome) throws Exception {
+        Activity welcome = AppHost.launch();
         AppHost.answerPermissions(welcome, true);
         AppHost.idle(1700);
         MainActivity main = (MainActivity) AppHost.follow(welcome);

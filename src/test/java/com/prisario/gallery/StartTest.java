@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.gallery.actions.SettingsStore;
@@ -51,7 +53,13 @@ public class StartTest {
 
         Activity welcome = AppHost.launch();
         assertEquals(2000, shadowOf(welcome).getLastRequestedPermission().requestCode);
-        MainActivity main = MainFlow.launchToMainFrom(welcome);
+        AppHost.answerPermissions(welcome, true);
+        // the main screen follows the splash delay (message 8520 after 1.5 s) and the ad flow
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Intent early = shadowOf(welcome).peekNextStartedActivity();
+        assertTrue(early == null || early.getComponent() == null);
+        AppHost.idle(1500);
+        MainActivity main = (MainActivity) AppHost.follow(welcome);
         assertTrue(welcome.isFinishing());
         View root = main.getWindow().getDecorView();
         List<String> texts = AppHost.texts(root);
