@@ -128,6 +128,7 @@ public class MediaTabsTest {
     }
 
     private static void sortAlbums(MainActivity main, int... choices) {
+        AppHost.idle(600); // taps closer than 500 ms apart are dropped by the app
         View pager = main.findViewById(R.id.view_pager);
         View more = null;
         for (View view : MainFlow.all(pager, View.class)) {
