@@ -30,12 +30,19 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.album.GroupManager;
+import app.gallery.actions.ClickGuard;
+import data.AlbumManager;
+import data.BucketIds;
+import data.CursorMapper;
+import data.GalleryDatabase;
 import mediastore.MediaProviderStandIn;
 
 /**
@@ -56,8 +63,22 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Mounted emulated storage with the media provider stand-in registered. */
-    public static File storage() {
+    /** The device's storage folder, one for every test of this JVM (the app keeps paths in statics). */
+    private static File deviceStorage;
+
+    /**
+     * Emptied, mounted emulated storage with the media provider stand-in registered, in a fresh
+     * process: Robolectric keeps the app's static state from one test to the next, where a device
+     * would start a new process, so the caches and the database helper of the last test are
+     * dropped and the album paths read at class loading follow the storage folder.
+     */
+    public static File storage() throws IOException {
+        if (deviceStorage == null) {
+            deviceStorage = Files.createTempDirectory("device-storage").toFile();
+        }
+        deleteContents(deviceStorage);
+        ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
+        freshProcess(deviceStorage.getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
@@ -70,6 +91,43 @@ public final class AppHost {
         ShadowEnvironment.addExternalDir("emulated");
         setAllFilesAccess(false);
         return dir;
+    }
+
+    private static void freshProcess(String root) {
+        GroupManager.cameraPath = root + "/DCIM/Camera";
+        GroupManager.screenshotsPath = root + "/DCIM/Screenshots";
+        GroupManager.pictureScreenshotsPath = root + "/Pictures/Screenshots";
+        GroupManager.collagesPath = root + "/DCIM/Collages";
+        GroupManager.picturesPath = root + "/DCIM/Pictures";
+        GroupManager.downloadsPath = root + "/" + Environment.DIRECTORY_DOWNLOADS;
+        AlbumManager.cameraBucketId = BucketIds.of(GroupManager.cameraPath);
+        AlbumManager.picturesBucketId = BucketIds.of(GroupManager.picturesPath);
+        AlbumManager.downloadsBucketId = BucketIds.of(GroupManager.downloadsPath);
+        AlbumManager.screenshotsBucketId = BucketIds.of(GroupManager.screenshotsPath);
+        AlbumManager.collagesBucketId = BucketIds.of(GroupManager.collagesPath);
+        CursorMapper.getInstance().clear();
+        ClickGuard.reset(null);
+        try {
+            Field instance = GalleryDatabase.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            GalleryDatabase old = (GalleryDatabase) instance.get(null);
+            if (old != null) {
+                old.close();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void deleteContents(File folder) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
+            }
+        }
     }
 
     /** What the user grants on the system prompt; all-files access is the settings switch. */
@@ -161,6 +219,10 @@ public final class AppHost {
         }
         if (grant) {
             shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        Intent prompt = shadowOf(activity).peekNextStartedActivity();
+        if (prompt != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.getAction())) {
+            shadowOf(activity).getNextStartedActivity();
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle(200);

@@ -165,26 +165,6 @@ public class CollageTest {
      * next, so storage stays in one folder (the album paths are statics), emptied here, and the
      * media cache and the database helper of the last test are dropped.
      */
-    @Before
-    public void freshProcess() throws Exception {
-        if (device == null) {
-            device = Files.createTempDirectory("collage-device").toFile();
-        }
-        delete(device);
-        ShadowEnvironment.setExternalStorageDirectory(device.toPath());
-        String root = device.getAbsolutePath();
-        GroupManager.cameraPath = root + "/DCIM/Camera";
-        GroupManager.collagesPath = root + "/DCIM/Collages";
-        AlbumManager.cameraBucketId = BucketIds.of(GroupManager.cameraPath);
-        AlbumManager.collagesBucketId = BucketIds.of(GroupManager.collagesPath);
-        CursorMapper.getInstance().clear();
-        Field instance = GalleryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((GalleryDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
-    }
 
     private static void delete(File folder) {
         File[] children = folder.listFiles();

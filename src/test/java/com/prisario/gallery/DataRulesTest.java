@@ -29,10 +29,6 @@ import data.AlbumManager;
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        MainFlow.freshProcess();
-    }
 
     private static ImageEntity item(String name, int bucket, long modified) {
         ImageEntity entity = new ImageEntity();

@@ -40,61 +40,12 @@ final class MainFlow {
     private MainFlow() {
     }
 
-    /** The device's shared storage folder, the same for every test of this JVM. */
-    private static File deviceStorage;
-
-    /**
-     * Robolectric keeps the app's static state from one test to the next, where a device would
-     * start a new process. Storage stays in one folder (the app keeps its paths in statics), emptied
-     * here; the media cache and the database helper (open on the last test's files) are dropped;
-     * album paths read at class loading follow that folder.
-     */
-    static void freshProcess() throws Exception {
-        if (deviceStorage == null) {
-            deviceStorage = Files.createTempDirectory("device-storage").toFile();
-        }
-        deleteContents(deviceStorage);
-        ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
-        String root = deviceStorage.getAbsolutePath();
-        GroupManager.cameraPath = root + "/DCIM/Camera";
-        GroupManager.screenshotsPath = root + "/DCIM/Screenshots";
-        GroupManager.pictureScreenshotsPath = root + "/Pictures/Screenshots";
-        GroupManager.collagesPath = root + "/DCIM/Collages";
-        GroupManager.picturesPath = root + "/DCIM/Pictures";
-        GroupManager.downloadsPath = root + "/" + Environment.DIRECTORY_DOWNLOADS;
-        AlbumManager.cameraBucketId = BucketIds.of(GroupManager.cameraPath);
-        AlbumManager.picturesBucketId = BucketIds.of(GroupManager.picturesPath);
-        AlbumManager.downloadsBucketId = BucketIds.of(GroupManager.downloadsPath);
-        AlbumManager.screenshotsBucketId = BucketIds.of(GroupManager.screenshotsPath);
-        AlbumManager.collagesBucketId = BucketIds.of(GroupManager.collagesPath);
-        CursorMapper.getInstance().clear();
-        Field instance = GalleryDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        GalleryDatabase old = (GalleryDatabase) instance.get(null);
-        if (old != null) {
-            old.close();
-            instance.set(null, null);
-        }
-    }
-
-    private static void deleteContents(File folder) {
-        File[] children = folder.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteContents(child);
-                child.delete();
-            }
-        }
-    }
-
     /** Starts the app from the launcher, grants storage on the prompt and returns the main screen. */
     static MainActivity launchToMain() throws Exception {
         Activity welcome = AppHost.launch();
         AppHost.answerPermissions(welcome, true);
         AppHost.idle(1700);
         MainActivity main = (MainActivity) AppHost.follow(welcome);
-        // the welcome screen's permission request is the other activity it started
-        shadowOf(welcome).getNextStartedActivity();
         AppHost.idle(300);
         return main;
     }

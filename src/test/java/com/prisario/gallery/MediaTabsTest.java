@@ -70,10 +70,6 @@ public class MediaTabsTest {
         return calendar.getTimeInMillis();
     }
 
-    @Before
-    public void freshProcess() throws Exception {
-        MainFlow.freshProcess();
-    }
 
     @Test
     public void photosTabGroupsByDayAndKeepsTheColumnCount() throws Exception {

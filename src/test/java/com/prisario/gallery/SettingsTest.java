@@ -73,9 +73,6 @@ public class SettingsTest {
         AppHost.photo("DCIM/Camera/a.jpg", Color.RED, 1_600_000_000_000L);
         AppHost.photo("Pictures/Trips/b.jpg", Color.BLUE, 1_600_000_100_000L);
         AppHost.grantStorage(allFiles);
-        // a new process: no media list cached and no tap remembered from an earlier run in this JVM
-        CursorMapper.getInstance().clear();
-        ClickGuard.reset(null);
         return toMain(AppHost.launch());
     }
 

@@ -39,10 +39,6 @@ import resources.R;
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        MainFlow.freshProcess();
-    }
 
     @Test
     public void grantedStorageOpensTheMainScreenWithItsTabs() throws Exception {
