@@ -204,7 +204,8 @@ public class MainActivity extends BasePreviewActivity
     }
 
     private void lockPrivacyIfNeeded() {
-        if (SettingsStore.getInstance().isLockWhenLeaveFolder()) {
+        // only once the private tab has been left: unlocking on it must not lock it again
+        if (currentPage != pageSwitcher && SettingsStore.getInstance().isLockWhenLeaveFolder()) {
             onLockPrivate(new LockPrivateEvent());
         }
     }
