@@ -4,49 +4,80 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.gallery.actions.StoragePaths;
+import com.prisario.gallery.entity.ImageEntity;
+import data.AlbumManager;
+import gallery.adapter.GalleryAdapter;
+import gallery.adapter.MediaAdapter;
 
 import app.resources.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
+@Config(qualifiers = "w411dp-h731dp-xhdpi", application = FreshProcess.App.class)
 public class VaultTest {
 
-    static MainActivity main() throws Exception {
+    /** Starts the app from the launcher to MainActivity; returns MainActivity's controller. */
+    static ActivityController<MainActivity> main() throws Exception {
         AppHost.storage();
         AppHost.photo("DCIM/Camera/a.jpg", Color.RED, 1700000000000L);
         AppHost.photo("DCIM/Camera/b.jpg", Color.BLUE, 1700000100000L);
         AppHost.photo("DCIM/Camera/c.jpg", Color.GREEN, 1700000200000L);
         AppHost.grantStorage(true);
-        Activity screen = AppHost.launch();
+        Activity welcome = AppHost.launch();
         AppHost.idle(2000);
-        Activity next;
-        while (!(screen instanceof MainActivity) && (next = AppHost.follow(screen)) != null) {
-            screen = next;
-            AppHost.idle(1000);
-        }
-        return (MainActivity) screen;
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        AppHost.idle(1000);
+        return main;
+    }
+
+    /** Starts the screen {@code from} started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        AppHost.idle(300);
+        return controller;
     }
 
     static SharedPreferences prefs() {
@@ -87,6 +118,54 @@ public class VaultTest {
         AppHost.idle(300);
     }
 
+    /** The list under {@code activity} whose adapter is a {@code type}. */
+    static RecyclerView grid(Activity activity, Class<?> type) {
+        List<RecyclerView> found = new ArrayList<>();
+        collectLists(activity.getWindow().getDecorView(), found);
+        for (RecyclerView list : found) {
+            if (type.isInstance(list.getAdapter())) {
+                return list;
+            }
+        }
+        throw new AssertionError("no list of " + type.getSimpleName());
+    }
+
+    private static void collectLists(View view, List<RecyclerView> out) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            out.add((RecyclerView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The item cells of a grid, without its header rows (cells whose span is the whole row). */
+    static List<View> cells(RecyclerView grid) {
+        List<View> cells = new ArrayList<>();
+        GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int position = grid.getChildAdapterPosition(grid.getChildAt(i));
+            if (layout.getSpanSizeLookup().getSpanSize(position) < layout.getSpanCount()) {
+                cells.add(grid.getChildAt(i));
+            }
+        }
+        return cells;
+    }
+
+    /** The paths of MediaStore's image and video rows. */
+    static List<String> mediaStorePaths() {
+        List<String> paths = new ArrayList<>();
+        try (Cursor cursor = AppHost.app().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"_data"}, "media_type IN (1, 3)", null, null)) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        }
+        return paths;
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -94,7 +173,7 @@ public class VaultTest {
     /** J27: the first opening of tab 2 sets a 4-digit password twice, then a question and answer. */
     @Test
     public void setPasswordAndQuestion() throws Exception {
-        MainActivity main = main();
+        MainActivity main = main().get();
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
         View lock = main.findViewById(R.id.lock_view);
@@ -109,10 +188,8 @@ public class VaultTest {
         assertEquals("1234", prefs().getString("password", null));
         assertEquals(0, prefs().getInt("key_lock_sytle", 1));
 
-        Activity security = AppHost.follow(main);
-        assertTrue(String.valueOf(security), security instanceof SetSecurityActivity);
+        Activity security = next(main, SetSecurityActivity.class).get();
         View root = security.getWindow().getDecorView();
-        System.out.println("SEC " + AppHost.texts(root));
         security.findViewById(R.id.arrow).performClick();
         AppHost.idle(200);
         ListView questions = (ListView) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
@@ -121,10 +198,61 @@ public class VaultTest {
         ((EditText) security.findViewById(R.id.confirm_password)).setText("Rex");
         security.findViewById(R.id.btn_confirm).performClick();
         AppHost.idle(200);
-        System.out.println("Q " + prefs().getString("question", null) + " A " + prefs().getString("answer", null));
         assertTrue(security.isFinishing());
         AppHost.idle(600);
-        System.out.println("T2 " + AppHost.texts(main.findViewById(R.id.view_pager)));
         AppHost.screenshot(main, new File("target/screenshots/vault_unlocked.png"));
+    }
+
+    /** J26: two photos selected in tab 0 and locked go into the vault; moving one out restores it. */
+    @Test
+    public void hideAndMoveOut() throws Exception {
+        ActivityController<MainActivity> controller = main();
+        MainActivity main = controller.get();
+        List<View> cells = cells(grid(main, GalleryAdapter.class));
+        assertEquals(3, cells.size());
+        cells.get(0).performLongClick();
+        cells.get(1).performClick();
+        AppHost.idle(200);
+        main.findViewById(R.id.bottomAction).performClick();
+        AppHost.idle(200);
+        // no password yet: the move waits while one is set
+        controller.pause();
+        Activity set = next(main, SetPasswordActivity.class).get();
+        View lock = set.findViewById(R.id.uplock);
+        tap(lock, "Use a password instead");
+        type(lock, "1234");
+        type(lock, "1234");
+        assertTrue(set.isFinishing());
+        controller.resume();
+        AppHost.idle(1500);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File vault = new File(StoragePaths.getHideFileDir(main), "private/image");
+        assertEquals(Arrays.asList("a.jpg"), Arrays.asList(camera.list()));
+        assertEquals(2, vault.list((dir, name) -> name.matches("[bc]\\.jpg\\.\\d+")).length);
+        assertEquals(Arrays.asList(new File(camera, "a.jpg").getPath()), mediaStorePaths());
+        assertEquals(1, cells(grid(main, GalleryAdapter.class)).size());
+        List<ImageEntity> hiddenRows = AlbumManager.getInstance().getImages(false);
+        assertEquals(2, hiddenRows.size());
+        assertTrue(hiddenRows.get(0).getOriginalPath().startsWith(camera.getPath()));
+
+        main.findViewById(R.id.privacy_tab).performClick();
+        AppHost.idle(300);
+        type(main.findViewById(R.id.lock_view), "1234");
+        AppHost.idle(1000);
+        RecyclerView privateGrid = grid(main, MediaAdapter.class);
+        List<View> hidden = cells(privateGrid);
+        assertEquals(2, hidden.size());
+        hidden.get(0).performLongClick();
+        AppHost.idle(200);
+        main.findViewById(R.id.bottomMoveOut).performClick();
+        AppHost.idle(200);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_confirm).performClick();
+        AppHost.idle(1500);
+        assertEquals(2, camera.list().length);
+        assertEquals(1, vault.list((dir, name) -> !name.startsWith(".")).length);
+        assertEquals(2, mediaStorePaths().size());
+        assertEquals(1, AlbumManager.getInstance().getImages(false).size());
+        assertEquals(1, cells(privateGrid).size());
     }
 }

@@ -605,7 +605,7 @@ public class MainActivity extends BasePreviewActivity
 
     @Override
     public void run() {
-        List images = AlbumManager.getInstance().getAllImages();
+        List images = AlbumManager.getInstance().getTrashList();
         runOnUiThread(() -> shareItems(images));
     }
 

@@ -209,6 +209,10 @@ public class LockView extends FrameLayout {
      * re-read, the entry is cleared and the fingerprint sensor is listened to when it may unlock.
      */
     public void resume() {
+        if (mode == MODE_SET && viewListener == null && MediaActions.hasPrivatePassword()) {
+            // A password was set on another screen meanwhile: the lock screen now asks for it.
+            enterUnlockMode();
+        }
         setVisibility(VISIBLE);
         clearEntry();
         refreshLockout();

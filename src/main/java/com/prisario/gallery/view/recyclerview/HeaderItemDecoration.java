@@ -72,21 +72,14 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * How far the expanded top area reaches into the list. The largest value seen is kept, so a
-     * row laid out again while the area is collapsed does not jump.
+     * row laid out again while the area is collapsed does not jump. Before the views are laid out
+     * their places are unknown and nothing is added.
      */
     private int topAreaHeight(RecyclerView parent) {
-        int height = pinnedTop(parent);
         boolean laidOut = parent.isLaidOut() && (topBar == null || topBar.isLaidOut()) && (header == null || header.isLaidOut());
-        if (!laidOut) {
-            // Not laid out yet: the two views' heights are the best estimate.
-            if (topBar != null && topBar.getVisibility() != View.GONE) {
-                height += topBar.getHeight();
-            }
-            if (header != null && header.getVisibility() != View.GONE) {
-                height += header.getHeight();
-            }
+        if (laidOut) {
+            topAreaHeight = Math.max(topAreaHeight, pinnedTop(parent));
         }
-        topAreaHeight = Math.max(topAreaHeight, height);
         return topAreaHeight;
     }
 
@@ -99,7 +92,9 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         int listTop = location[1];
         int bottom = listTop;
         for (View view : new View[]{topBar, header}) {
-            if (view != null && view.getVisibility() == View.VISIBLE && view.getHeight() > 0) {
+            // A view holding the list (the content frame a header behavior moves) moves the list
+            // with it and never covers it.
+            if (view != null && view.getVisibility() == View.VISIBLE && view.getHeight() > 0 && !contains(view, parent)) {
                 view.getLocationOnScreen(location);
                 bottom = Math.max(bottom, location[1] + view.getHeight());
             }
@@ -157,6 +152,16 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         canvas.translate(parent.getPaddingLeft(), top + offset);
         headerView.draw(canvas);
         canvas.restoreToCount(save);
+    }
+
+    /** Whether {@code view} is {@code list} or one of its ancestors. */
+    private static boolean contains(View view, View list) {
+        for (Object v = list; v instanceof View; v = ((View) v).getParent()) {
+            if (v == view) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View findChildAtY(RecyclerView parent, int y) {
