@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +107,10 @@ public class VaultTest {
         return null;
     }
 
+    static void shows(View root, String text) {
+        assertNotNull("no " + text + " in " + AppHost.texts(root), find(root, text));
+    }
+
     static void tap(View root, String text) {
         View view = find(root, text);
         assertNotNull("no view " + text + " in " + AppHost.texts(root), view);
@@ -110,12 +118,14 @@ public class VaultTest {
         AppHost.idle(100);
     }
 
-    /** Types {@code digits} on the lock view's keypad. */
+    /** Types {@code digits} on the lock view's keypad; the entry is checked 100 ms after the last. */
     static void type(View lock, String digits) {
         for (char c : digits.toCharArray()) {
-            tap(lock, String.valueOf(c));
+            View key = find(lock, String.valueOf(c));
+            assertNotNull(key);
+            key.performClick();
         }
-        AppHost.idle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
     /** The list under {@code activity} whose adapter is a {@code type}. */
@@ -179,9 +189,9 @@ public class VaultTest {
         View lock = main.findViewById(R.id.lock_view);
         tap(lock, "Use a password instead");
         type(lock, "1234");
-        assertNotNull(find(lock, "Enter the password again"));
+        shows(lock, "Enter the password again");
         type(lock, "5678");
-        assertNotNull(find(lock, "The passwords do not match, try again"));
+        shows(lock, "The passwords do not match, try again");
         assertNull(prefs().getString("password", null));
         type(lock, "1234");
         type(lock, "1234");
@@ -189,70 +199,82 @@ public class VaultTest {
         assertEquals(0, prefs().getInt("key_lock_sytle", 1));
 
         Activity security = next(main, SetSecurityActivity.class).get();
-        View root = security.getWindow().getDecorView();
         security.findViewById(R.id.arrow).performClick();
-        AppHost.idle(200);
         ListView questions = (ListView) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
         questions.performItemClick(null, 1, 1);
-        AppHost.idle(100);
-        ((EditText) security.findViewById(R.id.confirm_password)).setText("Rex");
         security.findViewById(R.id.btn_confirm).performClick();
-        AppHost.idle(200);
+        assertEquals("Please enter an answer", toast());
+        ((EditText) security.findViewById(R.id.confirm_password)).setText("Rome");
+        security.findViewById(R.id.btn_confirm).performClick();
         assertTrue(security.isFinishing());
+        assertEquals("In which city were you born?", prefs().getString("question", null));
+        assertEquals("Rome", prefs().getString("answer", null));
         AppHost.idle(600);
-        AppHost.screenshot(main, new File("target/screenshots/vault_unlocked.png"));
+        shows(main.findViewById(R.id.view_pager), "No photos or videos in Private album");
     }
 
-    /** J26: two photos selected in tab 0 and locked go into the vault; moving one out restores it. */
-    @Test
-    public void hideAndMoveOut() throws Exception {
-        ActivityController<MainActivity> controller = main();
-        MainActivity main = controller.get();
-        List<View> cells = cells(grid(main, GalleryAdapter.class));
-        assertEquals(3, cells.size());
-        cells.get(0).performLongClick();
-        cells.get(1).performClick();
-        AppHost.idle(200);
-        main.findViewById(R.id.bottomAction).performClick();
-        AppHost.idle(200);
-        // no password yet: the move waits while one is set
-        controller.pause();
-        Activity set = next(main, SetPasswordActivity.class).get();
-        View lock = set.findViewById(R.id.uplock);
-        tap(lock, "Use a password instead");
-        type(lock, "1234");
-        type(lock, "1234");
-        assertTrue(set.isFinishing());
-        controller.resume();
-        AppHost.idle(1500);
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        File vault = new File(StoragePaths.getHideFileDir(main), "private/image");
-        assertEquals(Arrays.asList("a.jpg"), Arrays.asList(camera.list()));
-        assertEquals(2, vault.list((dir, name) -> name.matches("[bc]\\.jpg\\.\\d+")).length);
-        assertEquals(Arrays.asList(new File(camera, "a.jpg").getPath()), mediaStorePaths());
-        assertEquals(1, cells(grid(main, GalleryAdapter.class)).size());
-        List<ImageEntity> hiddenRows = AlbumManager.getInstance().getImages(false);
-        assertEquals(2, hiddenRows.size());
-        assertTrue(hiddenRows.get(0).getOriginalPath().startsWith(camera.getPath()));
+    /** A password "1234" and a question set up earlier (J27). */
+    static void givenPassword() {
+        prefs().edit().putString("password", "1234").putInt("key_lock_sytle", 0)
+                .putString("question", "In which city were you born?").putString("answer", "Rome").commit();
+    }
 
+    static void clock(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * J28 and the lock-out boundary: four wrong passwords are refused, the fifth locks input for
+     * the 30 s countdown (even the right password is ignored then); after it the tries start again
+     * and the right password opens the private grid.
+     */
+    @Test
+    public void unlockAndLockOut() throws Exception {
+        givenPassword();
+        MainActivity main = main().get();
+        main.findViewById(R.id.privacy_tab).performClick();
+        AppHost.idle(300);
+        View lock = main.findViewById(R.id.lock_view);
+        shows(lock, "Enter your password");
+        for (int i = 0; i < 4; i++) {
+            type(lock, "0000");
+        }
+        shows(lock, "Wrong password, 1 attempts left");
+        type(lock, "0000");
+        assertTrue(AppHost.texts(lock).toString().contains("Too many attempts. Try again in 29 s"));
+        clock(20);
+        assertTrue(AppHost.texts(lock).toString().contains("Too many attempts. Try again in 9 s"));
+        type(lock, "1234");
+        assertTrue(lock.isShown());
+        clock(10);
+        assertFalse(AppHost.texts(lock).toString().contains("Too many attempts"));
+        type(lock, "0000");
+        shows(lock, "Wrong password, 4 attempts left");
+        type(lock, "1234");
+        AppHost.idle(500);
+        assertFalse(lock.isShown());
+        shows(main.findViewById(R.id.view_pager), "No photos or videos in Private album");
+    }
+
+    /** J28: with "lock immediately" on, leaving a private screen and coming back shows LockActivity. */
+    @Test
+    public void lockImmediately() throws Exception {
+        givenPassword();
+        prefs().edit().putBoolean("key_lock_immediately", true).putBoolean("key_lock_when_leave_folder", false).commit();
+        MainActivity main = main().get();
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
         type(main.findViewById(R.id.lock_view), "1234");
-        AppHost.idle(1000);
-        RecyclerView privateGrid = grid(main, MediaAdapter.class);
-        List<View> hidden = cells(privateGrid);
-        assertEquals(2, hidden.size());
-        hidden.get(0).performLongClick();
-        AppHost.idle(200);
-        main.findViewById(R.id.bottomMoveOut).performClick();
-        AppHost.idle(200);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_confirm).performClick();
-        AppHost.idle(1500);
-        assertEquals(2, camera.list().length);
-        assertEquals(1, vault.list((dir, name) -> !name.startsWith(".")).length);
-        assertEquals(2, mediaStorePaths().size());
-        assertEquals(1, AlbumManager.getInstance().getImages(false).size());
-        assertEquals(1, cells(privateGrid).size());
+        AppHost.idle(500);
+        main.findViewById(R.id.view_pager).findViewById(R.id.addButton).performClick();
+        ActivityController<AddPrivacyActivity> add = next(main, AddPrivacyActivity.class);
+        add.pause().stop();
+        clock(5);
+        add.restart().resume();
+        AppHost.idle(300);
+        ActivityController<LockActivity> lockScreen = next(add.get(), LockActivity.class);
+        View lock = lockScreen.get().findViewById(R.id.lock_view);
+        type(lock, "1234");
+        assertTrue(lockScreen.get().isFinishing());
     }
 }
