@@ -64,8 +64,9 @@ public class AlbumContentFragment extends BaseGroupPage {
         @Override
         public void run() {
             List image = AlbumManager.getInstance().getGroupImages(pendingAlbum, albumId);
-            // Results are handed back to the UI thread because showImages touches views.
-            activity.runOnUiThread(() -> showImages(image));
+            // Results are handed back to the UI thread because showImages touches views; the adapter
+            // takes them in date groups.
+            activity.runOnUiThread(() -> showImages(GroupManager.groupImagesByDate(image)));
         }
     };
 

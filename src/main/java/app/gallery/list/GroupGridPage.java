@@ -12,15 +12,19 @@ import gallery.adapter.GroupImageAdapter;
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.HeaderItemDecoration;
 import com.prisario.gallery.view.recyclerview.GridSpaceDecoration;
 
+import app.album.GroupManager;
 import app.album.ImageSelection;
 
 import util.DensityUtil;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import data.AlbumManager;
@@ -100,7 +104,15 @@ public class GroupGridPage extends BaseGroupPage {
 
     @Override
     protected Object createData() {
-        return AlbumManager.getInstance().getGroupImages(group, sortType);
+        // The date groups of every item of the type (album 14 is "all") that is not yet in the group's own folder; a
+        // blank group leaves out nothing.
+        List<ImageEntity> items = new ArrayList<>(AlbumManager.getInstance().getGroupImages(new GroupEntity(14), sortType));
+        for (Iterator<ImageEntity> it = items.iterator(); group.getBucketId() != 0 && it.hasNext(); ) {
+            if (it.next().getBucketId() == group.getBucketId()) {
+                it.remove();
+            }
+        }
+        return GroupManager.groupImagesByDate(items);
     }
 
     private void scrollToLatest() {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,7 +49,9 @@ import java.util.List;
 import app.gallery.actions.StoragePaths;
 import com.prisario.gallery.entity.ImageEntity;
 import data.AlbumManager;
+import privacy.PrivacyAlbumManager;
 import gallery.adapter.GalleryAdapter;
+import gallery.adapter.GroupImageAdapter;
 import gallery.adapter.MediaAdapter;
 
 import app.resources.R;
@@ -276,5 +280,138 @@ public class VaultTest {
         View lock = lockScreen.get().findViewById(R.id.lock_view);
         type(lock, "1234");
         assertTrue(lockScreen.get().isFinishing());
+    }
+
+    /** J29: "forgot password" asks the saved question; a wrong answer is refused, the right one resets. */
+    @Test
+    public void forgotPassword() throws Exception {
+        givenPassword();
+        MainActivity main = main().get();
+        main.findViewById(R.id.privacy_tab).performClick();
+        AppHost.idle(300);
+        tap(main.findViewById(R.id.lock_view), "Forgot password?");
+        Activity check = next(main, SetSecurityActivity.class).get();
+        assertEquals("In which city were you born?", ((EditText) check.findViewById(R.id.password)).getText().toString());
+        ((EditText) check.findViewById(R.id.confirm_password)).setText("rome");
+        check.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("Wrong answer", toast());
+        assertFalse(check.isFinishing());
+        ((EditText) check.findViewById(R.id.confirm_password)).setText("Rome");
+        check.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(check.isFinishing());
+        Activity reset = next(check, SetPasswordActivity.class).get();
+        View lock = reset.findViewById(R.id.uplock);
+        shows(lock, "Enter a new 4-digit password");
+        type(lock, "5678");
+        type(lock, "5678");
+        assertEquals("5678", prefs().getString("password", null));
+        assertTrue(reset.isFinishing());
+        AppHost.idle(300);
+        shows(main.findViewById(R.id.view_pager), "No photos or videos in Private album");
+    }
+
+    /** The private tab's page once unlocked. */
+    static View privatePage(MainActivity main) {
+        ViewGroup pager = main.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.privacyAlbumItem) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("tab 2 is locked");
+    }
+
+    /** Opens tab 2 and unlocks it with "1234". */
+    static void unlock(MainActivity main) {
+        main.findViewById(R.id.privacy_tab).performClick();
+        AppHost.idle(300);
+        type(main.findViewById(R.id.lock_view), "1234");
+        AppHost.idle(500);
+    }
+
+    /** J30: private album "Secret" is created with a photo and renamed; sorting reorders the grid. */
+    @Test
+    public void privateAlbums() throws Exception {
+        givenPassword();
+        MainActivity main = main().get();
+        unlock(main);
+        privatePage(main).findViewById(R.id.toolbarAdd).performClick();
+        enterName("Secret");
+        addPhotos(next(main, AddPrivacyActivity.class).get(), 1);
+        shows(privatePage(main), "Secret");
+        assertEquals(1, PrivacyAlbumManager.getInstance().queryImages("Secret", true).size());
+        // the two other photos go into the vault outside any album
+        privatePage(main).findViewById(R.id.addButton).performClick();
+        addPhotos(next(main, AddPrivacyActivity.class).get(), 2);
+
+        RecyclerView grid = grid(main, MediaAdapter.class);
+        cellWith(grid, "Secret").performLongClick();
+        AppHost.idle(200);
+        main.findViewById(R.id.bottomRename).performClick();
+        enterName("Trips");
+        AppHost.idle(500);
+        shows(privatePage(main), "Trips");
+        assertNull(find(privatePage(main), "Secret"));
+        assertEquals(1, PrivacyAlbumManager.getInstance().queryImages("Trips", true).size());
+
+        sort(main, R.id.orderAscending);
+        assertEquals(Color.RED, firstPhotoColor(grid(main, MediaAdapter.class)));
+        sort(main, R.id.orderDescending);
+        assertEquals(Color.BLUE, firstPhotoColor(grid(main, MediaAdapter.class)));
+        assertEquals(5, prefs().getInt("private_grid_sort_type", 0));
+    }
+
+    /** Types a name into the name dialog on screen and confirms it. */
+    static void enterName(String name) {
+        AppHost.idle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit)).setText(name);
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        AppHost.idle(300);
+    }
+
+    /** Picks the newest {@code count} photos on AddPrivacyActivity's photo page and adds them. */
+    static void addPhotos(Activity add, int count) {
+        AppHost.idle(500);
+        List<View> photos = cells(grid(add, GroupImageAdapter.class));
+        for (int i = 0; i < count; i++) {
+            photos.get(i).performClick();
+        }
+        add.findViewById(R.id.toolbar_action2).performClick();
+        AppHost.idle(1500);
+        assertTrue(add.isFinishing());
+    }
+
+    /** Sorts the private grid by date added in the given order, through the page's menu. */
+    static void sort(MainActivity main, int order) {
+        privatePage(main).findViewById(R.id.toolbarMenu).performClick();
+        tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView(), "Sort by  \u203a");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.sortOption5).performClick();
+        dialog.findViewById(order).performClick();
+        dialog.findViewById(R.id.confirmButton).performClick();
+        AppHost.idle(800);
+    }
+
+    /** The grid's cell that shows {@code text}. */
+    static View cellWith(RecyclerView grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (find(grid.getChildAt(i), text) != null) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell " + text);
+    }
+
+    /** The colour in the middle of the first photo cell (the cells without a text). */
+    static int firstPhotoColor(RecyclerView grid) {
+        for (View cell : cells(grid)) {
+            if (AppHost.texts(cell).isEmpty()) {
+                Bitmap bitmap = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+                cell.draw(new Canvas(bitmap));
+                return bitmap.getPixel(cell.getWidth() / 2, cell.getHeight() / 2);
+            }
+        }
+        throw new AssertionError("no photo");
     }
 }
