@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.SecuritySettingActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
 
@@ -359,6 +362,93 @@ public class VaultTest {
         sort(main, R.id.orderDescending);
         assertEquals(Color.BLUE, firstPhotoColor(grid(main, MediaAdapter.class)));
         assertEquals(5, prefs().getInt("private_grid_sort_type", 0));
+    }
+
+    /**
+     * J31: changing the password asks for the old one first; switching the lock style to pattern
+     * (a pattern is set on the way) makes the lock page ask for the pattern.
+     */
+    @Test
+    public void securitySettings() throws Exception {
+        givenPassword();
+        MainActivity main = main().get();
+        unlock(main);
+        privatePage(main).findViewById(R.id.toolbarMenu).performClick();
+        tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView(), "Security settings");
+        ActivityController<SecuritySettingActivity> settings = next(main, SecuritySettingActivity.class);
+
+        settings.get().findViewById(R.id.changePasswordItem).performClick();
+        Activity change = next(settings.get(), SetPasswordActivity.class).get();
+        View lock = change.findViewById(R.id.uplock);
+        type(lock, "4321");
+        shows(lock, "Wrong password, 4 attempts left");
+        type(lock, "1234");
+        shows(lock, "Enter a new 4-digit password");
+        type(lock, "4321");
+        type(lock, "4321");
+        assertTrue(change.isFinishing());
+        assertEquals("4321", prefs().getString("password", null));
+
+        settings.get().findViewById(R.id.patternItem).performClick();
+        Activity other = next(settings.get(), SetPasswordActivity.class).get();
+        lock = other.findViewById(R.id.uplock);
+        type(lock, "4321");
+        shows(lock, "Draw a new unlock pattern");
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(other.isFinishing());
+        assertEquals("0125", prefs().getString("pattern", null));
+        settings.get().findViewById(R.id.patternItem).performClick();
+        assertEquals(1, prefs().getInt("key_lock_sytle", 0));
+        assertTrue(settings.get().findViewById(R.id.patternIcon).isSelected());
+        settings.pause().stop().destroy();
+
+        // leaving the private tab locks it ("lock when leaving" is on by default)
+        ((ViewGroup) main.findViewById(R.id.title_layout)).getChildAt(0).performClick();
+        main.findViewById(R.id.privacy_tab).performClick();
+        AppHost.idle(500);
+        lock = main.findViewById(R.id.lock_view);
+        shows(lock, "Draw your unlock pattern");
+        draw(lock, 0, 1, 2, 5);
+        AppHost.idle(500);
+        privatePage(main);
+    }
+
+    /** Draws a pattern through the given dots (0-8, row by row) on the lock view's grid. */
+    static void draw(View lock, int... dots) {
+        View grid = null;
+        for (View view : descendants(lock)) {
+            if (view.getClass().getSimpleName().equals("PatternView") && view.isShown()) {
+                grid = view;
+            }
+        }
+        assertNotNull(grid);
+        float cell = Math.min(grid.getWidth(), grid.getHeight()) / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            float x = cell * (dots[i] % 3) + cell / 2;
+            float y = cell * (dots[i] / 3) + cell / 2;
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, action, x, y, 0));
+            if (i == dots.length - 1) {
+                grid.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    static List<View> descendants(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) out.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    out.add(group.getChildAt(j));
+                }
+            }
+        }
+        return out;
     }
 
     /** Types a name into the name dialog on screen and confirms it. */

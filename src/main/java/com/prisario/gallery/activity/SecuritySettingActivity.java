@@ -207,9 +207,9 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
 
       int id = view.getId();
       if (id == ViewIds.passwordItem) {
-         // This style needs a stored pattern first. Without one, SetPasswordActivity.startSetOther
+         // This style needs a stored password first. Without one, SetPasswordActivity.startSetOther
          // opens and the style is left unchanged.
-         if (TextUtils.isEmpty(SettingsStore.getInstance().getPattern())) {
+         if (TextUtils.isEmpty(SettingsStore.getInstance().getPassword())) {
             SetPasswordActivity.startSetOther(this);
             return;
          }
@@ -259,8 +259,8 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
             return;
          }
       } else {
-         // Pattern style likewise needs a stored password first.
-         if (TextUtils.isEmpty(SettingsStore.getInstance().getPassword())) {
+         // Pattern style likewise needs a stored pattern first.
+         if (TextUtils.isEmpty(SettingsStore.getInstance().getPattern())) {
             SetPasswordActivity.startSetOther(this);
             return;
          }
