@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.dialog.SettingsPermissionDialog;
 import app.gallery.actions.StoragePaths;
 import com.prisario.gallery.entity.ImageEntity;
 import data.AlbumManager;
@@ -371,11 +377,21 @@ public class VaultTest {
     @Test
     public void securitySettings() throws Exception {
         givenPassword();
+        // the device has a fingerprint sensor, with no fingerprint enrolled
+        shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager sensor = Shadow.extract(AppHost.app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
         MainActivity main = main().get();
         unlock(main);
         privatePage(main).findViewById(R.id.toolbarMenu).performClick();
         tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView(), "Security settings");
         ActivityController<SecuritySettingActivity> settings = next(main, SecuritySettingActivity.class);
+        settings.get().findViewById(R.id.fingerprintSwitch).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SettingsPermissionDialog);
+        assertFalse(prefs().getBoolean("key_enable_fingerprint", false));
+        ShadowDialog.getLatestDialog().dismiss();
+        clock(1);
 
         settings.get().findViewById(R.id.changePasswordItem).performClick();
         Activity change = next(settings.get(), SetPasswordActivity.class).get();
