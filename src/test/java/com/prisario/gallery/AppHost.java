@@ -72,9 +72,13 @@ public final class AppHost {
      * would start a new process, so the caches and the database helper of the last test are
      * dropped and the album paths read at class loading follow the storage folder.
      */
-    public static File storage() throws IOException {
+    public static File storage() {
         if (deviceStorage == null) {
-            deviceStorage = Files.createTempDirectory("device-storage").toFile();
+            try {
+                deviceStorage = Files.createTempDirectory("device-storage").toFile();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         deleteContents(deviceStorage);
         ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());

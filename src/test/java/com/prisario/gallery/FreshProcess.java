@@ -17,7 +17,7 @@ import java.util.List;
  * The host's part of a process start. Robolectric runs every test of a JVM in one class loader, so
  * the app's singletons and static flags would outlive the test that made them (with a context and
  * a database of a finished test). A real start of the app begins in a new process: this
- * application, named in {@code @Config(application = FreshProcess.App.class)}, first drops every
+ * application, named in robolectric.properties for every test, first drops every
  * {@code getInstance()} singleton and brings back the start values of {@code DefaultValues}, then
  * runs the app's own {@link MyApplication#onCreate()}.
  */

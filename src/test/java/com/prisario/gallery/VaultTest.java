@@ -67,7 +67,7 @@ import app.resources.R;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h731dp-xhdpi", application = FreshProcess.App.class)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class VaultTest {
 
     /** Starts the app from the launcher to MainActivity; returns MainActivity's controller. */
