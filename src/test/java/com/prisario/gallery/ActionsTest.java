@@ -1,6 +1,7 @@
 package com.prisario.gallery;
 
 import static com.prisario.gallery.SettingsTest.back;
+import static com.prisario.gallery.SettingsTest.launchMain;
 import static com.prisario.gallery.SettingsTest.openSettings;
 import static com.prisario.gallery.SettingsTest.startMain;
 import static com.prisario.gallery.SettingsTest.tap;
@@ -78,8 +79,14 @@ public class ActionsTest {
 
     /** Opens album Trips from the albums tab. */
     static Activity openTrips(Activity main) throws Exception {
-        AppHost.idleUntil(() -> texts(main).contains("Trips"), 5000);
-        tapText(main.getWindow().getDecorView(), "Trips");
+        return openAlbum(main, "Trips");
+    }
+
+    /** Opens album {@code name} from the albums tab (tab 0 groups the photos by day). */
+    static Activity openAlbum(Activity main, String name) throws Exception {
+        tapText(main.findViewById(R.id.title_layout), "Albums");
+        AppHost.idleUntil(() -> texts(main).contains(name), 5000);
+        tapText(main.findViewById(R.id.view_pager), name);
         Activity album = AppHost.follow(main);
         assertTrue(String.valueOf(album), album instanceof AlbumImageActivity);
         return album;
@@ -101,7 +108,7 @@ public class ActionsTest {
         AppHost.storage();
         AppHost.photo("Pictures/Trips/c.jpg", Color.GREEN, 1_600_000_300_000L);
         AppHost.photo("Pictures/Trips/d.jpg", Color.YELLOW, 1_600_000_200_000L);
-        Activity main = startMain(false);
+        Activity main = launchMain(false);
         ActivityController<SettingActivity> settings = openSettings(main);
         tap(settings.get(), R.id.setting_slide_time);
         tapInDialog(R.id.count_5_layout);
@@ -162,7 +169,7 @@ public class ActionsTest {
     public void sharingTwoPhotosSendsBothUrisToTheChosenApp() throws Exception {
         AppHost.storage();
         File c = AppHost.photo("Pictures/Trips/c.jpg", Color.GREEN, 1_600_000_300_000L);
-        Activity main = startMain(false);
+        Activity main = launchMain(false);
         AppInfo alpha = installShareApp("com.example.alpha", "Alpha");
         AppInfo beta = installShareApp("com.example.beta", "Beta");
         // the share history: Beta was chosen twice, Alpha once since then
@@ -227,9 +234,7 @@ public class ActionsTest {
 
     /** Selects the only photo of album Walls and sets it as wallpaper on the chosen screen. */
     static void setWallpaper(Activity main, int screen) throws Exception {
-        AppHost.idleUntil(() -> texts(main).contains("Walls"), 5000);
-        tapText(main.getWindow().getDecorView(), "Walls");
-        Activity album = AppHost.follow(main);
+        Activity album = openAlbum(main, "Walls");
         tap(album, R.id.album_image_menu);
         tapMenu("Select all");
         tap(album, R.id.menu_more_other);
@@ -251,7 +256,7 @@ public class ActionsTest {
         WallpaperHost.SCREENS.clear();
         AppHost.storage();
         AppHost.photo("Pictures/Walls/w.jpg", Color.RED, 1_600_000_300_000L);
-        Activity main = startMain(false);
+        Activity main = launchMain(false);
         setWallpaper(main, R.id.wallpaper_set_menu_home);
         assertEquals(AppHost.app().getString(R.string.wallpaper_applied), ShadowToast.getTextOfLatestToast());
         Bitmap home = WallpaperHost.SCREENS.get(WallpaperManager.FLAG_SYSTEM);
@@ -282,7 +287,7 @@ public class ActionsTest {
     public void anAlbumShortcutOpensThatAlbum() throws Exception {
         AppHost.storage();
         AppHost.photo("Pictures/Trips/c.jpg", Color.GREEN, 1_600_000_300_000L);
-        Activity main = startMain(false);
+        Activity main = launchMain(false);
         select(main, "Trips");
         tap(main, R.id.actionMore);
         tapMenu("Add shortcut");

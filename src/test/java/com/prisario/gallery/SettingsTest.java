@@ -68,6 +68,11 @@ public class SettingsTest {
     /** Storage with two photos, the app started from the launcher and followed to its main screen. */
     static Activity startMain(boolean allFiles) throws Exception {
         AppHost.storage();
+        return launchMain(allFiles);
+    }
+
+    /** The two photos added to the storage as the test left it, then the app started as above. */
+    static Activity launchMain(boolean allFiles) throws Exception {
         // the device's free space: 2 GB
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         AppHost.photo("DCIM/Camera/a.jpg", Color.RED, 1_600_000_000_000L);
