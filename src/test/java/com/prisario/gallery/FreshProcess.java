@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.gallery.actions.DateFormatter2;
+
 /**
  * The host's part of a process start. Robolectric runs every test of a JVM in one class loader, so
  * the app's singletons and static flags would outlive the test that made them (with a context and
@@ -33,6 +35,8 @@ public final class FreshProcess {
         @Override
         public void onCreate() {
             reset(getClassLoader());
+            // nor date formats cached by an earlier test in another language
+            DateFormatter2.reset();
             super.onCreate();
         }
     }
