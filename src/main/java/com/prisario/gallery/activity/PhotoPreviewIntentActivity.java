@@ -478,7 +478,8 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
             adapter.notifyDataSetChanged();
         }
         if (type == 8
-                || type == 10) {
+                || type == 10
+                || type == 6) {
             // The entry at the pager's position is removed before the adapter is told, so the list
             // and the pager's index still agree at this point.
             entities.remove(pager.getCurrentItem());
