@@ -17,7 +17,7 @@ import util.AppContext;
  * as messages (2 error, 4 completion, 6 info).
  */
 public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
-        MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
+        MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnSeekCompleteListener {
 
     private final Handler uiHandler;
     private final PlaybackState state;
@@ -27,6 +27,8 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     private volatile boolean preparing;
     private volatile boolean buffering;
     private volatile int bufferedPercent;
+    /** The target of a seek the player has not finished yet, -1 when none is under way. */
+    private volatile int seekingTo = -1;
 
     public PlayerEngine(Handler uiHandler, PlaybackState state) {
         this.uiHandler = uiHandler;
@@ -57,6 +59,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
             player.setOnErrorListener(this);
             player.setOnInfoListener(this);
             player.setOnBufferingUpdateListener(this);
+            player.setOnSeekCompleteListener(this);
             PlayerStatus display = state.getAudioEffect();
             player.setSurface(display == null ? null : display.getSurface());
             player.prepare();
@@ -84,6 +87,7 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
         MediaPlayer player = mediaPlayer;
         ready = false;
         buffering = false;
+        seekingTo = -1;
         mediaPlayer = null;
         if (player != null) {
             try {
@@ -137,14 +141,20 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
     public void seekTo(int position) {
         MediaPlayer player = mediaPlayer;
         if (player != null && ready) {
-            player.seekTo(Math.max(0, position));
+            seekingTo = Math.max(0, position);
+            player.seekTo(seekingTo);
         }
     }
 
+    /**
+     * The playback position; while a seek is under way, its target (the player reports the old
+     * position until the seek completes).
+     */
     public int getCurrentPosition() {
         MediaPlayer player = mediaPlayer;
+        int target = seekingTo;
         try {
-            return ready && player != null ? player.getCurrentPosition() : 0;
+            return ready && player != null ? (target >= 0 ? target : player.getCurrentPosition()) : 0;
         } catch (IllegalStateException e) {
             return 0;
         }
@@ -204,6 +214,13 @@ public class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlay
         MediaPlayer player = mediaPlayer;
         if (player != null) {
             player.setVolume(state.getPanLeft(), state.getPanRight());
+        }
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        if (mp == mediaPlayer) {
+            seekingTo = -1;
         }
     }
 

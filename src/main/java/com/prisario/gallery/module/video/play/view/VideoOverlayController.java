@@ -18,6 +18,7 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import app.dialog.GalleryDialogs;
+import app.dialog.SleepTimerDialog;
 import app.player.AudioFocusHelper;
 import app.player.PlaybackController;
 import app.player.VideoPreferences;
@@ -47,7 +48,9 @@ import java.util.Locale;
  * {@link VideoOverlayView}; swipes on the left change the brightness (BrightnessOverlay), on the
  * right the volume, sideways the position; a double tap plays/pauses or, when enabled, skips with
  * the FastForwardOverlay; touching and holding plays at double speed (VolumeOverlay); the
- * screenshot button feeds the ScreenshotOverlay. The lock hides everything but an unlock button.
+ * screenshot button feeds the ScreenshotOverlay; the sleep timer (SleepTimerDialog) stops playback
+ * after the chosen minutes or at the end of the video. The lock hides everything but an unlock
+ * button.
  */
 public class VideoOverlayController {
 
@@ -69,6 +72,7 @@ public class VideoOverlayController {
     private final Runnable hideMessage = this::hideMessage;
     private final Runnable hideUnlock = this::hideUnlockButton;
     private final Runnable hideBrightness = () -> this.brightnessOverlay.hide();
+    private final Runnable sleepStop = this::onSleepTimeReached;
 
     private BrightnessOverlay brightnessOverlay;
     private VolumeOverlay speedOverlay;
@@ -85,6 +89,8 @@ public class VideoOverlayController {
     private float volumeLevel;
     private int skipBase;
     private int skipCount;
+    /** The sleep timer's choice: minutes, -1 for the end of the current video, 0 for off. */
+    private int sleepMinutes;
 
     /**
      * @param overlayView        the controls container; a plain ViewGroup gets a new
@@ -118,6 +124,7 @@ public class VideoOverlayController {
         controls.backButton.setOnClickListener(v -> activity.onBackPressed());
         controls.subtitleButton.setOnClickListener(v -> openSubtitleSearch());
         controls.floatButton.setOnClickListener(v -> openFloatingWindow());
+        controls.sleepButton.setOnClickListener(v -> openSleepTimer());
         controls.screenshotButton.setOnClickListener(v -> takeScreenshot());
         controls.lockButton.setOnClickListener(v -> setLocked(true));
         controls.unlockButton.setOnClickListener(v -> setLocked(false));
@@ -247,6 +254,9 @@ public class VideoOverlayController {
             controls.seekBar.setProgress(event.getPosition());
             controls.positionView.setText(VideoOverlayView.formatTime(event.getPosition()));
         }
+        if (sleepMinutes == -1) {
+            scheduleStopAtEnd();
+        }
     }
 
     @Subscribe
@@ -257,6 +267,9 @@ public class VideoOverlayController {
             scheduleHide();
         } else {
             handler.removeCallbacks(hideControls);
+            if (sleepMinutes == -1) {
+                handler.removeCallbacks(sleepStop);
+            }
         }
     }
 
@@ -548,6 +561,48 @@ public class VideoOverlayController {
         } else {
             FloatWindowHelper.request(activity, REQUEST_FLOAT_PERMISSION);
         }
+    }
+
+    private void openSleepTimer() {
+        hideControls();
+        new SleepTimerDialog(activity, this::setSleepTimer).show();
+    }
+
+    /**
+     * Stops playback {@code minutes} from now; -1 stops it at the end of the current video and 0
+     * turns the timer off.
+     */
+    private void setSleepTimer(int minutes) {
+        handler.removeCallbacks(sleepStop);
+        sleepMinutes = minutes;
+        if (minutes > 0) {
+            handler.postDelayed(sleepStop, minutes * 60_000L);
+            showMessage(activity.getString(R.string.player_sleep_set, minutes));
+        } else if (minutes == -1) {
+            scheduleStopAtEnd();
+            showMessage(activity.getString(R.string.player_sleep_end));
+        } else {
+            showMessage(activity.getString(R.string.player_sleep_off));
+        }
+    }
+
+    /**
+     * Plans the stop for the end of the current video at the playback speed; planned again on
+     * every progress report, so pauses and seeks move it.
+     */
+    private void scheduleStopAtEnd() {
+        handler.removeCallbacks(sleepStop);
+        PlaybackController controller = PlaybackController.getInstance();
+        if (controller.isPlaying()) {
+            long remaining = Math.max(0, controller.getCurrentEntity().getDuration() - controller.getPosition());
+            handler.postDelayed(sleepStop, (long) (remaining / controller.getSpeed()));
+        }
+    }
+
+    private void onSleepTimeReached() {
+        sleepMinutes = 0;
+        PlaybackController.getInstance().stopPlayback();
+        showMessage(activity.getString(R.string.player_sleep_done));
     }
 
     private void takeScreenshot() {

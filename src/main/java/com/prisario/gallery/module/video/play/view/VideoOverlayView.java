@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * The full-screen player's controls, built in code: a top bar (back, title, subtitles, floating
- * window, screenshot), a bottom bar (position, seek bar, duration; lock, loop mode, previous,
+ * window, sleep timer, screenshot), a bottom bar (position, seek bar, duration; lock, loop mode, previous,
  * play/pause, next, speed, aspect), a separate unlock button shown while locked, and a centred
  * line for short messages. {@link VideoOverlayController} gives the views their behaviour.
  */
@@ -42,6 +42,7 @@ public class VideoOverlayView extends FrameLayout {
     final TextView titleView;
     final TextView subtitleButton;
     final TextView floatButton;
+    final ImageView sleepButton;
     final ImageView screenshotButton;
 
     final LinearLayout bottomBar;
@@ -79,11 +80,13 @@ public class VideoOverlayView extends FrameLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         subtitleButton = textButton(context.getString(R.string.player_subtitle), R.string.player_subtitle);
         floatButton = textButton(context.getString(R.string.player_float), R.string.player_float);
+        sleepButton = iconButton(android.R.drawable.ic_lock_idle_alarm, R.string.player_sleep_timer);
         screenshotButton = iconButton(android.R.drawable.ic_menu_camera, R.string.player_screenshot);
         topBar.addView(backButton);
         topBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         topBar.addView(subtitleButton);
         topBar.addView(floatButton);
+        topBar.addView(sleepButton);
         topBar.addView(screenshotButton);
         addView(topBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 

@@ -1,0 +1,225 @@
+package com.prisario.gallery;
+
+import static com.prisario.gallery.VideoHost.click;
+import static com.prisario.gallery.VideoHost.find;
+import static com.prisario.gallery.VideoHost.texts;
+import static com.prisario.gallery.VideoHost.views;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.player.PlaybackController;
+import app.resources.R;
+
+/**
+ * J7: a video tapped in an album opens the full-screen player on the album's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp-xhdpi")
+public class VideoPlayTest {
+
+    private final List<File> videos = new ArrayList<>();
+
+    @Before
+    public void freshProcess() throws Exception {
+        VideoHost.freshProcess();
+    }
+
+    @Test
+    public void albumVideoPlaysPausesSeeksSkipsTakesScreenshotAndSleeps() throws Exception {
+        Activity album = openCameraAlbum(3);
+        // newest first: the first cell is v2; the preview opens on it and its play button starts the player
+        cellsOf(album).get(0).performClick();
+        AppHost.idle(800);
+        Activity player = AppHost.follow(tapPlay(album));
+        assertTrue(player instanceof VideoPlayActivity);
+        PlaybackController controller = PlaybackController.getInstance();
+        assertEquals(videos.get(2).getPath(), controller.getCurrentEntity().getPath());
+        assertTrue(AppHost.idleUntil(controller::isPlaying, 5000));
+        click(find(player.getWindow().getDecorView(), "Got it").get(0));
+        surfaceReady((VideoPlayActivity) player);
+
+        // a tap shows the controls; pause
+        showControls(player);
+        assertTrue(texts(player).contains("v2.mp4"));
+        assertTrue(texts(player).contains("0:05"));
+        click(button(player, "Pause"));
+        assertTrue(AppHost.idleUntil(() -> !controller.isPlaying(), 3000));
+        assertTrue(button(player, "Play") != null);
+
+        // the seek bar dragged to its middle
+        SeekBar seekBar = (SeekBar) only(player, SeekBar.class);
+        drag(seekBar, seekBar.getWidth() / 2f);
+        assertTrue(AppHost.idleUntil(() -> Math.abs(controller.getPosition() - 2500) < 300, 3000));
+        assertTrue(texts(player).contains("0:02"));
+
+        // next plays the album's next video
+        showControls(player);
+        click(button(player, "Next video"));
+        assertTrue(AppHost.idleUntil(controller::isPlaying, 3000));
+        assertEquals(videos.get(1).getPath(), controller.getCurrentEntity().getPath());
+        showControls(player);
+        assertTrue(texts(player).contains("v1.mp4"));
+
+        // the screenshot lands in DCIM/Screenshots as a PNG
+        showControls(player);
+        click(button(player, "Screenshot"));
+        File shots = new File(VideoHost.storageDir(), "DCIM/Screenshots");
+        assertTrue(AppHost.idleUntil(() -> shots.list() != null && shots.list().length == 1 && shots.listFiles()[0].length() > 0, 3000));
+        assertTrue(shots.list()[0].matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.png"));
+        assertTrue(BitmapFactory.decodeFile(shots.listFiles()[0].getPath()) != null);
+
+        // repeat the video, then the sleep timer at 30 minutes
+        showControls(player);
+        click(find(player.getWindow().getDecorView(), "Play once").get(0));
+        showControls(player);
+        click(button(player, "Sleep timer"));
+        Dialog sleep = ShadowDialog.getLatestDialog();
+        click(sleep.findViewById(R.id.id_30min));
+        click(sleep.findViewById(R.id.ok));
+        passMinutes(29);
+        assertTrue(controller.isPlaying());
+        passMinutes(2);
+        assertFalse(controller.isPlaying());
+        showControls(player);
+        assertTrue(button(player, "Play") != null);
+    }
+
+    /** The device's clock moves on by that many minutes (the repeated video keeps playing meanwhile). */
+    private static void passMinutes(int minutes) {
+        for (int i = 0; i < minutes * 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            AppHost.idle(50);
+        }
+        AppHost.idle(500);
+    }
+
+    /** The device's renderer gives the player's TextureView its surface, as on the first frame drawn. */
+    private static void surfaceReady(VideoPlayActivity player) {
+        TextureView view = player.getTextureView();
+        SurfaceTexture texture = new SurfaceTexture(false);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        AppHost.idle(300);
+    }
+
+    private static void showControls(Activity player) {
+        if (button(player, "Next video") == null) {
+            View surface = player.findViewById(R.id.surface_overlay_view);
+            long now = SystemClock.uptimeMillis();
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+            AppHost.idle(ViewConfiguration.getDoubleTapTimeout() + 300);
+        }
+    }
+
+    /** The shown control with that description, or null. */
+    private static View button(Activity player, String description) {
+        for (View v : views(player.getWindow().getDecorView())) {
+            if (description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View only(Activity activity, Class<?> type) {
+        for (View v : views(activity.getWindow().getDecorView())) {
+            if (type.isInstance(v)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A finger put on the seek bar at x and lifted there. */
+    private static void drag(SeekBar bar, float x) {
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle(500);
+    }
+
+    /** Videos v0 (oldest) .. v{n-1} of 5 s in DCIM/Camera; the app followed to that album. */
+    private Activity openCameraAlbum(int count) throws Exception {
+        AppHost.storage();
+        for (int i = 0; i < count; i++) {
+            videos.add(VideoHost.video("DCIM/Camera/v" + i + ".mp4", 5000, 1_600_000_000_000L + i * 60_000L));
+        }
+        Activity screen = AppHost.launch();
+        AppHost.answerPermissions(screen, true);
+        AppHost.idle(1000);
+        Activity main = AppHost.follow(screen);
+        AppHost.idle(1000);
+        click(find(main.getWindow().getDecorView(), "Albums").get(1));
+        View cover = null;
+        for (View v : views(main.getWindow().getDecorView())) {
+            if (v.getId() == R.id.item_group_cover && AppHost.texts((View) v.getParent().getParent()).contains("Camera")) {
+                cover = v;
+            }
+        }
+        cover.performClick();
+        Activity album = AppHost.follow(main);
+        assertTrue(album instanceof AlbumImageActivity);
+        assertTrue(AppHost.idleUntil(() -> cellsOf(album).size() == count, 5000));
+        return album;
+    }
+
+    /** The play button over the shown video page of the preview. */
+    private static Activity tapPlay(Activity album) {
+        for (View v : views(album.getWindow().getDecorView())) {
+            if (v instanceof ImageView && v.hasOnClickListeners() && v.getParent() instanceof android.widget.FrameLayout
+                    && v.getParent().getParent() instanceof RecyclerView) {
+                v.performClick();
+                AppHost.idle(300);
+                return album;
+            }
+        }
+        throw new AssertionError("no play button: " + texts(album));
+    }
+
+    private static List<View> cellsOf(Activity album) {
+        List<View> cells = new ArrayList<>();
+        for (View v : views(album.getWindow().getDecorView())) {
+            if (v.isLongClickable() && v.getParent() instanceof RecyclerView) {
+                cells.add(v);
+            }
+        }
+        return cells;
+    }
+}
