@@ -924,7 +924,7 @@ public abstract class ResourceIds3
     public static int showAll = R.string.showAll;
     public static int slideshow = R.string.slideshow;
     public static int smallGrid = R.string.smallGrid;
-    public static int sortBy = R.string.sortBy;
+    public static int sortBy = R.string.sort_by;
     public static int storage_not_enough = R.string.storage_not_enough;
     public static int toolCollage = R.string.toolCollage;
     public static int toolFreestyle = R.string.toolFreestyle;

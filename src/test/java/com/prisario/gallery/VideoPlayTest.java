@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.activity.VideoPlayIntentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +47,7 @@ import java.util.List;
 
 import app.player.PlaybackController;
 import app.resources.R;
+import data.AlbumManager;
 
 /**
  * J7: a video tapped in an album opens the full-screen player on the album's videos.
@@ -116,6 +122,33 @@ public class VideoPlayTest {
         assertFalse(controller.isPlaying());
         showControls(player);
         assertTrue(button(player, "Play") != null);
+    }
+
+    @Test
+    public void viewIntentFromAnotherAppPlaysTheFileAndStoresIt() throws Exception {
+        AppHost.storage();
+        AppHost.grantStorage(false);
+        File older = VideoHost.video("Download/older.mp4", 5000, 1_600_000_000_000L);
+        File sent = VideoHost.video("Download/sent.mp4", 5000, 1_600_000_600_000L);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "video/mp4");
+        ResolveInfo handler = AppHost.app().getPackageManager().resolveActivity(view, 0);
+        assertEquals(VideoPlayIntentActivity.class.getName(), handler.activityInfo.name);
+        view.setClassName(AppHost.app(), handler.activityInfo.name);
+        Activity player = AppHost.start(view);
+        PlaybackController controller = PlaybackController.getInstance();
+        assertTrue(AppHost.idleUntil(controller::isPlaying, 5000));
+        assertEquals(sent.getPath(), controller.getCurrentEntity().getPath());
+        assertEquals(2, controller.getPlaylistSize());
+        assertTrue(AlbumManager.getInstance().findByPath(sent.getPath()) != null);
+        showControls(player);
+        assertTrue(texts(player).contains("sent.mp4"));
+        click(button(player, "Next video"));
+        assertTrue(AppHost.idleUntil(() -> older.getPath().equals(controller.getCurrentEntity().getPath()) && controller.isPlaying(), 3000));
+
+        // no file in the intent: the app's error toast, and the screen closes
+        Activity empty = AppHost.start(new Intent(Intent.ACTION_VIEW).setClassName(AppHost.app(), handler.activityInfo.name));
+        assertEquals("Unknown error", ShadowToast.getTextOfLatestToast());
+        assertTrue(empty.isFinishing());
     }
 
     /** The device's clock moves on by that many minutes (the repeated video keeps playing meanwhile). */
