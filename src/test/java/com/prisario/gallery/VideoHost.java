@@ -1,19 +1,28 @@
 package com.prisario.gallery;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.album.GroupManager;
+import app.resources.R;
 import data.AlbumManager;
 import data.BucketIds;
 import data.CursorMapper;
@@ -37,8 +47,9 @@ import data.GalleryDatabase;
  * The device's part for the video jobs. Videos are small MP4 files (ftyp, moov with mvhd/tkhd,
  * mdat) whose mdat holds one 8-byte sample per frame at 10 frames a second, each sample the
  * frame's number; the media provider stand-in reads their header, {@link ShadowMediaPlayer} is
- * told their length, and {@link Extractor}/{@link Muxer} are the device's MP4 demuxer and muxer
- * for that layout. Also a fresh process per test and screen helpers.
+ * told their length, and {@link Extractor}, {@link Muxer} and {@link Retriever} are the device's
+ * MP4 demuxer, muxer and frame decoder for that layout. Also a fresh process per test and screen
+ * helpers.
  */
 public final class VideoHost {
 
@@ -179,7 +190,7 @@ public final class VideoHost {
                 in.readFully(type);
                 String name = new String(type, "ISO-8859-1");
                 if (name.equals("moov")) {
-                    in.seek(offset + 8 + 8 + 16);
+                    in.seek(offset + 8 + 8 + 12);
                     in.readInt();
                     duration = in.readInt();
                 } else if (name.equals("mdat")) {
@@ -277,6 +288,56 @@ public final class VideoHost {
         }
     }
 
+    /** The device's metadata reader and frame decoder for this layout: frame n is a grey of level n. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever {
+        private long[] content;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            try {
+                content = read(new File(path));
+            } catch (IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            if (content == null || content[0] < 0) {
+                return null;
+            }
+            switch (key) {
+                case MediaMetadataRetriever.METADATA_KEY_DURATION:
+                    return String.valueOf(content[0]);
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
+                    return "320";
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
+                    return "240";
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
+                    return "0";
+                default:
+                    return null;
+            }
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            int frame = (int) (timeUs / FRAME_US);
+            if (content == null || frame + 1 >= content.length) {
+                return null;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+            int level = (int) (content[frame + 1] % 256);
+            bitmap.eraseColor(Color.rgb(level, level, level));
+            return bitmap;
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
     /** The device's MP4 muxer for this layout. */
     @Implements(MediaMuxer.class)
     public static class Muxer {
@@ -328,6 +389,57 @@ public final class VideoHost {
         @Implementation
         protected void release() {
         }
+    }
+
+    /** The app started as the user does (storage granted) and followed to the album of that name. */
+    static Activity openAlbum(String name, int cells) throws Exception {
+        Activity screen = AppHost.launch();
+        AppHost.answerPermissions(screen, true);
+        AppHost.idle(1000);
+        Activity main = AppHost.follow(screen);
+        AppHost.idle(1000);
+        click(find(main.getWindow().getDecorView(), "Albums").get(1));
+        View cover = null;
+        for (View v : views(main.getWindow().getDecorView())) {
+            if (v.getId() == R.id.item_group_cover && AppHost.texts((View) v.getParent().getParent()).contains(name)) {
+                cover = v;
+            }
+        }
+        cover.performClick();
+        Activity album = AppHost.follow(main);
+        if (!AppHost.idleUntil(() -> cellsOf(album).size() == cells, 5000)) {
+            throw new AssertionError("album " + name + ": " + texts(album));
+        }
+        return album;
+    }
+
+    /** The item cells of an album screen (the views a long press selects). */
+    static List<View> cellsOf(Activity album) {
+        List<View> cells = new ArrayList<>();
+        for (View v : views(album.getWindow().getDecorView())) {
+            if (v.isLongClickable() && v.getParent() instanceof RecyclerView) {
+                cells.add(v);
+            }
+        }
+        return cells;
+    }
+
+    /**
+     * The device's media scanner: indexes the files the app handed to it and tells MediaStore's
+     * observers.
+     */
+    static void runMediaScanner() {
+        if (!ShadowMediaScannerConnection.getSavedPaths().isEmpty()) {
+            Uri files = MediaStore.Files.getContentUri("external");
+            AppHost.app().getContentResolver().query(files, null, null, null, null).close();
+            AppHost.app().getContentResolver().notifyChange(files, null);
+        }
+    }
+
+    /** The device draws a frame of the screen. */
+    static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The shown views under root, in drawing order. */

@@ -1,5 +1,6 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.VideoHost.cellsOf;
 import static com.prisario.gallery.VideoHost.click;
 import static com.prisario.gallery.VideoHost.find;
 import static com.prisario.gallery.VideoHost.texts;
@@ -214,27 +215,11 @@ public class VideoPlayTest {
         for (int i = 0; i < count; i++) {
             videos.add(VideoHost.video("DCIM/Camera/v" + i + ".mp4", 5000, 1_600_000_000_000L + i * 60_000L));
         }
-        Activity screen = AppHost.launch();
-        AppHost.answerPermissions(screen, true);
-        AppHost.idle(1000);
-        Activity main = AppHost.follow(screen);
-        AppHost.idle(1000);
-        click(find(main.getWindow().getDecorView(), "Albums").get(1));
-        View cover = null;
-        for (View v : views(main.getWindow().getDecorView())) {
-            if (v.getId() == R.id.item_group_cover && AppHost.texts((View) v.getParent().getParent()).contains("Camera")) {
-                cover = v;
-            }
-        }
-        cover.performClick();
-        Activity album = AppHost.follow(main);
-        assertTrue(album instanceof AlbumImageActivity);
-        assertTrue(AppHost.idleUntil(() -> cellsOf(album).size() == count, 5000));
-        return album;
+        return VideoHost.openAlbum("Camera", count);
     }
 
     /** The play button over the shown video page of the preview. */
-    private static Activity tapPlay(Activity album) {
+    static Activity tapPlay(Activity album) {
         for (View v : views(album.getWindow().getDecorView())) {
             if (v instanceof ImageView && v.hasOnClickListeners() && v.getParent() instanceof android.widget.FrameLayout
                     && v.getParent().getParent() instanceof RecyclerView) {
@@ -246,13 +231,4 @@ public class VideoPlayTest {
         throw new AssertionError("no play button: " + texts(album));
     }
 
-    private static List<View> cellsOf(Activity album) {
-        List<View> cells = new ArrayList<>();
-        for (View v : views(album.getWindow().getDecorView())) {
-            if (v.isLongClickable() && v.getParent() instanceof RecyclerView) {
-                cells.add(v);
-            }
-        }
-        return cells;
-    }
 }
