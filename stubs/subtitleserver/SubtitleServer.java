@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -22,7 +23,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Serves the .srt files of one folder on 127.0.0.1.
+ * Serves the .srt files of one folder on the loopback address.
  * <ul>
  * <li>{@code GET /search?query=Q&languages=en,fr} answers a JSON list of
  * {id, title, name, language, size} for every .srt file whose name contains all words of Q; a
@@ -80,8 +81,13 @@ public class SubtitleServer {
         return serverSocket == null ? -1 : serverSocket.getLocalPort();
     }
 
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+    public synchronized String getBaseUrl() {
+        if (serverSocket == null) {
+            return null;
+        }
+        InetAddress address = serverSocket.getInetAddress();
+        String host = address.getHostAddress();
+        return "http://" + (address instanceof Inet6Address ? "[" + host + "]" : host) + ":" + serverSocket.getLocalPort();
     }
 
     private void acceptLoop(ServerSocket socket) {

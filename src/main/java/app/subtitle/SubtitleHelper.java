@@ -44,7 +44,7 @@ public final class SubtitleHelper {
     public static final String PREFS = "subtitle_server";
     public static final String KEY_BASE_URL = "base_url";
     public static final String PROPERTY_BASE_URL = "gallery.subtitle.server";
-    public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8686";
+    public static final String DEFAULT_BASE_URL = "http://localhost:8686";
 
     private static final int TIMEOUT_MS = 15000;
     private static final int MAX_BYTES = 4 * 1024 * 1024;

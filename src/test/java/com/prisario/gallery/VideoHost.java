@@ -11,6 +11,10 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.SeekBar;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -440,6 +444,46 @@ public final class VideoHost {
     static void draw(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A tap on the video shows the player's controls, unless they are shown. */
+    static void showControls(Activity player) {
+        if (button(player, "Next video") == null) {
+            View surface = player.findViewById(R.id.surface_overlay_view);
+            long now = SystemClock.uptimeMillis();
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+            AppHost.idle(ViewConfiguration.getDoubleTapTimeout() + 300);
+        }
+    }
+
+    /** The shown control with that description, or null. */
+    static View button(Activity player, String description) {
+        for (View v : views(player.getWindow().getDecorView())) {
+            if (description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A finger put on the player's seek bar at the point of {@code ms} and lifted there. */
+    static void seek(Activity player, int ms) {
+        showControls(player);
+        SeekBar bar = null;
+        for (View v : views(player.getWindow().getDecorView())) {
+            if (v instanceof SeekBar) {
+                bar = (SeekBar) v;
+            }
+        }
+        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + (float) ms / bar.getMax() * track;
+        long now = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle(500);
     }
 
     /** The shown views under root, in drawing order. */

@@ -1,8 +1,10 @@
 package com.prisario.gallery;
 
 import static com.prisario.gallery.VideoHost.cellsOf;
+import static com.prisario.gallery.VideoHost.button;
 import static com.prisario.gallery.VideoHost.click;
 import static com.prisario.gallery.VideoHost.find;
+import static com.prisario.gallery.VideoHost.showControls;
 import static com.prisario.gallery.VideoHost.texts;
 import static com.prisario.gallery.VideoHost.views;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +26,6 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -88,8 +89,7 @@ public class VideoPlayTest {
         assertTrue(button(player, "Play") != null);
 
         // the seek bar dragged to its middle
-        SeekBar seekBar = (SeekBar) only(player, SeekBar.class);
-        drag(seekBar, seekBar.getWidth() / 2f);
+        VideoHost.seek(player, 2500);
         assertTrue(AppHost.idleUntil(() -> Math.abs(controller.getPosition() - 2500) < 300, 3000));
         assertTrue(texts(player).contains("0:02"));
 
@@ -168,45 +168,6 @@ public class VideoPlayTest {
         view.setSurfaceTexture(texture);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
         AppHost.idle(300);
-    }
-
-    private static void showControls(Activity player) {
-        if (button(player, "Next video") == null) {
-            View surface = player.findViewById(R.id.surface_overlay_view);
-            long now = SystemClock.uptimeMillis();
-            surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
-            surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
-            AppHost.idle(ViewConfiguration.getDoubleTapTimeout() + 300);
-        }
-    }
-
-    /** The shown control with that description, or null. */
-    private static View button(Activity player, String description) {
-        for (View v : views(player.getWindow().getDecorView())) {
-            if (description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static View only(Activity activity, Class<?> type) {
-        for (View v : views(activity.getWindow().getDecorView())) {
-            if (type.isInstance(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A finger put on the seek bar at x and lifted there. */
-    private static void drag(SeekBar bar, float x) {
-        long now = SystemClock.uptimeMillis();
-        float y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
-        AppHost.idle(500);
     }
 
     /** Videos v0 (oldest) .. v{n-1} of 5 s in DCIM/Camera; the app followed to that album. */
