@@ -2,7 +2,6 @@ package com.prisario.gallery;
 
 import static com.prisario.gallery.VideoHost.cellsOf;
 import static com.prisario.gallery.VideoHost.click;
-import static com.prisario.gallery.VideoHost.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.cut.VideoCutRangeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class VideoCutTest {
         click(album.findViewById(R.id.preview_cut));
         Activity cut = AppHost.follow(album);
         assertTrue(cut instanceof VideoCutActivity);
-        View range = ready(cut);
+        VideoCutRangeView range = ready(cut);
 
         drag(cut, range, 0, 0.2f);
         drag(cut, range, 1, 0.6f);
@@ -72,6 +72,7 @@ public class VideoCutTest {
         assertTrue(AppHost.idleUntil(cut::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
 
+        // the new file beside the source: frames 10..30 (the sync frame at 1 s through 3 s), 2.1 s long
         File output = new File(source.getParentFile(), "trip_1.mp4");
         long[] clip = VideoHost.read(output);
         assertEquals(2100, clip[0]);
@@ -94,7 +95,7 @@ public class VideoCutTest {
         File source = VideoHost.video("Movies/clip.mp4", 5000, 1_600_000_000_000L);
         ImageEntity entity = AlbumManager.getInstance().findByPath(source.getPath());
         Activity cut = AppHost.start(new Intent(AppHost.app(), VideoCutActivity.class).putExtra("video", entity));
-        View range = ready(cut);
+        VideoCutRangeView range = ready(cut);
 
         // the end handle pulled onto the start stops one second after it
         drag(cut, range, 1, 0.05f);
@@ -106,20 +107,21 @@ public class VideoCutTest {
         assertTrue(text(cut, R.id.tv_duration_time).contains("00:01"));
     }
 
-    /** The cut screen once the film strip is in and the handles take touches. */
-    private static View ready(Activity cut) {
-        View range = cut.findViewById(R.id.video_cut_range);
+    /** The cut screen's range bar once the film strip is in and the handles take touches. */
+    private static VideoCutRangeView ready(Activity cut) {
+        VideoCutRangeView range = cut.findViewById(R.id.video_cut_range);
         assertTrue(AppHost.idleUntil(() -> range.getBackground() != null && range.isEnabled(), 5000));
         return range;
     }
 
-    /** A finger on handle 0 (start) or 1 (end), moved to that fraction of the strip's track. */
-    private static void drag(Activity cut, View range, int handle, float fraction) {
+    /** A finger on the middle of handle 0 (start) or 1 (end), moved to that fraction of the track. */
+    private static void drag(Activity cut, VideoCutRangeView range, int handle, float fraction) {
         VideoHost.draw(cut);
-        float handleWidth = handleWidth(range);
+        Drawable drawable = cut.getDrawable(R.drawable.video_cut_handle);
+        float handleWidth = (float) drawable.getIntrinsicWidth() * range.getHeight() / drawable.getIntrinsicHeight();
         float track = range.getWidth() - 2 * handleWidth;
-        float from = handle == 0 ? handleWidth * (0.5f + startOf(cut) * track / handleWidth)
-                : handleWidth * 1.5f + endOf(cut) * track;
+        float from = handle == 0 ? handleWidth / 2 + range.getStartFraction() * track
+                : handleWidth * 1.5f + range.getEndFraction() * track;
         float to = handleWidth + fraction * track;
         float y = range.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -127,19 +129,6 @@ public class VideoCutTest {
         range.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
         range.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
         AppHost.idle(300);
-    }
-
-    private static float handleWidth(View range) {
-        android.graphics.drawable.Drawable handle = range.getContext().getDrawable(R.drawable.video_cut_handle);
-        return (float) handle.getIntrinsicWidth() * range.getHeight() / handle.getIntrinsicHeight();
-    }
-
-    private static float startOf(Activity cut) {
-        return ((com.prisario.gallery.module.video.cut.VideoCutRangeView) cut.findViewById(R.id.video_cut_range)).getStartFraction();
-    }
-
-    private static float endOf(Activity cut) {
-        return ((com.prisario.gallery.module.video.cut.VideoCutRangeView) cut.findViewById(R.id.video_cut_range)).getEndFraction();
     }
 
     private static String text(Activity activity, int id) {

@@ -4,20 +4,20 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
-import android.widget.SeekBar;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.album.GroupManager;
@@ -48,12 +49,11 @@ import data.CursorMapper;
 import data.GalleryDatabase;
 
 /**
- * The device's part for the video jobs. Videos are small MP4 files (ftyp, moov with mvhd/tkhd,
- * mdat) whose mdat holds one 8-byte sample per frame at 10 frames a second, each sample the
- * frame's number; the media provider stand-in reads their header, {@link ShadowMediaPlayer} is
- * told their length, and {@link Extractor}, {@link Muxer} and {@link Retriever} are the device's
- * MP4 demuxer, muxer and frame decoder for that layout. Also a fresh process per test and screen
- * helpers.
+ * The device's part for the video jobs. A video is a small MP4 file (ftyp; moov with mvhd and a
+ * tkhd; mdat) whose mdat holds one 8-byte sample per frame at 10 frames a second, the frame's
+ * number. The media provider stand-in reads its header, {@link ShadowMediaPlayer} is told its
+ * length, and {@link Extractor}, {@link Muxer} and {@link Retriever} are the device's demuxer,
+ * muxer and frame decoder for that layout. Also a fresh process per test and the user's touches.
  */
 public final class VideoHost {
 
@@ -68,167 +68,118 @@ public final class VideoHost {
      * A new process on the same device: storage stays in one folder (album paths are statics),
      * emptied here; the media cache, the database helper and the player singletons are dropped.
      */
-    static File freshProcess() throws Exception {
+    static void freshProcess() throws Exception {
         if (device == null) {
             device = Files.createTempDirectory("video-device").toFile();
         }
         delete(device);
         ShadowEnvironment.setExternalStorageDirectory(device.toPath());
-        String root = device.getAbsolutePath();
-        GroupManager.cameraPath = root + "/DCIM/Camera";
-        GroupManager.screenshotsPath = root + "/DCIM/Screenshots";
+        GroupManager.cameraPath = device + "/DCIM/Camera";
+        GroupManager.screenshotsPath = device + "/DCIM/Screenshots";
         AlbumManager.cameraBucketId = BucketIds.of(GroupManager.cameraPath);
         AlbumManager.screenshotsBucketId = BucketIds.of(GroupManager.screenshotsPath);
         CursorMapper.getInstance().clear();
-        drop(GalleryDatabase.class, true);
-        drop(app.player.PlaybackController.class, false);
-        drop(app.player.VideoPreferences.class, false);
-        return device;
-    }
-
-    private static void drop(Class<?> type, boolean close) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object value = instance.get(null);
-        if (value != null && close) {
-            ((GalleryDatabase) value).close();
+        for (Class<?> type : new Class<?>[]{GalleryDatabase.class, app.player.PlaybackController.class, app.player.VideoPreferences.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            if (instance.get(null) instanceof GalleryDatabase) {
+                ((GalleryDatabase) instance.get(null)).close();
+            }
+            instance.set(null, null);
         }
-        instance.set(null, null);
     }
 
     private static void delete(File folder) {
-        File[] children = folder.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            delete(child);
+        for (File child : folder.listFiles()) {
+            if (child.isDirectory()) {
+                delete(child);
+            }
             child.delete();
         }
-    }
-
-    static File storageDir() {
-        return Environment.getExternalStorageDirectory();
     }
 
     /** Writes a video of {@code durationMs} (320x240) dated {@code time}, known to the device's player. */
     static File video(String relativePath, int durationMs, long time) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();
-        int frames = durationMs * 1000 / FRAME_US;
         ByteArrayOutputStream samples = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(samples);
-        for (int i = 0; i < frames; i++) {
+        for (int i = 0; i < durationMs * 1000 / FRAME_US; i++) {
             out.writeLong(i);
         }
-        Files.write(file.toPath(), mp4(durationMs, 320, 240, time, samples.toByteArray()));
+        Files.write(file.toPath(), mp4(durationMs, time, samples.toByteArray()));
         file.setLastModified(time);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return file;
     }
 
-    static byte[] mp4(long durationMs, int width, int height, long time, byte[] samples) throws IOException {
-        long created = time / 1000 + 2082844800L;
+    private static byte[] mp4(long durationMs, long time, byte[] samples) throws IOException {
+        int created = (int) (time / 1000 + 2082844800L);
+        int[] identity = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        // mvhd: version, times, timescale 1000, duration, rate, volume, matrix, next track id
         ByteArrayOutputStream mvhd = new ByteArrayOutputStream();
-        DataOutputStream m = new DataOutputStream(mvhd);
-        m.writeInt(0);
-        m.writeInt((int) created);
-        m.writeInt((int) created);
-        m.writeInt(1000);
-        m.writeInt((int) durationMs);
-        m.writeInt(0x10000);
-        m.writeShort(0x100);
-        m.write(new byte[10]);
-        writeMatrix(m);
-        m.write(new byte[24]);
-        m.writeInt(2);
+        ints(mvhd, 0, created, created, 1000, (int) durationMs, 0x10000, 0x01000000, 0, 0);
+        ints(mvhd, identity);
+        ints(mvhd, 0, 0, 0, 0, 0, 0, 2);
+        // tkhd: version and flags, times, track id, duration, layer/volume, matrix, 320x240
         ByteArrayOutputStream tkhd = new ByteArrayOutputStream();
-        DataOutputStream t = new DataOutputStream(tkhd);
-        t.writeInt(3);
-        t.writeInt((int) created);
-        t.writeInt((int) created);
-        t.writeInt(1);
-        t.writeInt(0);
-        t.writeInt((int) durationMs);
-        t.write(new byte[16]);
-        writeMatrix(t);
-        t.writeInt(width << 16);
-        t.writeInt(height << 16);
-        byte[] ftyp = box("ftyp", "isom\0\0\2\0isommp41".getBytes("ISO-8859-1"));
-        byte[] moov = box("moov", box("mvhd", mvhd.toByteArray()), box("trak", box("tkhd", tkhd.toByteArray())));
+        ints(tkhd, 3, created, created, 1, 0, (int) durationMs, 0, 0, 0, 0);
+        ints(tkhd, identity);
+        ints(tkhd, 320 << 16, 240 << 16);
         ByteArrayOutputStream file = new ByteArrayOutputStream();
-        file.write(ftyp);
-        file.write(moov);
+        file.write(box("ftyp", "isom\0\0\2\0isommp41".getBytes("ISO-8859-1")));
+        file.write(box("moov", box("mvhd", mvhd.toByteArray()), box("trak", box("tkhd", tkhd.toByteArray()))));
         file.write(box("mdat", samples));
         return file.toByteArray();
     }
 
-    private static void writeMatrix(DataOutputStream out) throws IOException {
-        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
-        for (int value : matrix) {
-            out.writeInt(value);
+    private static void ints(ByteArrayOutputStream out, int... values) throws IOException {
+        for (int value : values) {
+            new DataOutputStream(out).writeInt(value);
         }
     }
 
     private static byte[] box(String type, byte[]... parts) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            body.write(part);
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        data.writeInt(body.size() + 8);
-        data.writeBytes(type);
-        body.writeTo(out);
+        ints(out, 8 + Arrays.stream(parts).mapToInt(part -> part.length).sum());
+        out.write(type.getBytes("ISO-8859-1"));
+        for (byte[] part : parts) {
+            out.write(part);
+        }
         return out.toByteArray();
     }
 
-    /** {duration ms from mvhd, frame numbers held in mdat...} of a video in this layout. */
+    /** {duration ms from mvhd, then the frame numbers held in mdat} of a video in this layout. */
     static long[] read(File file) throws IOException {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            long duration = -1;
-            List<Long> frames = new ArrayList<>();
-            long offset = 0;
-            while (offset + 8 <= in.length()) {
+            List<Long> content = new ArrayList<>(List.of(-1L));
+            for (long offset = 0; offset + 8 <= in.length(); ) {
                 in.seek(offset);
                 int size = in.readInt();
-                byte[] type = new byte[4];
-                in.readFully(type);
-                String name = new String(type, "ISO-8859-1");
-                if (name.equals("moov")) {
-                    in.seek(offset + 8 + 8 + 12);
-                    in.readInt();
-                    duration = in.readInt();
-                } else if (name.equals("mdat")) {
-                    for (long p = offset + 8; p + 8 <= offset + size; p += 8) {
-                        frames.add(in.readLong());
+                int type = in.readInt();
+                if (type == 0x6d6f6f76) { // moov: mvhd's duration
+                    in.seek(offset + 8 + 8 + 16);
+                    content.set(0, (long) in.readInt());
+                } else if (type == 0x6d646174) { // mdat
+                    for (int i = 8; i + 8 <= size; i += 8) {
+                        content.add(in.readLong());
                     }
                 }
                 offset += size;
             }
-            long[] result = new long[frames.size() + 1];
-            result[0] = duration;
-            for (int i = 0; i < frames.size(); i++) {
-                result[i + 1] = frames.get(i);
-            }
-            return result;
+            return content.stream().mapToLong(Long::longValue).toArray();
         }
     }
 
     /** The device's MP4 demuxer for this layout: one video track, a sync frame each second. */
     @Implements(MediaExtractor.class)
     public static class Extractor {
-        private long[] frames = new long[0];
-        private long durationMs;
-        private boolean selected;
+        private long[] content = {0};
         private int index;
 
         @Implementation
         protected void setDataSource(String path) throws IOException {
-            long[] content = read(new File(path));
-            if (content[0] < 0) {
-                throw new IOException("not a video: " + path);
-            }
-            durationMs = content[0];
-            frames = java.util.Arrays.copyOfRange(content, 1, content.length);
+            content = read(new File(path));
         }
 
         @Implementation
@@ -239,30 +190,28 @@ public final class VideoHost {
         @Implementation
         protected MediaFormat getTrackFormat(int track) {
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", 320, 240);
-            format.setLong(MediaFormat.KEY_DURATION, durationMs * 1000);
-            format.setInteger(MediaFormat.KEY_FRAME_RATE, 1_000_000 / FRAME_US);
+            format.setLong(MediaFormat.KEY_DURATION, content[0] * 1000);
             return format;
         }
 
         @Implementation
         protected void selectTrack(int track) {
-            selected = true;
         }
 
         @Implementation
         protected void seekTo(long timeUs, int mode) {
-            int frame = (int) Math.min(frames.length, Math.max(0, timeUs / FRAME_US));
+            int frame = (int) (timeUs / FRAME_US);
             index = mode == MediaExtractor.SEEK_TO_PREVIOUS_SYNC ? frame - frame % 10 : frame;
         }
 
         @Implementation
         protected int getSampleTrackIndex() {
-            return selected && index < frames.length ? 0 : -1;
+            return index + 1 < content.length ? 0 : -1;
         }
 
         @Implementation
         protected long getSampleTime() {
-            return index < frames.length ? (long) index * FRAME_US : -1;
+            return index + 1 < content.length ? (long) index * FRAME_US : -1;
         }
 
         @Implementation
@@ -272,69 +221,14 @@ public final class VideoHost {
 
         @Implementation
         protected int readSampleData(ByteBuffer buffer, int offset) {
-            if (index >= frames.length) {
-                return -1;
-            }
             buffer.position(offset);
-            buffer.putLong(frames[index]);
-            buffer.flip();
+            buffer.putLong(content[index + 1]).flip();
             return 8;
         }
 
         @Implementation
         protected boolean advance() {
-            index++;
-            return index < frames.length;
-        }
-
-        @Implementation
-        protected void release() {
-        }
-    }
-
-    /** The device's metadata reader and frame decoder for this layout: frame n is a grey of level n. */
-    @Implements(MediaMetadataRetriever.class)
-    public static class Retriever {
-        private long[] content;
-
-        @Implementation
-        protected void setDataSource(String path) {
-            try {
-                content = read(new File(path));
-            } catch (IOException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }
-
-        @Implementation
-        protected String extractMetadata(int key) {
-            if (content == null || content[0] < 0) {
-                return null;
-            }
-            switch (key) {
-                case MediaMetadataRetriever.METADATA_KEY_DURATION:
-                    return String.valueOf(content[0]);
-                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH:
-                    return "320";
-                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT:
-                    return "240";
-                case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
-                    return "0";
-                default:
-                    return null;
-            }
-        }
-
-        @Implementation
-        protected Bitmap getFrameAtTime(long timeUs, int option) {
-            int frame = (int) (timeUs / FRAME_US);
-            if (content == null || frame + 1 >= content.length) {
-                return null;
-            }
-            Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
-            int level = (int) (content[frame + 1] % 256);
-            bitmap.eraseColor(Color.rgb(level, level, level));
-            return bitmap;
+            return ++index + 1 < content.length;
         }
 
         @Implementation
@@ -346,8 +240,6 @@ public final class VideoHost {
     @Implements(MediaMuxer.class)
     public static class Muxer {
         private String path;
-        private int width;
-        private int height;
         private long lastUs = -1;
         private final ByteArrayOutputStream samples = new ByteArrayOutputStream();
 
@@ -359,8 +251,6 @@ public final class VideoHost {
 
         @Implementation
         protected int addTrack(MediaFormat format) {
-            width = format.getInteger(MediaFormat.KEY_WIDTH);
-            height = format.getInteger(MediaFormat.KEY_HEIGHT);
             return 0;
         }
 
@@ -386,12 +276,55 @@ public final class VideoHost {
             if (lastUs < 0) {
                 throw new IllegalStateException("no samples");
             }
-            long durationMs = (lastUs + FRAME_US) / 1000;
-            Files.write(new File(path).toPath(), mp4(durationMs, width, height, System.currentTimeMillis(), samples.toByteArray()));
+            Files.write(new File(path).toPath(), mp4((lastUs + FRAME_US) / 1000, System.currentTimeMillis(), samples.toByteArray()));
         }
 
         @Implementation
         protected void release() {
+        }
+    }
+
+    /** The device's metadata reader and frame decoder for this layout: frame n is a grey of level n. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever {
+        private long[] content = {-1};
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            content = read(new File(path));
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            return key == MediaMetadataRetriever.METADATA_KEY_DURATION && content[0] >= 0 ? String.valueOf(content[0]) : null;
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            int frame = (int) (timeUs / FRAME_US) + 1;
+            if (frame >= content.length) {
+                return null;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+            int level = (int) (content[frame] % 256);
+            bitmap.eraseColor(Color.rgb(level, level, level));
+            return bitmap;
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /**
+     * The device's media scanner: indexes the files the app handed to it and tells MediaStore's
+     * observers.
+     */
+    static void runMediaScanner() {
+        if (!ShadowMediaScannerConnection.getSavedPaths().isEmpty()) {
+            Uri files = MediaStore.Files.getContentUri("external");
+            AppHost.app().getContentResolver().query(files, null, null, null, null).close();
+            AppHost.app().getContentResolver().notifyChange(files, null);
         }
     }
 
@@ -403,13 +336,11 @@ public final class VideoHost {
         Activity main = AppHost.follow(screen);
         AppHost.idle(1000);
         click(find(main.getWindow().getDecorView(), "Albums").get(1));
-        View cover = null;
         for (View v : views(main.getWindow().getDecorView())) {
             if (v.getId() == R.id.item_group_cover && AppHost.texts((View) v.getParent().getParent()).contains(name)) {
-                cover = v;
+                v.performClick();
             }
         }
-        cover.performClick();
         Activity album = AppHost.follow(main);
         if (!AppHost.idleUntil(() -> cellsOf(album).size() == cells, 5000)) {
             throw new AssertionError("album " + name + ": " + texts(album));
@@ -426,18 +357,6 @@ public final class VideoHost {
             }
         }
         return cells;
-    }
-
-    /**
-     * The device's media scanner: indexes the files the app handed to it and tells MediaStore's
-     * observers.
-     */
-    static void runMediaScanner() {
-        if (!ShadowMediaScannerConnection.getSavedPaths().isEmpty()) {
-            Uri files = MediaStore.Files.getContentUri("external");
-            AppHost.app().getContentResolver().query(files, null, null, null, null).close();
-            AppHost.app().getContentResolver().notifyChange(files, null);
-        }
     }
 
     /** The device draws a frame of the screen. */
@@ -460,7 +379,7 @@ public final class VideoHost {
     /** The shown control with that description, or null. */
     static View button(Activity player, String description) {
         for (View v : views(player.getWindow().getDecorView())) {
-            if (description.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) {
+            if (v.getContentDescription() != null && description.contentEquals(v.getContentDescription())) {
                 return v;
             }
         }
@@ -472,16 +391,12 @@ public final class VideoHost {
         showControls(player);
         SeekBar bar = null;
         for (View v : views(player.getWindow().getDecorView())) {
-            if (v instanceof SeekBar) {
-                bar = (SeekBar) v;
-            }
+            bar = v instanceof SeekBar ? (SeekBar) v : bar;
         }
-        int track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float x = bar.getPaddingLeft() + (float) ms / bar.getMax() * track;
-        long now = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + (float) ms / bar.getMax() * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.idle(500);
     }
@@ -491,10 +406,8 @@ public final class VideoHost {
         List<View> out = new ArrayList<>();
         if (root.isShown()) {
             out.add(root);
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    out.addAll(views(((ViewGroup) root).getChildAt(i)));
-                }
+            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i)));
             }
         }
         return out;

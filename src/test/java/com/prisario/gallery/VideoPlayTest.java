@@ -1,7 +1,7 @@
 package com.prisario.gallery;
 
-import static com.prisario.gallery.VideoHost.cellsOf;
 import static com.prisario.gallery.VideoHost.button;
+import static com.prisario.gallery.VideoHost.cellsOf;
 import static com.prisario.gallery.VideoHost.click;
 import static com.prisario.gallery.VideoHost.find;
 import static com.prisario.gallery.VideoHost.showControls;
@@ -16,20 +16,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.graphics.SurfaceTexture;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.activity.VideoPlayIntentActivity;
 
@@ -52,7 +50,8 @@ import app.resources.R;
 import data.AlbumManager;
 
 /**
- * J7: a video tapped in an album opens the full-screen player on the album's videos.
+ * J7: a video tapped in an album opens the full-screen player on the album's videos; J8: a video
+ * sent by another app plays in the app's player.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,11 +67,16 @@ public class VideoPlayTest {
 
     @Test
     public void albumVideoPlaysPausesSeeksSkipsTakesScreenshotAndSleeps() throws Exception {
-        Activity album = openCameraAlbum(3);
+        AppHost.storage();
+        for (int i = 0; i < 3; i++) {
+            videos.add(VideoHost.video("DCIM/Camera/v" + i + ".mp4", 5000, 1_600_000_000_000L + i * 60_000L));
+        }
+        Activity album = VideoHost.openAlbum("Camera", 3);
         // newest first: the first cell is v2; the preview opens on it and its play button starts the player
         cellsOf(album).get(0).performClick();
         AppHost.idle(800);
-        Activity player = AppHost.follow(tapPlay(album));
+        tapPlay(album);
+        Activity player = AppHost.follow(album);
         assertTrue(player instanceof VideoPlayActivity);
         PlaybackController controller = PlaybackController.getInstance();
         assertEquals(videos.get(2).getPath(), controller.getCurrentEntity().getPath());
@@ -104,7 +108,7 @@ public class VideoPlayTest {
         // the screenshot lands in DCIM/Screenshots as a PNG
         showControls(player);
         click(button(player, "Screenshot"));
-        File shots = new File(VideoHost.storageDir(), "DCIM/Screenshots");
+        File shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots");
         assertTrue(AppHost.idleUntil(() -> shots.list() != null && shots.list().length == 1 && shots.listFiles()[0].length() > 0, 3000));
         assertTrue(shots.list()[0].matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.png"));
         assertTrue(BitmapFactory.decodeFile(shots.listFiles()[0].getPath()) != null);
@@ -170,26 +174,16 @@ public class VideoPlayTest {
         AppHost.idle(300);
     }
 
-    /** Videos v0 (oldest) .. v{n-1} of 5 s in DCIM/Camera; the app followed to that album. */
-    private Activity openCameraAlbum(int count) throws Exception {
-        AppHost.storage();
-        for (int i = 0; i < count; i++) {
-            videos.add(VideoHost.video("DCIM/Camera/v" + i + ".mp4", 5000, 1_600_000_000_000L + i * 60_000L));
-        }
-        return VideoHost.openAlbum("Camera", count);
-    }
-
     /** The play button over the shown video page of the preview. */
-    static Activity tapPlay(Activity album) {
+    private static void tapPlay(Activity album) {
         for (View v : views(album.getWindow().getDecorView())) {
-            if (v instanceof ImageView && v.hasOnClickListeners() && v.getParent() instanceof android.widget.FrameLayout
+            if (v instanceof ImageView && v.hasOnClickListeners() && v.getParent() instanceof FrameLayout
                     && v.getParent().getParent() instanceof RecyclerView) {
                 v.performClick();
                 AppHost.idle(300);
-                return album;
+                return;
             }
         }
         throw new AssertionError("no play button: " + texts(album));
     }
-
 }
