@@ -42,7 +42,7 @@ public class VideoOverlayView extends FrameLayout {
     final TextView titleView;
     final TextView subtitleButton;
     final TextView floatButton;
-    final ImageView sleepButton;
+    final TextView sleepButton;
     final ImageView screenshotButton;
 
     final LinearLayout bottomBar;
@@ -80,7 +80,7 @@ public class VideoOverlayView extends FrameLayout {
         titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         subtitleButton = textButton(context.getString(R.string.player_subtitle), R.string.player_subtitle);
         floatButton = textButton(context.getString(R.string.player_float), R.string.player_float);
-        sleepButton = iconButton(android.R.drawable.ic_lock_idle_alarm, R.string.player_sleep_timer);
+        sleepButton = textButton(context.getString(R.string.player_sleep), R.string.player_sleep_timer);
         screenshotButton = iconButton(android.R.drawable.ic_menu_camera, R.string.player_screenshot);
         topBar.addView(backButton);
         topBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
