@@ -384,8 +384,8 @@ public class AlbumManager {
     // ---------------------------------------------------------------- search
 
     /**
-     * Items matching every search key: text (name, label, album, address), month, place, GIF, or
-     * public items. Private items are never searched.
+     * Items matching every search key: text (name, label, album, address or month), month, place,
+     * GIF, or public items. Private items are never searched.
      */
     public List<ImageEntity> searchImages(List<SearchKeyEntity> keys) {
         List<ImageEntity> result = new ArrayList<>();
@@ -1406,7 +1406,8 @@ public class AlbumManager {
                 return containsIgnoreCase(new File(entity.getPath()).getName(), text)
                         || containsIgnoreCase(entity.getLabel(), text)
                         || containsIgnoreCase(entity.getBucketName(), text)
-                        || containsIgnoreCase(entity.getAddress(), text);
+                        || containsIgnoreCase(entity.getAddress(), text)
+                        || containsIgnoreCase(month.formatMonth(entity.getDateAdded()), text);
         }
     }
 

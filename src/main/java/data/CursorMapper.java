@@ -15,10 +15,13 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.album.GeoTagger;
 import event.DataChangeEvent;
 import event.EventBus;
 import util.AppContext;
@@ -29,6 +32,8 @@ import util.AppContext;
  * {@link #refresh()} and {@link #reload()} load it again in the background (posting a
  * {@link DataChangeEvent} when it changed), {@link #clear()} drops it so the next reader loads it
  * afresh, and {@link #register(Context)} watches MediaStore for changes made by other apps.
+ * Each load hands the items not seen before to the {@link GeoTagger}, which reads their EXIF
+ * location and date and stores the address the geocoder finds for them.
  * The static methods map between MediaStore rows and entities.
  */
 public class CursorMapper {
@@ -51,6 +56,9 @@ public class CursorMapper {
     private int observerCount;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Runnable observedReload = this::refresh;
+    private GeoTagger geoTagger;
+    /** Paths already handed to the geo tagger. */
+    private final Set<String> tagged = new HashSet<>();
 
     private CursorMapper() {
     }
@@ -74,6 +82,7 @@ public class CursorMapper {
                     store(query());
                 }
             }
+            tagNewItems();
         });
     }
 
@@ -172,9 +181,34 @@ public class CursorMapper {
             changed = images == null || !samePaths(images, loaded);
             store(loaded);
         }
+        tagNewItems();
         if (changed || always) {
             EventBus.getInstance().post(DataChangeEvent.of(0));
         }
+    }
+
+    /**
+     * Runs on the loader thread, outside the cache lock: the entities handed over are the media
+     * store's merged ones (with the app's columns), as the tagger saves them whole.
+     */
+    private void tagNewItems() {
+        Context context = AppContext.getInstance().getContext();
+        if (context == null) {
+            return;
+        }
+        List<ImageEntity> fresh = new ArrayList<>();
+        for (ImageEntity entity : AlbumManager.getInstance().getAllImages()) {
+            if (tagged.add(entity.getPath())) {
+                fresh.add(entity);
+            }
+        }
+        if (fresh.isEmpty()) {
+            return;
+        }
+        if (geoTagger == null) {
+            geoTagger = new GeoTagger(context);
+        }
+        geoTagger.loadMetadata(fresh);
     }
 
     private void store(List<ImageEntity> loaded) {
