@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import app.resources.R;
+
 /**
  * Window styling for dialog-like activities and full-screen screens: system bar colours, light or
  * dark bar icons, and room for the status bar.
@@ -99,10 +101,10 @@ public final class DialogWindowHelper {
      * status bar keeps its content below it. Applied once per view.
      */
     public static void applyStatusBarPadding(View view) {
-        if (view == null || Boolean.TRUE.equals(view.getTag(android.R.id.custom))) {
+        if (view == null || Boolean.TRUE.equals(view.getTag(R.id.status_bar_padding_applied))) {
             return;
         }
-        view.setTag(android.R.id.custom, Boolean.TRUE);
+        view.setTag(R.id.status_bar_padding_applied, Boolean.TRUE);
         int height = ScreenUtil.getStatusBarHeight(view.getContext());
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height,
                 view.getPaddingRight(), view.getPaddingBottom());

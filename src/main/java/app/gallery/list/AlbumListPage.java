@@ -598,7 +598,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     }
 
     private void moveToAlbum(List albums) {
-        MoveToAlbumActivity.start(activity, albums, true);
+        MoveToAlbumActivity.start(activity, albums, false);
     }
 
     private void prepareMoveToAlbum(List albums) {
@@ -607,7 +607,7 @@ public class AlbumListPage extends BaseAlbumPage implements GroupSelection.Group
     }
 
     private void copyToAlbum(List albums) {
-        MoveToAlbumActivity.start(activity, albums, false);
+        MoveToAlbumActivity.start(activity, albums, true);
     }
 
     private void prepareCopyToAlbum(List albums) {

@@ -148,7 +148,7 @@ public class GroupImagesPage extends BasePageView implements ImageSelection.Sele
         }
         int id = source.getId();
         if (id == R.id.bottom_bar_move) {
-            MoveToAlbumActivity.start(activity, selected, true);
+            MoveToAlbumActivity.start(activity, selected, false);
         } else if (id == R.id.bottom_bar_share) {
             // Share reads the adapter's selected items directly, not the copy made above.
             ShareActivity.start(activity, adapter.getSelectedItems(), adapter.getSelection());

@@ -206,9 +206,9 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
     private void onMenuItemClick(MenuItem item) {
         List<ImageEntity> alList = new ArrayList(adapter.getSelection().getSelectedItems());
         if (item.getId() == StringIds.moveToAlbum) {
-            MoveToAlbumActivity.start(activity, alList, true);
-        } else if (item.getId() == StringIds.copyToAlbum) {
             MoveToAlbumActivity.start(activity, alList, false);
+        } else if (item.getId() == StringIds.copyToAlbum) {
+            MoveToAlbumActivity.start(activity, alList, true);
         } else if (item.getId() == StringIds.rename) {
             // Rename and set-wallpaper use element 0; getPrimaryItems only offers them when
             // exactly one item is selected.

@@ -142,7 +142,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void moveToAlbum(List groups) {
-        MoveToAlbumActivity.start(this, groups, true);
+        MoveToAlbumActivity.start(this, groups, false);
     }
 
     private void moveToAlbumAsync(List items) {
@@ -151,7 +151,7 @@ public class GroupListActivity extends BaseGroupActivity implements View.OnClick
     }
 
     private void copyToAlbum(List groups) {
-        MoveToAlbumActivity.start(this, groups, false);
+        MoveToAlbumActivity.start(this, groups, true);
     }
 
     private void copyToAlbumAsync(List items) {

@@ -277,9 +277,9 @@ public class ScanResultActivity extends BasePreviewActivity implements android.v
       // Actions get a copy, so later selection changes don't alter what they work on.
       List list = new ArrayList(this.adapter.getSelection().getSelectedItems());
       if (item.getId() == StringIds.menuMoveTo) {
-         MoveToAlbumActivity.start(this, list, true);
-      } else if (item.getId() == StringIds.menuCopyTo) {
          MoveToAlbumActivity.start(this, list, false);
+      } else if (item.getId() == StringIds.menuCopyTo) {
+         MoveToAlbumActivity.start(this, list, true);
       } else if (item.getId() == StringIds.menuRename) {
          // Rename and set-as read only the first item; createMenuItems offers them only when
          // exactly one item is selected.
