@@ -625,6 +625,15 @@ public class AlbumManager {
         return id;
     }
 
+    /** Removes a group's row; what it held is not touched (the caller moves it first). */
+    public int deleteGroup(GroupEntity group) {
+        if (group == null || group.getGroupId() <= 0) {
+            return 0;
+        }
+        return db().delete(GalleryDatabase.TABLE_ALBUM, "_id = ? AND type = ?",
+                new String[]{String.valueOf(group.getGroupId()), String.valueOf(GalleryDatabase.TYPE_GROUP)});
+    }
+
     /** Row id of an album's settings row, 0 when it has none. */
     public int getGroupId(GroupEntity album) {
         if (album == null) {

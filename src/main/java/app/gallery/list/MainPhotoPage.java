@@ -2,6 +2,7 @@ package app.gallery.list;
 
 import resourceids.LayoutIds;
 import resourceids.StringIds;
+import app.resources.Strings;
 import app.resources.ViewIds;
 
 import android.view.View;
@@ -215,7 +216,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
             GalleryDialogs.showRenameImageDialog(activity, alList.get(0), null, newValue -> onRenameFinished(newValue));
         } else if (item.getId() == StringIds.selectImages) {
             MediaActions.selectImages(activity, alList);
-        } else if (item.getId() == StringIds.unhide || item.getId() == StringIds.hide) {
+        } else if (item.getId() == Strings.remove_from_favorites || item.getId() == Strings.add_to_favorites) {
             // allSelected drives the action: when true, the item reads "unhide" and items are
             // unhidden; otherwise they are hidden.
             if (MediaActions.setHiddenWithToast(activity, alList, !allSelected)) {
@@ -419,7 +420,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         if (alList.size() == 1) {
             menuItems.add(MenuItem.create(StringIds.rename));
         }
-        menuItems.add(MenuItem.create(allSelected ? StringIds.unhide : StringIds.hide));
+        menuItems.add(MenuItem.create(allSelected ? Strings.remove_from_favorites : Strings.add_to_favorites));
         if (!GroupManager.allImagesVisible(alList)) {
             menuItems.add(MenuItem.create(StringIds.selectImages));
         }

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,14 +27,18 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.AddSelectPictureActivity;
+import com.prisario.gallery.activity.ExcludeAlbumActivity;
+import com.prisario.gallery.activity.GroupListActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
+import com.prisario.gallery.activity.SetCoverActivity;
 import com.prisario.gallery.activity.TrashActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -249,7 +254,7 @@ public class FilesTest {
             TextView name = list.getChildAt(i).findViewById(R.id.item_group_name);
             TextView count = list.getChildAt(i).findViewById(R.id.item_group_count);
             if (name != null) {
-                counts.put(name.getText().toString(), count.getText().toString());
+                counts.put(name.getText().toString(), count == null ? "" : count.getText().toString());
             }
         }
         return counts;
@@ -342,5 +347,173 @@ public class FilesTest {
         assertTrue(new File(summer, "a.jpg").exists() && new File(summer, "c.jpg").exists());
         assertEquals(2, summer.list().length);
         assertEquals("2", albums(main).get("Summer"));
+    }
+
+    /** Long-presses album {@code name} in the albums tab, then taps the selection bar's {@code id}. */
+    static void onAlbum(Activity main, String name, int id) {
+        ActionsTest.select(main, name);
+        tap(main, id);
+    }
+
+    @Test
+    public void albumsAreRenamedPinnedShownAndDeleted() throws Exception {
+        Activity main = start("DCIM/Camera/c.jpg", "Pictures/Trips/t1.jpg", "Pictures/Trips/t2.jpg", "Pictures/Beach/b.jpg");
+        assertEquals(List.of("Camera", "Beach", "Trips"), new ArrayList<>(albums(main).keySet()));
+
+        // details: name, count, size and folder
+        onAlbum(main, "Trips", R.id.actionMore);
+        tapMenu("Details");
+        Activity details = AppHost.follow(main);
+        assertEquals("Trips", SettingsTest.text(details, R.id.detailName));
+        assertEquals(details.getString(R.string.itemCountFormat, 2), SettingsTest.text(details, R.id.detailCount));
+        long size = file("Pictures/Trips/t1.jpg").length() + file("Pictures/Trips/t2.jpg").length();
+        assertEquals(Formatter.formatFileSize(details, size).toUpperCase(), SettingsTest.text(details, R.id.detailSize).toUpperCase());
+        assertEquals(file("Pictures/Trips").getPath(), SettingsTest.text(details, R.id.detailPath));
+        details.finish();
+        tap(shown(main, R.id.selectCancel));
+
+        // rename: the folder follows
+        onAlbum(main, "Trips", R.id.actionRename);
+        ((EditText) MainFlow.dialog().findViewById(R.id.dialog_edit)).setText("Journeys");
+        tapInDialog(R.id.dialog_confirm);
+        assertTrue(AppHost.idleUntil(() -> file("Pictures/Journeys/t1.jpg").exists(), 3000));
+        AppHost.idle(500);
+        assertFalse(file("Pictures/Trips").exists());
+        assertTrue(inMediaStore(file("Pictures/Journeys/t2.jpg")));
+        assertEquals(List.of("Camera", "Beach", "Journeys"), new ArrayList<>(albums(main).keySet()));
+
+        // pin Journeys: it goes first
+        onAlbum(main, "Journeys", R.id.actionMore);
+        tapMenu(main.getString(R.string.hide));
+        AppHost.idle(500);
+        assertEquals(List.of("Journeys", "Camera", "Beach"), new ArrayList<>(albums(main).keySet()));
+
+        // delete it: its photos go to the trash
+        onAlbum(main, "Journeys", R.id.actionMove);
+        tapInDialog(R.id.dialog_button_ok);
+        assertTrue(AppHost.idleUntil(() -> !file("Pictures/Journeys").exists(), 3000));
+        AppHost.idle(500);
+        assertEquals(2, AlbumManager.getInstance().getTrashList().size());
+        assertEquals(List.of("Camera", "Beach"), new ArrayList<>(albums(main).keySet()));
+    }
+
+    /** The file the albums tab shows as the cover of album {@code name}. */
+    static String cover(Activity main, String name) throws Exception {
+        albums(main);
+        View cell = (View) SettingsTest.find(main.findViewById(R.id.view_pager), name).getParent();
+        while (cell.findViewById(R.id.item_group_cover) == null) {
+            cell = (View) cell.getParent();
+        }
+        return MainFlow.shownFiles(cell.findViewById(R.id.item_group_cover)).get(0);
+    }
+
+    @Test
+    public void aChosenCoverStaysUntilReset() throws Exception {
+        Activity main = start("Pictures/Trips/t1.jpg", "Pictures/Trips/t2.jpg", "Pictures/Trips/t3.jpg");
+        assertEquals("t1.jpg", cover(main, "Trips"));
+        onAlbum(main, "Trips", R.id.actionMore);
+        tapMenu(main.getString(R.string.customSort));
+        tapMenu(main.getString(R.string.ui_set_cover));
+        Activity picker = AppHost.follow(main);
+        assertTrue(String.valueOf(picker), picker instanceof SetCoverActivity);
+        RecyclerView grid = SettingsTest.findGrid(picker.getWindow().getDecorView());
+        assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 4, 3000));
+        tapPhotos(grid, "t3.jpg");
+        assertTrue(picker.isFinishing());
+        AppHost.idle(500);
+        assertEquals("t3.jpg", cover(main, "Trips"));
+
+        onAlbum(main, "Trips", R.id.actionMore);
+        tapMenu(main.getString(R.string.customSort));
+        tapMenu(main.getString(R.string.ui_reset_cover));
+        AppHost.idle(500);
+        assertEquals("t1.jpg", cover(main, "Trips"));
+    }
+
+    /** The count the tools tab shows on its tile {@code name}. */
+    static String toolCount(Activity main, String name) {
+        View label = SettingsTest.find(main.findViewById(R.id.view_pager), name);
+        return ((TextView) ((View) label.getParent()).findViewById(R.id.albumCount)).getText().toString();
+    }
+
+    @Test
+    public void aLabelIsStoredAndFavouritesListTheirPhotos() throws Exception {
+        Activity main = start("DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "DCIM/Camera/c.jpg");
+        // J17: a label for a, shown in its details
+        select(main, "a.jpg");
+        more(main, "Add label");
+        ((EditText) MainFlow.dialog().findViewById(R.id.name_edit_text)).setText("Beach day");
+        tapInDialog(R.id.dialog_ok);
+        String a = file("DCIM/Camera/a.jpg").getPath();
+        assertTrue(AppHost.idleUntil(() -> "Beach day".equals(AlbumManager.getInstance().findByPath(a).getLabel()), 3000));
+        AppHost.idle(500);
+        select(main, "a.jpg");
+        more(main, "Details");
+        Activity details = AppHost.follow(main);
+        assertEquals("Beach day", SettingsTest.text(details, R.id.detailDescriptionText));
+        details.finish();
+        tap(shown(main, R.id.selectCancel));
+
+        // J25: a and b in Favorites; then b leaves it
+        select(main, "a.jpg", "b.jpg");
+        more(main, main.getString(R.string.add_to_favorites));
+        assertTrue(AppHost.idleUntil(() -> "2".equals(toolCount(main, "Favorites")), 3000));
+        tapText(main.findViewById(R.id.view_pager), "Favorites");
+        Activity favorites = AppHost.follow(main);
+        RecyclerView grid = SettingsTest.findGrid(favorites.findViewById(R.id.contentContainer));
+        assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 3, 3000));
+        assertEquals(List.of("a.jpg", "b.jpg"), MainFlow.shownFiles(grid));
+        favorites.finish();
+
+        select(main, "b.jpg");
+        more(main, main.getString(R.string.remove_from_favorites));
+        assertTrue(AppHost.idleUntil(() -> "1".equals(toolCount(main, "Favorites")), 3000));
+    }
+
+    @Test
+    public void aGroupHoldsAlbumsUntilUngrouped() throws Exception {
+        Activity main = start("DCIM/Camera/c.jpg", "Pictures/Trips/t.jpg", "Pictures/Beach/b.jpg");
+        ActionsTest.select(main, "Trips");
+        tapText(main.findViewById(R.id.view_pager), "Beach");
+        tap(main, R.id.actionMore);
+        tapMenu(main.getString(R.string.addToGroup));
+        ((EditText) MainFlow.dialog().findViewById(R.id.dialog_edit)).setText("Holidays");
+        tapInDialog(R.id.dialog_confirm);
+        assertTrue(AppHost.idleUntil(() -> albums(main).containsKey("Holidays"), 3000));
+        assertEquals(List.of("Camera", "Holidays"), new ArrayList<>(albums(main).keySet()));
+
+        tapText(main.findViewById(R.id.view_pager), "Holidays");
+        Activity group = AppHost.follow(main);
+        assertTrue(String.valueOf(group), group instanceof GroupListActivity);
+        assertTrue(AppHost.idleUntil(() -> texts(group).contains("Trips"), 3000));
+        assertTrue(texts(group).contains("Beach"));
+        group.finish();
+
+        onAlbum(main, "Holidays", R.id.actionMore);
+        tapMenu(main.getString(R.string.ungroup));
+        assertTrue(AppHost.idleUntil(() -> albums(main).containsKey("Trips"), 3000));
+        assertEquals(List.of("Camera", "Beach", "Trips"), new ArrayList<>(albums(main).keySet()));
+    }
+
+    /** The tab-1 menu's "Exclude albums" screen: the album {@code name} toggled, then back. */
+    static void toggleExcluded(Activity main, String name) {
+        albums(main);
+        tap(shown(main, R.id.toolbarMore));
+        tapMenu(main.getString(R.string.excludeAlbums));
+        ActivityController<ExcludeAlbumActivity> exclude = SettingsTest.next(main, ExcludeAlbumActivity.class);
+        assertTrue(AppHost.idleUntil(() -> texts(exclude.get()).contains(name), 3000));
+        tapText(exclude.get().getWindow().getDecorView(), name);
+        SettingsTest.back(exclude);
+    }
+
+    @Test
+    public void anExcludedAlbumLeavesBothTabsUntilIncluded() throws Exception {
+        Activity main = start("DCIM/Camera/c.jpg", "Pictures/Trips/t.jpg");
+        toggleExcluded(main, "Trips");
+        assertEquals(List.of("Camera"), new ArrayList<>(albums(main).keySet()));
+        assertEquals(List.of("c.jpg"), tab0Files(main));
+        toggleExcluded(main, "Trips");
+        assertEquals(List.of("Camera", "Trips"), new ArrayList<>(albums(main).keySet()));
+        assertEquals(List.of("c.jpg", "t.jpg"), tab0Files(main));
     }
 }

@@ -635,13 +635,27 @@ public abstract class BaseActivity extends BActivity implements ThemeListener {
     }
 
     /**
-     * Puts the albums into the group target on the background executor; an empty target (group id
-     * 0) takes them out of their groups.
+     * Takes the items out of their groups into target on the background executor (an empty
+     * target, group id 0, is the top level): an album, or a group from elsewhere, moves into
+     * target; a group that already sits in target is ungrouped, what it holds moving into target
+     * and the group itself going away.
      */
     public void moveToGroupAsync(GroupEntity target, List albums, MediaActions.ResultCallback callback) {
         List copy = new ArrayList(albums);
         BackgroundExecutor.getExecutor().execute(() -> {
-            AlbumManager.getInstance().moveItems(copy, target);
+            AlbumManager manager = AlbumManager.getInstance();
+            int targetId = target.isGroup() || target.getGroupId() > 0 ? target.getGroupId() : 0;
+            List items = new ArrayList();
+            for (Object item : copy) {
+                GroupEntity entity = (GroupEntity) item;
+                if (entity.isGroup() && entity.getParentId() == targetId) {
+                    items.addAll(manager.getChildren(entity));
+                    manager.deleteGroup(entity);
+                } else {
+                    items.add(entity);
+                }
+            }
+            manager.moveItems(items, target);
             EventBus.getInstance().post(new GroupChangedEvent());
             if (callback != null) {
                 runOnUiThread(() -> callback.onResult(true));
