@@ -217,8 +217,8 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         } else if (item.getId() == StringIds.selectImages) {
             MediaActions.selectImages(activity, alList);
         } else if (item.getId() == Strings.remove_from_favorites || item.getId() == Strings.add_to_favorites) {
-            // allSelected drives the action: when true, the item reads "unhide" and items are
-            // unhidden; otherwise they are hidden.
+            // allSelected drives the action: when true, the item reads "remove from favorites"
+            // and the flag is cleared; otherwise it is set.
             if (MediaActions.setHiddenWithToast(activity, alList, !allSelected)) {
                 clearSelection();
             }
