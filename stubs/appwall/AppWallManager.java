@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.gift.wall.AppInstalledListener;
 import app.gift.wall.GiftDataSource;
 
 import com.prisario.appwall.GiftEntity;
@@ -14,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import loader.AppWallCallback;
+
+import util.AppContext;
 
 /**
  * The app wall: a screen of offered apps, fed by the app's {@link GiftDataSource}. No gift-wall
@@ -43,10 +46,14 @@ public class AppWallManager implements AppWallCallback {
         return instance;
     }
 
-    /** Applies the settings; an enabled app wall loads its offers. */
+    /**
+     * Applies the settings; an enabled app wall loads its offers. Package installs are watched
+     * while the app has activities.
+     */
     public void init(Context context, AppWallConfig config) {
         this.config = config;
         dataSource.setAppWallEnable(config.isEnabled());
+        AppContext.getInstance().addPackageMonitorListener(AppInstalledListener.INSTANCE);
     }
 
     public GiftDataSource getDataSource() {

@@ -55,6 +55,22 @@ public class ThemeRegistry {
     }
 
     /**
+     * The accent (secondary) colour of the current theme; the default blue while no theme is
+     * ready (layout preview, early start).
+     */
+    public static int accentColor() {
+        try {
+            ThemeEvent theme = getInstance().getTheme();
+            if (theme != null) {
+                return theme.getSecondaryColor();
+            }
+        } catch (RuntimeException ignored) {
+            // The registry is not initialised yet.
+        }
+        return 0xff3f7fff;
+    }
+
+    /**
      * Returns the current theme of the provider.
      */
     public ThemeEvent getTheme() {

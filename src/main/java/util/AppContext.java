@@ -8,6 +8,7 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The application context singleton. {@link #attach(Application)} is called first thing in
@@ -24,6 +25,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     private final List<WeakReference<Activity>> activities = new ArrayList<>();
     private int startedCount;
     private ForegroundListener foregroundListener;
+    private final List<PackageMonitorListener> packageListeners = new CopyOnWriteArrayList<>();
 
     private AppContext() {
     }
@@ -100,6 +102,27 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
+     * Adds a listener told the activity counts now and at each change (such as the gift wall's
+     * AppInstalledListener, which watches package broadcasts only while the app has activities).
+     */
+    public void addPackageMonitorListener(PackageMonitorListener listener) {
+        if (listener != null && !packageListeners.contains(listener)) {
+            packageListeners.add(listener);
+            listener.onPackageCountChanged(getPackageStatus());
+        }
+    }
+
+    private PackageStatus getPackageStatus() {
+        return new PackageStatus(application, startedCount, Math.max(0, getActivityCount() - startedCount));
+    }
+
+    private void notifyPackageListeners() {
+        for (PackageMonitorListener listener : packageListeners) {
+            listener.onPackageCountChanged(getPackageStatus());
+        }
+    }
+
+    /**
      * Closes the app: finishes every live activity, newest first.
      */
     public void exit() {
@@ -145,6 +168,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
             prune();
             activities.add(new WeakReference<>(activity));
         }
+        notifyPackageListeners();
     }
 
     @Override
@@ -153,6 +177,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         if (startedCount == 1 && foregroundListener != null) {
             foregroundListener.onForegroundChanged(1);
         }
+        notifyPackageListeners();
     }
 
     @Override
@@ -182,6 +207,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
                 foregroundListener.onForegroundChanged(0);
             }
         }
+        notifyPackageListeners();
     }
 
     @Override
@@ -191,6 +217,7 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         remove(activity);
+        notifyPackageListeners();
     }
 
     /**

@@ -3,8 +3,6 @@ package gallery.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,23 +11,15 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
-import com.prisario.gallery.module.theme.view.ColorImageView;
-import com.prisario.gallery.view.ClickAnimImageView;
-import com.prisario.gallery.view.recyclerview.FastScrollSectionProvider;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
 
 import app.album.GroupManager;
 import app.album.ImageSelection;
-import app.gallery.actions.DateFormatter2;
-import app.gallery.actions.DefaultValues;
 import app.gallery.actions.MediaActions;
 import app.resources.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import image.ImageLoader;
 
 /**
  * The date-grouped photo grid of the main tab and of the album and privacy screens. The images are
@@ -42,15 +32,12 @@ import image.ImageLoader;
  * preview button shows the image in a preview bound to the selection, and the header's check box
  * selects or clears its whole section. Selection state lives in an {@link ImageSelection}.
  */
-public class GalleryAdapter extends SectionAdapter implements FastScrollSectionProvider,
-        StickyHeaderCallback, SlidingSelectLayout.SlidingSelectListener {
+public class GalleryAdapter extends DateGridAdapter implements SlidingSelectLayout.SlidingSelectListener {
 
     private static final String PAYLOAD_CHECK = "check";
 
-    private final BaseActivity activity;
     private final GroupEntity group;
     private final ImageSelection selection = new ImageSelection();
-    private final List<ImageGroupEntity> groups = new ArrayList<>();
     private final List<ImageEntity> images = new ArrayList<>();
     private RecyclerView recyclerView;
     /** The cell a long press just selected; a slide continuing that press keeps selecting. */
@@ -61,7 +48,7 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
      * @param group the album shown, handed to the preview; null for the all-photos grid
      */
     public GalleryAdapter(BaseActivity activity, GroupEntity group) {
-        this.activity = activity;
+        super(activity);
         this.group = group;
     }
 
@@ -85,20 +72,8 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
      * dropped from the selection.
      */
     public void setItems(List items) {
-        groups.clear();
+        setGroups(items);
         images.clear();
-        if (items != null && !items.isEmpty()) {
-            if (items.get(0) instanceof ImageGroupEntity) {
-                for (Object item : items) {
-                    groups.add((ImageGroupEntity) item);
-                }
-            } else {
-                // groupImagesByDate sorts the list it gets, so it works on a copy.
-                for (Object section : GroupManager.groupImagesByDate(new ArrayList<>(items))) {
-                    groups.add((ImageGroupEntity) section);
-                }
-            }
-        }
         for (ImageGroupEntity section : groups) {
             images.addAll(section.getImages());
         }
@@ -206,16 +181,6 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
     // ---- SectionAdapter ---------------------------------------------------------------------
 
     @Override
-    public int getSectionCount() {
-        return groups.size();
-    }
-
-    @Override
-    public int getSectionSize(int section) {
-        return section >= 0 && section < groups.size() ? groups.get(section).getImages().size() : 0;
-    }
-
-    @Override
     public void bindItem(RecyclerView.ViewHolder holder, int section, int index, List payloads) {
         ImageHolder imageHolder = (ImageHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
@@ -243,58 +208,6 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
     @Override
     public RecyclerView.ViewHolder createSectionHolder(ViewGroup parent, int viewType) {
         return new HeaderHolder(activity.getLayoutInflater().inflate(R.layout.activity_image_group_item, parent, false));
-    }
-
-    @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        if (holder instanceof ImageHolder) {
-            ImageLoader.clear(activity, ((ImageHolder) holder).thumbView);
-        }
-    }
-
-    // ---- heights for the fast scroller and the sticky header ---------------------------------
-
-    @Override
-    public int getItemHeight(RecyclerView recyclerView, int viewType) {
-        if (isGroupType(viewType)) {
-            return Math.round(activity.getResources().getDimension(R.dimen.sticky_header_height));
-        }
-        // Image cells are square: one column of the grid.
-        return recyclerView.getWidth() / Math.max(1, DefaultValues.viewSize);
-    }
-
-    @Override
-    public int getSectionRowCount(int position) {
-        if (position < 0 || position >= getItemCount()) {
-            return -1;
-        }
-        int section = locate(position)[0];
-        if (section < 0 || section >= groups.size()) {
-            return -1;
-        }
-        int columns = Math.max(1, DefaultValues.viewSize);
-        return (groups.get(section).getImages().size() + columns - 1) / columns;
-    }
-
-    // ---- FastScrollSectionProvider ----------------------------------------------------------
-
-    @Override
-    public boolean isHeader(int position) {
-        return position >= 0 && position < getItemCount() && isGroupItem(position);
-    }
-
-    @Override
-    public String getSectionTitle(int position) {
-        if (position < 0 || position >= getItemCount()) {
-            return "";
-        }
-        int section = locate(position)[0];
-        return section < groups.size() ? groups.get(section).getTitle() : "";
-    }
-
-    @Override
-    public void onSectionChanged(int position) {
-        // The grid needs no extra work when the fast scroller crosses into another section.
     }
 
     // ---- sliding selection ------------------------------------------------------------------
@@ -339,16 +252,11 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
 
     // ---- holders ----------------------------------------------------------------------------
 
-    private class HeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        final TextView titleView;
-        final ColorImageView checkBox;
+    private class HeaderHolder extends SectionHolder implements View.OnClickListener {
         ImageGroupEntity section;
 
         HeaderHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(R.id.group_title);
-            checkBox = itemView.findViewById(R.id.group_checkbox);
-            checkBox.setLinkedView(itemView.findViewById(R.id.group_select_layout));
             checkBox.setOnClickListener(this);
         }
 
@@ -382,46 +290,23 @@ public class GalleryAdapter extends SectionAdapter implements FastScrollSectionP
         }
     }
 
-    private class ImageHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        final ClickAnimImageView thumbView;
+    private class ImageHolder extends CellHolder implements View.OnClickListener, View.OnLongClickListener {
         final ImageView checkIcon;
-        final ColorImageView checkBox;
-        final LinearLayout videoLayer;
         final ImageView previewButton;
-        final LinearLayout infoLayout;
-        final ImageView infoIcon;
-        final TextView durationView;
-        ImageEntity image;
         int indexInSection;
 
         ImageHolder(View itemView) {
             super(itemView);
-            thumbView = itemView.findViewById(R.id.photo_select_img);
             checkIcon = itemView.findViewById(R.id.photo_select_img_check);
-            checkBox = itemView.findViewById(R.id.photo_checkbox);
-            checkBox.setLinkedView(itemView.findViewById(R.id.photo_select_img_check_layout));
-            videoLayer = itemView.findViewById(R.id.photo_select_video);
             previewButton = itemView.findViewById(R.id.image_preview);
-            infoLayout = itemView.findViewById(R.id.photo_info_layout);
-            infoIcon = itemView.findViewById(R.id.photo_video_click_image);
-            durationView = itemView.findViewById(R.id.photo_select_time);
             previewButton.setOnClickListener(this);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }
 
         void bind(ImageEntity image, int indexInSection) {
-            this.image = image;
             this.indexInSection = indexInSection;
-            ImageLoader.loadImage(activity, image, thumbView);
-            if (image.isImage()) {
-                infoLayout.setVisibility(View.GONE);
-            } else {
-                durationView.setText(DateFormatter2.format(image.getDuration()));
-                infoIcon.setVisibility(DefaultValues.viewSize < 5 ? View.VISIBLE : View.GONE);
-                infoLayout.setVisibility(View.VISIBLE);
-            }
-            videoLayer.setVisibility(image.isVideo() ? View.VISIBLE : View.GONE);
+            bind(image);
             refreshCheck();
         }
 

@@ -4,17 +4,10 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
-import com.prisario.photoeditor.model.draft.DraftEntity;
-
-import java.io.File;
 
 import app.resources.R;
 
@@ -24,44 +17,14 @@ import app.resources.R;
  */
 public class FreestyleActivity extends BaseActivity {
 
-    private static final String EXTRA_PARAMS = "freestyle_params";
-
-    private FreestyleParams params;
-
     /** Starts the screen for a result with the given request code. */
     public static void open(Activity activity, int requestCode, FreestyleParams params) {
-        Intent intent = new Intent(activity, FreestyleActivity.class);
-        intent.putExtra(EXTRA_PARAMS, params);
-        activity.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
-        params = getIntent().getParcelableExtra(EXTRA_PARAMS);
-        if (params == null) {
-            params = new FreestyleParams();
-        }
-        return super.onPreCreate(savedInstanceState);
-    }
-
-    /** The content is built in code (see createContentView). */
-    @Override
-    protected int getLayoutResId() {
-        return 0;
+        activity.startActivityForResult(paramsIntent(activity, FreestyleActivity.class, params), requestCode);
     }
 
     @Override
     protected View createContentView() {
-        LinearLayout column = newColumn(getString(R.string.editor_standin_freestyle));
-        DraftEntity draft = params.getDraftEntity();
-        if (draft != null) {
-            // a draft is shown by its thumbnail
-            addImageFile(column, draft.getPath() + File.separator + "thumb");
-            return scrollable(column);
-        }
-        for (ImageEntity photo : params.getPhotos()) {
-            addImageFile(column, photo.getPath());
-        }
-        return scrollable(column);
+        FreestyleParams params = getParams(new FreestyleParams());
+        return photoColumn(R.string.editor_standin_freestyle, params.getDraftEntity(), params.getPhotos());
     }
 }

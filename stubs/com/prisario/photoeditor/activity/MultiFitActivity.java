@@ -4,12 +4,8 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 
@@ -20,38 +16,14 @@ import app.resources.R;
  */
 public class MultiFitActivity extends BaseActivity {
 
-    private static final String EXTRA_PARAMS = "multifit_params";
-
-    private MultiFitParams params;
-
     /** Starts the screen for a result with the given request code. */
     public static void open(Activity activity, int requestCode, MultiFitParams params) {
-        Intent intent = new Intent(activity, MultiFitActivity.class);
-        intent.putExtra(EXTRA_PARAMS, params);
-        activity.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
-        params = getIntent().getParcelableExtra(EXTRA_PARAMS);
-        if (params == null) {
-            params = new MultiFitParams();
-        }
-        return super.onPreCreate(savedInstanceState);
-    }
-
-    /** The content is built in code (see createContentView). */
-    @Override
-    protected int getLayoutResId() {
-        return 0;
+        activity.startActivityForResult(paramsIntent(activity, MultiFitActivity.class, params), requestCode);
     }
 
     @Override
     protected View createContentView() {
-        LinearLayout column = newColumn(getString(R.string.editor_standin_multifit));
-        for (ImageEntity photo : params.getPhotos()) {
-            addImageFile(column, photo.getPath());
-        }
-        return scrollable(column);
+        MultiFitParams params = getParams(new MultiFitParams());
+        return photoColumn(R.string.editor_standin_multifit, params.getDraftEntity(), params.getPhotos());
     }
 }

@@ -5,7 +5,6 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,35 +27,16 @@ import app.resources.R;
  */
 public class PhotoSelectActivity extends BaseActivity {
 
-    private static final String EXTRA_PARAMS = "photo_select_params";
-
-    private PhotoSelectParams params;
     private LinearLayout column;
 
     /** Starts the screen for a result with the given request code. */
     public static void open(Activity activity, int requestCode, PhotoSelectParams params) {
-        Intent intent = new Intent(activity, PhotoSelectActivity.class);
-        intent.putExtra(EXTRA_PARAMS, params);
-        activity.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
-        params = getIntent().getParcelableExtra(EXTRA_PARAMS);
-        if (params == null) {
-            params = new PhotoSelectParams();
-        }
-        return super.onPreCreate(savedInstanceState);
-    }
-
-    /** The content is built in code (see createContentView). */
-    @Override
-    protected int getLayoutResId() {
-        return 0;
+        activity.startActivityForResult(paramsIntent(activity, PhotoSelectActivity.class, params), requestCode);
     }
 
     @Override
     protected View createContentView() {
+        PhotoSelectParams params = getParams(new PhotoSelectParams());
         column = newColumn(getString(R.string.editor_standin_select, params.getMaxPhotoCount()));
         PhotoSelectListener target = params.getPhotoSelectListener();
         if (target != null) {

@@ -60,12 +60,6 @@ public class ShopActivity extends BaseActivity {
         return super.onPreCreate(savedInstanceState);
     }
 
-    /** The content is built in code (see createContentView). */
-    @Override
-    protected int getLayoutResId() {
-        return 0;
-    }
-
     @Override
     protected View createContentView() {
         column = newColumn(getString(R.string.editor_standin_shop));

@@ -51,12 +51,6 @@ public class ShopDetailsActivity extends BaseActivity {
         return super.onPreCreate(savedInstanceState);
     }
 
-    /** The content is built in code (see createContentView). */
-    @Override
-    protected int getLayoutResId() {
-        return 0;
-    }
-
     @Override
     protected View createContentView() {
         LinearLayout column = newColumn(group.getGroup_name());

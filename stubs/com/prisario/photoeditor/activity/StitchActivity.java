@@ -4,12 +4,8 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.params.StitchParams;
 
@@ -20,38 +16,14 @@ import app.resources.R;
  */
 public class StitchActivity extends BaseActivity {
 
-    private static final String EXTRA_PARAMS = "stitch_params";
-
-    private StitchParams params;
-
     /** Starts the screen for a result with the given request code. */
     public static void open(Activity activity, int requestCode, StitchParams params) {
-        Intent intent = new Intent(activity, StitchActivity.class);
-        intent.putExtra(EXTRA_PARAMS, params);
-        activity.startActivityForResult(intent, requestCode);
-    }
-
-    @Override
-    protected boolean onPreCreate(Bundle savedInstanceState) {
-        params = getIntent().getParcelableExtra(EXTRA_PARAMS);
-        if (params == null) {
-            params = new StitchParams();
-        }
-        return super.onPreCreate(savedInstanceState);
-    }
-
-    /** The content is built in code (see createContentView). */
-    @Override
-    protected int getLayoutResId() {
-        return 0;
+        activity.startActivityForResult(paramsIntent(activity, StitchActivity.class, params), requestCode);
     }
 
     @Override
     protected View createContentView() {
-        LinearLayout column = newColumn(getString(R.string.editor_standin_stitch));
-        for (ImageEntity photo : params.getPhotos()) {
-            addImageFile(column, photo.getPath());
-        }
-        return scrollable(column);
+        StitchParams params = getParams(new StitchParams());
+        return photoColumn(R.string.editor_standin_stitch, params.getDraftEntity(), params.getPhotos());
     }
 }

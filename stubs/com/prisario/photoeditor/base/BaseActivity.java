@@ -3,9 +3,12 @@
 // helpers the stand-in screens build their plain views with.
 package com.prisario.photoeditor.base;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +18,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prisario.base.activity.BActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.model.draft.DraftEntity;
 
 import java.io.File;
+import java.util.List;
 
 import event.EventBus;
 import executor.BackgroundExecutor;
@@ -31,8 +37,13 @@ public abstract class BaseActivity extends BActivity {
 
     /** Longest side of the bitmaps the stand-in screens decode. */
     private static final int MAX_IMAGE_SIDE = 720;
+    /** The extra holding the params a stand-in screen is started with. */
+    private static final String EXTRA_PARAMS = "params";
 
-    protected abstract int getLayoutResId();
+    /** The screen's layout; 0 for the stand-in screens, whose content is built in code. */
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     @Override
     protected int getLayoutId() {
@@ -73,6 +84,33 @@ public abstract class BaseActivity extends BActivity {
                 }
             });
         });
+    }
+
+    /** The intent that starts a stand-in screen with its params. */
+    protected static Intent paramsIntent(Context context, Class<?> screen, Parcelable params) {
+        return new Intent(context, screen).putExtra(EXTRA_PARAMS, params);
+    }
+
+    /** The params the screen was started with, or {@code fallback} when there are none. */
+    protected <P extends Parcelable> P getParams(P fallback) {
+        P params = getIntent().getParcelableExtra(EXTRA_PARAMS);
+        return params == null ? fallback : params;
+    }
+
+    /**
+     * A stand-in screen's content: a titled column of the photos handed to it, in the order given,
+     * or of the draft's thumbnail when it goes on with a draft.
+     */
+    protected View photoColumn(int titleRes, DraftEntity draft, List<ImageEntity> photos) {
+        LinearLayout column = newColumn(getString(titleRes));
+        if (draft != null) {
+            addImageFile(column, draft.getPath() + File.separator + "thumb");
+        } else {
+            for (ImageEntity photo : photos) {
+                addImageFile(column, photo.getPath());
+            }
+        }
+        return scrollable(column);
     }
 
     /** A vertical column with a title line, for the stand-in screens. */

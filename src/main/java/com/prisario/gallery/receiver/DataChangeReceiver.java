@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import data.CursorMapper;
+import util.DeviceUtils;
 
 /**
  * Reloads the media when storage is mounted or removed and when the system media scanner finished
@@ -47,11 +47,7 @@ public class DataChangeReceiver extends BroadcastReceiver {
         filter.addAction(Intent.ACTION_MEDIA_EJECT);
         filter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         filter.addDataScheme("file");
-        if (Build.VERSION.SDK_INT >= 33) {
-            appContext.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            appContext.registerReceiver(this, filter);
-        }
+        DeviceUtils.registerReceiver(appContext, this, filter, true);
     }
 
     public synchronized void unregister(Context context) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,6 +12,8 @@ import java.util.List;
 
 import app.gallery.actions.DateFormatter2;
 import app.locale.LocaleUtil;
+
+import util.DeviceUtils;
 
 /**
  * Re-applies the app's language when the system language changes: date formats are reset and
@@ -47,11 +48,7 @@ public class LocaleChangeReceiver extends BroadcastReceiver {
         }
         appContext = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
-        if (Build.VERSION.SDK_INT >= 33) {
-            appContext.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            appContext.registerReceiver(this, filter);
-        }
+        DeviceUtils.registerReceiver(appContext, this, filter, true);
     }
 
     public synchronized void unregister(Context context) {

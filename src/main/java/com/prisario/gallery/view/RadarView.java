@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Radar shown while the photo scanner runs: three rings and a sweeping beam in the theme's accent
@@ -41,14 +40,7 @@ public class RadarView extends View {
     }
 
     private void readAccent() {
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                accent = theme.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // Keep the default accent.
-        }
+        accent = ThemeRegistry.accentColor();
         ringPaint.setColor((0x66 << 24) | (accent & 0x00ffffff));
         gradientSize = -1;
     }

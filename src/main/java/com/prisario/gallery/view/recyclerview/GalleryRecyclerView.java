@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import section.SectionSource;
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,15 +178,7 @@ public class GalleryRecyclerView extends RecyclerView {
     }
 
     private void applyThemeColors() {
-        int accent = 0xff3f7fff;
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                accent = theme.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // No theme yet (early start): keep the default accent.
-        }
+        int accent = ThemeRegistry.accentColor();
         thumbPaint.setColor(accent);
         bubblePaint.setColor(accent);
     }

@@ -33,15 +33,26 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
         return makeMovementFlags(dragFlags, 0);
     }
 
+    /** Whether the row at this adapter position may be moved; every row that is shown may. */
+    protected boolean canMove(int position) {
+        return position != RecyclerView.NO_POSITION;
+    }
+
+    /** Who is handed each step of a drag: the listener given. */
+    protected ItemMoveListener getMoveListener(RecyclerView recyclerView) {
+        return listener;
+    }
+
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         int from = viewHolder.getAdapterPosition();
         int to = target.getAdapterPosition();
-        if (from == RecyclerView.NO_POSITION || to == RecyclerView.NO_POSITION) {
+        if (!canMove(from) || !canMove(to)) {
             return false;
         }
-        if (listener != null) {
-            listener.onItemMove(from, to);
+        ItemMoveListener moveListener = getMoveListener(recyclerView);
+        if (moveListener != null) {
+            moveListener.onItemMove(from, to);
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {

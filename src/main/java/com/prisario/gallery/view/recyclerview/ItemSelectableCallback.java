@@ -1,7 +1,5 @@
 package com.prisario.gallery.view.recyclerview;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -12,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * themselves from their long-press handlers; {@link #setDragEnabled(boolean)} turns the helper's
  * own long-press drag on or off. Swiping is not supported.
  */
-public class ItemSelectableCallback extends ItemTouchHelper.Callback {
+public class ItemSelectableCallback extends ItemMoveCallback {
 
     /** Decides whether the row at an adapter position takes part in drag reordering. */
     public interface Selectable {
@@ -23,6 +21,7 @@ public class ItemSelectableCallback extends ItemTouchHelper.Callback {
     private boolean dragEnabled = true;
 
     public ItemSelectableCallback(Selectable selectable) {
+        super(null);
         this.selectable = selectable;
     }
 
@@ -34,73 +33,29 @@ public class ItemSelectableCallback extends ItemTouchHelper.Callback {
         this.dragEnabled = enabled;
     }
 
-    private boolean isSelectable(int position) {
-        return position != RecyclerView.NO_POSITION && (selectable == null || selectable.isSelectable(position));
+    @Override
+    protected boolean canMove(int position) {
+        return super.canMove(position) && (selectable == null || selectable.isSelectable(position));
+    }
+
+    @Override
+    protected ItemMoveListener getMoveListener(RecyclerView recyclerView) {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        return adapter instanceof ItemMoveListener ? (ItemMoveListener) adapter : null;
     }
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        if (!isSelectable(viewHolder.getAdapterPosition())) {
-            return makeMovementFlags(0, 0);
-        }
-        int dragFlags;
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
-        } else {
-            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
-        }
-        return makeMovementFlags(dragFlags, 0);
+        return canMove(viewHolder.getAdapterPosition()) ? super.getMovementFlags(recyclerView, viewHolder) : makeMovementFlags(0, 0);
     }
 
     @Override
     public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
-        return isSelectable(target.getAdapterPosition());
-    }
-
-    @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        int from = viewHolder.getAdapterPosition();
-        int to = target.getAdapterPosition();
-        if (!isSelectable(from) || !isSelectable(to)) {
-            return false;
-        }
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter instanceof ItemMoveListener) {
-            ((ItemMoveListener) adapter).onItemMove(from, to);
-        }
-        if (adapter != null) {
-            adapter.notifyItemMoved(from, to);
-        }
-        return true;
-    }
-
-    @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // Swiping is never enabled by getMovementFlags.
+        return canMove(target.getAdapterPosition());
     }
 
     @Override
     public boolean isLongPressDragEnabled() {
         return dragEnabled;
-    }
-
-    @Override
-    public boolean isItemViewSwipeEnabled() {
-        return false;
-    }
-
-    @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.onSelectedChanged(viewHolder, actionState);
-        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
-            ItemMoveCallback.notifyPickedUp(viewHolder);
-        }
-    }
-
-    @Override
-    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.clearView(recyclerView, viewHolder);
-        ItemMoveCallback.notifyDropped(viewHolder);
     }
 }

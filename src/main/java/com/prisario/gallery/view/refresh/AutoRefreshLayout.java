@@ -15,7 +15,6 @@ import com.prisario.gallery.view.loadingview.LoadingView;
 
 import data.CursorMapper;
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Pull-to-refresh container for the media grids. Pulling the attached list down while it is at its
@@ -103,24 +102,12 @@ public class AutoRefreshLayout extends FrameLayout {
         spinner = new LoadingView(getContext());
         int padding = indicatorSize / 5;
         spinner.setPadding(padding, padding, padding, padding);
-        spinner.setLoadingColor(accentColor());
+        spinner.setLoadingColor(ThemeRegistry.accentColor());
         indicator.addView(spinner, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         LayoutParams params = new LayoutParams(indicatorSize, indicatorSize, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         addView(indicator, params);
         indicator.setTranslationY(-indicatorSize);
         indicator.setVisibility(GONE);
-    }
-
-    private static int accentColor() {
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                return theme.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // Keep the default accent.
-        }
-        return 0xff3f7fff;
     }
 
     private void hideIndicator() {

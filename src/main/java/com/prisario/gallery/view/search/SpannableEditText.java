@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.prisario.gallery.entity.SearchKeyEntity;
 
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,15 +57,7 @@ public class SpannableEditText extends AppCompatEditText {
     }
 
     private void readColors() {
-        int accent = 0xff3f7fff;
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                accent = theme.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // Keep the default accent.
-        }
+        int accent = ThemeRegistry.accentColor();
         chipColor = (0x33 << 24) | (accent & 0x00ffffff);
         chipTextColor = accent;
     }

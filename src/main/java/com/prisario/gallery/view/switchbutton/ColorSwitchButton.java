@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * On/off switch of the settings screens, drawn in the theme's accent colour. Its state is the
@@ -43,18 +42,6 @@ public class ColorSwitchButton extends View {
         setClickable(true);
     }
 
-    private static int accent() {
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                return theme.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // Keep the default accent.
-        }
-        return 0xff3f7fff;
-    }
-
     @Override
     public void setSelected(boolean selected) {
         boolean changed = selected != isSelected();
@@ -85,7 +72,7 @@ public class ColorSwitchButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int accent = accent();
+        int accent = ThemeRegistry.accentColor();
         float height = Math.min(getHeight() - getPaddingTop() - getPaddingBottom(), defaultHeight);
         float width = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), defaultWidth);
         if (height <= 0 || width <= 0) {

@@ -32,20 +32,8 @@ public class ColorImageView extends AppCompatImageView implements ThemeListener 
 
     public ColorImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        accentColor = readAccent();
+        accentColor = ThemeRegistry.accentColor();
         applyTint();
-    }
-
-    private static int readAccent() {
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                return theme.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // The theme registry is not ready (layout preview, early start).
-        }
-        return 0xff3f7fff;
     }
 
     /**
@@ -107,7 +95,7 @@ public class ColorImageView extends AppCompatImageView implements ThemeListener 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        accentColor = readAccent();
+        accentColor = ThemeRegistry.accentColor();
         applyTint();
         ThemeRegistry registry = ThemeRegistry.getInstance();
         if (registry != null) {
