@@ -1,14 +1,14 @@
 package com.prisario.gallery;
 
-import static com.prisario.gallery.SettingsTest.back;
-import static com.prisario.gallery.SettingsTest.launchMain;
-import static com.prisario.gallery.SettingsTest.openSettings;
-import static com.prisario.gallery.SettingsTest.startMain;
-import static com.prisario.gallery.SettingsTest.tap;
-import static com.prisario.gallery.SettingsTest.tapInDialog;
-import static com.prisario.gallery.SettingsTest.tapMenu;
-import static com.prisario.gallery.SettingsTest.tapText;
-import static com.prisario.gallery.SettingsTest.texts;
+import static com.prisario.gallery.MainFlow.back;
+import static com.prisario.gallery.MainFlow.launchMain;
+import static com.prisario.gallery.MainFlow.openSettings;
+import static com.prisario.gallery.MainFlow.startMain;
+import static com.prisario.gallery.MainFlow.tap;
+import static com.prisario.gallery.MainFlow.tapInDialog;
+import static com.prisario.gallery.MainFlow.tapMenu;
+import static com.prisario.gallery.MainFlow.tapText;
+import static com.prisario.gallery.MainFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,10 +84,7 @@ public class ActionsTest {
 
     /** Opens album {@code name} from the albums tab (tab 0 groups the photos by day). */
     static Activity openAlbum(Activity main, String name) throws Exception {
-        tapText(main.findViewById(R.id.title_layout), "Albums");
-        AppHost.idleUntil(() -> texts(main).contains(name), 5000);
-        tapText(main.findViewById(R.id.view_pager), name);
-        Activity album = AppHost.follow(main);
+        Activity album = MainFlow.openAlbum(main, name);
         assertTrue(String.valueOf(album), album instanceof AlbumImageActivity);
         return album;
     }
@@ -274,12 +271,12 @@ public class ActionsTest {
     static void select(Activity main, String album) {
         tapText(main.findViewById(R.id.title_layout), "Albums");
         AppHost.idleUntil(() -> texts(main).contains(album), 5000);
-        View name = SettingsTest.find(main.getWindow().getDecorView(), album);
+        View name = MainFlow.findText(main.getWindow().getDecorView(), album);
         View cell = (View) name.getParent();
-        while (SettingsTest.clickable(cell) == null) {
+        while (MainFlow.clickable(cell) == null) {
             cell = (View) cell.getParent();
         }
-        assertTrue(SettingsTest.clickable(cell).performLongClick());
+        assertTrue(MainFlow.clickable(cell).performLongClick());
         AppHost.idle(200);
     }
 
@@ -300,7 +297,7 @@ public class ActionsTest {
         AppHost.idle(500);
         assertTrue(album instanceof AlbumImageActivity);
         assertEquals("Trips", ((TextView) album.findViewById(R.id.album_image_title)).getText().toString());
-        RecyclerView grid = SettingsTest.findGrid(album.findViewById(R.id.contentContainer));
+        RecyclerView grid = MainFlow.findGrid(album.findViewById(R.id.contentContainer));
         assertTrue(AppHost.idleUntil(() -> grid.getAdapter().getItemCount() >= 2, 3000));
     }
 
@@ -312,10 +309,10 @@ public class ActionsTest {
     public void openWithSendsTheViewIntentWithReadPermission() throws Exception {
         Activity main = startMain(false);
         Activity album = openTrips(main);
-        RecyclerView grid = SettingsTest.findGrid(album.findViewById(R.id.contentContainer));
+        RecyclerView grid = MainFlow.findGrid(album.findViewById(R.id.contentContainer));
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() >= 2, 3000));
         // the photo's thumbnail (the first row is the date)
-        tap(SettingsTest.clickable(grid.getChildAt(grid.getChildCount() - 1)));
+        tap(MainFlow.clickable(grid.getChildAt(grid.getChildCount() - 1)));
         assertTrue(album.findViewById(R.id.preview_pager).isShown());
         tap(album, R.id.preview_more);
         tapMenu("Open with");

@@ -30,7 +30,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,11 +37,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.album.GroupManager;
-import app.gallery.actions.ClickGuard;
 import data.AlbumManager;
 import data.BucketIds;
 import data.CursorMapper;
-import data.GalleryDatabase;
 import mediastore.MediaProviderStandIn;
 
 /**
@@ -67,10 +64,9 @@ public final class AppHost {
     private static File deviceStorage;
 
     /**
-     * Emptied, mounted emulated storage with the media provider stand-in registered, in a fresh
-     * process: Robolectric keeps the app's static state from one test to the next, where a device
-     * would start a new process, so the caches and the database helper of the last test are
-     * dropped and the album paths read at class loading follow the storage folder.
+     * Emptied, mounted emulated storage with the media provider stand-in registered. The process
+     * is new ({@link FreshProcess}); the album paths the app read at class loading follow the
+     * storage folder and the media read before it was set up are dropped.
      */
     public static File storage() {
         if (deviceStorage == null) {
@@ -82,7 +78,7 @@ public final class AppHost {
         }
         deleteContents(deviceStorage);
         ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
-        freshProcess(deviceStorage.getAbsolutePath());
+        storagePaths(deviceStorage.getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());
         Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
@@ -97,7 +93,7 @@ public final class AppHost {
         return dir;
     }
 
-    private static void freshProcess(String root) {
+    private static void storagePaths(String root) {
         GroupManager.cameraPath = root + "/DCIM/Camera";
         GroupManager.screenshotsPath = root + "/DCIM/Screenshots";
         GroupManager.pictureScreenshotsPath = root + "/Pictures/Screenshots";
@@ -110,18 +106,6 @@ public final class AppHost {
         AlbumManager.screenshotsBucketId = BucketIds.of(GroupManager.screenshotsPath);
         AlbumManager.collagesBucketId = BucketIds.of(GroupManager.collagesPath);
         CursorMapper.getInstance().clear();
-        ClickGuard.reset(null);
-        try {
-            Field instance = GalleryDatabase.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            GalleryDatabase old = (GalleryDatabase) instance.get(null);
-            if (old != null) {
-                old.close();
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void deleteContents(File folder) {

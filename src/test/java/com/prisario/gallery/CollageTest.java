@@ -1,5 +1,9 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.MainFlow.cellsOf;
+import static com.prisario.gallery.MainFlow.click;
+import static com.prisario.gallery.MainFlow.find;
+import static com.prisario.gallery.MainFlow.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,29 +29,20 @@ import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.album.GroupManager;
 import app.resources.R;
-import data.AlbumManager;
-import data.BucketIds;
-import data.CursorMapper;
-import data.GalleryDatabase;
 
 /**
  * J22: the collage picker, reached from the tools tab and from an album's selection menu, hands
@@ -57,8 +52,6 @@ import data.GalleryDatabase;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class CollageTest {
-
-    private static File device;
 
     /** p0 (oldest) .. p{n-1} in DCIM/Camera; the picker lists them newest first. */
     private List<String> photos;
@@ -88,15 +81,7 @@ public class CollageTest {
     @Test
     public void albumSelectionMenuCollageStartsPickerWithTheSelection() throws Exception {
         Activity main = startMain(11);
-        click(find(main.getWindow().getDecorView(), "Albums").get(1));
-        View cover = null;
-        for (View v : views(main.getWindow().getDecorView())) {
-            if (v.getId() == R.id.item_group_cover && AppHost.texts((View) v.getParent().getParent()).contains("Camera")) {
-                cover = v;
-            }
-        }
-        cover.performClick();
-        Activity album = AppHost.follow(main);
+        Activity album = MainFlow.openAlbum(main, "Camera");
         assertTrue(album instanceof AlbumImageActivity);
         assertTrue(AppHost.idleUntil(() -> cellsOf(album).size() >= 3, 5000));
 
@@ -160,20 +145,6 @@ public class CollageTest {
         assertEquals(photos.get(9), shownImages(editor).get(10));
     }
 
-    /**
-     * A new process on the same device: Robolectric keeps the app's statics from one test to the
-     * next, so storage stays in one folder (the album paths are statics), emptied here, and the
-     * media cache and the database helper of the last test are dropped.
-     */
-
-    private static void delete(File folder) {
-        File[] children = folder.listFiles();
-        for (File child : children == null ? new File[0] : children) {
-            delete(child);
-            child.delete();
-        }
-    }
-
     /** Photos in DCIM/Camera, storage granted on the prompt, the app followed to its main screen. */
     private Activity startMain(int count) throws Exception {
         AppHost.storage();
@@ -182,12 +153,7 @@ public class CollageTest {
             File file = AppHost.photo("DCIM/Camera/p" + i + ".jpg", Color.rgb(20 * i, 80, 120), 1_600_000_000_000L + i * 60_000L);
             photos.add(file.getPath());
         }
-        Activity screen = AppHost.launch();
-        AppHost.answerPermissions(screen, true);
-        AppHost.idle(1000);
-        Activity main = AppHost.follow(screen);
-        AppHost.idle(1000);
-        return main;
+        return MainFlow.launchToMain();
     }
 
     /** The tools tab's row of that title, tapped; the picker it opens. */
@@ -248,49 +214,5 @@ public class CollageTest {
         }
         strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, y, 0));
         AppHost.idle(300);
-    }
-
-    /** The photo cells of an album screen (the views a long press selects). */
-    private static List<View> cellsOf(Activity album) {
-        List<View> cells = new ArrayList<>();
-        for (View v : views(album.getWindow().getDecorView())) {
-            if (v.isLongClickable() && v.getParent() instanceof RecyclerView) {
-                cells.add(v);
-            }
-        }
-        return cells;
-    }
-
-    /** The shown views under root, in drawing order. */
-    private static List<View> views(View root) {
-        List<View> out = new ArrayList<>();
-        if (root.isShown()) {
-            out.add(root);
-            if (root instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                    out.addAll(views(((ViewGroup) root).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
-    private static List<TextView> find(View root, String text) {
-        List<TextView> out = new ArrayList<>();
-        for (View v : views(root)) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                out.add((TextView) v);
-            }
-        }
-        return out;
-    }
-
-    /** Taps the view, or the nearest ancestor that handles taps. */
-    private static void click(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        AppHost.idle(600);
     }
 }

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.gallery.actions.ClickGuard;
 import app.gallery.actions.DateFormatter2;
 
 /**
@@ -20,8 +21,9 @@ import app.gallery.actions.DateFormatter2;
  * the app's singletons and static flags would outlive the test that made them (with a context and
  * a database of a finished test). A real start of the app begins in a new process: this
  * application, named in robolectric.properties for every test, first drops every
- * {@code getInstance()} singleton and brings back the start values of {@code DefaultValues}, then
- * runs the app's own {@link MyApplication#onCreate()}.
+ * {@code getInstance()} singleton (closing the ones that hold resources, such as the database
+ * helper), brings back the start values of {@code DefaultValues} and the other static state the
+ * tests reach, then runs the app's own {@link MyApplication#onCreate()}.
  */
 public final class FreshProcess {
 
@@ -35,8 +37,9 @@ public final class FreshProcess {
         @Override
         public void onCreate() {
             reset(getClassLoader());
-            // nor date formats cached by an earlier test in another language
+            // nor date formats cached by an earlier test in another language, nor a tap guard
             DateFormatter2.reset();
+            ClickGuard.reset(null);
             super.onCreate();
         }
     }
@@ -55,6 +58,10 @@ public final class FreshProcess {
                     if (field.getName().equals("instance") && Modifier.isStatic(modifiers)
                             && !Modifier.isFinal(modifiers) && field.getType() == type) {
                         field.setAccessible(true);
+                        // the last process's open resources (the database helper) are closed
+                        if (field.get(null) instanceof AutoCloseable) {
+                            ((AutoCloseable) field.get(null)).close();
+                        }
                         field.set(null, null);
                     }
                 }
@@ -70,7 +77,7 @@ public final class FreshProcess {
                     }
                 }
             }
-        } catch (IOException | ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

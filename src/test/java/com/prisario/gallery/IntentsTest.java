@@ -82,12 +82,7 @@ public class IntentsTest {
         assertEquals(3, pager.getAdapter().getItemCount());
         assertEquals("b.jpg", shownName(preview));
 
-        pager.beginFakeDrag();
-        for (int i = 0; i < 10; i++) {
-            pager.fakeDragBy(-pager.getWidth() / 10f);
-        }
-        pager.endFakeDrag();
-        AppHost.idle(800);
+        MainFlow.swipeLeft(pager);
         assertEquals("c.jpg", shownName(preview));
 
         // the photo opens full screen; a tap on it shows the bars
@@ -96,8 +91,8 @@ public class IntentsTest {
         ActionsTest.touch(pages.findViewHolderForAdapterPosition(pager.getCurrentItem()).itemView);
         AppHost.idle(400);
         assertTrue(preview.findViewById(R.id.bottom_layout).isShown());
-        SettingsTest.tap(preview, R.id.action_delete);
-        SettingsTest.tapInDialog(R.id.dialog_button_ok);
+        MainFlow.tap(preview, R.id.action_delete);
+        MainFlow.tapInDialog(R.id.dialog_button_ok);
         AppHost.idleUntil(() -> !c.exists(), 3000);
         AppHost.idle(300);
         assertFalse(c.exists());
@@ -163,7 +158,7 @@ public class IntentsTest {
         Uri unknown = Uri.parse("content://com.example.files/Pictures/Trips/gone.jpg");
         Activity alone = view(unknown);
         assertEquals(1, ((ViewPager2) alone.findViewById(R.id.pager)).getAdapter().getItemCount());
-        SettingsTest.tap(alone, R.id.action_share);
+        MainFlow.tap(alone, R.id.action_share);
         assertEquals(alone.getString(R.string.no_image), ShadowToast.getTextOfLatestToast());
 
         // no URI at all: "unsupported" and the screen closes

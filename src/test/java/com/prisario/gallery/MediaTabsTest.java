@@ -1,5 +1,6 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.MainFlow.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.base.MyApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,7 +69,6 @@ public class MediaTabsTest {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
-
 
     @Test
     public void photosTabGroupsByDayAndKeepsTheColumnCount() throws Exception {
@@ -218,12 +217,7 @@ public class MediaTabsTest {
         assertEquals("p0.jpg", new File(preview.getItems().get(pager.getCurrentItem()).getPath()).getName());
 
         // a swipe to the left shows the next photo
-        pager.beginFakeDrag();
-        for (int i = 0; i < 10; i++) {
-            pager.fakeDragBy(-pager.getWidth() / 10f);
-        }
-        pager.endFakeDrag();
-        AppHost.idle(800);
+        MainFlow.swipeLeft(pager);
         assertEquals(1, preview.getCurrentIndex());
         assertEquals("p1.jpg", new File(preview.getItems().get(pager.getCurrentItem()).getPath()).getName());
 
@@ -249,10 +243,6 @@ public class MediaTabsTest {
         assertEquals(1, favorite.size());
         assertEquals(path, favorite.get(0).getPath());
         assertTrue(first.exists());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.prisario.gallery;
 
-import static com.prisario.gallery.SettingsTest.launchMain;
-import static com.prisario.gallery.SettingsTest.tapText;
-import static com.prisario.gallery.SettingsTest.texts;
+import static com.prisario.gallery.MainFlow.launchMain;
+import static com.prisario.gallery.MainFlow.tapText;
+import static com.prisario.gallery.MainFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

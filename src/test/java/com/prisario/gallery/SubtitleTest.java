@@ -1,8 +1,8 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.MainFlow.click;
+import static com.prisario.gallery.MainFlow.find;
 import static com.prisario.gallery.VideoHost.button;
-import static com.prisario.gallery.VideoHost.click;
-import static com.prisario.gallery.VideoHost.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.view.SubtitleView;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +64,6 @@ public class SubtitleTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        VideoHost.freshProcess();
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.MainFlow.findText;
+import static com.prisario.gallery.MainFlow.next;
+import static com.prisario.gallery.MainFlow.tapMenu;
+import static com.prisario.gallery.MainFlow.tapText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -24,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,18 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.dialog.SettingsPermissionDialog;
-import app.gallery.actions.StoragePaths;
-import com.prisario.gallery.entity.ImageEntity;
-import data.AlbumManager;
 import privacy.PrivacyAlbumManager;
-import gallery.adapter.GalleryAdapter;
 import gallery.adapter.GroupImageAdapter;
 import gallery.adapter.MediaAdapter;
 
@@ -86,55 +82,18 @@ public class VaultTest {
         return main;
     }
 
-    /** Starts the screen {@code from} started last, as the system would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
-        AppHost.idle(300);
-        return controller;
-    }
-
     static SharedPreferences prefs() {
         return AppHost.app().getSharedPreferences("app_sp", Context.MODE_PRIVATE);
     }
 
-    /** The shown view under {@code root} whose text is {@code text}. */
-    static View find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void shows(View root, String text) {
-        assertNotNull("no " + text + " in " + AppHost.texts(root), find(root, text));
-    }
-
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        assertNotNull("no view " + text + " in " + AppHost.texts(root), view);
-        assertTrue(view.performClick());
-        AppHost.idle(100);
+        assertNotNull("no " + text + " in " + AppHost.texts(root), findText(root, text));
     }
 
     /** Types {@code digits} on the lock view's keypad; the entry is checked 100 ms after the last. */
     static void type(View lock, String digits) {
         for (char c : digits.toCharArray()) {
-            View key = find(lock, String.valueOf(c));
+            View key = findText(lock, String.valueOf(c));
             assertNotNull(key);
             key.performClick();
         }
@@ -143,25 +102,12 @@ public class VaultTest {
 
     /** The list under {@code activity} whose adapter is a {@code type}. */
     static RecyclerView grid(Activity activity, Class<?> type) {
-        List<RecyclerView> found = new ArrayList<>();
-        collectLists(activity.getWindow().getDecorView(), found);
-        for (RecyclerView list : found) {
+        for (RecyclerView list : MainFlow.lists(activity.getWindow().getDecorView())) {
             if (type.isInstance(list.getAdapter())) {
                 return list;
             }
         }
         throw new AssertionError("no list of " + type.getSimpleName());
-    }
-
-    private static void collectLists(View view, List<RecyclerView> out) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            out.add((RecyclerView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectLists(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The item cells of a grid, without its header rows (cells whose span is the whole row). */
@@ -200,7 +146,7 @@ public class VaultTest {
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
         View lock = main.findViewById(R.id.lock_view);
-        tap(lock, "Use a password instead");
+        tapText(lock, "Use a password instead");
         type(lock, "1234");
         shows(lock, "Enter the password again");
         type(lock, "5678");
@@ -298,7 +244,7 @@ public class VaultTest {
         MainActivity main = main().get();
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
-        tap(main.findViewById(R.id.lock_view), "Forgot password?");
+        tapText(main.findViewById(R.id.lock_view), "Forgot password?");
         Activity check = next(main, SetSecurityActivity.class).get();
         assertEquals("In which city were you born?", ((EditText) check.findViewById(R.id.password)).getText().toString());
         ((EditText) check.findViewById(R.id.confirm_password)).setText("rome");
@@ -360,7 +306,7 @@ public class VaultTest {
         enterName("Trips");
         AppHost.idle(500);
         shows(privatePage(main), "Trips");
-        assertNull(find(privatePage(main), "Secret"));
+        assertNull(findText(privatePage(main), "Secret"));
         assertEquals(1, PrivacyAlbumManager.getInstance().queryImages("Trips", true).size());
 
         sort(main, R.id.orderAscending);
@@ -385,7 +331,7 @@ public class VaultTest {
         MainActivity main = main().get();
         unlock(main);
         privatePage(main).findViewById(R.id.toolbarMenu).performClick();
-        tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView(), "Security settings");
+        tapMenu("Security settings");
         ActivityController<SecuritySettingActivity> settings = next(main, SecuritySettingActivity.class);
         settings.get().findViewById(R.id.fingerprintSwitch).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SettingsPermissionDialog);
@@ -433,8 +379,8 @@ public class VaultTest {
     /** Draws a pattern through the given dots (0-8, row by row) on the lock view's grid. */
     static void draw(View lock, int... dots) {
         View grid = null;
-        for (View view : descendants(lock)) {
-            if (view.getClass().getSimpleName().equals("PatternView") && view.isShown()) {
+        for (View view : MainFlow.views(lock)) {
+            if (view.getClass().getSimpleName().equals("PatternView")) {
                 grid = view;
             }
         }
@@ -451,20 +397,6 @@ public class VaultTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-    }
-
-    static List<View> descendants(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        for (int i = 0; i < out.size(); i++) {
-            if (out.get(i) instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) out.get(i);
-                for (int j = 0; j < group.getChildCount(); j++) {
-                    out.add(group.getChildAt(j));
-                }
-            }
-        }
-        return out;
     }
 
     /** Types a name into the name dialog on screen and confirms it. */
@@ -491,7 +423,7 @@ public class VaultTest {
     /** Sorts the private grid by date added in the given order, through the page's menu. */
     static void sort(MainActivity main, int order) {
         privatePage(main).findViewById(R.id.toolbarMenu).performClick();
-        tap(shadowOf(AppHost.app()).getLatestPopupWindow().getContentView(), "Sort by  \u203a");
+        tapMenu("Sort by  \u203a");
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.sortOption5).performClick();
         dialog.findViewById(order).performClick();
@@ -502,7 +434,7 @@ public class VaultTest {
     /** The grid's cell that shows {@code text}. */
     static View cellWith(RecyclerView grid, String text) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (find(grid.getChildAt(i), text) != null) {
+            if (findText(grid.getChildAt(i), text) != null) {
                 return grid.getChildAt(i);
             }
         }

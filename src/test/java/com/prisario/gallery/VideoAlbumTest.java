@@ -1,8 +1,8 @@
 package com.prisario.gallery;
 
-import static com.prisario.gallery.VideoHost.click;
-import static com.prisario.gallery.VideoHost.find;
-import static com.prisario.gallery.VideoHost.texts;
+import static com.prisario.gallery.MainFlow.click;
+import static com.prisario.gallery.MainFlow.find;
+import static com.prisario.gallery.MainFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +20,6 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import app.shortcut.ShortcutUtil;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class VideoAlbumTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        VideoHost.freshProcess();
-    }
 
     @Test
     public void videoAlbumListsVideosWithDurationsAndSortsItsAlbums() throws Exception {

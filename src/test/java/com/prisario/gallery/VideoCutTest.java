@@ -1,7 +1,8 @@
 package com.prisario.gallery;
 
-import static com.prisario.gallery.VideoHost.cellsOf;
-import static com.prisario.gallery.VideoHost.click;
+import static com.prisario.gallery.MainFlow.cellsOf;
+import static com.prisario.gallery.MainFlow.click;
+import static com.prisario.gallery.MainFlow.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,11 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.cut.VideoCutRangeView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import data.AlbumManager;
         shadows = {VideoHost.Extractor.class, VideoHost.Muxer.class, VideoHost.Retriever.class})
 public class VideoCutTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        VideoHost.freshProcess();
-    }
-
     @Test
     public void cuttingOneToThreeSecondsWritesATwoSecondVideoInItsAlbum() throws Exception {
         AppHost.storage();
@@ -68,7 +62,7 @@ public class VideoCutTest {
         // save under the name the dialog offers
         click(cut.findViewById(R.id.video_cut_save));
         Dialog name = ShadowDialog.getLatestDialog();
-        click(VideoHost.find(name.getWindow().getDecorView(), "OK").get(0));
+        click(MainFlow.find(name.getWindow().getDecorView(), "OK").get(0));
         assertTrue(AppHost.idleUntil(cut::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
 
@@ -129,9 +123,5 @@ public class VideoCutTest {
         range.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
         range.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
         AppHost.idle(300);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

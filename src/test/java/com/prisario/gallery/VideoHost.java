@@ -16,15 +16,10 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
@@ -34,68 +29,26 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.album.GroupManager;
 import app.resources.R;
-import data.AlbumManager;
-import data.BucketIds;
-import data.CursorMapper;
-import data.GalleryDatabase;
 
 /**
  * The device's part for the video jobs. A video is a small MP4 file (ftyp; moov with mvhd and a
  * tkhd; mdat) whose mdat holds one 8-byte sample per frame at 10 frames a second, the frame's
  * number. The media provider stand-in reads its header, {@link ShadowMediaPlayer} is told its
  * length, and {@link Extractor}, {@link Muxer} and {@link Retriever} are the device's demuxer,
- * muxer and frame decoder for that layout. Also a fresh process per test and the user's touches.
+ * muxer and frame decoder for that layout. Also the user's touches on the player.
  */
 public final class VideoHost {
 
     static final int FRAME_US = 100_000;
 
-    private static File device;
-
     private VideoHost() {
-    }
-
-    /**
-     * A new process on the same device: storage stays in one folder (album paths are statics),
-     * emptied here; the media cache, the database helper and the player singletons are dropped.
-     */
-    static void freshProcess() throws Exception {
-        if (device == null) {
-            device = Files.createTempDirectory("video-device").toFile();
-        }
-        delete(device);
-        ShadowEnvironment.setExternalStorageDirectory(device.toPath());
-        GroupManager.cameraPath = device + "/DCIM/Camera";
-        GroupManager.screenshotsPath = device + "/DCIM/Screenshots";
-        AlbumManager.cameraBucketId = BucketIds.of(GroupManager.cameraPath);
-        AlbumManager.screenshotsBucketId = BucketIds.of(GroupManager.screenshotsPath);
-        CursorMapper.getInstance().clear();
-        for (Class<?> type : new Class<?>[]{GalleryDatabase.class, app.player.PlaybackController.class, app.player.VideoPreferences.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            if (instance.get(null) instanceof GalleryDatabase) {
-                ((GalleryDatabase) instance.get(null)).close();
-            }
-            instance.set(null, null);
-        }
-    }
-
-    private static void delete(File folder) {
-        for (File child : folder.listFiles()) {
-            if (child.isDirectory()) {
-                delete(child);
-            }
-            child.delete();
-        }
     }
 
     /** Writes a video of {@code durationMs} (320x240) dated {@code time}, known to the device's player. */
@@ -330,33 +283,11 @@ public final class VideoHost {
 
     /** The app started as the user does (storage granted) and followed to the album of that name. */
     static Activity openAlbum(String name, int cells) throws Exception {
-        Activity screen = AppHost.launch();
-        AppHost.answerPermissions(screen, true);
-        AppHost.idle(1000);
-        Activity main = AppHost.follow(screen);
-        AppHost.idle(1000);
-        click(find(main.getWindow().getDecorView(), "Albums").get(1));
-        for (View v : views(main.getWindow().getDecorView())) {
-            if (v.getId() == R.id.item_group_cover && AppHost.texts((View) v.getParent().getParent()).contains(name)) {
-                v.performClick();
-            }
-        }
-        Activity album = AppHost.follow(main);
-        if (!AppHost.idleUntil(() -> cellsOf(album).size() == cells, 5000)) {
-            throw new AssertionError("album " + name + ": " + texts(album));
+        Activity album = MainFlow.openAlbum(MainFlow.launchToMain(), name);
+        if (!AppHost.idleUntil(() -> MainFlow.cellsOf(album).size() == cells, 5000)) {
+            throw new AssertionError("album " + name + ": " + MainFlow.texts(album));
         }
         return album;
-    }
-
-    /** The item cells of an album screen (the views a long press selects). */
-    static List<View> cellsOf(Activity album) {
-        List<View> cells = new ArrayList<>();
-        for (View v : views(album.getWindow().getDecorView())) {
-            if (v.isLongClickable() && v.getParent() instanceof RecyclerView) {
-                cells.add(v);
-            }
-        }
-        return cells;
     }
 
     /** The device draws a frame of the screen. */
@@ -378,7 +309,7 @@ public final class VideoHost {
 
     /** The shown control with that description, or null. */
     static View button(Activity player, String description) {
-        for (View v : views(player.getWindow().getDecorView())) {
+        for (View v : MainFlow.views(player.getWindow().getDecorView())) {
             if (v.getContentDescription() != null && description.contentEquals(v.getContentDescription())) {
                 return v;
             }
@@ -390,7 +321,7 @@ public final class VideoHost {
     static void seek(Activity player, int ms) {
         showControls(player);
         SeekBar bar = null;
-        for (View v : views(player.getWindow().getDecorView())) {
+        for (View v : MainFlow.views(player.getWindow().getDecorView())) {
             bar = v instanceof SeekBar ? (SeekBar) v : bar;
         }
         float x = bar.getPaddingLeft() + (float) ms / bar.getMax() * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -399,40 +330,5 @@ public final class VideoHost {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         AppHost.idle(500);
-    }
-
-    /** The shown views under root, in drawing order. */
-    static List<View> views(View root) {
-        List<View> out = new ArrayList<>();
-        if (root.isShown()) {
-            out.add(root);
-            for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(views(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static List<TextView> find(View root, String text) {
-        List<TextView> out = new ArrayList<>();
-        for (View v : views(root)) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-                out.add((TextView) v);
-            }
-        }
-        return out;
-    }
-
-    static List<String> texts(Activity activity) {
-        return AppHost.texts(activity.getWindow().getDecorView());
-    }
-
-    /** Taps the view, or the nearest ancestor that handles taps. */
-    static void click(View v) {
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        AppHost.idle(600);
     }
 }

@@ -1,12 +1,12 @@
 package com.prisario.gallery;
 
+import static com.prisario.gallery.MainFlow.cellsOf;
+import static com.prisario.gallery.MainFlow.click;
+import static com.prisario.gallery.MainFlow.find;
+import static com.prisario.gallery.MainFlow.texts;
+import static com.prisario.gallery.MainFlow.views;
 import static com.prisario.gallery.VideoHost.button;
-import static com.prisario.gallery.VideoHost.cellsOf;
-import static com.prisario.gallery.VideoHost.click;
-import static com.prisario.gallery.VideoHost.find;
 import static com.prisario.gallery.VideoHost.showControls;
-import static com.prisario.gallery.VideoHost.texts;
-import static com.prisario.gallery.VideoHost.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.activity.VideoPlayIntentActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,11 +58,6 @@ import data.AlbumManager;
 public class VideoPlayTest {
 
     private final List<File> videos = new ArrayList<>();
-
-    @Before
-    public void freshProcess() throws Exception {
-        VideoHost.freshProcess();
-    }
 
     @Test
     public void albumVideoPlaysPausesSeeksSkipsTakesScreenshotAndSleeps() throws Exception {
