@@ -78,6 +78,8 @@ public final class AppHost {
         }
         deleteContents(deviceStorage);
         ShadowEnvironment.setExternalStorageDirectory(deviceStorage.toPath());
+        // the public folders (DCIM...) lie on the same emulated storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(deviceStorage.toPath());
         storagePaths(deviceStorage.getAbsolutePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());

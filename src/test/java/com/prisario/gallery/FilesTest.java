@@ -1,10 +1,10 @@
 package com.prisario.gallery;
 
-import static com.prisario.gallery.SettingsTest.tap;
-import static com.prisario.gallery.SettingsTest.tapInDialog;
-import static com.prisario.gallery.SettingsTest.tapMenu;
-import static com.prisario.gallery.SettingsTest.tapText;
-import static com.prisario.gallery.SettingsTest.texts;
+import static com.prisario.gallery.MainFlow.tap;
+import static com.prisario.gallery.MainFlow.tapInDialog;
+import static com.prisario.gallery.MainFlow.tapMenu;
+import static com.prisario.gallery.MainFlow.tapText;
+import static com.prisario.gallery.MainFlow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,16 +65,14 @@ public class FilesTest {
 
     /** Storage with the given photos (newest first), free space, all-files access, the main screen. */
     static Activity start(String... photos) throws Exception {
-        File storage = AppHost.storage();
-        // the public folders (DCIM...) and the app's folders lie on the same emulated storage
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        AppHost.storage();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         long now = System.currentTimeMillis();
         for (int i = 0; i < photos.length; i++) {
             AppHost.photo(photos[i], Color.rgb(30 * i, 80, 160), now - 60_000L * (i + 1));
         }
         AppHost.grantStorage(true);
-        return SettingsTest.toMain(AppHost.launch());
+        return MainFlow.toMain(AppHost.launch());
     }
 
     static File file(String relative) {
@@ -87,7 +85,7 @@ public class FilesTest {
         while (!(view.getParent() instanceof ViewPager)) {
             view = (View) view.getParent();
         }
-        return SettingsTest.findGrid(view);
+        return MainFlow.findGrid(view);
     }
 
     /** The file names tab 0 shows, top to bottom. */
@@ -151,12 +149,12 @@ public class FilesTest {
         assertEquals(2, trashed.size());
 
         // the Trash tile of the tools tab: both items, and how long they are kept
-        SettingsTest.tapText(main.getWindow().getDecorView(), "Trash");
+        MainFlow.tapText(main.getWindow().getDecorView(), "Trash");
         Activity trash = AppHost.follow(main);
         assertTrue(String.valueOf(trash), trash instanceof TrashActivity);
         RecyclerView list = trash.findViewById(R.id.trash_recyclerview);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 3000));
-        assertEquals(trash.getString(R.string.dustbin_description, 30), SettingsTest.text(trash, R.id.trashing_text));
+        assertEquals(trash.getString(R.string.dustbin_description, 30), MainFlow.text(trash, R.id.trashing_text));
 
         // the first (trashed last) full screen in the trash's preview: restore
         String restored = ((ImageEntity) ((TrashPhotoAdapter) list.getAdapter()).getPhotos().get(0)).getOriginalPath();
@@ -197,7 +195,7 @@ public class FilesTest {
         trashedAt(trashed.get(1), now - 30 * day + 60_000);
         main.finish();
 
-        SettingsTest.restart();
+        MainFlow.restart();
         File expired = new File(trashed.get(0).getPath());
         assertTrue(AppHost.idleUntil(() -> !expired.exists(), 3000));
         List<ImageEntity> kept = AlbumManager.getInstance().getTrashList();
@@ -246,7 +244,7 @@ public class FilesTest {
 
     /** Album name to photo count, as the albums tab shows them. */
     static Map<String, String> albums(Activity main) {
-        SettingsTest.tapText(main.findViewById(R.id.title_layout), "Albums");
+        MainFlow.tapText(main.findViewById(R.id.title_layout), "Albums");
         AppHost.idle(300);
         RecyclerView list = MainFlow.lists(main.findViewById(R.id.view_pager)).get(1);
         Map<String, String> counts = new LinkedHashMap<>();
@@ -272,7 +270,7 @@ public class FilesTest {
         assertTrue(String.valueOf(picker), picker instanceof MoveToAlbumActivity);
         assertTrue(AppHost.idleUntil(() -> texts(picker).contains(album), 3000));
         String title = texts(picker).get(0);
-        SettingsTest.tapText(picker.getWindow().getDecorView(), album);
+        MainFlow.tapText(picker.getWindow().getDecorView(), album);
         assertTrue(AppHost.idleUntil(picker::isFinishing, 3000));
         returnResult(from, picker);
         return title;
@@ -334,7 +332,7 @@ public class FilesTest {
         Activity add = AppHost.follow(main);
         assertTrue(String.valueOf(add), add instanceof AddSelectPictureActivity);
         assertEquals("Add to Summer", texts(add).get(0));
-        RecyclerView grid = SettingsTest.findGrid(add.getWindow().getDecorView());
+        RecyclerView grid = MainFlow.findGrid(add.getWindow().getDecorView());
         assertTrue(AppHost.idleUntil(() -> grid.isShown() && grid.getChildCount() == 4, 3000));
         tapPhotos(grid, "a.jpg", "c.jpg");
         assertEquals("2 selected", texts(add).get(0));
@@ -364,11 +362,11 @@ public class FilesTest {
         onAlbum(main, "Trips", R.id.actionMore);
         tapMenu("Details");
         Activity details = AppHost.follow(main);
-        assertEquals("Trips", SettingsTest.text(details, R.id.detailName));
-        assertEquals(details.getString(R.string.itemCountFormat, 2), SettingsTest.text(details, R.id.detailCount));
+        assertEquals("Trips", MainFlow.text(details, R.id.detailName));
+        assertEquals(details.getString(R.string.itemCountFormat, 2), MainFlow.text(details, R.id.detailCount));
         long size = file("Pictures/Trips/t1.jpg").length() + file("Pictures/Trips/t2.jpg").length();
-        assertEquals(Formatter.formatFileSize(details, size).toUpperCase(), SettingsTest.text(details, R.id.detailSize).toUpperCase());
-        assertEquals(file("Pictures/Trips").getPath(), SettingsTest.text(details, R.id.detailPath));
+        assertEquals(Formatter.formatFileSize(details, size).toUpperCase(), MainFlow.text(details, R.id.detailSize).toUpperCase());
+        assertEquals(file("Pictures/Trips").getPath(), MainFlow.text(details, R.id.detailPath));
         details.finish();
         tap(shown(main, R.id.selectCancel));
 
@@ -400,7 +398,7 @@ public class FilesTest {
     /** The file the albums tab shows as the cover of album {@code name}. */
     static String cover(Activity main, String name) throws Exception {
         albums(main);
-        View cell = (View) SettingsTest.find(main.findViewById(R.id.view_pager), name).getParent();
+        View cell = (View) MainFlow.findText(main.findViewById(R.id.view_pager), name).getParent();
         while (cell.findViewById(R.id.item_group_cover) == null) {
             cell = (View) cell.getParent();
         }
@@ -416,7 +414,7 @@ public class FilesTest {
         tapMenu(main.getString(R.string.ui_set_cover));
         Activity picker = AppHost.follow(main);
         assertTrue(String.valueOf(picker), picker instanceof SetCoverActivity);
-        RecyclerView grid = SettingsTest.findGrid(picker.getWindow().getDecorView());
+        RecyclerView grid = MainFlow.findGrid(picker.getWindow().getDecorView());
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 4, 3000));
         tapPhotos(grid, "t3.jpg");
         assertTrue(picker.isFinishing());
@@ -432,7 +430,7 @@ public class FilesTest {
 
     /** The count the tools tab shows on its tile {@code name}. */
     static String toolCount(Activity main, String name) {
-        View label = SettingsTest.find(main.findViewById(R.id.view_pager), name);
+        View label = MainFlow.findText(main.findViewById(R.id.view_pager), name);
         return ((TextView) ((View) label.getParent()).findViewById(R.id.albumCount)).getText().toString();
     }
 
@@ -450,7 +448,7 @@ public class FilesTest {
         select(main, "a.jpg");
         more(main, "Details");
         Activity details = AppHost.follow(main);
-        assertEquals("Beach day", SettingsTest.text(details, R.id.detailDescriptionText));
+        assertEquals("Beach day", MainFlow.text(details, R.id.detailDescriptionText));
         details.finish();
         tap(shown(main, R.id.selectCancel));
 
@@ -460,7 +458,7 @@ public class FilesTest {
         assertTrue(AppHost.idleUntil(() -> "2".equals(toolCount(main, "Favorites")), 3000));
         tapText(main.findViewById(R.id.view_pager), "Favorites");
         Activity favorites = AppHost.follow(main);
-        RecyclerView grid = SettingsTest.findGrid(favorites.findViewById(R.id.contentContainer));
+        RecyclerView grid = MainFlow.findGrid(favorites.findViewById(R.id.contentContainer));
         assertTrue(AppHost.idleUntil(() -> grid.getChildCount() == 3, 3000));
         assertEquals(List.of("a.jpg", "b.jpg"), MainFlow.shownFiles(grid));
         favorites.finish();
@@ -500,10 +498,10 @@ public class FilesTest {
         albums(main);
         tap(shown(main, R.id.toolbarMore));
         tapMenu(main.getString(R.string.excludeAlbums));
-        ActivityController<ExcludeAlbumActivity> exclude = SettingsTest.next(main, ExcludeAlbumActivity.class);
+        ActivityController<ExcludeAlbumActivity> exclude = MainFlow.next(main, ExcludeAlbumActivity.class);
         assertTrue(AppHost.idleUntil(() -> texts(exclude.get()).contains(name), 3000));
         tapText(exclude.get().getWindow().getDecorView(), name);
-        SettingsTest.back(exclude);
+        MainFlow.back(exclude);
     }
 
     @Test
