@@ -161,7 +161,7 @@ public class AlbumManager {
             return null;
         }
         synchronized (lock) {
-            snapshot();
+            refreshLocked();
             return byPath.get(path);
         }
     }
@@ -956,14 +956,19 @@ public class AlbumManager {
     /** The merged public items (MediaStore plus rows only the app knows), newest first. */
     private List<ImageEntity> snapshot() {
         synchronized (lock) {
-            int version = CursorMapper.getInstance().getVersion();
-            if (dirty || version != sourceVersion) {
-                List<ImageEntity> media = CursorMapper.getInstance().getImages();
-                sourceVersion = CursorMapper.getInstance().getVersion();
-                rebuild(media);
-                dirty = false;
-            }
+            refreshLocked();
             return new ArrayList<>(items);
+        }
+    }
+
+    /** Rebuilds the merged items when MediaStore's list or the app's rows changed; the caller holds the lock. */
+    private void refreshLocked() {
+        int version = CursorMapper.getInstance().getVersion();
+        if (dirty || version != sourceVersion) {
+            List<ImageEntity> media = CursorMapper.getInstance().getImages();
+            sourceVersion = CursorMapper.getInstance().getVersion();
+            rebuild(media);
+            dirty = false;
         }
     }
 

@@ -8,6 +8,7 @@ import event.DraftEvent;
 import event.EventBus;
 import eventbus.Subscribe;
 import executor.BackgroundExecutor;
+import files.FileUtils;
 
 /**
  * The editor's drafts: deleting one, and handing the draft that is being shared to the share
@@ -33,9 +34,9 @@ public final class DraftManager {
         }
         File folder = new File(draft.getPath());
         if (inBackground) {
-            BackgroundExecutor.getIoExecutor().execute(() -> deleteTree(folder));
+            BackgroundExecutor.getIoExecutor().execute(() -> FileUtils.deleteTree(folder));
         } else {
-            deleteTree(folder);
+            FileUtils.deleteTree(folder);
         }
     }
 
@@ -56,18 +57,6 @@ public final class DraftManager {
             DraftEntity draft = sharedDraft;
             sharedDraft = null;
             return draft;
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        if (file.exists()) {
-            file.delete();
         }
     }
 

@@ -16,4 +16,17 @@ public final class FileUtils {
     public static boolean exists(String path) {
         return !TextUtils.isEmpty(path) && new File(path).exists();
     }
+
+    /** Deletes the file, or the folder with everything in it. */
+    public static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        if (file.exists()) {
+            file.delete();
+        }
+    }
 }

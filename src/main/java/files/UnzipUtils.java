@@ -56,7 +56,7 @@ public final class UnzipUtils {
 
     private static boolean unzipNow(File zipFile, File destDir) {
         File work = new File(destDir.getPath() + ".unzipping");
-        deleteTree(work);
+        FileUtils.deleteTree(work);
         if (!work.mkdirs()) {
             return false;
         }
@@ -85,10 +85,10 @@ public final class UnzipUtils {
                 in.closeEntry();
             }
         } catch (IOException e) {
-            deleteTree(work);
+            FileUtils.deleteTree(work);
             return false;
         }
-        deleteTree(destDir);
+        FileUtils.deleteTree(destDir);
         return work.renameTo(destDir);
     }
 
@@ -97,18 +97,6 @@ public final class UnzipUtils {
         int count;
         while ((count = in.read(buffer)) != -1) {
             out.write(buffer, 0, count);
-        }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        if (file.exists()) {
-            file.delete();
         }
     }
 }

@@ -180,20 +180,8 @@ public final class ImageLoader {
 
         private static int exifDegrees(String path) {
             try {
-                int value = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-                switch (value) {
-                    case ExifInterface.ORIENTATION_ROTATE_90:
-                    case ExifInterface.ORIENTATION_TRANSPOSE:
-                        return 90;
-                    case ExifInterface.ORIENTATION_ROTATE_180:
-                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                        return 180;
-                    case ExifInterface.ORIENTATION_ROTATE_270:
-                    case ExifInterface.ORIENTATION_TRANSVERSE:
-                        return 270;
-                    default:
-                        return 0;
-                }
+                return TransformationUtils.getExifOrientationDegrees(new ExifInterface(path)
+                        .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
             } catch (Exception e) {
                 return 0;
             }

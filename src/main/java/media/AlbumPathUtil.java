@@ -65,7 +65,7 @@ public final class AlbumPathUtil {
      * {@code path} itself when no other file occupies it, otherwise the first free
      * "name (n).ext" beside it.
      */
-    static String uniquePath(String path, String source) {
+    public static String uniquePath(String path, String source) {
         File file = new File(path);
         if (!file.exists() || path.equals(source)) {
             return path;

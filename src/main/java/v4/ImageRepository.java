@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -16,7 +15,10 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import data.BucketIds;
+import scanner.MediaScanner;
 import util.AppContext;
+import util.FileNameUtil;
 
 /**
  * Keeps the public MediaStore in step with the files that file tasks change: rows are deleted,
@@ -51,7 +53,7 @@ public class ImageRepository {
 
     /** Hands a new file to the media scanner, which indexes it unless its folder is hidden. */
     public void notifyAdded(String path) {
-        scan(path);
+        MediaScanner.getInstance().scanFile(path);
     }
 
     /** Removes the row of a file that no longer exists at this path. */
@@ -113,7 +115,7 @@ public class ImageRepository {
         } catch (RuntimeException ignored) {
             // Falls back to the scanner below.
         }
-        scan(filePath);
+        MediaScanner.getInstance().scanFile(filePath);
     }
 
     /**
@@ -128,10 +130,10 @@ public class ImageRepository {
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, toPath);
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-        row.put(MediaStore.MediaColumns.TITLE, getTitle(file.getName()));
+        row.put(MediaStore.MediaColumns.TITLE, FileNameUtil.getNameWithoutExtension(file.getName()));
         File parent = file.getParentFile();
         if (parent != null) {
-            row.put("bucket_id", getBucketId(parent));
+            row.put("bucket_id", BucketIds.of(parent.getAbsolutePath()));
             row.put("bucket_display_name", parent.getName());
         }
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
@@ -143,7 +145,7 @@ public class ImageRepository {
         }
         if (updated <= 0) {
             notifyDeleted(fromPath);
-            scan(toPath);
+            MediaScanner.getInstance().scanFile(toPath);
         }
     }
 
@@ -160,7 +162,7 @@ public class ImageRepository {
     private static void fillFromFile(ContentValues row, File file) {
         String name = file.getName();
         putIfAbsent(row, MediaStore.MediaColumns.DISPLAY_NAME, name);
-        putIfAbsent(row, MediaStore.MediaColumns.TITLE, getTitle(name));
+        putIfAbsent(row, MediaStore.MediaColumns.TITLE, FileNameUtil.getNameWithoutExtension(name));
         if (!row.containsKey(MediaStore.MediaColumns.SIZE)) {
             row.put(MediaStore.MediaColumns.SIZE, file.length());
         }
@@ -186,7 +188,7 @@ public class ImageRepository {
         File parent = file.getParentFile();
         if (parent != null) {
             if (!row.containsKey("bucket_id")) {
-                row.put("bucket_id", getBucketId(parent));
+                row.put("bucket_id", BucketIds.of(parent.getAbsolutePath()));
             }
             putIfAbsent(row, "bucket_display_name", parent.getName());
         }
@@ -195,27 +197,6 @@ public class ImageRepository {
     private static void putIfAbsent(ContentValues row, String key, String value) {
         if (!row.containsKey(key)) {
             row.put(key, value);
-        }
-    }
-
-    private static String getTitle(String name) {
-        int dot = name.lastIndexOf('.');
-        return dot > 0 ? name.substring(0, dot) : name;
-    }
-
-    /** MediaStore's bucket id: the hash of the lower-case folder path. */
-    private static int getBucketId(File folder) {
-        return folder.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode();
-    }
-
-    private void scan(String path) {
-        if (TextUtils.isEmpty(path)) {
-            return;
-        }
-        try {
-            MediaScannerConnection.scanFile(getContext(), new String[]{path}, null, null);
-        } catch (RuntimeException ignored) {
-            // No scanner on this device.
         }
     }
 

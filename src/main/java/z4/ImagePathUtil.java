@@ -4,15 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 import app.gallery.actions.StoragePaths;
+import media.AlbumPathUtil;
 
 /**
  * Paths of the private vault and the recycle bin, both inside the app's hidden folder
  * ({@link StoragePaths#getHideFileDir(Context)}), and the way back out of them. Files there keep
- * their name with a time suffix in place of the media extension, and each folder holds a
- * ".nomedia" marker, so media scanners leave them out.
+ * their name with a time suffix in place of the media extension, and each folder gets a
+ * ".nomedia" marker when a file moves in ({@code w4.ImageItemWithTrash}), so media scanners leave
+ * them out.
  */
 public final class ImagePathUtil {
 
@@ -42,11 +43,7 @@ public final class ImagePathUtil {
         if (TextUtils.isEmpty(target)) {
             target = StoragePaths.getAlbumDir() + originalName(new File(path).getName());
         }
-        File parent = new File(target).getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        return uniquePath(target);
+        return AlbumPathUtil.uniquePath(target, null);
     }
 
     private static String folder(int type) {
@@ -55,17 +52,6 @@ public final class ImagePathUtil {
 
     private static String hiddenPath(String dir, String path) {
         File folder = new File(dir);
-        if (!folder.exists()) {
-            folder.mkdirs();
-        }
-        File marker = new File(folder, ".nomedia");
-        if (!marker.exists()) {
-            try {
-                marker.createNewFile();
-            } catch (IOException ignored) {
-                // The folder is not writable yet; the move itself will report that.
-            }
-        }
         String name = new File(path).getName();
         long stamp = System.currentTimeMillis();
         File target = new File(folder, name + "." + stamp);
@@ -86,22 +72,5 @@ public final class ImagePathUtil {
             }
         }
         return hiddenName;
-    }
-
-    private static String uniquePath(String path) {
-        File file = new File(path);
-        if (!file.exists()) {
-            return path;
-        }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String base = dot > 0 ? name.substring(0, dot) : name;
-        String extension = dot > 0 ? name.substring(dot) : "";
-        for (int i = 1; ; i++) {
-            File candidate = new File(file.getParent(), base + " (" + i + ")" + extension);
-            if (!candidate.exists()) {
-                return candidate.getAbsolutePath();
-            }
-        }
     }
 }

@@ -626,7 +626,8 @@ public class GroupManager {
 
    public static boolean allImagesVisible(List list) {
       // True when no item is an image (all videos); the selection menus offer the collage entry
-      // otherwise. An empty or null list returns false.
+      // otherwise, and a video-only move may also target the Movies folders (see
+      // MediaUriUtils.isRestrictedPath). An empty or null list returns false.
       if (list != null && !list.isEmpty()) {
          for (ImageEntity entity : (List<ImageEntity>) list) {
             if (entity.isImage()) {
@@ -636,22 +637,6 @@ public class GroupManager {
          return true;
       }
       return false;
-   }
-
-   /**
-    * True when the list is not empty and holds only videos; a video-only move may also target the
-    * Movies folders (see MediaUriUtils.isRestrictedPath).
-    */
-   public static boolean allVideos(List list) {
-      if (list == null || list.isEmpty()) {
-         return false;
-      }
-      for (ImageEntity entity : (List<ImageEntity>) list) {
-         if (!entity.isVideo()) {
-            return false;
-         }
-      }
-      return true;
    }
 
    public static boolean noAlbums(List list) {
@@ -668,7 +653,6 @@ public class GroupManager {
    }
 
    public static List loadDateGroups() {
-      PrivacyAlbumManager manager = PrivacyAlbumManager.getInstance();
       int count = 0;
       List images = AlbumManager.getInstance().getImages(false);
       List titled = new ArrayList<>();

@@ -82,7 +82,8 @@ public final class LocaleUtil {
         update(context.getResources(), locale);
     }
 
-    private static Locale getAppLocale() {
+    /** English while "use English" is on, else the system language. */
+    public static Locale getAppLocale() {
         return SettingsStore.getInstance().isUseEnglish() ? Locale.ENGLISH : getCurrentLocale();
     }
 

@@ -469,15 +469,11 @@ public class PlaybackController implements PlaybackListener {
     }
 
     /**
-     * Runs on a background executor. It writes to the store matching the entity's kind and then
-     * posts a DataChangeEvent.
+     * Runs on a background executor. It saves the entity (AlbumManager.update routes vault items to
+     * their own store) and then posts a DataChangeEvent.
      */
     private static void saveEntityUpdate(ImageEntity entity) {
-        if (entity.isPrivate()) {
-            AlbumManager.getInstance().update(entity);
-        } else {
-            AlbumManager.getInstance().update(entity);
-        }
+        AlbumManager.getInstance().update(entity);
         EventBus.getInstance().post(DataChangeEvent.of(0));
     }
 

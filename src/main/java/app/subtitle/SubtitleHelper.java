@@ -2,13 +2,13 @@ package app.subtitle;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lb.country.Language;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
+
+import app.util.TimerManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,7 +50,6 @@ public final class SubtitleHelper {
     private static final int MAX_BYTES = 4 * 1024 * 1024;
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Progress views waiting for a download, with the request each waits for. */
     private static final List<Object[]> WATCHERS = new ArrayList<>();
@@ -79,7 +78,7 @@ public final class SubtitleHelper {
             } catch (IOException | JSONException e) {
                 results.clear();
             }
-            MAIN.post(() -> {
+            TimerManager.getInstance().post(() -> {
                 if (isAlive(activity) && listener != null) {
                     listener.onSubtitleListLoaded(request, results);
                 }
@@ -111,7 +110,7 @@ public final class SubtitleHelper {
                 target.delete();
             }
             final String result = path;
-            MAIN.post(() -> {
+            TimerManager.getInstance().post(() -> {
                 if (isAlive(activity) && listener != null) {
                     listener.onSubtitleDownloaded(request, info, result);
                 }

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import util.DialogWindowHelper;
+
 /**
  * Window set-up for screens that show media edge to edge.
  */
@@ -49,15 +51,7 @@ public final class ActivityUtils {
      */
     public static void setupActivity(Activity activity, boolean lightStatusBar) {
         setupActivity(activity);
-        Window window = activity.getWindow();
-        if (window == null || Build.VERSION.SDK_INT < 23) {
-            return;
-        }
-        View decor = window.getDecorView();
-        int flags = decor.getSystemUiVisibility();
-        flags = lightStatusBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        decor.setSystemUiVisibility(flags);
+        DialogWindowHelper.setLightStatusBar(activity, lightStatusBar);
     }
 
     /** Hides the status bar for the activity's window. */

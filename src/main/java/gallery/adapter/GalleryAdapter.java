@@ -74,9 +74,7 @@ public class GalleryAdapter extends DateGridAdapter implements SlidingSelectLayo
     public void setItems(List items) {
         setGroups(items);
         images.clear();
-        for (ImageGroupEntity section : groups) {
-            images.addAll(section.getImages());
-        }
+        images.addAll(GroupManager.flattenImageGroups(groups));
         if (selection.isEditMode()) {
             selection.retainSelected(images);
         }

@@ -41,12 +41,12 @@ public final class DateFormatter2 {
 
     /** A timestamp in the given {@link SimpleDateFormat} pattern, in the app's language. */
     public static String format(long timeMillis, String pattern) {
-        return format(timeMillis, "p:" + pattern, () -> new SimpleDateFormat(pattern, locale()));
+        return format(timeMillis, "p:" + pattern, () -> new SimpleDateFormat(pattern, LocaleUtil.getAppLocale()));
     }
 
     /** The date of a timestamp in the language's medium style (for example "Jan 5, 2024"). */
     public static String formatDate(long timeMillis) {
-        return format(timeMillis, "date", () -> DateFormat.getDateInstance(DateFormat.MEDIUM, locale()));
+        return format(timeMillis, "date", () -> DateFormat.getDateInstance(DateFormat.MEDIUM, LocaleUtil.getAppLocale()));
     }
 
     /** The time of day of a timestamp, in 24-hour or 12-hour form as the device is set. */
@@ -54,7 +54,7 @@ public final class DateFormatter2 {
         Context context = AppContext.getInstance().getContext();
         boolean is24 = context == null || android.text.format.DateFormat.is24HourFormat(context);
         String pattern = is24 ? "HH:mm" : "h:mm a";
-        return format(timeMillis, "time:" + pattern, () -> new SimpleDateFormat(pattern, locale()));
+        return format(timeMillis, "time:" + pattern, () -> new SimpleDateFormat(pattern, LocaleUtil.getAppLocale()));
     }
 
     /** Drops the cached formats, so the next call picks up a changed language or locale. */
@@ -73,10 +73,6 @@ public final class DateFormatter2 {
             }
             return dateFormat.format(new Date(timeMillis));
         }
-    }
-
-    private static Locale locale() {
-        return SettingsStore.getInstance().isUseEnglish() ? Locale.ENGLISH : LocaleUtil.getCurrentLocale();
     }
 
     private interface FormatFactory {

@@ -22,9 +22,9 @@ import app.album.GroupManager;
 import app.album.ImageSelection;
 
 import util.DensityUtil;
+import util.ListUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import data.AlbumManager;
@@ -107,10 +107,8 @@ public class GroupGridPage extends BaseGroupPage {
         // The date groups of every item of the type (album 14 is "all") that is not yet in the group's own folder; a
         // blank group leaves out nothing.
         List<ImageEntity> items = new ArrayList<>(AlbumManager.getInstance().getGroupImages(new GroupEntity(14), sortType));
-        for (Iterator<ImageEntity> it = items.iterator(); group.getBucketId() != 0 && it.hasNext(); ) {
-            if (it.next().getBucketId() == group.getBucketId()) {
-                it.remove();
-            }
+        if (group.getBucketId() != 0) {
+            ListUtil.removeIf(items, image -> image.getBucketId() == group.getBucketId());
         }
         return GroupManager.groupImagesByDate(items);
     }

@@ -290,7 +290,7 @@ public class MoveToAlbumActivity extends BaseImageActivity implements Runnable, 
         albumList.addAll(albums);
         // This must be set before updateAlbums, because bindContent reads hasDuplicate to decide
         // which rows are locked.
-        hasDuplicate = GroupManager.allVideos(sourceImages);
+        hasDuplicate = GroupManager.allImagesVisible(sourceImages);
         albumAdapter.updateAlbums(albumList);
     }
 
