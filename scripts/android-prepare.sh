@@ -6,7 +6,6 @@ set -euo pipefail
 target=$(cd "$1" && pwd)
 framework=$2
 base=$(cd "$(dirname "$0")/.." && pwd)
-app_pkg=com.prisario.gallery
 extra_pkgs="app.resources:resources"
 
 unpack() { # dir-of-aars classes-dir
@@ -56,7 +55,6 @@ for dir in "$target"/aars/*/; do
   '
   find "$out" -name '*.xml' ! -path '*/values*' -print0 | xargs -0 -r perl -pi -e 's/android:lStar="[^"]*"//g; s/"\@id\//"\@+id\//g'
 done
-if ! grep -rqs 'name="android_lStar"' "$libres"; then :; fi
 
 ids=$(IFS=:; echo "${packages[*]}")
 args=()

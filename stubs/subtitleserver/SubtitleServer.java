@@ -4,9 +4,7 @@ package subtitleserver;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Inet6Address;
@@ -15,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,20 +38,10 @@ public class SubtitleServer {
     private final File folder;
     private final int requestedPort;
     private ServerSocket serverSocket;
-    private Thread acceptThread;
 
     public SubtitleServer(File folder, int port) {
         this.folder = folder;
         this.requestedPort = port;
-    }
-
-    /** Usage: SubtitleServer FOLDER PORT; serves until the process ends. */
-    public static void main(String[] args) throws IOException, InterruptedException {
-        SubtitleServer server = new SubtitleServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        server.start();
-        System.out.println(server.getBaseUrl());
-        // The server's threads are daemons, so the process lives as long as this one waits.
-        server.acceptThread.join();
     }
 
     public synchronized void start() throws IOException {
@@ -61,7 +50,7 @@ public class SubtitleServer {
         }
         serverSocket = new ServerSocket(requestedPort, 16, InetAddress.getLoopbackAddress());
         ServerSocket socket = serverSocket;
-        acceptThread = new Thread(() -> acceptLoop(socket), "SubtitleServer");
+        Thread acceptThread = new Thread(() -> acceptLoop(socket), "SubtitleServer");
         acceptThread.setDaemon(true);
         acceptThread.start();
     }
@@ -75,10 +64,6 @@ public class SubtitleServer {
             }
             serverSocket = null;
         }
-    }
-
-    public synchronized int getPort() {
-        return serverSocket == null ? -1 : serverSocket.getLocalPort();
     }
 
     public synchronized String getBaseUrl() {
@@ -130,7 +115,7 @@ public class SubtitleServer {
                 if (file == null) {
                     respond(out, 404, "text/plain", "Not found\n".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    respond(out, 200, "application/x-subrip; charset=utf-8", readAll(file));
+                    respond(out, 200, "application/x-subrip; charset=utf-8", Files.readAllBytes(file.toPath()));
                 }
             } else {
                 respond(out, 404, "text/plain", "Not found\n".getBytes(StandardCharsets.UTF_8));
@@ -232,21 +217,6 @@ public class SubtitleServer {
             }
         }
         return out.append('"').toString();
-    }
-
-    private static byte[] readAll(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int offset = 0;
-            while (offset < data.length) {
-                int read = in.read(data, offset, data.length - offset);
-                if (read < 0) {
-                    break;
-                }
-                offset += read;
-            }
-            return offset == data.length ? data : Arrays.copyOf(data, offset);
-        }
     }
 
     private static void respond(OutputStream out, int code, String type, byte[] body) throws IOException {

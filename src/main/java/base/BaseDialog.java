@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,10 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.dialog.GalleryDialogs;
-import app.ui.theme.ThemeColors;
 import option.ActionOption;
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Base of the app's own dialogs: a plain {@link Dialog} without title whose content comes from
@@ -172,8 +171,16 @@ public abstract class BaseDialog extends Dialog {
      * in landscape, at most 400 dp.
      */
     protected int getWindowWidth() {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return defaultWindowWidth(context.getResources(), landscape);
+    }
+
+    /**
+     * The app's dialog width for these resources: 90% of the screen width in portrait and 60% in
+     * landscape, at most 400 dp. BaseDialogFragment sizes its windows with it too.
+     */
+    public static int defaultWindowWidth(Resources res, boolean landscape) {
+        DisplayMetrics metrics = res.getDisplayMetrics();
         int width = (int) (metrics.widthPixels * (landscape ? 0.6f : 0.9f));
         return Math.min(width, (int) (400 * metrics.density));
     }
@@ -221,12 +228,11 @@ public abstract class BaseDialog extends Dialog {
         return drawable;
     }
 
-    private static int getThemeBackgroundColor() {
-        ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-        if (theme instanceof ThemeColors && !((ThemeColors) theme).isLight()) {
-            return GalleryDialogs.darkThemeColor;
-        }
-        return GalleryDialogs.whiteColor;
+    /**
+     * The theme's dialog colour: white for light themes, the dark dialog colour otherwise.
+     */
+    public static int getThemeBackgroundColor() {
+        return ThemeRegistry.isLightTheme() ? GalleryDialogs.whiteColor : GalleryDialogs.darkThemeColor;
     }
 
     /**

@@ -44,11 +44,11 @@ public final class DeviceUtil {
      * Opens the system screen where the user grants all-files access to this app; the result
      * comes back to the activity's onActivityResult with {@code requestCode}. Falls back to the
      * general all-files access list when the per-app screen is missing. Does nothing below
-     * Android 11.
+     * Android 11. Returns whether one of the two screens was opened.
      */
-    public static void requestAllFilesAccess(Activity activity, int requestCode) {
+    public static boolean requestAllFilesAccess(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT < 30 || activity == null) {
-            return;
+            return false;
         }
         try {
             activity.startActivityForResult(appIntent(activity), requestCode);
@@ -57,8 +57,10 @@ public final class DeviceUtil {
                 activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
             } catch (ActivityNotFoundException ignored) {
                 // No settings screen for it on this device (see isSpecialDevice).
+                return false;
             }
         }
+        return true;
     }
 
     /**

@@ -15,9 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import app.dialog.GalleryDialogs;
-import app.ui.theme.ThemeColors;
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Popup menu shown as a {@link PopupWindow} under its anchor view: a list of {@link MenuItem} rows.
@@ -93,7 +91,7 @@ public abstract class PopupMenu implements PopupWindowCallback {
             return;
         }
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        boolean light = isLightTheme();
+        boolean light = ThemeRegistry.isLightTheme();
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setPadding(0, dp(metrics, 6), 0, dp(metrics, 6));
@@ -160,11 +158,6 @@ public abstract class PopupMenu implements PopupWindowCallback {
         if (window != null && window.isShowing()) {
             window.dismiss();
         }
-    }
-
-    private static boolean isLightTheme() {
-        ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-        return !(theme instanceof ThemeColors) || ((ThemeColors) theme).isLight();
     }
 
     private static int dp(DisplayMetrics metrics, int value) {

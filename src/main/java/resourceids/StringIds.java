@@ -40,7 +40,6 @@ public abstract class StringIds {
     public static int emptyMediaResultText = R.string.emptyMediaResultText;
     public static int emptyResultText = R.string.emptyResultText;
     public static int groupTitleFormat = R.string.groupTitleFormat;
-    public static int hide = R.string.hide;
     public static int imageScanDoneTip = R.string.imageScanDoneTip;
     public static int imageScanDoneTitle = R.string.imageScanDoneTitle;
     public static int imageScanningTip = R.string.imageScanningTip;
@@ -92,7 +91,6 @@ public abstract class StringIds {
     public static int stopVideoScanMessage = R.string.stopVideoScanMessage;
     public static int subtitle_download_tip = R.string.subtitle_download_tip;
     public static int txt2 = R.string.txt2;
-    public static int unhide = R.string.unhide;
     public static int videoScanningTip = R.string.videoScanningTip;
     public static int videoScanningTitle = R.string.videoScanningTitle;
     public static int videoScanTitle = R.string.videoScanTitle;

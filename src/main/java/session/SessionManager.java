@@ -23,7 +23,6 @@ public class SessionManager {
 
     private static final String PREFS = "session";
     private static final String KEY_ENABLED = "app_wall_enabled";
-    private static final String KEY_LOGGED_IN = "logged_in";
 
     private static volatile SessionManager instance;
 
@@ -44,8 +43,8 @@ public class SessionManager {
     }
 
     /**
-     * Called by the main screen when it is created (or re-created): the listeners hear the stored
-     * session state.
+     * Called by the main screen when it is created (or re-created): the listeners hear the session
+     * state.
      */
     public void attach(Activity activity, Bundle savedInstanceState) {
         dispatch();
@@ -65,7 +64,6 @@ public class SessionManager {
      * session stays logged out and the listeners are told so.
      */
     public void login(Activity activity) {
-        prefs().edit().putBoolean(KEY_LOGGED_IN, false).apply();
         dispatch();
     }
 
@@ -89,8 +87,9 @@ public class SessionManager {
         listener.onSessionChanged(currentState());
     }
 
+    /** Always logged out: nothing in this build can log the user in. */
     private SessionState currentState() {
-        return new SessionState(prefs().getBoolean(KEY_LOGGED_IN, false));
+        return new SessionState(false);
     }
 
     private void dispatch() {

@@ -70,6 +70,25 @@ public class ThemeRegistry {
         return 0xff3f7fff;
     }
 
+    /** Whether the current theme is dark; false while no theme is ready. */
+    public static boolean isDarkTheme() {
+        try {
+            ThemeEvent theme = getInstance().getTheme();
+            return theme != null && theme.isDark();
+        } catch (RuntimeException ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the current theme is light; also true while the provider has no theme. Unlike
+     * isDarkTheme it does not hide a registry that was never initialised.
+     */
+    public static boolean isLightTheme() {
+        ThemeEvent theme = getInstance().getTheme();
+        return theme == null || theme.isLight();
+    }
+
     /**
      * Returns the current theme of the provider.
      */

@@ -9,13 +9,11 @@ import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
  */
 public class SubtitleDownloadEvent {
 
-    /** The request the subtitle was searched for. */
-    public final SubtitleRequest request;
     private final SubtitleInfo item;
     private final String result;
 
+    /** The request the subtitle was searched for is taken but not kept; no handler reads it. */
     public SubtitleDownloadEvent(SubtitleRequest request, SubtitleInfo item, String result) {
-        this.request = request;
         this.item = item;
         this.result = result;
     }

@@ -125,7 +125,8 @@ public final class DialogWindowHelper {
         view.setLayoutParams(params);
     }
 
-    private static boolean isLightColor(int color) {
+    /** Whether the colour is light: its luminance is above one half, so dark content reads on it. */
+    public static boolean isLightColor(int color) {
         double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
         return luminance > 0.5;
     }

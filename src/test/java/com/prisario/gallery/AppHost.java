@@ -17,7 +17,6 @@ import android.os.Process;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -259,23 +258,12 @@ public final class AppHost {
     /** The texts of the visible text views under {@code root}, in drawing order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+        for (TextView view : MainFlow.all(root, TextView.class)) {
+            if (view.getText().length() > 0) {
+                out.add(view.getText().toString());
             }
         }
+        return out;
     }
 
     /** Draws the activity's window into a PNG file. */

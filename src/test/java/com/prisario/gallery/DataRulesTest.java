@@ -83,15 +83,6 @@ public class DataRulesTest {
         return null;
     }
 
-    private static GroupEntity system(int albumId) {
-        for (Object group : GroupManager.getGroupsWithDefaults(AppHost.app(), 0)) {
-            if (((GroupEntity) group).getAlbumId() == albumId) {
-                return (GroupEntity) group;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void albumCountsTellPhotosFromVideos() throws Exception {
         AppHost.storage();
@@ -115,8 +106,8 @@ public class DataRulesTest {
         List videos = GroupManager.getAlbumsForDisplay(AppHost.app(), 2);
         assertEquals(1, album(videos, "Trips").getCount());
         assertEquals(null, album(videos, "Camera"));
-        assertEquals(1, system(3).getCount());   // Videos
-        assertEquals(4, system(15).getCount());  // Recent
+        assertEquals(1, MainFlow.systemAlbum(3).getCount());   // Videos
+        assertEquals(4, MainFlow.systemAlbum(15).getCount());  // Recent
     }
 
     private static List<String> order() {

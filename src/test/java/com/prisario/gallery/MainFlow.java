@@ -24,6 +24,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.bumptech.glide.request.SingleRequest;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.entity.GroupEntity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.album.GroupManager;
 import app.resources.R;
 
 /**
@@ -123,6 +125,16 @@ final class MainFlow {
             }
         }
         return AppHost.follow(main);
+    }
+
+    /** The system album with the given number (2 Favorites, 3 Videos, 15 Recent...). */
+    static GroupEntity systemAlbum(int albumId) {
+        for (Object group : GroupManager.getGroupsWithDefaults(AppHost.app(), 0)) {
+            if (((GroupEntity) group).getAlbumId() == albumId) {
+                return (GroupEntity) group;
+            }
+        }
+        return null;
     }
 
     // ---- what is shown ----------------------------------------------------------------------

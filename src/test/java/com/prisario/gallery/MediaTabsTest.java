@@ -26,7 +26,6 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
-import com.prisario.gallery.base.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.album.GroupManager;
-import app.gallery.actions.DefaultValues;
 import app.resources.IdResources;
 import app.resources.Ids;
 import app.resources.ResourceIds;
@@ -103,11 +99,7 @@ public class MediaTabsTest {
 
         // a restart reads the settings again at application start and builds a new main screen
         main.finish();
-        DefaultValues.viewSize = 4;
-        Method sync = MyApplication.class.getDeclaredMethod("syncPreferencesToConfig");
-        sync.setAccessible(true);
-        sync.invoke(AppHost.app());
-        MainActivity again = MainFlow.launchToMain();
+        Activity again = MainFlow.restart();
         RecyclerView grid2 = MainFlow.lists(again.getWindow().getDecorView()).get(0);
         assertEquals(3, ((GridLayoutManager) grid2.getLayoutManager()).getSpanCount());
     }
@@ -183,15 +175,7 @@ public class MediaTabsTest {
         AppHost.photo("Pictures/Trips/t1.png", Color.BLUE, now - 1000);
         AppHost.photo("Pictures/Trips/t2.png", Color.GREEN, now - 2000);
         MainActivity main = MainFlow.launchToMain();
-        ViewGroup navigation = main.findViewById(R.id.title_layout);
-        navigation.getChildAt(1).performClick();
-        AppHost.idle(300);
-        RecyclerView albums = MainFlow.lists(main.findViewById(R.id.view_pager)).get(1);
-        View trips = albums.getChildAt(albumNames(albums).indexOf("Trips"));
-        trips.findViewById(R.id.item_group_cover).performClick();
-        AppHost.idle(500);
-
-        Activity album = AppHost.follow(main);
+        Activity album = MainFlow.openAlbum(main, "Trips");
         assertTrue(String.valueOf(album), album instanceof AlbumImageActivity);
         AppHost.idle(500);
         RecyclerView grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
@@ -233,12 +217,7 @@ public class MediaTabsTest {
         // favourite: the Favorites album of the tools tab holds it
         preview.findViewById(ResourceIds.preview_favorite).performClick();
         AppHost.idle(800);
-        GroupEntity favorites = null;
-        for (Object group : GroupManager.getGroupsWithDefaults(main, 0)) {
-            if (((GroupEntity) group).getAlbumId() == 2) {
-                favorites = (GroupEntity) group;
-            }
-        }
+        GroupEntity favorites = MainFlow.systemAlbum(2);
         List<ImageEntity> favorite = AlbumManager.getInstance().getGroupImages(favorites);
         assertEquals(1, favorite.size());
         assertEquals(path, favorite.get(0).getPath());

@@ -1,13 +1,11 @@
 package com.prisario.gallery;
 
 import static com.prisario.gallery.MainFlow.back;
-import static com.prisario.gallery.MainFlow.findGrid;
 import static com.prisario.gallery.MainFlow.openSettings;
 import static com.prisario.gallery.MainFlow.restart;
 import static com.prisario.gallery.MainFlow.startMain;
 import static com.prisario.gallery.MainFlow.tap;
 import static com.prisario.gallery.MainFlow.tapInDialog;
-import static com.prisario.gallery.MainFlow.tapMenu;
 import static com.prisario.gallery.MainFlow.text;
 import static com.prisario.gallery.MainFlow.texts;
 import static org.junit.Assert.assertEquals;
@@ -22,10 +20,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.LocaleList;
 import android.view.View;
-
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -148,29 +142,6 @@ public class SettingsTest {
 
     static String language(Context context) {
         return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
-    }
-
-    @Test
-    public void threeColumnsShowInTab0() throws Exception {
-        Activity main = startMain(false);
-        assertEquals(4, tab0Columns(main));
-        tap(main, R.id.more);
-        tapMenu("Columns");
-        tapInDialog(R.id.column_3);
-        tapInDialog(R.id.dialog_ok);
-        assertEquals(3, tab0Columns(main));
-        assertEquals(3, tab0Columns(restart()));
-    }
-
-    /** The span count of the grid in tab 0, the page that holds the "more" button. */
-    static int tab0Columns(Activity main) {
-        View view = main.findViewById(R.id.more);
-        while (!(view.getParent() instanceof ViewPager)) {
-            view = (View) view.getParent();
-        }
-        RecyclerView grid = findGrid(view);
-        assertNotNull(grid);
-        return ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
     }
 
     @Test

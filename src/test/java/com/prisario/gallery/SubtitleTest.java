@@ -37,6 +37,7 @@ import java.time.Duration;
 
 import app.player.PlaybackController;
 import app.resources.R;
+import app.subtitle.SubtitleHelper;
 import data.AlbumManager;
 import subtitleserver.SubtitleServer;
 
@@ -73,7 +74,7 @@ public class SubtitleTest {
         File movie = VideoHost.video("Movies/movie.mp4", 5000, 1_600_000_000_000L);
         File beside = srt(new File(movie.getParentFile(), "movie.srt"),
                 "1\r\n00:00:01,000 --> 00:00:02,000\r\nHello there\r\n\r\n2\r\n00:00:03,000 --> 00:00:04,500\r\n<i>Second</i> line\r\n");
-        AppHost.app().getSharedPreferences("subtitle_server", 0).edit().putString("base_url", server.getBaseUrl()).commit();
+        AppHost.app().getSharedPreferences(SubtitleHelper.PREFS, 0).edit().putString(SubtitleHelper.KEY_BASE_URL, server.getBaseUrl()).commit();
 
         Activity player = AppHost.start(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(movie), "video/mp4")
                 .setClassName(AppHost.app(), VideoPlayIntentActivity.class.getName()));

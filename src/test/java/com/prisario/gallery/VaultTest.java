@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -40,7 +39,6 @@ import com.prisario.gallery.activity.SetSecurityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -66,20 +64,14 @@ import app.resources.R;
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class VaultTest {
 
-    /** Starts the app from the launcher to MainActivity; returns MainActivity's controller. */
-    static ActivityController<MainActivity> main() throws Exception {
+    /** Starts the app from the launcher to MainActivity. */
+    static MainActivity main() throws Exception {
         AppHost.storage();
         AppHost.photo("DCIM/Camera/a.jpg", Color.RED, 1700000000000L);
         AppHost.photo("DCIM/Camera/b.jpg", Color.BLUE, 1700000100000L);
         AppHost.photo("DCIM/Camera/c.jpg", Color.GREEN, 1700000200000L);
         AppHost.grantStorage(true);
-        Activity welcome = AppHost.launch();
-        AppHost.idle(2000);
-        Intent intent = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        AppHost.idle(1000);
-        return main;
+        return (MainActivity) MainFlow.toMain(AppHost.launch());
     }
 
     static SharedPreferences prefs() {
@@ -142,7 +134,7 @@ public class VaultTest {
     /** J27: the first opening of tab 2 sets a 4-digit password twice, then a question and answer. */
     @Test
     public void setPasswordAndQuestion() throws Exception {
-        MainActivity main = main().get();
+        MainActivity main = main();
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
         View lock = main.findViewById(R.id.lock_view);
@@ -190,7 +182,7 @@ public class VaultTest {
     @Test
     public void unlockAndLockOut() throws Exception {
         givenPassword();
-        MainActivity main = main().get();
+        MainActivity main = main();
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
         View lock = main.findViewById(R.id.lock_view);
@@ -220,11 +212,8 @@ public class VaultTest {
     public void lockImmediately() throws Exception {
         givenPassword();
         prefs().edit().putBoolean("key_lock_immediately", true).putBoolean("key_lock_when_leave_folder", false).commit();
-        MainActivity main = main().get();
-        main.findViewById(R.id.privacy_tab).performClick();
-        AppHost.idle(300);
-        type(main.findViewById(R.id.lock_view), "1234");
-        AppHost.idle(500);
+        MainActivity main = main();
+        unlock(main);
         main.findViewById(R.id.view_pager).findViewById(R.id.addButton).performClick();
         ActivityController<AddPrivacyActivity> add = next(main, AddPrivacyActivity.class);
         add.pause().stop();
@@ -241,7 +230,7 @@ public class VaultTest {
     @Test
     public void forgotPassword() throws Exception {
         givenPassword();
-        MainActivity main = main().get();
+        MainActivity main = main();
         main.findViewById(R.id.privacy_tab).performClick();
         AppHost.idle(300);
         tapText(main.findViewById(R.id.lock_view), "Forgot password?");
@@ -288,7 +277,7 @@ public class VaultTest {
     @Test
     public void privateAlbums() throws Exception {
         givenPassword();
-        MainActivity main = main().get();
+        MainActivity main = main();
         unlock(main);
         privatePage(main).findViewById(R.id.toolbarAdd).performClick();
         enterName("Secret");
@@ -328,7 +317,7 @@ public class VaultTest {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
         ShadowFingerprintManager sensor = Shadow.extract(AppHost.app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
-        MainActivity main = main().get();
+        MainActivity main = main();
         unlock(main);
         privatePage(main).findViewById(R.id.toolbarMenu).performClick();
         tapMenu("Security settings");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.album.GroupManager;
+import app.gallery.actions.SettingsStore;
 import app.resources.R;
 import app.shortcut.ShortcutUtil;
 
@@ -52,11 +52,7 @@ public class VideoAlbumTest {
         AppHost.photo("DCIM/Camera/p1.jpg", Color.RED, day + 180_000);
         AppHost.photo("DCIM/Camera/p2.jpg", Color.BLUE, day + 240_000);
 
-        Activity start = AppHost.launch();
-        AppHost.answerPermissions(start, true);
-        AppHost.idle(1000);
-        AppHost.follow(start);
-        AppHost.idle(1000);
+        MainFlow.launchToMain();
 
         // the grid: the three videos (no photos), newest first, each with its length
         Activity screen = openPinnedVideos();
@@ -66,7 +62,7 @@ public class VideoAlbumTest {
         assertEquals(List.of("01:05", "00:12", "00:03"), durations(shown));
 
         // the album view (left chosen under "View as"): its albums in the order chosen under Sort by
-        AppHost.app().getSharedPreferences("app_sp", 0).edit().putBoolean("key_video_album_show_type", false).commit();
+        SettingsStore.getInstance().setVideoAlbumShowType(false);
         Activity albums = openPinnedVideos();
         assertTrue(AppHost.idleUntil(() -> texts(albums).contains("Trip"), 5000));
         assertTrue(texts(albums).indexOf("Trip") < texts(albums).indexOf("Camera"));
@@ -84,12 +80,7 @@ public class VideoAlbumTest {
 
     /** The app's Videos system album pinned by the app, then its home-screen shortcut tapped. */
     private static Activity openPinnedVideos() throws Exception {
-        GroupEntity videos = null;
-        for (Object album : GroupManager.getGroupsWithDefaults(AppHost.app(), 0)) {
-            if (((GroupEntity) album).getAlbumId() == 3) {
-                videos = (GroupEntity) album;
-            }
-        }
+        GroupEntity videos = MainFlow.systemAlbum(3);
         ShortcutUtil.pinShortcut(AppHost.app(), videos, null);
         List<ShortcutInfo> pinned = AppHost.app().getSystemService(ShortcutManager.class).getPinnedShortcuts();
         Intent tap = pinned.get(pinned.size() - 1).getIntent();

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -130,10 +129,8 @@ public class VideoPlayTest {
         File older = VideoHost.video("Download/older.mp4", 5000, 1_600_000_000_000L);
         File sent = VideoHost.video("Download/sent.mp4", 5000, 1_600_000_600_000L);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "video/mp4");
-        ResolveInfo handler = AppHost.app().getPackageManager().resolveActivity(view, 0);
-        assertEquals(VideoPlayIntentActivity.class.getName(), handler.activityInfo.name);
-        view.setClassName(AppHost.app(), handler.activityInfo.name);
-        Activity player = AppHost.start(view);
+        Activity player = IntentsTest.startFromOtherApp(view);
+        assertTrue(String.valueOf(player), player instanceof VideoPlayIntentActivity);
         PlaybackController controller = PlaybackController.getInstance();
         assertTrue(AppHost.idleUntil(controller::isPlaying, 5000));
         assertEquals(sent.getPath(), controller.getCurrentEntity().getPath());
@@ -145,7 +142,7 @@ public class VideoPlayTest {
         assertTrue(AppHost.idleUntil(() -> older.getPath().equals(controller.getCurrentEntity().getPath()) && controller.isPlaying(), 3000));
 
         // no file in the intent: the app's error toast, and the screen closes
-        Activity empty = AppHost.start(new Intent(Intent.ACTION_VIEW).setClassName(AppHost.app(), handler.activityInfo.name));
+        Activity empty = AppHost.start(new Intent(Intent.ACTION_VIEW).setClass(AppHost.app(), VideoPlayIntentActivity.class));
         assertEquals("Unknown error", ShadowToast.getTextOfLatestToast());
         assertTrue(empty.isFinishing());
     }

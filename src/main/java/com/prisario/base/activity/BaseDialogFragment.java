@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,11 +19,8 @@ import android.view.WindowManager;
 import androidx.core.view.WindowCompat;
 import androidx.fragment.app.DialogFragment;
 
-import app.dialog.GalleryDialogs;
-import app.ui.theme.ThemeColors;
+import base.BaseDialog;
 import option.ActionOption;
-import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Dialog fragment base of the base module, hosted by a {@link BActivity} of type T (the field
@@ -213,9 +209,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
      * Window width: 90% of the screen in portrait and 60% in landscape, at most 400 dp.
      */
     protected int getDialogWidth(Configuration configuration) {
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int width = (int) (metrics.widthPixels * (isLandscape(configuration) ? 0.6f : 0.9f));
-        return Math.min(width, (int) (400 * metrics.density));
+        return BaseDialog.defaultWindowWidth(getResources(), isLandscape(configuration));
     }
 
     protected int getDialogHeight(Configuration configuration) {
@@ -243,10 +237,6 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
      * The theme's dialog colour: white for light themes, the dark dialog colour otherwise.
      */
     public int getBackgroundColor() {
-        ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-        if (theme instanceof ThemeColors && !((ThemeColors) theme).isLight()) {
-            return GalleryDialogs.darkThemeColor;
-        }
-        return GalleryDialogs.whiteColor;
+        return BaseDialog.getThemeBackgroundColor();
     }
 }

@@ -1,14 +1,11 @@
 package com.prisario.file.dialog;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -17,6 +14,7 @@ import androidx.core.app.ActivityCompat;
 import com.prisario.file.entity.OperationParam;
 
 import app.file.dialog.AccreditDialogViewer;
+import device.DeviceUtil;
 import theme.TaskManager;
 
 /**
@@ -52,16 +50,8 @@ public class ActivityAccredit extends AccessScreen {
                 answer(true);
                 return;
             }
-            try {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                        Uri.parse("package:" + getPackageName()));
-                startActivityForResult(intent, REQUEST_CODE);
-            } catch (ActivityNotFoundException e) {
-                try {
-                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), REQUEST_CODE);
-                } catch (ActivityNotFoundException e2) {
-                    answer(false);
-                }
+            if (!DeviceUtil.requestAllFilesAccess(this, REQUEST_CODE)) {
+                answer(false);
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);

@@ -27,7 +27,6 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -41,6 +40,7 @@ import app.ui.theme.ThemeColors;
 import base.BaseDialog;
 import data.AlbumManager;
 import data.CursorMapper;
+import device.DeviceUtil;
 import event.DataChangeEvent;
 import event.EventBus;
 import event.GroupChangedEvent;
@@ -146,18 +146,12 @@ public abstract class BaseActivity extends BActivity implements ThemeListener {
     }
 
     /**
-     * Whether this screen receives event-bus events between onCreate and onDestroy. By default a
-     * screen does when its class or a superclass has {@link Subscribe} methods.
+     * Whether this screen is registered with the event bus between onCreate and onDestroy. By
+     * default it is; EventBus.register ignores a screen without {@link Subscribe} handlers, so
+     * only screens that have them receive events.
      */
     protected boolean usesLifecycleEvents() {
-        for (Class<?> type = getClass(); type != null && type != BaseActivity.class; type = type.getSuperclass()) {
-            for (Method method : type.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return true;
     }
 
     /**
@@ -220,13 +214,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener {
                 move.run();
             }
         }
-        if (pendingDelete != null) {
-            Runnable delete = pendingDelete;
-            pendingDelete = null;
-            if (hasAllFilesAccess()) {
-                delete.run();
-            }
-        }
+        runPendingDelete();
     }
 
     @Override
@@ -256,11 +244,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_MANAGE_STORAGE && pendingDelete != null) {
-            Runnable delete = pendingDelete;
-            pendingDelete = null;
-            if (hasAllFilesAccess()) {
-                delete.run();
-            }
+            runPendingDelete();
         } else if (requestCode == REQUEST_STORAGE && shouldCheckPermissions() && hasStorageAccess()) {
             // Back from the app's settings page with the permission granted.
             onStorageGranted();
@@ -343,8 +327,16 @@ public abstract class BaseActivity extends BActivity implements ThemeListener {
         return PermissionUtil.hasPermissions(this, getRequiredPermissions());
     }
 
-    private static boolean hasAllFilesAccess() {
-        return Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+    /**
+     * Takes the parked delete, if any, and runs it when all-files access is now granted; without
+     * the access it is dropped.
+     */
+    private void runPendingDelete() {
+        Runnable delete = pendingDelete;
+        pendingDelete = null;
+        if (delete != null && DeviceUtil.hasAllFilesAccess()) {
+            delete.run();
+        }
     }
 
     /**

@@ -57,7 +57,6 @@ public class ImageEntity implements Parcelable {
     private long recycleTime;
     private boolean privacy;
     private boolean recycled;
-    private int qualityRank;
 
     public ImageEntity() {
     }
@@ -100,7 +99,6 @@ public class ImageEntity implements Parcelable {
         recycleTime = in.readLong();
         privacy = in.readByte() != 0;
         recycled = in.readByte() != 0;
-        qualityRank = in.readInt();
     }
 
     @Override
@@ -142,7 +140,6 @@ public class ImageEntity implements Parcelable {
         dest.writeLong(recycleTime);
         dest.writeByte((byte) (privacy ? 1 : 0));
         dest.writeByte((byte) (recycled ? 1 : 0));
-        dest.writeInt(qualityRank);
     }
 
     @Override
@@ -508,18 +505,6 @@ public class ImageEntity implements Parcelable {
      */
     public boolean isStored() {
         return !TextUtils.isEmpty(path) && path.startsWith("/");
-    }
-
-    /**
-     * Group number given by the similar-photo scan: items with the same non-zero rank look alike;
-     * 0 means the item matched nothing.
-     */
-    public int getQualityRank() {
-        return qualityRank;
-    }
-
-    public void setQualityRank(int qualityRank) {
-        this.qualityRank = qualityRank;
     }
 
     /** Fast-scroll label: the day the item was taken, in the default locale's medium format. */

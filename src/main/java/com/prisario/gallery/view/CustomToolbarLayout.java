@@ -16,7 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * The title bar of the app's secondary screens: a toolbar with a back arrow that finishes the
@@ -120,14 +119,6 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     private static int textColor() {
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null && theme.isDark()) {
-                return 0xffffffff;
-            }
-        } catch (RuntimeException ignored) {
-            // Fall back to the light theme's colour.
-        }
-        return 0xde000000;
+        return ThemeRegistry.isDarkTheme() ? 0xffffffff : 0xde000000;
     }
 }

@@ -18,8 +18,6 @@ import android.view.View;
 import util.ImageMatrixHelper;
 import util.ImageScaling;
 
-import loader.BitmapSource;
-import loader.ViewBitmapTask;
 import loader.UriBitmapTask;
 import loader.BitmapLoadListener;
 
@@ -152,10 +150,6 @@ public class MaxImageView extends View {
      */
     public void loadFromUri(Context context, Uri uri, int maxSide, BitmapLoadListener loadListener) {
         new UriBitmapTask(context, uri, maxSide, bitmap -> onBitmapLoaded(loadListener, bitmap)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
-
-    public void loadBitmap(BitmapSource bitmapSource) {
-        new ViewBitmapTask(this, bitmapSource).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void setBitmap(Bitmap bitmap) {

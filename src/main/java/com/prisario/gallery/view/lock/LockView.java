@@ -40,7 +40,6 @@ import listener.LockViewListener;
 import lock.LockListener;
 import security.SecurityUtils;
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Password and pattern entry of the private space, built in code. It works in two modes:
@@ -597,15 +596,8 @@ public class LockView extends FrameLayout {
     // ---- building ---------------------------------------------------------------------------
 
     private void readColors() {
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                accent = theme.getSecondaryColor();
-                textColor = theme.isDark() ? 0xffffffff : 0xde000000;
-            }
-        } catch (RuntimeException ignored) {
-            // Keep the light defaults.
-        }
+        accent = ThemeRegistry.accentColor();
+        textColor = ThemeRegistry.isDarkTheme() ? 0xffffffff : 0xde000000;
     }
 
     private TextView linkView(Context context, int textRes) {

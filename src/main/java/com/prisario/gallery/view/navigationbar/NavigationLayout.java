@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 /**
  * Tab bar of the main screen. Its children are the tabs, declared in the layout in page order,
@@ -89,17 +88,8 @@ public class NavigationLayout extends LinearLayout {
     }
 
     private void updateSelection(int position) {
-        int accent = 0xff3f7fff;
-        int normal = 0x8a000000;
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            if (theme != null) {
-                accent = theme.getSecondaryColor();
-                normal = theme.isDark() ? 0x99ffffff : 0x8a000000;
-            }
-        } catch (RuntimeException ignored) {
-            // Keep the default colours.
-        }
+        int accent = ThemeRegistry.accentColor();
+        int normal = ThemeRegistry.isDarkTheme() ? 0x99ffffff : 0x8a000000;
         int page = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View tab = getChildAt(i);

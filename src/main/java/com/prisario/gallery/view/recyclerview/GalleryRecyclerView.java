@@ -28,8 +28,8 @@ import java.util.List;
  *   lists; in section mode a bubble next to the thumb shows the title of the section under it,
  *   taken from a {@link FastScrollSectionProvider} adapter;</li>
  *   <li>maps the thumb onto the real content height when the adapter reports row heights through
- *   {@link SectionSource} or {@link StickyHeaderCallback}, so section headers do not make it
- *   jump.</li>
+ *   {@link SectionSource} (which {@link StickyHeaderCallback} extends), so section headers do
+ *   not make it jump.</li>
  * </ul>
  */
 public class GalleryRecyclerView extends RecyclerView {
@@ -368,11 +368,10 @@ public class GalleryRecyclerView extends RecyclerView {
         }
         rowOffsets.clear();
         contentHeight = 0;
-        SectionSource sectionSource = adapter instanceof SectionSource ? (SectionSource) adapter : null;
-        StickyHeaderCallback sticky = adapter instanceof StickyHeaderCallback ? (StickyHeaderCallback) adapter : null;
-        if ((sectionSource == null && sticky == null) || getWidth() == 0) {
+        if (!(adapter instanceof SectionSource) || getWidth() == 0) {
             return;
         }
+        SectionSource sectionSource = (SectionSource) adapter;
         LayoutManager manager = getLayoutManager();
         GridLayoutManager grid = manager instanceof GridLayoutManager ? (GridLayoutManager) manager : null;
         SparseIntArray heights = new SparseIntArray();
@@ -388,7 +387,7 @@ public class GalleryRecyclerView extends RecyclerView {
             int type = adapter.getItemViewType(position);
             int height = heights.get(type, -1);
             if (height < 0) {
-                height = sectionSource != null ? sectionSource.getItemHeight(this, type) : sticky.getItemHeight(this, type);
+                height = sectionSource.getItemHeight(this, type);
                 heights.put(type, height);
             }
             rowOffsets.add(new int[]{position, contentHeight});

@@ -19,7 +19,6 @@ import app.resources.R;
 import com.prisario.gallery.entity.SearchKeyEntity;
 
 import skin.ThemeRegistry;
-import theme.ThemeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,13 +189,7 @@ public class SearchView extends LinearLayout {
     }
 
     private void applyColors() {
-        boolean dark = false;
-        try {
-            ThemeEvent theme = ThemeRegistry.getInstance().getTheme();
-            dark = theme != null && theme.isDark();
-        } catch (RuntimeException ignored) {
-            // Light colours by default.
-        }
+        boolean dark = ThemeRegistry.isDarkTheme();
         editText.setTextColor(dark ? 0xffffffff : 0xde000000);
         editText.setHintTextColor(dark ? 0x80ffffff : 0x61000000);
         clearButton.setColorFilter(dark ? 0xb3ffffff : 0x8a000000);

@@ -67,13 +67,7 @@ public class SpannableEditText extends AppCompatEditText {
      * blank.
      */
     public List<SearchKeyEntity> getSearchKeys() {
-        ArrayList<SearchKeyEntity> keys = new ArrayList<>();
-        Editable text = getText();
-        if (text != null) {
-            for (KeySpan span : sortedSpans(text)) {
-                keys.add(span.key);
-            }
-        }
+        List<SearchKeyEntity> keys = getChipKeys();
         String keyword = getKeyword();
         if (!keyword.isEmpty()) {
             keys.add(new SearchKeyEntity(SearchKeyEntity.TYPE_TEXT, keyword));
@@ -111,10 +105,10 @@ public class SpannableEditText extends AppCompatEditText {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (keys != null) {
             for (SearchKeyEntity key : keys) {
-                String label = key.getText() == null || key.getText().isEmpty() ? key.getKey() : key.getText();
+                KeySpan span = new KeySpan(key);
                 int start = builder.length();
-                builder.append(label);
-                builder.setSpan(new KeySpan(key), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(span.label);
+                builder.setSpan(span, start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(' ');
             }
         }

@@ -50,15 +50,7 @@ public class ColorLinearLayout extends LinearLayout implements ThemeListener {
             }
             return;
         }
-        int accent = 0xff3f7fff;
-        try {
-            ThemeEvent current = theme != null ? theme : ThemeRegistry.getInstance().getTheme();
-            if (current != null) {
-                accent = current.getSecondaryColor();
-            }
-        } catch (RuntimeException ignored) {
-            // No theme yet: keep the default accent.
-        }
+        int accent = theme != null ? theme.getSecondaryColor() : ThemeRegistry.accentColor();
         int shade = (SHADE_ALPHA << 24) | (accent & 0x00ffffff);
         if (ownBackground) {
             setBackgroundColor(shade);

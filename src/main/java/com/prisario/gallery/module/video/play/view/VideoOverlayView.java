@@ -146,7 +146,7 @@ public class VideoOverlayView extends FrameLayout {
     /**
      * "m:ss", or "h:mm:ss" from one hour on.
      */
-    static String formatTime(long ms) {
+    public static String formatTime(long ms) {
         long seconds = Math.max(0, ms) / 1000;
         long h = seconds / 3600;
         long m = seconds / 60 % 60;
