@@ -4,6 +4,7 @@ import resourceids.LayoutIds;
 import resourceids.StringIds;
 import app.resources.Strings;
 import app.resources.ViewIds;
+import resources.R;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -441,6 +442,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         menuItems.add(MenuItem.createWithArrow(StringIds.notice));
         menuItems.add(MenuItem.create(StringIds.viewOption));
         menuItems.add(MenuItem.create(StringIds.preview));
+        menuItems.add(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED));
         menuItems.add(MenuItem.create(StringIds.settings));
         return menuItems;
     }

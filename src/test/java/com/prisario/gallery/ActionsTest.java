@@ -66,7 +66,6 @@ import java.util.List;
 import java.util.Set;
 
 import app.gallery.actions.SettingsStore;
-import menu.MenuItem;
 import data.AlbumManager;
 import resources.R;
 
@@ -341,19 +340,24 @@ public class ActionsTest {
         String camera = "android.media.action.STILL_IMAGE_CAMERA";
         MainActivity main = (MainActivity) startMain(false);
         started(main);
-        // the camera entry of the main screen's menu asks for the permission first
-        main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
+        // the camera entry of the photos tab's menu asks for the permission first
+        openCamera(main);
         assertFalse(started(main).contains(camera));
         AppHost.answerPermissions(main, false);
         assertFalse(started(main).contains(camera));
 
-        main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
+        openCamera(main);
         AppHost.answerPermissions(main, true);
         List<String> asked = started(main);
         assertEquals(asked.toString(), camera, asked.get(asked.size() - 1));
         // granted once, the camera opens at once
-        main.onMenuItemClick(MenuItem.create(R.string.GLOBAL_REFRESH_ONLINE_FEED), null);
+        openCamera(main);
         assertEquals(List.of(camera), started(main));
+    }
+
+    private static void openCamera(Activity main) {
+        tap(main, R.id.more);
+        tapMenu("Camera");
     }
 
     @Test

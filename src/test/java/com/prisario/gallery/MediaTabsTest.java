@@ -172,14 +172,31 @@ public class MediaTabsTest {
         AppHost.storage();
         long now = System.currentTimeMillis();
         AppHost.photo("DCIM/Camera/c1.jpg", Color.RED, now);
-        AppHost.photo("Pictures/Trips/t1.png", Color.BLUE, now - 1000);
-        AppHost.photo("Pictures/Trips/t2.png", Color.GREEN, now - 2000);
+        AppHost.photo("Pictures/Trips/t2.png", Color.BLUE, now - 1000);
+        AppHost.photo("Pictures/Trips/t1.png", Color.GREEN, now - 2000);
+        AppHost.photo("Pictures/Trips/t3.png", Color.GRAY, now - 3000);
         MainActivity main = MainFlow.launchToMain();
         Activity album = MainFlow.openAlbum(main, "Trips");
         assertTrue(String.valueOf(album), album instanceof AlbumImageActivity);
         AppHost.idle(500);
         RecyclerView grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
-        assertEquals(List.of("t1.png", "t2.png"), MainFlow.shownFiles(grid));
+        assertEquals(List.of("t2.png", "t1.png", "t3.png"), MainFlow.shownFiles(grid));
+
+        // J36: timeline view off, then Sort by, the rows picked by their labels, ascending
+        MainFlow.tap(album, R.id.album_image_menu);
+        MainFlow.tapMenu("Timeline view");
+        MainFlow.tapInDialog(R.id.option2_layout);
+        MainFlow.tapInDialog(R.id.btn_confirm);
+        for (String[] order : new String[][] {{"Name", "t1.png", "t2.png", "t3.png"}, {"Date", "t3.png", "t1.png", "t2.png"}}) {
+            MainFlow.tap(album, R.id.album_image_menu);
+            MainFlow.tapMenu("Sort by");
+            MainFlow.tapText(MainFlow.dialog(), order[0]);
+            MainFlow.tapInDialog(R.id.sort_asc_layout);
+            MainFlow.tapInDialog(R.id.dialog_confirm);
+            AppHost.idle(500);
+            grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
+            assertEquals(List.of(order[1], order[2], order[3]), MainFlow.shownFiles(grid));
+        }
     }
 
     @Test
@@ -199,6 +216,11 @@ public class MediaTabsTest {
         ViewPager2 pager = preview.findViewById(ResourceIds.preview_pager);
         assertEquals(0, preview.getCurrentIndex());
         assertEquals("p0.jpg", new File(preview.getItems().get(pager.getCurrentItem()).getPath()).getName());
+        // the file name hidden (the default), the top bar's title is blank
+        TextView title = preview.findViewById(ResourceIds.preview_title_hidden);
+        assertTrue(title.isShown());
+        assertEquals("", title.getText().toString());
+        assertEquals("p0.jpg", text(main, ResourceIds.preview_title));
 
         // a swipe to the left shows the next photo
         MainFlow.swipeLeft(pager);
