@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.List;
 
 import app.player.PlaybackController;
+import resources.R;
 
 /**
  * Pages of the full-screen preview, one per item of the list it shares with its screen. An image
@@ -160,7 +161,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
             imageView = new ZoomImageView(context);
             frame.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             playButton = new ImageView(context);
-            playButton.setImageResource(android.R.drawable.ic_media_play);
+            playButton.setImageResource(R.drawable.ic_play_item);
             int size = Math.round(64 * context.getResources().getDisplayMetrics().density);
             frame.addView(playButton, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
             imageView.setOnSingleTapListener(() -> onPageTap(itemView));

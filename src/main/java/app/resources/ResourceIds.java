@@ -661,5 +661,5 @@ public abstract class ResourceIds{
     public static int toolStitchIcon = R.drawable.tool_stitch_icon;
     public static int toolTemplateIcon = R.drawable.tool_template_icon;
     public static int trashBackground = R.drawable.trash_background;
-    public static int trashIcon = R.drawable.trash_icon;
+    public static int trashIcon = R.drawable.trash_tile_icon;
 }

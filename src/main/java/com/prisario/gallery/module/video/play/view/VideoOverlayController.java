@@ -484,7 +484,7 @@ public class VideoOverlayController {
     }
 
     private void updatePlayButton(boolean playing) {
-        controls.playButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        controls.playButton.setImageResource(playing ? R.drawable.ic_pause_item : R.drawable.ic_play_item);
         controls.playButton.setContentDescription(activity.getString(playing ? R.string.player_pause : R.string.player_play));
     }
 

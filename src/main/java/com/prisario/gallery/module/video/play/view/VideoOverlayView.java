@@ -81,7 +81,7 @@ public class VideoOverlayView extends FrameLayout {
         subtitleButton = textButton(context.getString(R.string.player_subtitle), R.string.player_subtitle);
         floatButton = textButton(context.getString(R.string.player_float), R.string.player_float);
         sleepButton = textButton(context.getString(R.string.player_sleep), R.string.player_sleep_timer);
-        screenshotButton = iconButton(android.R.drawable.ic_menu_camera, R.string.player_screenshot);
+        screenshotButton = iconButton(R.drawable.ic_screenshot_item, R.string.player_screenshot);
         topBar.addView(backButton);
         topBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         topBar.addView(subtitleButton);
@@ -104,11 +104,11 @@ public class VideoOverlayView extends FrameLayout {
         progressRow.addView(durationView);
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setGravity(Gravity.CENTER_VERTICAL);
-        lockButton = iconButton(android.R.drawable.ic_lock_lock, R.string.player_lock);
+        lockButton = iconButton(R.drawable.ic_lock_item, R.string.player_lock);
         loopButton = textButton("", R.string.player_loop_stop);
-        previousButton = iconButton(android.R.drawable.ic_media_previous, R.string.player_previous);
-        playButton = iconButton(android.R.drawable.ic_media_play, R.string.player_play);
-        nextButton = iconButton(android.R.drawable.ic_media_next, R.string.player_next);
+        previousButton = iconButton(R.drawable.ic_navigation_prev_item, R.string.player_previous);
+        playButton = iconButton(R.drawable.ic_play_item, R.string.player_play);
+        nextButton = iconButton(R.drawable.ic_next_item, R.string.player_next);
         speedButton = textButton("1x", R.string.player_speed);
         aspectButton = textButton("", R.string.player_aspect_fit);
         buttonRow.addView(lockButton);
@@ -122,7 +122,7 @@ public class VideoOverlayView extends FrameLayout {
         bottomBar.addView(buttonRow);
         addView(bottomBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
-        unlockButton = iconButton(android.R.drawable.ic_lock_lock, R.string.player_unlock);
+        unlockButton = iconButton(R.drawable.ic_unlock_item, R.string.player_unlock);
         GradientDrawable round = new GradientDrawable();
         round.setShape(GradientDrawable.OVAL);
         round.setColor(bar);
