@@ -146,8 +146,8 @@ public class GeoTagger {
                         }
                     }
                 } else {
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(entity.getPath());
                         if (entity.getLongitude() == 0.0 && entity.getLatitude() == 0.0) {
                             MediaMetadataReader.readVideoLocation(entity, retriever);
@@ -158,6 +158,11 @@ public class GeoTagger {
                         if (entity.getLongitude() == 0.0 && entity.getLatitude() == 0.0) {
                             entity.setLatitude(-360.0);
                             entity.setLongitude(-360.0);
+                        }
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
                         }
                     }
                 }
