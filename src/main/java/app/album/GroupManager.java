@@ -105,7 +105,7 @@ public class GroupManager {
                if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                   return collator.compare(first.getBucketName(), second.getBucketName());
                }
-               return -1;
+               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
             });
             int lastRank = 0;
             for (ImageEntity image : (List<ImageEntity>) images) {
@@ -541,14 +541,14 @@ public class GroupManager {
          Collator collator = Collator.getInstance(Locale.getDefault());
          // the camera bucket always comes first
          Collections.sort(list, (Comparator<ImageEntity>) (first, second) -> {
-            if ("Camera".equals(second.getBucketName())) {
-               return 1;
-            } else if ("Camera".equals(first.getBucketName())) {
-               return -1;
+            boolean firstCamera = "Camera".equals(first.getBucketName());
+            boolean secondCamera = "Camera".equals(second.getBucketName());
+            if (firstCamera || secondCamera) {
+               return Boolean.compare(secondCamera, firstCamera);
             } else if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                return collator.compare(first.getBucketName(), second.getBucketName());
             } else {
-               return -1;
+               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
             }
          });
       } else {
@@ -1027,7 +1027,7 @@ public class GroupManager {
             if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                return first.getBucketName().compareToIgnoreCase(second.getBucketName());
             } else {
-               return -1;
+               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
             }
          });
       } else if (sortType == 2) {
@@ -1119,7 +1119,7 @@ public class GroupManager {
             if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                return collator.compare(first.getBucketName(), second.getBucketName());
             } else {
-               return -1;
+               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
             }
          });
       } else if (sortType == 2) {
