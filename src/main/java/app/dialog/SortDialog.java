@@ -220,7 +220,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                     // Turning custom off clears the group's own sort (type 0, ascending) and then
                     // applies the choice globally. A single event covers both changes.
                     boolean changed = false;
-                    if (group.getImageSortType() > 0) {
+                    if (group != null && group.getImageSortType() > 0) {
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
                         AlbumManager.getInstance().updateGroup(group);
