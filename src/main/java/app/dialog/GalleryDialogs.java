@@ -360,6 +360,7 @@ public abstract class GalleryDialogs {
         TextDialog dialog = TextDialog.newInstance(activity);
         dialog.setMessage(activity.getString(ResourceIds3.settingsMessage));
         dialog.setOptions(mediaItem);
+        dialog.setConfirmListener(onClickListener);
         dialog.show(activity.getHostFragmentManager(), TextDialog.class.getName());
     }
 

@@ -37,13 +37,20 @@ public class TextDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(message)) {
             titleView.setText(message);
         }
-        // Without a listener the OK button does nothing. The listener is only read when the view
-        // is created.
-        if (confirmListener != null) {
-            okButton.setOnClickListener(confirmListener);
-        }
+        // The OK button dismisses the dialog and then calls the listener, if one is set. The
+        // listener is read when the button is clicked.
+        okButton.setOnClickListener(v -> {
+            dismiss();
+            if (confirmListener != null) {
+                confirmListener.onClick(v);
+            }
+        });
         dialogView.findViewById(Ids.dialog_cancel).setOnClickListener(v -> onCloseClick(v));
         return dialogView;
+    }
+
+    public void setConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
     }
 
     private void onCloseClick(View view) {
