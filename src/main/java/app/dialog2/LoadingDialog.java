@@ -46,6 +46,12 @@ public class LoadingDialog extends BaseDialogFragment<BActivity> implements Load
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDismissRequest() {
         dismiss();
     }
