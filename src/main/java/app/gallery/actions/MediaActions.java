@@ -579,7 +579,7 @@ public abstract class MediaActions {
                 } else {
                     // On Android 11 and later a failed rename is retried once with force mode on,
                     // unless the user cancelled; the forced call is made with force set to true.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !needErase[0]) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !force && !needErase[0]) {
                         renameImageWithFallback(context, imageEntity, newName, true, mediaItem, resultCallback);
                         return;
                     }
