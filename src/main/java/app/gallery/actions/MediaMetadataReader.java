@@ -85,10 +85,10 @@ public abstract class MediaMetadataReader {
                 }
             }
             if (latStr != null) {
-                // Removing everything except digits and dots also drops the signs, so the stored
-                // values are never negative.
-                String latStr2 = latStr.replaceAll("[^0-9.]+", "");
-                String lngStr2 = lngStr.replaceAll("[^0-9.]+", "");
+                // Removing everything except digits, dots and signs keeps the sign, so southern
+                // and western coordinates stay negative.
+                String latStr2 = latStr.replaceAll("[^0-9.+-]+", "");
+                String lngStr2 = lngStr.replaceAll("[^0-9.+-]+", "");
                 imageEntity.setLatitude(Double.parseDouble(latStr2));
                 imageEntity.setLongitude(Double.parseDouble(lngStr2));
             } else {

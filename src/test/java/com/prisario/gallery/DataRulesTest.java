@@ -3,6 +3,7 @@ package com.prisario.gallery;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import com.prisario.gallery.entity.GroupEntity;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import app.album.GroupManager;
 import app.gallery.actions.DefaultValues;
+import app.gallery.actions.MediaMetadataReader;
 import app.gallery.actions.SettingsStore;
 import data.AlbumManager;
 
@@ -116,6 +119,17 @@ public class DataRulesTest {
             names.add(((GroupEntity) group).getBucketName());
         }
         return names;
+    }
+
+    @Test
+    public void aVideoTakenSouthAndWestKeepsItsNegativeCoordinates() throws Exception {
+        ShadowMediaMetadataRetriever.addMetadata("/v.mp4", MediaMetadataRetriever.METADATA_KEY_LOCATION, "-33.4500-070.6667/");
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource("/v.mp4");
+        ImageEntity video = new ImageEntity();
+        MediaMetadataReader.readVideoLocation(video, retriever);
+        assertEquals(-33.45, video.getLatitude(), 1e-9);
+        assertEquals(-70.6667, video.getLongitude(), 1e-9);
     }
 
     @Test
