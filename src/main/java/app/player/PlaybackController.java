@@ -278,10 +278,10 @@ public class PlaybackController implements PlaybackListener {
      * the list, indexOf gives -1 and playback starts at item 0.
      */
     public void setPlaylist(final List list, final ImageEntity current, int playType) {
-        playlist.clear();
-        playlist.addAll(list);
-        currentIndex = list.indexOf(current);
         if (isMainThread()) {
+            playlist.clear();
+            playlist.addAll(list);
+            currentIndex = list.indexOf(current);
             // When the state is 4 and the new list is not empty, the renderer is reset to its
             // initial status before preparing.
             if (!list.isEmpty() && PlaybackController.getInstance().getPlayerStatus().getState() == 4) {
@@ -290,9 +290,10 @@ public class PlaybackController implements PlaybackListener {
             playerEngine.prepare(getCurrentEntity(), playType);
             postPlayListChanged();
         } else {
-            // The copy and the index above already happened on this thread. The posted call
-            // repeats them on the main thread and then prepares.
-            TimerManager.getInstance().post(() -> setPlaylistAsync(list, current, playType));
+            // A copy is taken on this thread. The posted call fills the playlist and sets the
+            // index on the main thread and then prepares.
+            final List copy = new ArrayList(list);
+            TimerManager.getInstance().post(() -> setPlaylistAsync(copy, current, playType));
         }
     }
 
