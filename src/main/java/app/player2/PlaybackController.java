@@ -161,6 +161,7 @@ public class PlaybackController {
                         uiHandler.obtainMessage(5, PlaybackStatus.create(play, 1, 1)).sendToTarget();
                     }
                 } catch (Exception e) {
+                    uiHandler.sendEmptyMessage(1);
                 } finally {
                     lock.unlock();
                 }
