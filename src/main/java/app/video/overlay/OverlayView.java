@@ -27,12 +27,11 @@ public abstract class OverlayView {
 
     protected void addToContainer() {
         FrameLayout frameLayout = (FrameLayout) activity.getContentView();
-        // These layout params are built but not passed to addView, so the view keeps its own
-        // params.
+        // These layout params are passed to addView, so the requested size and centring apply.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         layoutParams.gravity = 17;
         // Adding at the child count puts the overlay above all existing children.
-        frameLayout.addView(view, frameLayout.getChildCount());
+        frameLayout.addView(view, frameLayout.getChildCount(), layoutParams);
     }
 
     public void show() {
