@@ -348,7 +348,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         // Falls back to collage mode when no type is given. mode has to be set before initViews
         // reads it.
         mode = getIntent().getIntExtra("type", 1);
-        allImages = (List) ActivityCache.get("all_images_data", false);
+        allImages = (mode == 3 || mode == 4) ? (List) ActivityCache.get("all_images_data", false) : null;
         selectedImages = (List) ActivityCache.get("selected_images_data", false);
         return super.onPreCreate(bundle);
     }
