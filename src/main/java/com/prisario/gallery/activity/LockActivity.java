@@ -83,6 +83,12 @@ public class LockActivity extends BaseActivity implements LockListener, Countdow
     }
 
     @Override
+    protected void onDestroy() {
+        CountdownManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Tells subscribers the lock was dismissed without unlocking.
         EventBus.getInstance().post(new CancelLockEvent());
