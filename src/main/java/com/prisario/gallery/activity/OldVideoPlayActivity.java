@@ -103,7 +103,7 @@ public class OldVideoPlayActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.play_view_back) {
+        if (v.getId() == Ids.play_view_back || v.getId() == Ids.top_bar_back) {
             finish();
         }
 
