@@ -392,6 +392,7 @@ public class PhotoPreviewIntentActivity extends BaseActivity implements PopupMen
 
             @Override
             public void onOpenDetail() {
+                if (entities.isEmpty()) return;
                 DetailPreviewActivity.start(PhotoPreviewIntentActivity.this, getCurrentEntity());
             }
         });
