@@ -538,12 +538,12 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       super.onWindowFocusChanged(hasFocus);
       View layout;
       int visibility;
-      // The bottom bar is shown only while the window has focus. This does not check for a
-      // selector, so in selection mode it reappears on gaining focus.
+      // The bottom bar is shown only while the window has focus. On gaining focus it is shown
+      // only when no selector is set and the other controls are visible.
       if(hasFocus) {
          this.hideNavigationBar();
          layout = this.bottomLayout;
-         visibility = 0;
+         visibility = this.selector == null && this.topLayout.getVisibility() == 0 ? 0 : 8;
       } else {
          this.showNavigationBar();
          layout = this.bottomLayout;
