@@ -70,7 +70,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
          // Type 2 acts here only on an empty result. The radar stops and a dialog opens that
          // neither back nor an outside tap can dismiss, so its button, which finishes the screen,
          // is the only way out.
-         if (this.dataType == 2) {
+         if (this.dataType == 2 && list.isEmpty()) {
             if (list.isEmpty()) {
                RadarView radarView2 = this.radarView;
                if (radarView2 != null) {
@@ -85,7 +85,7 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
                dialog.show();
             }
          } else {
-            // Every other scan type shows its results on a separate screen
+            // Every other case shows its results on a separate screen
             ScanResultActivity.start(this, list, this.dataType);
             AndroidUtil.end(this);
          }
