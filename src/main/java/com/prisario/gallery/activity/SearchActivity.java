@@ -268,15 +268,15 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     }
 
     /**
-     * Collects the entries of list that the adapter's current image list does not contain.
+     * Collects the entries of the adapter's current image list that list does not contain.
      * onRefresh calls it with the new results before they are applied, so it compares the new
      * result set against the one still on screen.
      */
     private void postUnselectedImages(List<ImageEntity> list) {
         List<ImageEntity> imageEntityList = new ArrayList<>();
         List<ImageEntity> entities = resultManager.getImages();
-        for (ImageEntity entity : list) {
-            if (!entities.contains(entity)) {
+        for (ImageEntity entity : entities) {
+            if (!list.contains(entity)) {
                 imageEntityList.add(entity);
             }
         }
@@ -799,7 +799,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
     /**
      * Back unwinds one level at a time: first the preview, then any edit mode, then the activity.
-     * It finishes only when there is browsable content or the empty hint is already shown;
+     * It finishes only when there is no browsable content or the empty hint is already shown;
      * otherwise it clears the search back to the hint.
      */
     @Override
