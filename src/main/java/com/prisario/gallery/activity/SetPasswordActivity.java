@@ -230,6 +230,12 @@ public class SetPasswordActivity extends BaseActivity implements LockViewListene
     }
 
     @Override
+    protected void onDestroy() {
+        CountdownManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // No menu items are ever shown. Any item selection toggles the lock type.
         menu.clear();
