@@ -67,6 +67,10 @@ public class AppWallManager implements AppWallCallback {
         }
     }
 
+    public void removeListener(GiftDataSource.DataChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Opens the app wall; with no offers there is nothing to show, so nothing opens. */
     public void showAppWall(Activity activity) {
     }

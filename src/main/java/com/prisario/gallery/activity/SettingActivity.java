@@ -334,6 +334,7 @@ public class SettingActivity extends BaseActivity implements Runnable, GiftDataS
             DefaultValues.defaultDisplayFileName = false;
             EventBus.getInstance().post(new HidePrivacyTabEvent());
         }
+        AppWallManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
