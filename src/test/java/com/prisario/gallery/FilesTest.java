@@ -156,6 +156,13 @@ public class FilesTest {
         assertTrue(AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 2, 3000));
         assertEquals(trash.getString(R.string.dustbin_description, 30), MainFlow.text(trash, R.id.trashing_text));
 
+        // the toolbar's select button starts a selection; cancel ends it
+        TrashPhotoAdapter adapter = (TrashPhotoAdapter) list.getAdapter();
+        tap(trash.findViewById(R.id.home_select_button));
+        assertTrue(adapter.getSelector().isEditMode());
+        tap(trash, R.id.select_cancel_text);
+        assertFalse(adapter.getSelector().isEditMode());
+
         // the first (trashed last) full screen in the trash's preview: restore
         String restored = ((ImageEntity) ((TrashPhotoAdapter) list.getAdapter()).getPhotos().get(0)).getOriginalPath();
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.trashPhoto));

@@ -159,12 +159,6 @@ public class TrashActivity extends BaseImageActivity
         reloadData();
     }
 
-    private void refreshOnSelectionChange(boolean confirmed) {
-        if (confirmed) {
-            reloadData();
-        }
-    }
-
     /**
      * Flipper child 1 is the selection bar and child 0 the normal title. clearAnimation stops a
      * running show or hide before the next one starts. The count and the select-all toggle are
@@ -408,11 +402,9 @@ public class TrashActivity extends BaseImageActivity
                 }
             }
         } else if (view.getId() == selectAllId) {
-            // This button hands every photo to MediaActions.trashImages, the same call the restore
-            // button uses, and reloads on confirmation.
+            // This button enters selection mode, the same as the select menu item.
             if (trashAdapter.getPhotos().size() != 0) {
-                List<ImageEntity> allItems = trashAdapter.getPhotos();
-                MediaActions.trashImages(this, allItems, this::refreshOnSelectionChange);
+                trashAdapter.enterSelectionMode();
             } else {
                 ToastUtil.show(this, R.string.no_photo);
             }
