@@ -56,6 +56,12 @@ public class WelcomeActivity extends BaseActivity {
         AndroidUtil.end(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化并启动
      */
