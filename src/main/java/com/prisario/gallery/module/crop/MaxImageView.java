@@ -130,6 +130,7 @@ public class MaxImageView extends View {
         }
         currentScale = currentScale * scale;
         imageMatrix.postScale(scale, scale, scalePivotX, scalePivotY);
+        translateImage(0, 0);
     }
 
     /**
@@ -156,6 +157,8 @@ public class MaxImageView extends View {
         // A null argument keeps the current bitmap but still retries setup.
         if (bitmap != null) {
             this.bitmap = bitmap;
+            imageRect.setEmpty();
+            imageMatrix.reset();
         }
         if (setupBaseMatrix()) {
             invalidate();
