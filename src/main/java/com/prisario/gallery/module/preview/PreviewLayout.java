@@ -140,6 +140,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private PopupMenu popupMenu;
     private int paddingLeft;
     private int paddingRight = 0;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable slideRunnable = new Runnable() {
@@ -495,9 +496,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     @Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List<ImageEntity> list = event.getItems();
-        // Only batches of more than 50 items pass this check, and the check itself closes the
-        // preview; the code below then runs with the layout already closed.
-        if (items != null && isCountExceeded(list.size())) {
+        // Only batches of 50 or fewer items pass this check; larger batches close the preview
+        // instead.
+        if (items != null && !isCountExceeded(list.size())) {
             // The current entity is remembered before removal so its new index can be found
             // afterwards; if it was removed too, currentIndex keeps its old value.
             ImageEntity entity = items.get(currentIndex);
@@ -534,9 +535,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     jumpEntity = item;
                 }
             }
-            // As with deletion, only batches of more than 50 pass, and the check closes the
-            // preview first.
-            if (isCountExceeded(list.size())) {
+            // As with deletion, only batches of 50 or fewer pass; larger ones close the
+            // preview.
+            if (!isCountExceeded(list.size())) {
                 if (jumpEntity != null) {
                     items.removeAll(event.getItems());
                     // The jump target's batch is moved to the front and shown from index 0.
@@ -1177,7 +1178,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         pagerAdapter = new PreviewPagerAdapter(activity, items);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex, false);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             private void refreshPrevious(int position) {
                 pagerAdapter.refreshPage(position);
             }
@@ -1194,7 +1198,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 refreshInfo();
                 playVideoIfNeeded();
             }
-        });
+        };
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // Privacy mode is decided from the first item alone; the whole list is treated as private
         // or as public.
         if (items.size() > 0) {
