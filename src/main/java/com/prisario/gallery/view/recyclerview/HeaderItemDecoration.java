@@ -30,6 +30,33 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
     private final FastScrollSectionProvider provider;
     private final SparseArray<RecyclerView.ViewHolder> headerHolders = new SparseArray<>();
     private int boundPosition = RecyclerView.NO_POSITION;
+    private RecyclerView.Adapter observedAdapter;
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            boundPosition = RecyclerView.NO_POSITION;
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            boundPosition = RecyclerView.NO_POSITION;
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            boundPosition = RecyclerView.NO_POSITION;
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            boundPosition = RecyclerView.NO_POSITION;
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            boundPosition = RecyclerView.NO_POSITION;
+        }
+    };
     private int topAreaHeight;
     private final int[] location = new int[2];
     private final Rect childBounds = new Rect();
@@ -189,6 +216,14 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
      */
     @SuppressWarnings("unchecked")
     private View bindHeader(RecyclerView parent, RecyclerView.Adapter adapter, int position) {
+        if (adapter != observedAdapter) {
+            if (observedAdapter != null) {
+                observedAdapter.unregisterAdapterDataObserver(dataObserver);
+            }
+            adapter.registerAdapterDataObserver(dataObserver);
+            observedAdapter = adapter;
+            boundPosition = RecyclerView.NO_POSITION;
+        }
         int viewType = adapter.getItemViewType(position);
         RecyclerView.ViewHolder holder = headerHolders.get(viewType);
         if (holder == null) {
