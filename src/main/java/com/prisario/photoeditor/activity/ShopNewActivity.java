@@ -307,9 +307,15 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onClick(View v) {
-            // Frames that FrameHelper already reports as available ignore taps here.
-            if (FrameHelper.isAvailable(frame))
+            // Frames that FrameHelper already reports as available open photo selection directly.
+            if (FrameHelper.isAvailable(frame)) {
+                PhotoSelectListener availableListener = new PhotoSelectListener();
+                availableListener.setFrame(frame);
+                PhotoEditorLauncher.openPhotoSelect(ShopNewActivity.this, 0,
+                        new PhotoSelectParams().setOpenTag(-1).setMaxPhotoCount(18)
+                                .setPhotoSelectListener(availableListener));
                 return;
+            }
             int state = DownloadHelper.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
             // states 1 and 2: a download is already running
             if (state == 2 || state == 1)
