@@ -127,6 +127,7 @@ public class GroupAdapter extends HeaderRecyclerAdapter implements ItemMoveListe
         @Override
         public void onDragFinished() {
             if (recyclerView != null) {
+                recyclerView.removeCallbacks(addDecorationTask);
                 recyclerView.postDelayed(removeDecorationTask, 100);
             }
         }
