@@ -199,7 +199,7 @@ public class GroupedImageAdapter extends SectionAdapter
       for (ImageEntity image : childImages) {
         index++;
         if (image.equals(entityOfImage)) {
-          index += 1;
+          index += albums.isEmpty() ? 0 : 1;
           return index + albums.size();
         }
       }
