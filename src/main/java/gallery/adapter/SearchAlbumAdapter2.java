@@ -145,6 +145,8 @@ public class SearchAlbumAdapter2 extends HeaderRecyclerAdapter implements Slidin
         visibleImages.clear();
         albums.clear();
         visibleAlbums.clear();
+        groups.clear();
+        rebuildItems();
         notifyDataSetChanged();
     }
 
