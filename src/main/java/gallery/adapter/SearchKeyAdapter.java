@@ -74,9 +74,13 @@ public class SearchKeyAdapter extends HeaderRecyclerAdapter {
       @Override
       public void onClick(View v) {
          int position = getAdapterPosition();
+         if (position >= 0) {
+            // Rows above the keywords (the optional header) are not part of the keys list.
+            position -= getItemCount() - getContentCount();
+         }
          // A negative position means the holder is no longer bound, for example during removal.
          if (enabled && listener != null && position >= 0) {
-            // The adapter position is used as a list index with no header offset.
+            // The adapter position, less the header rows, is used as the list index.
             listener.onSearchKeyClick((SearchKeyEntity) keys.get(position));
          }
       }
