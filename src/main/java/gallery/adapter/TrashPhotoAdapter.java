@@ -301,7 +301,9 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
                     if (recyclerView != null && adapterPosition >= 0) {
                         recyclerView.smoothScrollToPosition(adapterPosition);
                     }
-                    setChecked(!this.checkBox.isSelected());
+                    if (adapterPosition >= 0) {
+                        setChecked(!this.checkBox.isSelected());
+                    }
                 }
             } else {
                 PhotoPreviewTrashActivity.startPreview(activity, photos, getAdapterPosition());
@@ -312,13 +314,16 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
         public boolean onLongClick(View view) {
             this.photoView.playClickAnim();
             if (!selector.isEditMode()) {
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition < 0) {
+                    return true;
+                }
                 selector.setEditMode(true);
                 // Marks the start item as already selected, so a drag that follows does not flip
                 // it back.
                 skipStart = true;
-                selector.setSelected((ImageEntity) photos.get(getAdapterPosition()), true);
+                selector.setSelected((ImageEntity) photos.get(adapterPosition), true);
                 refreshCheckState();
-                int adapterPosition = getAdapterPosition();
                 if (recyclerView != null && adapterPosition >= 0) {
                     recyclerView.postDelayed(() -> scrollToPosition(adapterPosition), 500L);
                 }
