@@ -184,9 +184,8 @@ public final class DialogBuilder {
         button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(dialog, which);
-            } else {
-                dialog.dismiss();
             }
+            dialog.dismiss();
         });
         return button;
     }
