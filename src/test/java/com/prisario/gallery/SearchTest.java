@@ -86,6 +86,18 @@ public class SearchTest {
     }
 
     @Test
+    public void backClearsTheSearchThenLeaves() throws Exception {
+        Activity search = openSearch();
+        EditText field = type(search, "Trips");
+        search.onBackPressed();
+        assertFalse(search.isFinishing());
+        assertEquals("", field.getText().toString());
+        assertTrue(search.findViewById(R.id.search_empty_view).isShown());
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void historyKeepsTheLastSearchFirstAndClearEmptiesItAfterConfirming() throws Exception {
         Activity search = openSearch();
         for (String text : new String[]{"Trips", "July", "Camera", "Trips"}) {
