@@ -112,7 +112,7 @@ public class GalleryAdapter extends DateGridAdapter implements SlidingSelectLayo
     }
 
     /** Enters selection mode, as the "select" menu item does. */
-    public void performSelectedAction() {
+    public void enterSelectionMode() {
         if (!selection.isEditMode()) {
             selection.setEditMode(true);
             refreshSelection();

@@ -35,9 +35,9 @@ public class AlbumGroupPage extends PrivacyAlbumBase {
     }
 
     @Override
-    public void exitSelectionMode() {
+    public void enterSelectionMode() {
         if (adapter != null) {
-            adapter.performSelectedAction();
+            adapter.enterSelectionMode();
         }
     }
 

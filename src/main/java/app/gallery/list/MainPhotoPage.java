@@ -263,7 +263,7 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
             // Select runs the selected action only when something is checked; otherwise it falls
             // through to the "no images" toast.
             if (adapter.getCheckedImages().size() != 0) {
-                adapter.performSelectedAction();
+                adapter.enterSelectionMode();
                 return;
             }
         } else if (item.getId() == StringIds.columns) {

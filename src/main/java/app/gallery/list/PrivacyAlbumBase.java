@@ -88,7 +88,7 @@ public abstract class PrivacyAlbumBase extends BaseAlbumPage implements ImageSel
         return false;
     }
 
-    public abstract void exitSelectionMode();
+    public abstract void enterSelectionMode();
 
     protected abstract void setupRecyclerView();
 

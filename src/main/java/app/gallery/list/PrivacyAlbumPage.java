@@ -99,7 +99,7 @@ public class PrivacyAlbumPage extends PrivacyAlbumBase {
     }
 
     @Override
-    public void exitSelectionMode() {
+    public void enterSelectionMode() {
         if (adapter != null) {
             adapter.enterSelectMode();
         }

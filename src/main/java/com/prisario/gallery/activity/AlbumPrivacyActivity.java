@@ -517,7 +517,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity implements View.On
         if (menuItem.getId() == ResourceIds3.resId2131822060) {
             // Entering select mode is refused with a toast when the album is empty.
             if (this.listPresenter.getAllItems().size() != 0) {
-                this.listPresenter.exitSelectionMode(); // the pages enter selection mode here
+                this.listPresenter.enterSelectionMode();
                 return;
             } else {
                 ToastUtil.show(this, ResourceIds3.resId2131821614);
