@@ -60,12 +60,12 @@ public class AllImagesPage extends GroupListPage {
     }
 
     @Override
-    protected List getAllImages() {
+    protected List getAllAlbums() {
         return imageAdapter.getGroups();
     }
 
     @Override
-    protected List getSelectedAlbums() {
+    protected List getAllImages() {
         return imageAdapter.getImages();
     }
 

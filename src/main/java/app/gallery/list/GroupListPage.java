@@ -161,8 +161,8 @@ public abstract class GroupListPage extends BaseAlbumPage {
         int count = getShareSelection().getSelectedItems().size() + selected.size();
         titleText.setText(activity.getString(Strings.selectedCount, count));
         // Select-all shows as checked only when every album and every image are selected.
-        selectAllButton.setSelected(selected.size() == getAllImages().size()
-                && getSelectedAlbums().size() == getShareSelection().getSelectedItems().size());
+        selectAllButton.setSelected(selected.size() == getAllAlbums().size()
+                && getAllImages().size() == getShareSelection().getSelectedItems().size());
         if (selected.size() <= 1 && getShareSelection().getSelectedItems().size() <= 0) {
             bottomBar.findViewById(Ids.bottomRename).setEnabled(true);
             bottomBar.findViewById(Ids.bottomRename).setAlpha(1.0f);
@@ -391,7 +391,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
                 }
                 // A name already used by an image bucket is refused with a message and the dialog
                 // stays open.
-                if (!GroupManager.hasBucketName(text, getAllImages())) {
+                if (!GroupManager.hasBucketName(text, getAllAlbums())) {
                     dialog.dismiss();
                     // The dialog closes before the rename check; a rename that canRename refuses
                     // ends silently.
@@ -426,10 +426,10 @@ public abstract class GroupListPage extends BaseAlbumPage {
         actions.add(MenuItem.create(Strings.edit));
         actions.add(MenuItem.createWithArrow(Strings.viewAs));
         // Sort is offered only while some album is selected.
-        if (!getSelectedAlbums().isEmpty())
+        if (!getAllImages().isEmpty())
             actions.add(MenuItem.createWithArrow(Strings.sortBy));
         // A slideshow is offered only with at least three images.
-        if (getAllImages().size() >= 3) actions.add(MenuItem.createWithArrow(Strings.slideshow));
+        if (getAllAlbums().size() >= 3) actions.add(MenuItem.createWithArrow(Strings.slideshow));
         actions.add(MenuItem.createWithArrow(Strings.displaySettings));
         actions.add(MenuItem.create(Strings.preview));
         actions.add(MenuItem.create(Strings.securitySettings));
@@ -489,7 +489,7 @@ public abstract class GroupListPage extends BaseAlbumPage {
             GalleryDialogs.showAddPrivacyDialog(activity);
         } else if (item.getId() == Strings.edit) {
             // Edit mode needs at least one album or image.
-            if (getSelectedAlbums().isEmpty() && getAllImages().isEmpty()) {
+            if (getAllImages().isEmpty() && getAllAlbums().isEmpty()) {
                 ToastUtil.show(activity, Strings.noContent);
                 return;
             }
@@ -553,9 +553,9 @@ public abstract class GroupListPage extends BaseAlbumPage {
 
     protected abstract GroupSelection getSelector();
 
-    protected abstract List getAllImages();
+    protected abstract List getAllAlbums();
 
-    protected abstract List getSelectedAlbums();
+    protected abstract List getAllImages();
 
     static class ListBundle {
         List albums;

@@ -57,14 +57,12 @@ public class SelectableGridView extends GroupListPage {
     }
 
     @Override
-    protected List getAllImages() {
+    protected List getAllAlbums() {
         return adapter.getAlbums();
     }
 
     @Override
-    protected List getSelectedAlbums() {
-        // This returns the adapter's getAllImages even though the method is named
-        // getSelectedAlbums.
+    protected List getAllImages() {
         return adapter.getAllImages();
     }
 
