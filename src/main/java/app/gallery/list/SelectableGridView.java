@@ -103,8 +103,8 @@ public class SelectableGridView extends GroupListPage {
             adapter.getAlbumSelector().setListener(albumListener);
         }
 
-        // Setup selection with header awareness
-        ItemSelectableCallback selTouch = new ItemSelectableCallback(position -> isHeaderPosition(position));
+        // Only album cells can be dragged to a new place
+        ItemSelectableCallback selTouch = new ItemSelectableCallback(position -> isAlbumPosition(position));
         ItemTouchHelper selTouchHelper = new ItemTouchHelper(selTouch);
         selTouchHelper.attachToRecyclerView(recyclerView);
         selTouch.setDragEnabled(false);
@@ -292,7 +292,7 @@ public class SelectableGridView extends GroupListPage {
         return pos;
     }
 
-    private boolean isHeaderPosition(int position) {
+    private boolean isAlbumPosition(int position) {
         return adapter.isAlbumItem(position);
     }
 
