@@ -365,12 +365,12 @@ public class GroupedImageAdapter extends SectionAdapter
   }
 
   /**
-   * Rows needed for a section at the given column count: 10 images at viewSize 4 gives ceil(2.5) =
-   * 3. Returns -1 for an out-of-range image section.
+   * Rows needed for the section that holds the position, at the given column count: 10 images at
+   * viewSize 4 gives ceil(2.5) = 3. Returns -1 for an out-of-range image section.
    */
   @Override
-  public int getSectionRowCount(int section) {
-    int[] positions = locate(section);
+  public int getSectionRowCount(int position) {
+    int[] positions = locate(position);
     if (positions.length <= 0) {
       return -1;
     }
