@@ -66,7 +66,7 @@ public class TrashActivity extends BaseImageActivity
     private TextView selectedCountText;
     private ImageView selectToggleButton;
 
-    private ImageView selectAllButton;
+    private ImageView selectButton;
     private ImageView moreButton;
 
     private SlidingSelectLayout slidingSelectLayout;
@@ -131,7 +131,7 @@ public class TrashActivity extends BaseImageActivity
             }
         }
         boolean isEmpty = list == null || list.isEmpty();
-        selectAllButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        selectButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         moreButton.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         galleryRecyclerView.setEmptyView(emptyView);
     }
@@ -190,9 +190,9 @@ public class TrashActivity extends BaseImageActivity
             Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
             toolbar.addView(actionBarView, layoutParams);
 
-            selectAllButton = actionBarView.findViewById(R.id.home_select_button);
-            selectAllButton.setVisibility(View.VISIBLE);
-            selectAllButton.setOnClickListener(this);
+            selectButton = actionBarView.findViewById(R.id.home_select_button);
+            selectButton.setVisibility(View.VISIBLE);
+            selectButton.setOnClickListener(this);
 
             moreButton = actionBarView.findViewById(R.id.home_more_button);
             moreButton.setOnClickListener(this);
@@ -370,10 +370,9 @@ public class TrashActivity extends BaseImageActivity
         }
 
         int id = view.getId();
-        int selectAllId = R.id.home_select_button;
         // Ids other than the two toolbar buttons are handled here; those two are handled in the
         // branches below.
-        if (id != selectAllId && id != R.id.home_more_button) {
+        if (id != R.id.home_select_button && id != R.id.home_more_button) {
             if (id == R.id.select_cancel_text) {
                 if (trashAdapter.getSelector().isEditMode()) {
                     trashAdapter.exitSelectionMode();
@@ -401,7 +400,7 @@ public class TrashActivity extends BaseImageActivity
                     return;
                 }
             }
-        } else if (view.getId() == selectAllId) {
+        } else if (view.getId() == R.id.home_select_button) {
             // This button enters selection mode, the same as the select menu item.
             if (trashAdapter.getPhotos().size() != 0) {
                 trashAdapter.enterSelectionMode();
