@@ -7,8 +7,8 @@ package com.prisario.gallery.view.recyclerview;
 public interface ItemMoveListener {
 
     /**
-     * The item at {@code fromPosition} has been dragged onto {@code toPosition}; the adapter moves
-     * it in its data and notifies the change.
+     * The item at {@code fromPosition} has been dragged onto {@code toPosition}; the listener moves
+     * it in its data, and the drag callback tells the adapter of the move.
      */
     void onItemMove(int fromPosition, int toPosition);
 }
