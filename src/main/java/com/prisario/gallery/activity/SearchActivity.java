@@ -105,7 +105,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
     private GalleryRecyclerView recyclerKeywords;
     private SearchKeyAdapter keywordAdapter;
     protected boolean allSelected;
-    private boolean emptyResults = true;
+    private boolean hasBrowsableContent = true;
     private ConstraintLayout keywordLayout;
     private GalleryRecyclerView recyclerAlbums;
     private GalleryRecyclerView recyclerGroups;
@@ -600,9 +600,8 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         resultManager.clearAll();
         emptyHint.setVisibility(View.VISIBLE);
         resultsView.setVisibility(View.GONE);
-        // Here the no-result view is shown only when there is no browsable content, using the
-        // inverted meaning of emptyResults described above.
-        noResultView.setVisibility(emptyResults ? View.GONE : View.VISIBLE);
+        // Here the no-result view is shown only when there is no browsable content.
+        noResultView.setVisibility(hasBrowsableContent ? View.GONE : View.VISIBLE);
     }
 
     protected void setSelectAll(boolean selected) {
@@ -668,11 +667,9 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
 
     protected void applySearchResult(Object data) {
         SearchResult result = (SearchResult) data;
-        // emptyResults is true when at least one album or group exists, so despite its name it
-        // means "there is browsable content"; people are not counted. onBackPressed and
-        // onCloseSearch read it with that meaning, so inverting it here changes when back leaves
-        // the screen.
-        emptyResults = !(result.albumItems.isEmpty() && result.groupItems.isEmpty());
+        // There is browsable content when at least one album or group exists; people are not
+        // counted.
+        hasBrowsableContent = !(result.albumItems.isEmpty() && result.groupItems.isEmpty());
         if (result.albumItems.isEmpty()) {
             groupResultA.setVisibility(View.GONE);
         } else {
@@ -700,7 +697,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
         // The hint is shown only when there is browsable content and no search key is active;
         // otherwise the result area stays visible, for example while a search from saved state is
         // being restored.
-        if (emptyResults && searchView.getSearchKeys().isEmpty()) {
+        if (hasBrowsableContent && searchView.getSearchKeys().isEmpty()) {
             emptyHint.setVisibility(View.VISIBLE);
             resultsView.setVisibility(View.GONE);
         } else {
@@ -813,7 +810,7 @@ public class SearchActivity extends BasePreviewActivity implements Runnable, Sea
             resultManager.clearGroupSelection();
         } else if (resultManager.getAlbumSelectorState().isEditMode()) {
             resultManager.clearAlbumSelection();
-        } else if (!emptyResults || emptyHint.getVisibility() == View.VISIBLE) {
+        } else if (!hasBrowsableContent || emptyHint.getVisibility() == View.VISIBLE) {
             if (SettingsStore.getInstance().isLockWhenLeaveFolder()) {
                 EventBus.getInstance().post(new LockPrivateEvent());
             }
