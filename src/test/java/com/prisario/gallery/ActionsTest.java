@@ -70,8 +70,8 @@ import data.AlbumManager;
 import resources.R;
 
 /**
- * The app's actions on photos: slideshow (J24), share (J18), wallpaper (J19), album shortcut
- * (J20), open with and camera (J21, J38) and the app wall (J40).
+ * The app's actions on photos: slideshow, share, wallpaper, album shortcut, open with and camera
+ * and the app wall.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest {

@@ -45,7 +45,7 @@ import java.util.List;
 import app.resources.R;
 
 /**
- * J22: the collage picker, reached from the tools tab and from an album's selection menu, hands
+ * The collage picker, reached from the tools tab and from an album's selection menu, hands
  * the picked photos, in the order on its strip, to the photo editor (its stand-in shows them).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,8 +56,8 @@ import gallery.adapter.TrashPhotoAdapter;
 import resources.R;
 
 /**
- * File operations: trash (J9), rename (J11), move and copy (J12), new album (J13), album
- * management (J14), cover (J15), labels and favourites (J17, J25), groups (J32), excluded albums (J33).
+ * File operations: trash, rename, move and copy, new album, album management, cover, labels and
+ * favourites, groups, excluded albums.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
@@ -444,7 +444,7 @@ public class FilesTest {
     @Test
     public void aLabelIsStoredAndFavouritesListTheirPhotos() throws Exception {
         Activity main = start("DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "DCIM/Camera/c.jpg");
-        // J17: a label for a, shown in its details
+        // a label for a, shown in its details
         select(main, "a.jpg");
         more(main, "Add label");
         ((EditText) MainFlow.dialog().findViewById(R.id.name_edit_text)).setText("Beach day");
@@ -459,7 +459,7 @@ public class FilesTest {
         details.finish();
         tap(shown(main, R.id.selectCancel));
 
-        // J25: a and b in Favorites; then b leaves it
+        // a and b in Favorites; then b leaves it
         select(main, "a.jpg", "b.jpg");
         more(main, main.getString(R.string.add_to_favorites));
         assertTrue(AppHost.idleUntil(() -> "2".equals(toolCount(main, "Favorites")), 3000));

@@ -39,7 +39,7 @@ import data.AlbumManager;
 import gallery.adapter.AlbumListAdapter;
 import resources.R;
 
-/** Requests from other apps: view an image (J6) and pick a photo (J37). */
+/** Requests from other apps: view an image and pick a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentsTest {
 

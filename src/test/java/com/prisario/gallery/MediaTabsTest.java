@@ -51,7 +51,7 @@ import gallery.adapter.GalleryAdapter;
 import resourceids.StringIds;
 import resources.R;
 
-/** J2-J5 and J16: the photos tab, the albums tab, an album, the preview and the details. */
+/** The photos tab, the albums tab, an album, the preview and the details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class MediaTabsTest {
@@ -182,7 +182,7 @@ public class MediaTabsTest {
         RecyclerView grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
         assertEquals(List.of("t2.png", "t1.png", "t3.png"), MainFlow.shownFiles(grid));
 
-        // J36: timeline view off, then Sort by, the rows picked by their labels, ascending
+        // timeline view off, then Sort by, the rows picked by their labels, ascending
         MainFlow.tap(album, R.id.album_image_menu);
         MainFlow.tapMenu("Timeline view");
         MainFlow.tapInDialog(R.id.option2_layout);

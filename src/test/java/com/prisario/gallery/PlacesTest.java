@@ -30,7 +30,7 @@ import java.util.Locale;
 import data.AlbumManager;
 import resources.R;
 
-/** J23: photos with GPS positions in two places show two place albums under Locations. */
+/** Photos with GPS positions in two places show two place albums under Locations. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PlacesTest.PlaceGeocoder.class)

@@ -36,7 +36,7 @@ import scanner.ImageScanner;
 import scanner.MediaScanner;
 
 /**
- * J35: the similar-photo scan from Settings. Besides the test's photos the storage holds a.jpg
+ * The similar-photo scan from Settings. Besides the test's photos the storage holds a.jpg
  * (red) and b.jpg (blue), of the same size.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.gallery.actions.SettingsStore;
 import resources.R;
 
 /**
- * J34: the search screen finds albums, months and nothing, and keeps the history of searches.
+ * The search screen finds albums, months and nothing, and keeps the history of searches.
  * The storage holds a.jpg (Camera) and b.jpg (Trips) of September 2020 and c.jpg (Trips) of
  * July 2017.
  */

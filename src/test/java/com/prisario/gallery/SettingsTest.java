@@ -49,7 +49,7 @@ import picker.PickerNames;
 import resources.R;
 
 /**
- * J39: each settings row changes its own setting, the app shows it, and it holds after a restart.
+ * Each settings row changes its own setting, the app shows it, and it holds after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -56,7 +56,7 @@ import download.DownloadManager;
 import editorserver.EditorResourceServer;
 
 /**
- * J41: the editor shop lists the frames of the resource server (its stand-in on this machine, whose
+ * The editor shop lists the frames of the resource server (its stand-in on this machine, whose
  * address the test gives the app as its server setting) and downloads and unpacks one on a tap.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import gallery.adapter.GalleryAdapter;
 import gallery.adapter.GroupAdapter;
 import resources.R;
 
-/** J1: from the launcher through the storage prompt to the main screen and its four tabs. */
+/** From the launcher through the storage prompt to the main screen and its four tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartTest {

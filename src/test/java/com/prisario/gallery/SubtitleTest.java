@@ -42,7 +42,7 @@ import data.AlbumManager;
 import subtitleserver.SubtitleServer;
 
 /**
- * J42: a video's .srt beside it is shown cue by cue; subtitles found through the subtitle server
+ * A video's .srt beside it is shown cue by cue; subtitles found through the subtitle server
  * (its stand-in on this machine, whose address is the app's server setting) are downloaded into
  * the subtitle folder and shown.
  */

@@ -131,7 +131,7 @@ public class VaultTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J27: the first opening of tab 2 sets a 4-digit password twice, then a question and answer. */
+    /** The first opening of tab 2 sets a 4-digit password twice, then a question and answer. */
     @Test
     public void setPasswordAndQuestion() throws Exception {
         MainActivity main = main();
@@ -164,7 +164,7 @@ public class VaultTest {
         shows(main.findViewById(R.id.view_pager), "No photos or videos in Private album");
     }
 
-    /** A password "1234" and a question set up earlier (J27). */
+    /** A password "1234" and a question set up earlier. */
     static void givenPassword() {
         prefs().edit().putString("password", "1234").putInt("key_lock_sytle", 0)
                 .putString("question", "In which city were you born?").putString("answer", "Rome").commit();
@@ -175,7 +175,7 @@ public class VaultTest {
     }
 
     /**
-     * J28 and the lock-out boundary: four wrong passwords are refused, the fifth locks input for
+     * The lock-out boundary: four wrong passwords are refused, the fifth locks input for
      * the 30 s countdown (even the right password is ignored then); after it the tries start again
      * and the right password opens the private grid.
      */
@@ -207,7 +207,7 @@ public class VaultTest {
         shows(main.findViewById(R.id.view_pager), "No photos or videos in Private album");
     }
 
-    /** J28: with "lock immediately" on, leaving a private screen and coming back shows LockActivity. */
+    /** With "lock immediately" on, leaving a private screen and coming back shows LockActivity. */
     @Test
     public void lockImmediately() throws Exception {
         givenPassword();
@@ -226,7 +226,7 @@ public class VaultTest {
         assertTrue(lockScreen.get().isFinishing());
     }
 
-    /** J29: "forgot password" asks the saved question; a wrong answer is refused, the right one resets. */
+    /** "Forgot password" asks the saved question; a wrong answer is refused, the right one resets. */
     @Test
     public void forgotPassword() throws Exception {
         givenPassword();
@@ -273,7 +273,7 @@ public class VaultTest {
         AppHost.idle(500);
     }
 
-    /** J30: private album "Secret" is created with a photo and renamed; sorting reorders the grid. */
+    /** Private album "Secret" is created with a photo and renamed; sorting reorders the grid. */
     @Test
     public void privateAlbums() throws Exception {
         givenPassword();
@@ -306,7 +306,7 @@ public class VaultTest {
     }
 
     /**
-     * J31: changing the password asks for the old one first; switching the lock style to pattern
+     * Changing the password asks for the old one first; switching the lock style to pattern
      * (a pattern is set on the way) makes the lock page ask for the pattern.
      */
     @Test

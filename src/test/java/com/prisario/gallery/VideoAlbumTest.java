@@ -35,7 +35,7 @@ import app.resources.R;
 import app.shortcut.ShortcutUtil;
 
 /**
- * J36: the Videos album pinned to the home screen opens the video album screen.
+ * The Videos album pinned to the home screen opens the video album screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

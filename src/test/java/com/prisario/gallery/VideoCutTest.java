@@ -33,7 +33,7 @@ import app.resources.R;
 import data.AlbumManager;
 
 /**
- * J10: the preview's cut button trims a video to the range chosen on the cut screen.
+ * The preview's cut button trims a video to the range chosen on the cut screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -48,7 +48,7 @@ import app.resources.R;
 import data.AlbumManager;
 
 /**
- * J7: a video tapped in an album opens the full-screen player on the album's videos; J8: a video
+ * A video tapped in an album opens the full-screen player on the album's videos; a video
  * sent by another app plays in the app's player.
  */
 @RunWith(RobolectricTestRunner.class)
