@@ -147,10 +147,10 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
     */
    private void refreshDisplayState() {
       if(this.selector == null) {
-         this.bottomLayout.setVisibility(0);
+         this.bottomLayout.setVisibility(View.VISIBLE);
       }
 
-      this.topLayout.setVisibility(0);
+      this.topLayout.setVisibility(View.VISIBLE);
       ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getTheme();
       this.viewPager.setBackgroundColor(colors.getMode());
       if(this.landscape) {
@@ -195,11 +195,11 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
 
    private void updateTitleVisibility() {
       if(SettingsStore.getInstance().isDisplayFileName()) {
-         this.titleView.setVisibility(0);
-         this.fallbackView.setVisibility(8);
+         this.titleView.setVisibility(View.VISIBLE);
+         this.fallbackView.setVisibility(View.GONE);
       } else {
-         this.titleView.setVisibility(8);
-         this.fallbackView.setVisibility(0);
+         this.titleView.setVisibility(View.GONE);
+         this.fallbackView.setVisibility(View.VISIBLE);
       }
 
    }
@@ -209,7 +209,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
          View bar = this.topBar;
          byte visibility;
          if(this.landscape) {
-            visibility = 8;
+            visibility = View.GONE;
          } else {
             visibility = 0;
          }
@@ -225,10 +225,10 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
     */
    private void hideControls() {
       if(this.selector == null) {
-         this.bottomLayout.setVisibility(8);
+         this.bottomLayout.setVisibility(View.GONE);
       }
 
-      this.topLayout.setVisibility(8);
+      this.topLayout.setVisibility(View.GONE);
       this.viewPager.setBackgroundColor(this.getResources().getColor(R.color.black));
       this.hideStatusBar();
    }
@@ -263,9 +263,9 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
          });
          // Selection mode shows the select button in place of the delete/restore bar.
          if(this.selector != null) {
-            this.topLayout.setVisibility(0);
-            this.selectButton.setVisibility(0);
-            this.bottomLayout.setVisibility(8);
+            this.topLayout.setVisibility(View.VISIBLE);
+            this.selectButton.setVisibility(View.VISIBLE);
+            this.bottomLayout.setVisibility(View.GONE);
             ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getTheme();
             this.viewPager.setBackgroundColor(colors.getMode());
          }
@@ -326,7 +326,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       SlideTouchLayout layout = (SlideTouchLayout)this.findViewById(R.id.slide_touch_layout);
       this.slideTouchHelper = new SlideTouchHelper(this, layout, entity -> scrollToEntity(entity));
       this.viewPager = (ViewPager2)view.findViewById(R.id.preview_pager);
-      this.topLayout = (ViewGroup)view.findViewById(R.id.preview_top_trash);
+      this.topLayout = view.findViewById(R.id.preview_top_trash);
       this.fallbackView = this.findViewById(R.id.title_fallback);
       this.titleView = (TextView)this.findViewById(R.id.file_title);
       this.dateView = (TextView)this.topLayout.findViewById(R.id.preview_date_trash);
@@ -335,7 +335,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       if(SettingsStore.getInstance().isShowPicTime()) {
          visibility = 0;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       textView.setVisibility(visibility);
@@ -344,7 +344,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       if(SettingsStore.getInstance().isShowPicTime()) {
          visibility = 0;
       } else {
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       textView.setVisibility(visibility);
@@ -359,7 +359,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
 
       pathText.setVisibility(pathVisibility);
       this.updateTitleVisibility();
-      this.bottomLayout = (ViewGroup)view.findViewById(R.id.preview_bottom_layout);
+      this.bottomLayout = view.findViewById(R.id.preview_bottom_layout);
       this.selectButton = (ImageView)view.findViewById(R.id.select_picture);
       this.selectButton.setOnClickListener(this::onStartClick);
       ThemeColors colors = (ThemeColors)ThemeRegistry.getInstance().getTheme();
@@ -370,18 +370,18 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
 
       // Editing, sharing, details and set-as actions do not apply to trashed items, so they are
       // hidden; restore is shown in their place.
-      view.findViewById(R.id.preview_filter).setVisibility(8);
-      view.findViewById(R.id.preview_eraser).setVisibility(8);
-      view.findViewById(R.id.preview_crop).setVisibility(8);
+      view.findViewById(R.id.preview_filter).setVisibility(View.GONE);
+      view.findViewById(R.id.preview_eraser).setVisibility(View.GONE);
+      view.findViewById(R.id.preview_crop).setVisibility(View.GONE);
       this.findViewById(R.id.file_title).setOnClickListener(v -> onInfoClick(v));
       view.findViewById(R.id.back_press).setOnClickListener(this::onStartClick);
-      this.bottomLayout.findViewById(R.id.preview_details).setVisibility(8);
-      this.bottomLayout.findViewById(R.id.switch_pic_layout).setVisibility(8);
-      this.bottomLayout.findViewById(R.id.faces_rl).setVisibility(8);
-      this.bottomLayout.findViewById(R.id.share_preview).setVisibility(8);
-      this.bottomLayout.findViewById(R.id.set_as).setVisibility(8);
+      this.bottomLayout.findViewById(R.id.preview_details).setVisibility(View.GONE);
+      this.bottomLayout.findViewById(R.id.switch_pic_layout).setVisibility(View.GONE);
+      this.bottomLayout.findViewById(R.id.faces_rl).setVisibility(View.GONE);
+      this.bottomLayout.findViewById(R.id.share_preview).setVisibility(View.GONE);
+      this.bottomLayout.findViewById(R.id.set_as).setVisibility(View.GONE);
       this.bottomLayout.findViewById(R.id.preview_delete).setOnClickListener(this::onStartClick);
-      this.bottomLayout.findViewById(R.id.trash_restore_image).setVisibility(0);
+      this.bottomLayout.findViewById(R.id.trash_restore_image).setVisibility(View.VISIBLE);
       this.bottomLayout.findViewById(R.id.trash_restore_image).setOnClickListener(this::onStartClick);
       boolean isLandscape;
       // An orientation value of 2 is ORIENTATION_LANDSCAPE.
@@ -448,7 +448,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
     * them.
     */
    public void toggleControls() {
-      if(this.topLayout.getVisibility() == 0) {
+      if(this.topLayout.getVisibility() == View.VISIBLE) {
          if(this.hasWindowFocus()) {
             this.hideControls();
          }
@@ -487,7 +487,7 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
       this.landscape = isLandscape;
       // The status bar is changed only while controls are visible. In immersive mode it stays
       // hidden.
-      if(this.topLayout.getVisibility() == 0) {
+      if(this.topLayout.getVisibility() == View.VISIBLE) {
          if(this.landscape) {
             this.hideStatusBar();
          } else {
@@ -522,11 +522,11 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
             } else if(id == R.id.preview_delete) {
                List list = new ArrayList(1);
                list.add(this.getCurrentEntity());
-               MediaActions.confirmDeleteImages(this, list, (MediaActions.ResultCallback)null);
+               MediaActions.confirmDeleteImages(this, list, null);
             } else if(id == R.id.trash_restore_image) {
                List list = new ArrayList(1);
                list.add(this.getCurrentEntity());
-               MediaActions.trashImages(this, list, (MediaActions.ResultCallback)null);
+               MediaActions.trashImages(this, list, null);
             }
 
          }
@@ -536,20 +536,17 @@ public class PhotoPreviewTrashActivity extends BaseActivity {
    @Override
    public void onWindowFocusChanged(boolean hasFocus) {
       super.onWindowFocusChanged(hasFocus);
-      View layout;
       int visibility;
       // The bottom bar is shown only while the window has focus. On gaining focus it is shown
       // only when no selector is set and the other controls are visible.
       if(hasFocus) {
          this.hideNavigationBar();
-         layout = this.bottomLayout;
-         visibility = this.selector == null && this.topLayout.getVisibility() == 0 ? 0 : 8;
+         visibility = this.selector == null && this.topLayout.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE;
       } else {
          this.showNavigationBar();
-         layout = this.bottomLayout;
-         visibility = 8;
+         visibility = View.GONE;
       }
 
-      layout.setVisibility(visibility);
+      this.bottomLayout.setVisibility(visibility);
    }
 }
