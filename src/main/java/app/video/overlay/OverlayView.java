@@ -3,6 +3,7 @@ package app.video.overlay;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public abstract class OverlayView {
         FrameLayout frameLayout = (FrameLayout) activity.getContentView();
         // These layout params are passed to addView, so the requested size and centring apply.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         // Adding at the child count puts the overlay above all existing children.
         frameLayout.addView(view, frameLayout.getChildCount(), layoutParams);
     }
