@@ -33,10 +33,7 @@ public class DialogActionHandler implements DialogHost.DialogCallback {
     builder.title = activity.getString(ResourceIds3.actionDialogTitle);
     builder.contentView = activity.getLayoutInflater().inflate(ResourceIdsPrimary.dialogActionContent,
         null);
-    builder.positiveListener = (dialog, which) -> {
-      Runnable runnable1 = runnable;
-      runAndDismiss(runnable1, dialog, which);
-    };
+    builder.positiveListener = (dialog, which) -> runAndDismiss(runnable, dialog, which);
     builder.negativeListener = (dialog, which) -> dismissOnly(dialog, which);
     DialogBuilder.show(activity, builder);
   }
