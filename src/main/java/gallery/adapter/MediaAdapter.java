@@ -124,9 +124,9 @@ public class MediaAdapter extends SectionAdapter
      */
     public int indexOf2(ImageEntity imageEntity) {
         int i = -1;
-        for (ImageEntity imageEntity2 : (List<ImageEntity>) this.images) {
+        for (ImageEntity image : (List<ImageEntity>) this.images) {
             i++;
-            if (imageEntity2.equals(imageEntity)) {
+            if (image.equals(imageEntity)) {
                 return i + getSectionCount() + this.groups.size();
             }
         }
@@ -193,22 +193,19 @@ public class MediaAdapter extends SectionAdapter
      * example, moving from 1 to 3 swaps 0 with 1, then 1 with 2.
      */
     @Override // com.prisario.gallery.view.recyclerview.ItemMoveListener
-    public void onItemMove(int i, int i2) {
-        int i3 = i - 1;
-        int i4 = i2 - 1;
-        if (isValidPosition(i3) && isValidPosition(i4)) {
-            if (i3 < i4) {
-                while (i3 < i4) {
-                    int i5 = i3 + 1;
-                    Collections.swap(this.groups, i3, i5);
-                    i3 = i5;
+    public void onItemMove(int fromPosition, int toPosition) {
+        int from = fromPosition - 1;
+        int to = toPosition - 1;
+        if (isValidPosition(from) && isValidPosition(to)) {
+            if (from < to) {
+                while (from < to) {
+                    Collections.swap(this.groups, from, from + 1);
+                    from++;
                 }
-            } else if (i3 > i4) {
-                while (i3 > i4) {
-                    List list = this.groups;
-                    int i6 = i3 - 1;
-                    Collections.swap(list, i3, i6);
-                    i3 = i6;
+            } else if (from > to) {
+                while (from > to) {
+                    Collections.swap(this.groups, from, from - 1);
+                    from--;
                 }
             }
             // Saving the new order and setting sort type 4 only happens when both indices are
@@ -219,12 +216,12 @@ public class MediaAdapter extends SectionAdapter
     }
 
     /**
-     * Positions from i to i2 inclusive are set to selectState. The start of the drag is the
+     * Positions from start to end inclusive are set to selectState. The start of the drag is the
      * exception when dragging is set. Positions on the far side of dragFrom, against the drag
      * direction, get the opposite state. Rows that are off screen are not touched.
      */
     @Override // com.prisario.gallery.view.recyclerview.SlidingSelectLayout.SlidingSelectListener
-    public void selectRange(int i, int i2) {
+    public void selectRange(int start, int end) {
         if (!this.selectionHelper.isEditMode()) {
             return;
         }
@@ -234,11 +231,10 @@ public class MediaAdapter extends SectionAdapter
         if (layoutManager == null) {
             return;
         }
-        int min = Math.min(i, i2);
-        int max = Math.max(i, i2);
+        int min = Math.min(start, end);
+        int max = Math.max(start, end);
         while (min <= max) {
-            int i3 = this.dragFrom;
-            boolean z = (min < i3 && i < i2) || (min > i3 && i > i2) ? !this.selectState : this.selectState;
+            boolean selected = (min < this.dragFrom && start < end) || (min > this.dragFrom && start > end) ? !this.selectState : this.selectState;
             // Skipping dragFrom is required here, because otherwise min would never advance and
             // the loop would not end.
             if (this.dragging && min == this.dragFrom) {
@@ -248,7 +244,7 @@ public class MediaAdapter extends SectionAdapter
                 if (findViewByPosition != null) {
                     RecyclerView.ViewHolder childViewHolder = this.recyclerView.getChildViewHolder(findViewByPosition);
                     if (childViewHolder instanceof ImageHolder) {
-                        ((ImageHolder) childViewHolder).setItemChecked(z);
+                        ((ImageHolder) childViewHolder).setItemChecked(selected);
                     }
                 }
                 min++;
@@ -306,11 +302,11 @@ public class MediaAdapter extends SectionAdapter
     }
 
     @Override // com.prisario.gallery.view.recyclerview.StickyHeaderCallback
-    public int getItemHeight(RecyclerView recyclerView, int i) {
+    public int getItemHeight(RecyclerView recyclerView, int viewType) {
         int topDecorationHeight;
         int bottomDecorationHeight;
-        int i2 = 0;
-        if (isGroupType(i)) {
+        int decorationHeight = 0;
+        if (isGroupType(viewType)) {
             if (recyclerView.getChildCount() > 0) {
                 View childAt = recyclerView.getChildAt(0);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -321,10 +317,10 @@ public class MediaAdapter extends SectionAdapter
                     topDecorationHeight = layoutManager.getTopDecorationHeight(childAt);
                     bottomDecorationHeight = layoutManager.getBottomDecorationHeight(childAt);
                 }
-                i2 = topDecorationHeight + bottomDecorationHeight;
+                decorationHeight = topDecorationHeight + bottomDecorationHeight;
             }
-            return i2 + DensityUtil.dp2px(this.activity, 56.0f);
-        } else if (i == 1) {
+            return decorationHeight + DensityUtil.dp2px(this.activity, 56.0f);
+        } else if (viewType == 1) {
             View inflate = this.inflater.inflate(ResourceIdsPrimary.item_album, null);
             inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
             return (recyclerView.getWidth() / DefaultValues.albumViewSize) + inflate.getMeasuredHeight();
@@ -338,17 +334,17 @@ public class MediaAdapter extends SectionAdapter
      * empty.
      */
     @Override // com.prisario.gallery.view.recyclerview.FastScrollSectionProvider
-    public String getSectionTitle(int i) {
-        int[] locate = locate(i);
-        String str = "";
+    public String getSectionTitle(int position) {
+        int[] locate = locate(position);
+        String title = "";
         if (!this.groups.isEmpty() && !this.images.isEmpty()) {
             if (locate[0] == 0) {
-                str = this.activity.getResources().getString(ResourceIds3.section_albums);
+                title = this.activity.getResources().getString(ResourceIds3.section_albums);
             } else {
-                str = this.activity.getResources().getString(ResourceIds3.section_images);
+                title = this.activity.getResources().getString(ResourceIds3.section_images);
             }
         }
-        return str;
+        return title;
     }
 
     @Override // com.prisario.gallery.view.recyclerview.FastScrollSectionProvider
@@ -360,19 +356,19 @@ public class MediaAdapter extends SectionAdapter
      * columns take 3 rows. Returns -1 for a position that cannot be located.
      */
     @Override // com.prisario.gallery.view.recyclerview.StickyHeaderCallback
-    public int getSectionRowCount(int i) {
-        int[] locate = locate(i);
+    public int getSectionRowCount(int position) {
+        int[] locate = locate(position);
         if (locate.length <= 0) {
             return -1;
         }
-        int i2 = locate[0];
+        int section = locate[0];
         if (!this.groups.isEmpty() && locate[0] == 0) {
             return (int) Math.ceil((this.groups.size() * 1.0f) / DefaultValues.albumViewSize);
         }
         if (!this.groups.isEmpty()) {
-            i2--;
+            section--;
         }
-        if (i2 < 0 || i2 >= this.images.size()) {
+        if (section < 0 || section >= this.images.size()) {
             return -1;
         }
         return (int) Math.ceil((this.images.size() * 1.0f) / DefaultValues.viewSize);
@@ -421,34 +417,34 @@ public class MediaAdapter extends SectionAdapter
 
 
     /**
-     * i2 is the index within the section. Out-of-range indices are ignored. A payload updates only
-     * the check state.
+     * index is the position within the section. Out-of-range indices are ignored. A payload
+     * updates only the check state.
      */
     @Override // gallery.adapter.SectionAdapter
-    public void bindItem(RecyclerView.ViewHolder viewHolder, int i, int i2, List list) {
+    public void bindItem(RecyclerView.ViewHolder viewHolder, int section, int index, List payloads) {
         if (viewHolder instanceof AlbumHolder) {
             AlbumHolder albumHolder = (AlbumHolder) viewHolder;
-            if (list == null || list.isEmpty()) {
-                if (i2 < 0 || i2 >= this.groups.size()) {
+            if (payloads == null || payloads.isEmpty()) {
+                if (index < 0 || index >= this.groups.size()) {
                     return;
                 }
-                albumHolder.bind((GroupEntity) this.groups.get(i2));
+                albumHolder.bind((GroupEntity) this.groups.get(index));
                 return;
             }
             albumHolder.updateSelection();
         } else {
             ImageHolder imageHolder = (ImageHolder) viewHolder;
-            if (list == null || list.isEmpty()) {
-                if (i2 < 0 || i2 >= this.images.size()) {
+            if (payloads == null || payloads.isEmpty()) {
+                if (index < 0 || index >= this.images.size()) {
                     return;
                 }
-                imageHolder.bind((ImageEntity) this.images.get(i2));
+                imageHolder.bind((ImageEntity) this.images.get(index));
                 return;
             }
-            if (i2 < 0 || i2 >= this.images.size()) {
+            if (index < 0 || index >= this.images.size()) {
                 return;
             }
-            imageHolder.updateCheck((ImageEntity) this.images.get(i2));
+            imageHolder.updateCheck((ImageEntity) this.images.get(index));
         }
     }
 
