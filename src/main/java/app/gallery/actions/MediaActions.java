@@ -537,25 +537,25 @@ public abstract class MediaActions {
         }
         task.setTaskListener(new ImageTaskListener() {
 
-            private static void updateMediaId(ImageEntity imageEntity2, String str, Uri uri) {
+            private static void updateMediaId(ImageEntity renamed, String scannedPath, Uri uri) {
                 // The scan result is applied only if the entity still has the scanned path.
-                if (str.equals(imageEntity2.getPath())) {
-                    imageEntity2.setMediaId(ContentUris.parseId(uri));
+                if (scannedPath.equals(renamed.getPath())) {
+                    renamed.setMediaId(ContentUris.parseId(uri));
                 }
             }
 
             @Override
             public void onItemFinished(Context context2, TaskItem taskItem, boolean success) {
                 if (success) {
-                    ImageEntity imageEntity2 = (ImageEntity) taskItem.getData();
-                    String u = imageEntity2.getPath();
-                    imageEntity2.setPath(imageEntity2.getTargetPath());
-                    AlbumManager.getInstance().updatePath(imageEntity2, u);
-                    ImageRepository.getInstance().notifyRenamed(u, imageEntity2.getTargetPath());
-                    FileUtils.touchFile(imageEntity2.getPath());
+                    ImageEntity renamed = (ImageEntity) taskItem.getData();
+                    String oldPath = renamed.getPath();
+                    renamed.setPath(renamed.getTargetPath());
+                    AlbumManager.getInstance().updatePath(renamed, oldPath);
+                    ImageRepository.getInstance().notifyRenamed(oldPath, renamed.getTargetPath());
+                    FileUtils.touchFile(renamed.getPath());
                     // The renamed file is rescanned so the entity gets its new media id from the
                     // returned URI.
-                    MediaScannerConnection.scanFile(context2, new String[]{imageEntity2.getPath()}, null, (path, uri) -> updateMediaId(imageEntity2, path, uri));
+                    MediaScannerConnection.scanFile(context2, new String[]{renamed.getPath()}, null, (path, uri) -> updateMediaId(renamed, path, uri));
                 }
             }
 
@@ -960,13 +960,13 @@ public abstract class MediaActions {
 
     private static void editPhoto(ImageEntity imageEntity, BaseActivity activity) {
         String outputDir = null;
-        String u = imageEntity.getPath();
+        String path = imageEntity.getPath();
         // The output folder is set only for accessible paths; private items are saved next to
         // their original location.
-        if (MediaUriUtils.isAccessible(u)) {
+        if (MediaUriUtils.isAccessible(path)) {
             outputDir = (imageEntity.isPrivate() ? new File(imageEntity.getOriginalPath()) : new File(imageEntity.getPath())).getParent();
         }
-        PhotoEditSaveDelegate photoEditSaveDelegate = new PhotoEditSaveDelegate(u);
+        PhotoEditSaveDelegate photoEditSaveDelegate = new PhotoEditSaveDelegate(path);
         PhotoEditorLauncher.openEditor(activity, 3, new EditorParams().setOutputDir(outputDir).setGoShareDelegate(photoEditSaveDelegate).setPhotoSaveListener(photoEditSaveDelegate).setImageEntity(imageEntity));
     }
 
