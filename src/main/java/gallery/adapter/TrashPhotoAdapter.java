@@ -298,12 +298,13 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
                     PhotoPreviewTrashActivity.startPreviewWithSelector(activity, photos, selector, getAdapterPosition());
                 } else {
                     int adapterPosition = getAdapterPosition();
-                    if (recyclerView != null && adapterPosition >= 0) {
+                    if (adapterPosition < 0) {
+                        return;
+                    }
+                    if (recyclerView != null) {
                         recyclerView.smoothScrollToPosition(adapterPosition);
                     }
-                    if (adapterPosition >= 0) {
-                        setChecked(!this.checkBox.isSelected());
-                    }
+                    setChecked(!this.checkBox.isSelected());
                 }
             } else {
                 PhotoPreviewTrashActivity.startPreview(activity, photos, getAdapterPosition());
@@ -324,7 +325,7 @@ public class TrashPhotoAdapter extends RecyclerView.Adapter implements SlidingSe
                 skipStart = true;
                 selector.setSelected((ImageEntity) photos.get(adapterPosition), true);
                 refreshCheckState();
-                if (recyclerView != null && adapterPosition >= 0) {
+                if (recyclerView != null) {
                     recyclerView.postDelayed(() -> scrollToPosition(adapterPosition), 500L);
                 }
             }
