@@ -71,19 +71,17 @@ public class ScanActivity extends BaseActivity implements Runnable, MediaScanner
          // neither back nor an outside tap can dismiss, so its button, which finishes the screen,
          // is the only way out.
          if (this.dataType == 2 && list.isEmpty()) {
-            if (list.isEmpty()) {
-               RadarView radarView2 = this.radarView;
-               if (radarView2 != null) {
-                  radarView2.stop();
-               }
-
-               BaseDialog dialog = new MessageDialog(this, this.getString(StringIds.noResultTitle), this.getString(StringIds.noResultMessage), true, (view) -> {
-                  this.onCloseClick(view);
-               });
-               dialog.setCancelOnBack(false);
-               dialog.setCancelOnTouchOutside(false);
-               dialog.show();
+            RadarView radarView2 = this.radarView;
+            if (radarView2 != null) {
+               radarView2.stop();
             }
+
+            BaseDialog dialog = new MessageDialog(this, this.getString(StringIds.noResultTitle), this.getString(StringIds.noResultMessage), true, (view) -> {
+               this.onCloseClick(view);
+            });
+            dialog.setCancelOnBack(false);
+            dialog.setCancelOnTouchOutside(false);
+            dialog.show();
          } else {
             // Every other case shows its results on a separate screen
             ScanResultActivity.start(this, list, this.dataType);
