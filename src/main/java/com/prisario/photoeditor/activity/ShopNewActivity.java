@@ -309,11 +309,7 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
         public void onClick(View v) {
             // Frames that FrameHelper already reports as available open photo selection directly.
             if (FrameHelper.isAvailable(frame)) {
-                PhotoSelectListener availableListener = new PhotoSelectListener();
-                availableListener.setFrame(frame);
-                PhotoEditorLauncher.openPhotoSelect(ShopNewActivity.this, 0,
-                        new PhotoSelectParams().setOpenTag(-1).setMaxPhotoCount(18)
-                                .setPhotoSelectListener(availableListener));
+                selectPhotosForFrame();
                 return;
             }
             int state = DownloadHelper.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
@@ -342,12 +338,17 @@ public class ShopNewActivity extends BaseActivity implements View.OnClickListene
                 // UnzipUtils.isReady, so a tap during unpacking does nothing.
                 if (!UnzipUtils.isReady(frame.getSavePath(), frame.getUnzipPath()))
                     return;
-                PhotoSelectListener photoSelectListener = new PhotoSelectListener();
-                photoSelectListener.setFrame(frame);
-                PhotoEditorLauncher.openPhotoSelect(ShopNewActivity.this, 0,
-                        new PhotoSelectParams().setOpenTag(-1).setMaxPhotoCount(18)
-                                .setPhotoSelectListener(photoSelectListener));
+                selectPhotosForFrame();
             }
+        }
+
+        /** Opens photo selection, up to 18 photos, for this cell's frame. */
+        private void selectPhotosForFrame() {
+            PhotoSelectListener photoSelectListener = new PhotoSelectListener();
+            photoSelectListener.setFrame(frame);
+            PhotoEditorLauncher.openPhotoSelect(ShopNewActivity.this, 0,
+                    new PhotoSelectParams().setOpenTag(-1).setMaxPhotoCount(18)
+                            .setPhotoSelectListener(photoSelectListener));
         }
 
         @Override
