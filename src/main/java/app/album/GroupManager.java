@@ -105,7 +105,7 @@ public class GroupManager {
                if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                   return collator.compare(first.getBucketName(), second.getBucketName());
                }
-               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
+               return compareEmptyNameFirst(first.getBucketName(), second.getBucketName());
             });
             int lastRank = 0;
             for (ImageEntity image : (List<ImageEntity>) images) {
@@ -548,7 +548,7 @@ public class GroupManager {
             } else if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                return collator.compare(first.getBucketName(), second.getBucketName());
             } else {
-               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
+               return compareEmptyNameFirst(first.getBucketName(), second.getBucketName());
             }
          });
       } else {
@@ -1010,6 +1010,14 @@ public class GroupManager {
       return Long.compare(firstValue, secondValue);
    }
 
+   /**
+    * The order of two names of which at least one is empty: an empty name comes first, and two
+    * empty names are equal.
+    */
+   private static int compareEmptyNameFirst(String first, String second) {
+      return Boolean.compare(TextUtils.isEmpty(second), TextUtils.isEmpty(first));
+   }
+
    private static boolean isPrimaryAlbum(GroupEntity entity) {
       int albumId = entity.getAlbumId();
       return albumId == 3 || albumId == 2 || albumId == 6 || albumId == 15;
@@ -1027,7 +1035,7 @@ public class GroupManager {
             if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                return first.getBucketName().compareToIgnoreCase(second.getBucketName());
             } else {
-               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
+               return compareEmptyNameFirst(first.getBucketName(), second.getBucketName());
             }
          });
       } else if (sortType == 2) {
@@ -1119,7 +1127,7 @@ public class GroupManager {
             if (!TextUtils.isEmpty(first.getBucketName()) && !TextUtils.isEmpty(second.getBucketName())) {
                return collator.compare(first.getBucketName(), second.getBucketName());
             } else {
-               return Boolean.compare(TextUtils.isEmpty(second.getBucketName()), TextUtils.isEmpty(first.getBucketName()));
+               return compareEmptyNameFirst(first.getBucketName(), second.getBucketName());
             }
          });
       } else if (sortType == 2) {
