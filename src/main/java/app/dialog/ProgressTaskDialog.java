@@ -38,9 +38,7 @@ public class ProgressTaskDialog extends BaseDialog {
             @Override
             public void handleMessage(Message msg) {
                 if (listener != null) {
-                    // onComplete is called here and again by onDismissed when dismiss() runs, so
-                    // listeners may see it twice.
-                    listener.onComplete();
+                    // onComplete runs once, from onDismissed when dismiss() runs below.
                     ToastUtil.show(ProgressTaskDialog.this.context, R.string.privatespace_lock_folder_success);
                 }
                 dismiss();

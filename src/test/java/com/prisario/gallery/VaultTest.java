@@ -52,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.dialog.ProgressTaskDialog;
 import app.dialog.SettingsPermissionDialog;
 import privacy.PrivacyAlbumManager;
 import gallery.adapter.GroupImageAdapter;
@@ -303,6 +304,13 @@ public class VaultTest {
         sort(main, R.id.orderDescending);
         assertEquals(Color.BLUE, firstPhotoColor(grid(main, MediaAdapter.class)));
         assertEquals(5, prefs().getInt("private_grid_sort_type", 0));
+
+        // a folder taken into the vault reports its completion once
+        String left = AppHost.photo("Pictures/Left/o.jpg", Color.GRAY, 1_600_000_000_000L).getParent();
+        int[] completions = {0};
+        new ProgressTaskDialog(main, () -> completions[0]++).startProcessing(List.of(left));
+        AppHost.idle(500);
+        assertEquals(1, completions[0]);
     }
 
     /**
