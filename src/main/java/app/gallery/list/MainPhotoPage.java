@@ -294,13 +294,10 @@ public class MainPhotoPage extends BaseAlbumPage implements ImageSelection.Selec
         List groups = (List) data;
         adapter.setItems(groups);
         ((MainActivity) activity).setSelectedCount(groups.size());
-        // The loader is hidden once data is non-empty or defaultShowLocation is set. Otherwise it
-        // keeps spinning over an empty list.
-        if (DefaultValues.defaultShowLocation || !groups.isEmpty()) {
-            loadingView.cancelAnimation();
-            loadingView.setVisibility(View.GONE);
-            recyclerView.setEmptyView(emptyView);
-        }
+        // The loader is hidden once data has loaded; an empty list then shows the empty view.
+        loadingView.cancelAnimation();
+        loadingView.setVisibility(View.GONE);
+        recyclerView.setEmptyView(emptyView);
         if (DialogHost.needsPermission(activity, 3)) {
             permissionView.setVisibility(View.VISIBLE);
         } else {

@@ -102,6 +102,16 @@ public class StartTest {
     }
 
     @Test
+    public void anEmptyLibraryStopsTheLoaderAndShowsTheEmptyText() throws Exception {
+        AppHost.storage();
+        MainActivity main = MainFlow.launchToMain();
+        AppHost.idle(500);
+        View page = ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0);
+        assertEquals(View.GONE, page.findViewById(R.id.loadingView).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
     public void refusedStorageShowsTheSettingsDialogAndNoMainScreen() throws Exception {
         AppHost.storage();
         Activity welcome = AppHost.launch();
