@@ -83,7 +83,7 @@ public class ImageAlbumFragment extends BaseAlbumFragment {
 
     @Override
     public void selectAll() {
-        adapter.enterSelectMode();
+        adapter.setSelectMode(true);
     }
 
     @Override

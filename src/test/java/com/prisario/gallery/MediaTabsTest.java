@@ -197,6 +197,11 @@ public class MediaTabsTest {
             grid = MainFlow.lists(album.getWindow().getDecorView()).get(0);
             assertEquals(List.of(order[1], order[2], order[3]), MainFlow.shownFiles(grid));
         }
+        // select all, out of the timeline view too, checks every photo of the album
+        MainFlow.tap(album, R.id.album_image_menu);
+        MainFlow.tapMenu("Select all");
+        AppHost.idle(300);
+        assertTrue(MainFlow.texts(album).contains("3 selected"));
     }
 
     @Test
