@@ -98,8 +98,7 @@ public class GroupGridPage extends BaseGroupPage {
     }
 
     public List getSelectedItems() {
-        // Returns the adapter's display list, not a filtered list of checked items.
-        return adapter.getDisplayList();
+        return loader.getSelectedItems();
     }
 
     @Override
@@ -129,7 +128,7 @@ public class GroupGridPage extends BaseGroupPage {
     }
 
     public int getSelectedCount() {
-        return adapter.getDisplayList().size();
+        return loader.getSelectedItems().size();
     }
 
     private void showContent() {
