@@ -31,10 +31,8 @@ public abstract class SettingsPromptDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutIds.layout_settings_prompt, null);
-        // The cancel view opens settings and the ok view only dismisses, so the IDs and handlers
-        // are crossed as written.
-        view.findViewById(ViewIds.cancel).setOnClickListener(this::onSettingsClick);
-        view.findViewById(ViewIds.ok).setOnClickListener(this::onCancelClick);
+        view.findViewById(ViewIds.cancel).setOnClickListener(this::onCancelClick);
+        view.findViewById(ViewIds.ok).setOnClickListener(this::onSettingsClick);
         return view;
     }
 }
