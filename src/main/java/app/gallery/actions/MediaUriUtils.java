@@ -140,8 +140,7 @@ public abstract class MediaUriUtils {
                 new String[] { MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.MEDIA_TYPE },
                 sb.toString(),
                 pathArray, null);
-            // Results come in cursor order, not list order. Paths without a row are left out
-            // without notice.
+            // Results come in cursor order, not list order.
             while (cursor != null && cursor.moveToNext()) {
                 long id = cursor.getLong(0);
                 int mediaType = cursor.getInt(1);
@@ -159,8 +158,8 @@ public abstract class MediaUriUtils {
             CursorUtils.closeQuietly(cursor);
         }
 
-        // File URIs are used only when no path matched at all.
-        if (uris.isEmpty()) {
+        // File URIs are used for the whole list unless every path matched, so none is left out.
+        if (uris.size() < list.size()) {
             uris = getFileUris(context, list);
         }
         return uris;
