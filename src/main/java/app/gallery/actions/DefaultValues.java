@@ -23,8 +23,6 @@ public abstract class DefaultValues {
     public static boolean defaultAutoPlayGif = false;
     public static boolean defaultAutoPlayVideo = false;
 
-    public static boolean defaultShowLocation = false;
-
     public static boolean defaultDisplayFileName = false;
     public static boolean defaultUseEnglish = false;
 
